@@ -1,0 +1,21 @@
+package app.camera.callbacks;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDelivery implements Runnable {
+    public final CameraView.CameraViewHost owner;
+    public final Bitmap bitmap;
+
+    public BitmapDelivery(CameraView.CameraViewHost owner, Bitmap bitmap) {
+        this.owner = owner;
+        this.bitmap = bitmap;
+    }
+
+    /**
+     * Passes the stored bitmap, with null in place of a result object.
+     */
+    @Override
+    public final void run() {
+        this.owner.cameraView.captureTarget.onCaptured(this.bitmap, null);
+    }
+}

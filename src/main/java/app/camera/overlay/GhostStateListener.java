@@ -1,0 +1,23 @@
+package app.camera.overlay;
+
+import com.tallario.mobile.essentials.views.TallaRioCameraView;
+
+import app.camera.overlay.callback.Callback;
+
+public final class GhostStateListener implements Callback {
+    public final TallaRioCameraView view;
+
+    @Override
+    public final void onStateChanged(boolean z) {
+        TallaRioCameraView tallaRioCameraView = this.view;
+        // Desire stays on while this flag, the shutter or the restriction warning is active,
+        // evaluated under the shared state lock.
+        synchronized (tallaRioCameraView.stateLock) {
+            tallaRioCameraView.setHasDesire(z || tallaRioCameraView.trackingView.isShutterActive() || tallaRioCameraView.restrictionView.isWarningActive());
+        }
+    }
+
+    public GhostStateListener(TallaRioCameraView tallaRioCameraView) {
+        this.view = tallaRioCameraView;
+    }
+}

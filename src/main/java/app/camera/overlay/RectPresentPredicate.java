@@ -1,0 +1,20 @@
+package app.camera.overlay;
+
+import com.tallario.mobile.essentials.views.TallaRioCameraView;
+
+import app.camera.overlay2.OverlayItem;
+
+import h.a.s.m_2;
+
+public final class RectPresentPredicate implements m_2 {
+    public static final RectPresentPredicate INSTANCE = new RectPresentPredicate();
+
+    @Override
+    public final boolean test(Object o) {
+        // Matches only items whose bounds are set; the cast throws if given anything other than an
+        // OverlayItem.
+        OverlayItem overlayItem = (OverlayItem) o;
+        int i = TallaRioCameraView.maxHistorySize;
+        return overlayItem.bounds != null;
+    }
+}

@@ -1,0 +1,8 @@
+package app.camera.state;
+
+/**
+ * camera state flag holder
+ */
+public interface FlagHolder {
+
+}

@@ -1,0 +1,19 @@
+package app.camera.view;
+
+/**
+ * Sets the measured flag each time it runs; nothing else.
+ */
+public final class ReadyFlagSetter implements Runnable {
+
+    public ReadyFlagSetter(final CameraView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.measured.set(true);
+    }
+
+    public final CameraView owner;
+
+}

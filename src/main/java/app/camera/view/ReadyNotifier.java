@@ -1,0 +1,19 @@
+package app.camera.view;
+
+/**
+ * Fires the camera view's trigger listener each time it runs.
+ */
+public final class ReadyNotifier implements Runnable {
+
+    public ReadyNotifier(final CaptureCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.cameraView.triggerListener.onTriggered();
+    }
+
+    public final CaptureCallback owner;
+
+}

@@ -1,0 +1,36 @@
+package app.camera.view;
+
+public final class UseCaseUnbinder implements Runnable {
+
+    public UseCaseUnbinder(final CameraView owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Resets firstAttach, then unbinds each use case only if the provider reports it bound. Only
+     * unbound ones are set to null.
+     */
+    @Override
+    public void run() {
+        owner.firstAttach.set(true);
+        if (owner.cameraProvider != null) {
+            if (owner.preview != null && owner.cameraProvider.c(owner.preview)) {
+                owner.cameraProvider.d(owner.preview);
+                owner.preview = null;
+            }
+            if (owner.imageCapture != null && owner.cameraProvider.c(owner.imageCapture)) {
+                owner.cameraProvider.d(owner.imageCapture);
+                owner.imageCapture = null;
+            }
+
+            // Re-checks cameraProvider before the analysis use case is unbound.
+            if (owner.cameraProvider != null && owner.imageAnalysis != null && owner.cameraProvider.c(owner.imageAnalysis)) {
+                owner.cameraProvider.d(owner.imageAnalysis);
+                owner.imageAnalysis = null;
+            }
+        }
+    }
+
+    public final CameraView owner;
+
+}

@@ -1,0 +1,33 @@
+package app.detail;
+
+import android.content.DialogInterface;
+
+import com.tallario.mobile.plugins.main.activities.DetailActivity;
+import com.tallario.mobile.plugins.main.sync.PluginSyncService;
+
+import app.dao.AppDataAccess;
+import app.order.dao.OrientationDaoImpl;
+
+public final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+
+    public final DetailActivity activity;
+
+    public ConfirmDeleteListener(DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Without an orderId nothing is cleared. A failed clear is swallowed. In both cases the
+        // adapter refresh and the sync scheduling still run.
+        if (this.activity.orderId != null) {
+            try {
+                ((OrientationDaoImpl) AppDataAccess.getOrientationDao()).clearPathSyncedByOrder(this.activity.orderId);
+            } catch (Exception e) { /* ignore */ }
+        }
+
+        this.activity.adapter.g();
+
+        PluginSyncService.scheduleSync(this.activity);
+    }
+}

@@ -1,0 +1,84 @@
+package app.detail;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import plugin.order.list.adapter.DelegateAdapter;
+import app.timing.DelayedJob;
+import app.globals.AppGlobals;
+
+import com.tallario.app.R;
+import com.tallario.mobile.plugins.main.activities.DetailCarouselActivity;
+
+import java.util.List;
+
+/**
+ * Delegate that renders one decision button per DelayedJob in the list.
+ */
+public final class DecisionListAdapter
+        implements DelegateAdapter.AdapterDelegate
+{
+
+    /**
+     * Raw list; each entry is cast to DelayedJob when bound, so any other element type fails
+     * there.
+     */
+    public final List items; //<DelayedJob>
+    public final boolean allowDecision;
+    public final d.b.c.h_2 listener;
+
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent,
+                                                    int viewType)
+    {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View child = inflater.inflate(R.layout.com_tallario_mobile_plugins_main_item_detail_list_decision,
+                parent, false);
+        return new DetailCarouselActivity.DecisionViewHolder(child);
+    }
+
+    @Override
+    public void bindViewHolder(RecyclerView.ViewHolder holder,
+                               int position,
+                               DelegateAdapter adapter)
+    {
+        final DetailCarouselActivity.DecisionViewHolder p = (DetailCarouselActivity.DecisionViewHolder) holder;
+        final DelayedJob job = (DelayedJob) this.items.get(position);
+        // startDelay is used as a drawable resource id; if loading fails, the exception is
+        // swallowed and the button keeps the icon it already had.
+        try {
+            Drawable d = AppGlobals.context.getDrawable(job.startDelay);
+            // The icon is placed above the button text.
+            p.decisionButton.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
+        }
+        catch (Exception ignored) {
+        }
+        // The int overload of setText treats repeatCount as a string resource id.
+        p.decisionButton.setText(job.repeatCount);
+        // The button is disabled only when allowDecision and job.cancelable are both true.
+        boolean disabled = this.allowDecision && job.cancelable;
+        p.decisionButton.setEnabled(!disabled);
+        // A new listener is set on every bind so recycled rows act on their current job.
+        p.decisionButton.setOnClickListener(new ConfirmCacheClickListener(this.listener, job));
+    }
+
+    public DecisionListAdapter(List items,
+                               boolean allowDecision,
+                               d.b.c.h_2 listener)
+    {
+        this.items = items;
+        this.allowDecision = allowDecision;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        // The count reads the live list, so changes to it must be followed by an adapter notify.
+        return this.items.size();
+    }
+}

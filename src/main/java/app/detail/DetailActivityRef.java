@@ -1,0 +1,14 @@
+package app.detail;
+
+import com.tallario.mobile.plugins.main.activities.DetailActivity;
+
+/**
+ * Holds a detail activity reference.
+ */
+public final class DetailActivityRef {
+    public final DetailActivity activity;
+
+    public DetailActivityRef(DetailActivity detailActivity) {
+        this.activity = detailActivity;
+    }
+}

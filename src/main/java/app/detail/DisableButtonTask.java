@@ -1,0 +1,26 @@
+package app.detail;
+
+import com.tallario.mobile.plugins.main.activities.SettingsProxyActivity;
+
+/**
+ * UI-thread task that disables the save button via validateInput(false).
+ */
+public final class DisableButtonTask implements Runnable {
+
+    public final SettingsProxyActivity activity;
+    public final SettingsProxyActivity.ProxyCallback callback;
+
+    public DisableButtonTask(SettingsProxyActivity a, SettingsProxyActivity.ProxyCallback c) {
+        activity = a;
+        callback = c;
+    }
+
+    @Override
+    public final void run() {
+        SettingsProxyActivity activity = this.activity;
+        SettingsProxyActivity.ProxyCallback callback = this.callback;
+        // callback must be a SettingsValidator; any other ProxyCallback causes a
+        // ClassCastException.
+        activity.validateButton.setEnabled(((SettingsValidator) callback).validateInput(false));
+    }
+}

@@ -1,0 +1,23 @@
+package app.detail;
+
+import app.guideline.model.OrderRecord;
+import h.a.s.h_2;
+
+public final class StatusCodeMapper implements h_2 {
+
+    public static final StatusCodeMapper INSTANCE = new StatusCodeMapper();
+
+    /**
+     * Returns 0 without an original, 2 when a synced status exists, and 1 otherwise.
+     */
+    @Override
+    public Object a(Object o) {
+        OrderRecord orientation = (OrderRecord) o;
+
+        if (orientation.hasOriginal() == false) {
+            return 0;
+        }
+
+        return orientation.hasSyncedStatus() ? 2 : 1;
+    }
+}

@@ -1,0 +1,18 @@
+package app.detail;
+
+import android.net.Uri;
+
+import h.a.s.m_2;
+
+/**
+ * True only for a non-null Uri with a non-null path; a non-Uri argument throws ClassCastException.
+ */
+public final class UriPathValidator implements m_2 {
+    public static final UriPathValidator INSTANCE = new UriPathValidator();
+
+    @Override
+    public final boolean test(Object obj) {
+        Uri uri = (Uri) obj;
+        return uri != null && uri.getPath() != null;
+    }
+}

@@ -1,0 +1,16 @@
+package app.garnoria.ui;
+
+import com.tallario.mobile.plugin.types.OrientationType;
+
+import h.a.s.m_2;
+
+public final class ActiveOrientationFilter implements m_2<OrientationType> {
+    public static final ActiveOrientationFilter INSTANCE
+            = new ActiveOrientationFilter();
+
+    @Override
+    public boolean test(OrientationType item) {
+        // NONE and deprecated orientations never get a row in the list.
+        return (item != OrientationType.NONE && !item.isDeprecated());
+    }
+}

@@ -1,0 +1,29 @@
+package app.garnoria.ui;
+
+import com.tallario.mobile.plugin.types.CutType;
+import com.tallario.mobile.plugin.types.OrientationType;
+
+import app.guideline.model.GuidelineDescriptor;
+
+import h.a.s.h_2;
+
+public final class OrientationToCutResultMapper implements h_2<OrientationType, GuidelineDescriptor> {
+    public final CutType cutType;
+
+    public OrientationToCutResultMapper(final CutType type) {
+        this.cutType = type;
+    }
+
+    @Override
+    public GuidelineDescriptor a(final OrientationType type) {
+        // Position 0 is a placeholder that saveOrders overwrites. Orientations with a skipped
+        // result always get CutType.NONE, whatever cut type was chosen.
+        return new GuidelineDescriptor(
+                0,
+                type,
+                type.hasSkippedResult()
+                        ? CutType.NONE
+                        : cutType
+        );
+    }
+}

@@ -1,0 +1,21 @@
+package app.guideline.model.convert;
+
+import h.a.s.m_2;
+
+public final class SimpleNameFilter implements m_2 {
+
+    public final String simpleName;
+
+    public SimpleNameFilter(String simpleName) {
+        this.simpleName = simpleName;
+    }
+
+    /**
+     * The input must be a Class, or a ClassCastException is thrown. Matching uses the simple name
+     * only, ignoring the package.
+     */
+    @Override
+    public final boolean test(Object convertibleClassValue) {
+        return simpleName.equals(((Class) convertibleClassValue).getSimpleName());
+    }
+}

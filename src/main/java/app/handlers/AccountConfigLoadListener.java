@@ -1,0 +1,43 @@
+package app.handlers;
+
+import com.tallario.app.activities.SettingsAccountActivity;
+import com.tallario.mobile.plugins.main.remote.UserConfig;
+
+import app.prefs.UserConfigStore;
+
+public class AccountConfigLoadListener implements UserConfig.OnLoadEventListener {
+   public final SettingsAccountActivity activity;
+
+   @Override
+   public void onInvalidTokenError(String s) {
+   }
+
+   public AccountConfigLoadListener(SettingsAccountActivity settingsAccountActivity) {
+      this.activity = settingsAccountActivity;
+   }
+
+   @Override
+   public void onProgressChanged(boolean z) {
+   }
+
+   @Override
+   public void onError() {
+   }
+
+   @Override
+   public void onLoaded(String s, UserConfig userConfig) {
+      // Both fields are cleared first. This listener then loads the stored config and leaves
+      // guidelineId null.
+      this.activity.savedConfig = null;
+      this.activity.guidelineId = null;
+      if (userConfig != null) {
+         // Loaded before applyAccountConfig runs. A null config skips both steps.
+         this.activity.savedConfig = UserConfigStore.load();
+         this.activity.applyAccountConfig(s, userConfig);
+      }
+   }
+
+   @Override
+   public void onNetworkError() {
+   }
+}

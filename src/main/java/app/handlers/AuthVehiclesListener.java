@@ -1,0 +1,60 @@
+package app.handlers;
+
+import android.widget.TextView;
+
+import com.tallario.app.R;
+import com.tallario.app.activities.AuthActivity;
+import com.tallario.mobile.plugins.main.remote.RemoteVehicles;
+
+import app.guideline.model.Vehicle;
+import app.prefs.UserConfigStore;
+
+import java.util.List;
+
+public class AuthVehiclesListener implements RemoteVehicles.OnLoadEventListener {
+   public final AuthActivity activity;
+
+   @Override
+   public void onInvalidRemote() {
+      // Only an invalid remote clears the stored user config before failing. The other errors keep
+      // it.
+      UserConfigStore.clear();
+      this.activity.handleVehiclesFailure();
+   }
+
+   @Override
+   public void onLoaded(List<Vehicle> list) {
+      // The loaded list itself is not used. Only the success is reported.
+      this.activity.handleVehiclesLoaded();
+   }
+
+   @Override
+   public void onProgressChanged(boolean z) {
+      // The status text changes only when loading starts.
+      if (z) {
+         TextView statusText = this.activity.statusText;
+         if (statusText != null) {
+            statusText.setText(R.string.auth_load_vehicles);
+         }
+      }
+   }
+
+   public AuthVehiclesListener(AuthActivity authActivity) {
+      this.activity = authActivity;
+   }
+
+   @Override
+   public void onError() {
+      this.activity.handleVehiclesFailure();
+   }
+
+   @Override
+   public void onUnauthorizedError() {
+      this.activity.handleVehiclesFailure();
+   }
+
+   @Override
+   public void onNetworkError() {
+      this.activity.handleVehiclesFailure();
+   }
+}

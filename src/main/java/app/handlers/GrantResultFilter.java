@@ -1,0 +1,15 @@
+package app.handlers;
+
+public final class GrantResultFilter implements h.a.s.m_2 {
+   public final int[] grantResults;
+
+   @Override
+   public final boolean test(Object obj) {
+      // Keeps indices whose grant result is non-zero. 0 is PackageManager.PERMISSION_GRANTED.
+      return this.grantResults[((Integer)obj).intValue()] != 0;
+   }
+
+   public GrantResultFilter(int[] iArr) {
+      this.grantResults = iArr;
+   }
+}

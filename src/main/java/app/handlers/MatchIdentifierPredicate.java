@@ -1,0 +1,19 @@
+package app.handlers;
+
+import com.tallario.app.activities.SettingsAccountActivity;
+import com.tallario.mobile.plugins.main.remote.UserConfigLocation;
+
+public final class MatchIdentifierPredicate implements h.a.s.m_2 {
+    public final SettingsAccountActivity activity;
+
+    public MatchIdentifierPredicate(SettingsAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean test(Object o) {
+        // Throws if currentIdentifier is null, which logout sets. Each item must be a
+        // UserConfigLocation.
+        return activity.currentIdentifier.equals(((UserConfigLocation) o).getIdentifier());
+    }
+}

@@ -1,0 +1,41 @@
+package app.handlers;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tallario.app.activities.SmartCameraActivity;
+
+import plugin.order.list.adapter.DelegateAdapter;
+
+import java.util.List;
+
+/**
+ * Captures the bound position and adapter state, so a click on one orientation icon forwards them
+ * to onOrientationSelected.
+ */
+public final class OrientationClickListener implements View.OnClickListener {
+   public final SmartCameraActivity.OrientationHolder holder;
+   public final RecyclerView recyclerView;
+   public final d.u.b.a0 layoutManager;
+   public final DelegateAdapter selection;
+   public final List items;
+   /**
+    * Fixed when the icon is bound. Each rebind creates a new listener with the current position.
+    */
+   public final int position;
+
+   @Override
+   public final void onClick(View view) {
+      SmartCameraActivity.OrientationIconHolder.onOrientationSelected(this.holder, this.recyclerView, this.layoutManager, this.selection, this.items, this.position);
+   }
+
+   public OrientationClickListener(SmartCameraActivity.OrientationHolder orientationHolder, RecyclerView recyclerView, d.u.b.a0 a0Var, DelegateAdapter delegateAdapter, List list, int i) {
+      this.holder = orientationHolder;
+      this.recyclerView = recyclerView;
+      this.layoutManager = a0Var;
+      this.selection = delegateAdapter;
+      this.items = list;
+      this.position = i;
+   }
+}

@@ -1,0 +1,23 @@
+package app.handlers;
+
+import com.tallario.app.activities.SmartCameraActivity;
+import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
+
+import app.guideline.model.OrderRecord;
+
+public final class PluginFileRunnable implements Runnable {
+   public final SmartCameraActivity activity;
+   public final OrderRecord vehicle;
+
+   @Override
+   public final void run() {
+      // Uses the application context rather than the activity. The record's path comes from
+      // getFilePath, and the last flag is false.
+      PluginFileProvider.saveFile(this.activity.getApplicationContext(), this.vehicle, OrderRecord::getFilePath, false);
+   }
+
+   public PluginFileRunnable(SmartCameraActivity smartCameraActivity, OrderRecord orderRecord) {
+      this.activity = smartCameraActivity;
+      this.vehicle = orderRecord;
+   }
+}

@@ -1,0 +1,17 @@
+package app.handlers;
+
+import com.tallario.app.activities.SmartCameraActivity;
+
+public final class ResetFlagRunnable implements Runnable {
+   public final SmartCameraActivity activity;
+
+   @Override
+   public final void run() {
+      // Sets the activity's shared busy flag back to false when run.
+      this.activity.busy.set(false);
+   }
+
+   public ResetFlagRunnable(SmartCameraActivity smartCameraActivity) {
+      this.activity = smartCameraActivity;
+   }
+}

@@ -1,0 +1,7 @@
+package app.order.dao;
+
+/**
+ * Declares the guideline summary DAO; its query lives in GuidelineSummaryDaoImpl.
+ */
+public interface GuidelineSummaryDao {
+}

@@ -1,0 +1,57 @@
+package app.order.dao;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+
+import app.guideline.model.GuidelineInfo;
+
+import d.j.b.e_2;
+
+/**
+ * Read-only summaries over GuidelineCombinationEntity; must not run inside a suspending
+ * transaction.
+ */
+public final class GuidelineSummaryDaoImpl implements GuidelineSummaryDao {
+    public final RoomDatabase database;
+
+    public GuidelineSummaryDaoImpl(RoomDatabase database) {
+        this.database = database;
+    }
+
+    public GuidelineInfo[] getGuidelineInfos() {
+        // One row per identifier, ordered by name; SQLite takes name from one row of each group.
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT identifier, name, COUNT(DISTINCT identifier) as count FROM GuidelineCombinationEntity GROUP BY identifier ORDER BY name ASC", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
+        try {
+            int identifiergetColumnIndex = e_2.A(cursor, "identifier");
+            int namegetColumnIndex = e_2.A(cursor, "name");
+            int countgetColumnIndex = e_2.A(cursor, "count");
+            // Sized from the row count, so no rows give an empty array.
+            GuidelineInfo[] guidelineInfos = new GuidelineInfo[cursor.getCount()];
+            int i_ = 0;
+            while (cursor.moveToNext()) {
+                GuidelineInfo _item = new GuidelineInfo();
+                String identifiermCheckedValue;
+                identifiermCheckedValue = cursor.getString(identifiergetColumnIndex);
+                _item.identifier = identifiermCheckedValue;
+                String namemCheckedValue;
+                namemCheckedValue = cursor.getString(namegetColumnIndex);
+                _item.name = namemCheckedValue;
+                int countmCheckedValue;
+                countmCheckedValue = cursor.getInt(countgetColumnIndex);
+                _item.count = countmCheckedValue;
+                guidelineInfos[i_] = _item;
+                i_ = i_ + 1;
+            }
+            return guidelineInfos;
+        } finally {
+            // Runs even if reading a row throws.
+            cursor.close();
+            statement.release();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.remote.load.filter;
+
+import h.a.s.m_2;
+
+// Exact match
+public final class ExactMatchPredicate implements m_2 {
+
+    public final String value;
+
+    public ExactMatchPredicate(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public final boolean test(Object datum) {
+        // datum must be a String. Another type throws ClassCastException, and a null datum throws
+        // NullPointerException. A null value never matches.
+        String text = (String) datum;
+        return text.equals(value);
+    }
+}

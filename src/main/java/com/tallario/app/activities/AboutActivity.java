@@ -1,0 +1,56 @@
+package com.tallario.app.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.tallario.app.App;
+import com.tallario.app.R;
+
+import app.handlers.AboutTermsClickListener;
+import app.handlers.AboutUrlClickListener;
+import core.mobile.plugin.ui.activities.base.BaseActivity;
+
+public class AboutActivity extends BaseActivity {
+    @Override
+    public boolean l() {
+        finish();
+        return false;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // The transition is set after super.finish() so it applies to this exit.
+        overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_about);
+        d.b.c.a actionBar = h();
+        if (actionBar != null) {
+            actionBar.e(R.string.about);
+            actionBar.c(true);
+        }
+        AppCompatTextView appCompatTextView = (AppCompatTextView) findViewById(R.id.settings_text_view_version);
+        // Each view is null-checked, so a layout without it just skips that setup.
+        if (appCompatTextView != null) {
+            // Failures while looking up the version are swallowed, and the view keeps its layout
+            // text.
+            try {
+                appCompatTextView.setText(App.resources.getString(R.string.app_version) + " " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+            } catch (Exception unused) {
+            }
+        }
+        AppCompatTextView appCompatTextView2 = (AppCompatTextView) findViewById(R.id.settings_text_view_web_site);
+        if (appCompatTextView2 != null) {
+            appCompatTextView2.setOnClickListener(new AboutUrlClickListener(this));
+        }
+        AppCompatTextView appCompatTextView3 = (AppCompatTextView) findViewById(R.id.settings_text_view_terms);
+        if (appCompatTextView3 != null) {
+            appCompatTextView3.setOnClickListener(new AboutTermsClickListener(this));
+        }
+    }
+}

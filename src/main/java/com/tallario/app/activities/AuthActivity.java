@@ -1,0 +1,155 @@
+package com.tallario.app.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.tallario.app.R;
+import com.tallario.mobile.plugins.main.remote.RemoteVehicles;
+import com.tallario.mobile.plugins.main.remote.UserConfig;
+import com.tallario.mobile.plugins.main.remote.UserConfigGuideline;
+import com.tallario.mobile.plugins.main.remote.UserConfigLocation;
+
+import app.handlers.AuthConfigListener;
+import app.handlers.AuthVehiclesListener;
+import app.handlers.MatchStringIdentifierPredicate;
+import app.camera.overlay.prefs.Prefs;
+import app.dao.AppDataAccess;
+import app.prefs.SensorConfigStore;
+import app.prefs.TokenState;
+import app.prefs.UserConfigStore;
+import app.prefs.UserSessionPrefs;
+import app.prefs.VinAutocorrectStore;
+import app.guideline.model.Guideline;
+import core.mobile.plugin.ui.activities.base.BaseActivity;
+
+import h.a.s.h_2;
+import h.a.t.a2;
+import h.a.t.k0;
+import h.a.t.l0;
+import h.a.t.p1;
+import h.a.t.z1;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class AuthActivity extends BaseActivity {
+    public static final int NONE = 0;
+    public AppCompatTextView progressTitle;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_auth);
+        setupWindow();
+        this.progressTitle = (AppCompatTextView) findViewById(R.id.auth_load_progress_title);
+        // 1,800,000 ms is 30 minutes. With no stored sync time the default equals the threshold,
+        // so ">=" forces a reload.
+        long currentTimeMillis = System.currentTimeMillis() - 1800000;
+        long lastSync;
+        try {
+            lastSync = Prefs.preferences.getLong("PREF_USER_CONFIG_LAST_SYNC", currentTimeMillis);
+        } catch (NullPointerException unused) {
+            lastSync = currentTimeMillis;
+        }
+        if (currentTimeMillis >= lastSync) {
+            UserConfig.loadFor(this, UserSessionPrefs.getToken(), new AuthConfigListener(this));
+        } else {
+            goToMain();
+        }
+    }
+
+    public final void goToMain() {
+        openAnimated(MainActivity.class, true, R.anim.fade_in, R.anim.fade_out);
+    }
+
+    public final void applyUserConfig(UserConfig userConfig) {
+        UserConfigStore.setUserName(userConfig.getName());
+        boolean isEditable = userConfig.isEditable();
+        // The editable flag is stored only while a token exists and is removed otherwise; the
+        // regex below follows the same rule.
+        if (TokenState.hasToken()) {
+            Prefs.putBoolean2("PREF_USER_CONFIG_EDITABLE", isEditable);
+        } else {
+            Prefs.remove2("PREF_USER_CONFIG_EDITABLE");
+        }
+        UserConfigStore.setVinScannerWarnings(userConfig.getVinScannerWarnings());
+        UserConfigStore.setVinMinLength(userConfig.getVinMinLength());
+        UserConfigStore.setVinMaxLength(userConfig.getVinMaxLength());
+        String vinRegex = userConfig.getVinRegex();
+        if (TokenState.hasToken()) {
+            Prefs.putString2("PREF_USER_CONFIG_VIN_VALIDATION_REGEX", vinRegex);
+        } else {
+            Prefs.remove2("PREF_USER_CONFIG_VIN_VALIDATION_REGEX");
+        }
+        VinAutocorrectStore.setVinAutocorrect(userConfig.getVinAutocorrect());
+        SensorConfigStore.setSensorSensibility(userConfig.getSensorSensibility());
+        UserConfigStore.setPitchTolerance(userConfig.getPitchTolerance());
+        // The server value overwrites local auto-export only when the user may not edit it.
+        if (!userConfig.isAutoExportEditable()) {
+            AppDataAccess.setAutoExportEnabled(userConfig.isAutoExportEnabled());
+        }
+        Prefs.putBoolean2("PREF_USER_CONFIG_AUTO_EXPORT_EDITABLE", userConfig.isAutoExportEditable());
+        String locationId = UserConfigStore.getLocationId();
+        a2 locationStream;
+        // Without a stored location id, all locations are candidates; with one, only locations
+        // matching that id are.
+        if (locationId == null) {
+            locationStream = z1.a(userConfig.getLocations().toArray(new UserConfigLocation[0]));
+        } else {
+            a2 allLocations = z1.a(userConfig.getLocations().toArray(new UserConfigLocation[0]));
+            MatchStringIdentifierPredicate predicate = new MatchStringIdentifierPredicate(locationId);
+            locationStream = ((p1) allLocations).s(predicate);
+        }
+        UserConfigLocation userConfigLocation = (UserConfigLocation) ((p1) locationStream).t().a(null);
+        // userConfigLocation can be null, and the override flag below then falls back to the
+        // account-level value.
+        UserConfigLocation.persist(userConfigLocation);
+        a2 guidelineStream = z1.a(userConfig.getGuidelines().toArray(new UserConfigGuideline[0]));
+        // Each guideline expands to its combination list. The lists are flattened into one list
+        // that replaces all stored combinations.
+        h_2 toCombinations = (h_2<UserConfigGuideline, LinkedList>) UserConfigGuideline::getCombinations;
+        a2 combinationLists = ((p1) guidelineStream).v(toCombinations);
+        h_2 flatten = (h_2<LinkedList, a2>) list -> z1.a(list.toArray(new Guideline[0]));
+        a2 combinationStream = ((p1) combinationLists).u(flatten);
+        k0 toListCollector = l0.b();
+        AppDataAccess.replaceGuidelineCombinations((List) ((p1) combinationStream).r(toListCollector));
+        Guideline[] guidelineCombinations = AppDataAccess.getGuidelineCombinations(AppDataAccess.getGuidelineId());
+        UserConfigGuideline[] userConfigGuidelineArr = null;
+        // A null or empty result persists null instead of an empty array.
+        if (guidelineCombinations != null && guidelineCombinations.length > 0) {
+            userConfigGuidelineArr = UserConfigGuideline.from(guidelineCombinations);
+        }
+        UserConfigGuideline.persist(userConfigGuidelineArr);
+        Boolean overrideDisabled = null;
+        if (userConfigLocation != null) {
+            overrideDisabled = userConfigLocation.isOverrideDisabled();
+        }
+        Prefs.putBoolean2("PREF_USER_CONFIG_OVERRIDE_DISABLED", overrideDisabled != null ? overrideDisabled.booleanValue() : userConfig.isOverrideDisabled());
+        // 21,600,000 ms is 6 hours. Vehicles reload when the last location sync is at least that
+        // old or was never recorded.
+        long currentTimeMillis = System.currentTimeMillis() - 21600000;
+        long lastLocationSync;
+        try {
+            lastLocationSync = Prefs.preferences.getLong("PREF_USER_CONFIG_LAST_LOCATION_SYNC", currentTimeMillis);
+        } catch (NullPointerException unused) {
+            lastLocationSync = currentTimeMillis;
+        }
+        if (currentTimeMillis >= lastLocationSync) {
+            RemoteVehicles.loadFor(this, userConfigLocation, new AuthVehiclesListener(this));
+        } else {
+            goToMain();
+        }
+    }
+
+    public final void resetAndProceed() {
+        // Records the sync time so a relaunch within 30 minutes goes straight to the main screen.
+        UserConfigStore.saveLastSync();
+        goToMain();
+    }
+
+    public static void finishSetup(AuthActivity authActivity) {
+        AppDataAccess.ensureDefaultCombinations();
+        authActivity.goToMain();
+    }
+}

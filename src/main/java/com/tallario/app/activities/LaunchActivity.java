@@ -1,0 +1,28 @@
+package com.tallario.app.activities;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.tallario.app.R;
+
+import core.mobile.plugin.ui.activities.base.BaseActivity;
+
+public class LaunchActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_launch);
+        // The launch layout stays visible for 800 ms before the permissions screen opens.
+        new Handler().postDelayed(new Runnable() {
+
+            @Override // java.lang.Runnable
+            public final void run() {
+                LaunchActivity.this.openPermissions();
+            }
+        }, 800);
+    }
+
+    private void openPermissions() {
+        openActivity(PermissionsActivity.class, true, null);
+    }
+}

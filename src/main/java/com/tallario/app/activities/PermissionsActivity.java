@@ -1,0 +1,207 @@
+package com.tallario.app.activities;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.tallario.app.R;
+import com.google.android.material.snackbar.Snackbar;
+
+import app.handlers.ClearClickListener;
+import app.handlers.GrantResultFilter;
+import app.handlers.IndexMapper;
+import app.handlers.PermissionDeniedFilter;
+import app.handlers.PermissionGrantedFilter;
+import app.handlers.PermissionNameMapper;
+import app.handlers.RefreshClickListener;
+import app.handlers.StringCastMapper;
+import app.handlers.UngrantedPermissionFilter;
+import shared.core.mobile.ui.common.activities.BaseActivity;
+
+import h.a.l_2;
+import h.a.o;
+import h.a.t.a2;
+import h.a.t.b2;
+import h.a.t.c2;
+import h.a.t.g2;
+import h.a.t.l0;
+import h.a.t.p1;
+import h.a.t.q0;
+import h.a.t.r0;
+import h.a.t.z1;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Gate screen that requests every permission declared in the manifest that is still missing, then
+ * continues to AuthActivity once none remain denied.
+ */
+public class PermissionsActivity extends BaseActivity
+{
+	public static final List<String> LOCATION_PERMISSIONS = Arrays.asList(
+		Manifest.permission.ACCESS_FINE_LOCATION,
+		Manifest.permission.ACCESS_COARSE_LOCATION
+	);
+
+	/**
+	 * Set just before opening the app settings, so the next onResume checks permissions again
+	 * once.
+	 */
+	public boolean returnedFromSettings = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_permissions);
+
+		// test permissions
+		checkPermissions();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// detect return of secondary prompt
+		if (returnedFromSettings) {
+			// Cleared before the recheck so that later resumes do not repeat it.
+			returnedFromSettings = false;
+			checkPermissions();
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		// 888 must match the request code used in requestRuntimePermissions; a result with null
+		// arrays is ignored.
+		if (requestCode == 888
+			&& permissions != null && grantResults != null) {
+			// Only indices present in both arrays are examined; for example, 3 names and 2 results
+			// check indices 0 and 1.
+			int minLen = Math.min(permissions.length, grantResults.length);
+
+			// stream over the indices of the returned results
+			r0.a indices;
+			// An empty result produces no denied permissions and so goes straight to
+			// authentication.
+			if (minLen <= 0) {
+				l_2.b empty = o.g;
+				indices = new r0.a<>(empty, b2.k(empty), false);
+			} else {
+				g2 range = new g2(0, minLen, false);
+				indices = new r0.a<>(range, b2.k(range), false);
+			}
+
+			// find all permissions that weren't granted by the user
+			int flags = b2.w | b2.v;
+			a2 deniedIndices = new q0(indices, indices, c2.INT_VALUE, flags, IndexMapper.INSTANCE)
+				.s(new GrantResultFilter(grantResults));
+			List<String> deniedPerms = (List<String>) ((p1) ((p1) deniedIndices)
+				.v(new PermissionNameMapper(permissions)))
+				.r(l0.b());
+
+			if (deniedPerms.isEmpty()) {
+				// all permissions were accepted
+				goToAuth();
+				return;
+			}
+
+			// configure the appropriate rationale explanation
+			boolean shouldProvide = ((p1) ((p1) z1.a(deniedPerms.toArray()))
+				.v(StringCastMapper.INSTANCE))
+				.q(new PermissionGrantedFilter(this));
+
+			try {
+				if (shouldProvide) {
+					Snackbar snackbar = Snackbar.j(rootView,
+						rootView.getResources().getText(R.string.permissions_snackbar_msg_grant), Snackbar.LENGTH_INDEFINITE);
+
+					snackbar.k(snackbar.b_3.getText(R.string.permissions_snackbar_action_grant), new ClearClickListener(this));
+
+					snackbar.m();
+				} else {
+					Snackbar snackbar = Snackbar.j(rootView, rootView.getResources().getText(R.string.permissions_snackbar_msg_go_to_settings), Snackbar.LENGTH_INDEFINITE);
+					snackbar.k(snackbar.b_3.getText(R.string.permissions_snackbar_action_go_to_settings), new RefreshClickListener(this));
+					snackbar.m();
+				}
+			} catch (Exception ignore) {
+				// something went wrong; try final action
+				if (shouldProvide) {
+					// null makes the request re-read the full manifest list and filter it again.
+					requestRuntimePermissions(null);
+				} else {
+					openAppSettings();
+				}
+			}
+		}
+	}
+
+	public final void goToAuth() {
+		launchActivity(AuthActivity.class, true, null);
+	}
+
+	public final void checkPermissions()
+	{
+		// check if any permissions are missing; then proceed to AuthActivity
+		List<String> permissionList = (List<String>) ((p1) ((p1) z1.a(getRequestedPermissions()))
+			.s(new PermissionDeniedFilter(this)))
+			.r(l0.b());
+
+		// An empty list, including when the package lookup failed, goes straight to
+		// authentication.
+		if (permissionList.isEmpty()) {
+			goToAuth();
+			return;
+		}
+
+		// request the unhandled permissions as normal
+		requestRuntimePermissions(permissionList.toArray(new String[0]));
+	}
+
+	public final void openAppSettings() {
+		Intent intent = new Intent();
+		intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		intent.setData(Uri.fromParts("package", getPackageName(), null));
+		returnedFromSettings = true;
+		startActivity(intent);
+	}
+
+	public final String[] getRequestedPermissions()
+	{
+		try {
+			return getPackageManager().getPackageInfo(
+				getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		}
+		catch (PackageManager.NameNotFoundException ignore) {
+			// cannot check app permissions
+			return new String[] {};
+		}
+	}
+
+	/** Request the permissions left after filtering */
+	public final void requestRuntimePermissions(String[] requestedPermissions)
+	{
+		if (requestedPermissions == null) {
+			requestedPermissions = getRequestedPermissions();
+		}
+
+		// filter the permissions to request
+		String[] deniedPermissions = (String[]) ((List) ((p1) ((p1) z1.a(requestedPermissions))
+			.s(UngrantedPermissionFilter.INSTANCE))
+			.r(l0.b()))
+			.toArray(new String[0]);
+
+		// request the permissions from the user
+		if (deniedPermissions.length > 0) {
+			d.j.b.a.d(this, deniedPermissions, 888);
+		}
+		else {
+			goToAuth();
+		}
+	}
+}

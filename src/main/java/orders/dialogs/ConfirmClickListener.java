@@ -1,0 +1,19 @@
+package orders.dialogs;
+
+import android.view.View;
+
+public final class ConfirmClickListener implements View.OnClickListener {
+    public final ConfirmDecisionDialog dialog;
+
+    @Override
+    final public void onClick(View view) {
+        ConfirmDecisionDialog dialog = this.dialog;
+        // If `onConfirm` throws, `dismiss` is never reached.
+        dialog.decision.onConfirm();
+        dialog.dismiss();
+    }
+
+    public ConfirmClickListener(ConfirmDecisionDialog dialog) {
+        this.dialog = dialog;
+    }
+}

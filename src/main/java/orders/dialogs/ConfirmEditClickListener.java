@@ -1,0 +1,67 @@
+package orders.dialogs;
+
+import android.content.DialogInterface;
+import android.text.Editable;
+
+import com.tallario.mobile.plugins.main.activities.DetailActivity;
+import com.tallario.mobile.plugins.main.sync.PluginSyncService;
+import com.google.android.material.textfield.TextInputEditText;
+
+import app.dao.AppDataAccess;
+import app.order.dao.OrientationDaoImpl;
+import app.detail.VinEditHost;
+
+/**
+ * Applies an edited order id. The dialog closes only when the field has text.
+ */
+public final class ConfirmEditClickListener implements DialogInterface.OnClickListener {
+    public final TextInputEditText inputField;
+    public final String originalValue;
+    /**
+     * Must be a `VinEditHost`, or the cast in `onClick` throws.
+     */
+    public final TextInputUtils.InputFilterHolder holder;
+
+    @Override
+    final public void onClick(DialogInterface d, int i) {
+        TextInputEditText inputField = this.inputField;
+        String originalValue = this.originalValue;
+        TextInputUtils.InputFilterHolder holder = this.holder;
+        Editable text = inputField.getText();
+        if (text != null) {
+            // Compared upper-cased, so a change only in letter case counts as no edit when
+            // `originalValue` is upper-case.
+            String value = text.toString().toUpperCase();
+            if (!value.equals(originalValue)) {
+                DetailActivity activity = ((VinEditHost) holder).activity;
+                String orderId = activity.orderId;
+                // Orientation records are reassigned only if the activity already has an order.
+                // Failures here are swallowed and the order is still re-initialised.
+                if (orderId != null) {
+                    try {
+                        ((OrientationDaoImpl) AppDataAccess.getOrientationDao()).reassignOrder(orderId, value);
+                    } catch (Exception exception) {
+                    }
+                }
+                // Result code 0 is `RESULT_CANCELED`, and the activity closes when the new order
+                // cannot be loaded.
+                if (!activity.initOrder(value)) {
+                    activity.setResult(0);
+                    activity.finish();
+                } else {
+                    activity.setupViews();
+                    // Sync is scheduled only after the views show the new order.
+                    PluginSyncService.scheduleSync(activity);
+                }
+            }
+            // Also reached when the value is unchanged.
+            d.dismiss();
+        }
+    }
+
+    public ConfirmEditClickListener(TextInputEditText textInputEditText, String string, TextInputUtils.InputFilterHolder inputFilterHolder) {
+        this.inputField = textInputEditText;
+        this.originalValue = string;
+        this.holder = inputFilterHolder;
+    }
+}

@@ -1,0 +1,61 @@
+package orders.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import app.guideline.model.OrderSummary;
+
+import com.tallario.app.R;
+
+/**
+ * Asks the user to confirm deleting one order. Set order before the first show(), because onCreate
+ * reads it only once.
+ */
+public class DeleteOrderDialog extends Dialog {
+    public DeleteListener listener;
+    public OrderSummary order;
+    public AppCompatTextView titleView;
+
+    public DeleteOrderDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void cancel() {
+        this.order = null;
+        AppCompatTextView appCompatTextView = this.titleView;
+        if (appCompatTextView != null) {
+            appCompatTextView.setText((CharSequence) null);
+        }
+        super.cancel();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.com_tallario_mobile_plugins_main_dialog_delete_order);
+        if (getWindow() != null) {
+            getWindow().setBackgroundDrawableResource(17170445);
+        }
+        setCancelable(true);
+        this.titleView = (AppCompatTextView) findViewById(R.id.dialog_del_order_text_view_id);
+        // With no order set, the title stays empty.
+        if (!(this.titleView == null || this.order == null)) {
+            this.titleView.setText(this.order.orderId);
+        }
+        AppCompatButton appCompatButton = (AppCompatButton) findViewById(R.id.dialog_del_order_button_negative);
+        if (appCompatButton != null) {
+            appCompatButton.setOnClickListener(new CancelDialogClickListener(this));
+        }
+        AppCompatButton appCompatButton2 = (AppCompatButton) findViewById(R.id.dialog_del_order_button_positive);
+        if (appCompatButton2 != null) {
+            appCompatButton2.setOnClickListener(new DeleteOrderClickListener(this));
+        }
+    }
+
+    public interface DeleteListener {}
+}

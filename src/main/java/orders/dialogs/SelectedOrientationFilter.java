@@ -1,0 +1,26 @@
+package orders.dialogs;
+
+import com.tallario.mobile.plugin.types.OrientationType;
+
+import h.a.s.m_2;
+
+/**
+ * Passes every orientation type except `NONE`. It is stateless and shared through `INSTANCE`.
+ */
+public final class SelectedOrientationFilter implements m_2 {
+    @Override
+    public final boolean test(Object o) {
+        OrientationType t = (OrientationType) o;
+        return t != OrientationType.NONE;
+    }
+
+    public SelectedOrientationFilter() {
+    }
+
+    static {
+        SelectedOrientationFilter selectedOrientationFilter = new SelectedOrientationFilter();
+        INSTANCE = selectedOrientationFilter;
+    }
+
+    public static final SelectedOrientationFilter INSTANCE;
+}

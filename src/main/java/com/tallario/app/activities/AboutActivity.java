@@ -9,7 +9,7 @@ import com.tallario.app.R;
 
 import app.handlers.AboutTermsClickListener;
 import app.handlers.AboutUrlClickListener;
-import core.mobile.plugin.ui.activities.base.BaseActivity;
+import app.main.sdk.base.ui.activity.BaseActivity;
 
 public class AboutActivity extends BaseActivity {
     @Override

@@ -19,7 +19,7 @@ import app.handlers.PermissionNameMapper;
 import app.handlers.RefreshClickListener;
 import app.handlers.StringCastMapper;
 import app.handlers.UngrantedPermissionFilter;
-import shared.core.mobile.ui.common.activities.BaseActivity;
+import app.main.sdk.base.ui.activity.BaseActivity;
 
 import h.a.l_2;
 import h.a.o;

@@ -36,7 +36,7 @@ import app.order.dao.VehicleDaoImpl;
 import app.guideline.model.Guideline;
 import app.guideline.model.Vehicle;
 import app.plugin.PluginState;
-import core.app.plugin.ui.base.activity.BaseActivity;
+import app.main.sdk.base.ui.activity.BaseActivity;
 import app.handlers.AccountCancelListener;
 import app.handlers.CancelDialogListener;
 import app.handlers.EditTextDismissListener;

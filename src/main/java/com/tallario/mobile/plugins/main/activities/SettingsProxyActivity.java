@@ -22,7 +22,7 @@ import app.detail.ProxyFormVisibilityUpdater;
 import app.detail.ProxyHostValidator;
 import app.detail.SaveClickListener;
 import app.detail.SettingsValidator;
-import app.mobile.core.ui.base.activities.BaseActivity;
+import app.main.sdk.base.ui.activity.BaseActivity;
 
 import store.prefs.api.io.PreferenceException;
 import store.prefs.api.io.PreferenceWriter;

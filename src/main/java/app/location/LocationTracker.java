@@ -13,18 +13,10 @@ import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.SettingsClient;
-
-import e.f.a.b.c.j.k.p;
-import e.f.a.b.g.e.q;
-import e.f.a.b.h.f0;
-import e.f.a.b.h.j0;
-import e.f.a.b.k.r;
-import e.f.a.b.k.u;
-import e.f.a.b.k.v;
+import com.google.android.gms.tasks.Task;
 
 import app.camera.overlay.prefs.Prefs;
 
@@ -52,21 +44,12 @@ public class LocationTracker {
 
     public LocationTracker(Application context) {
         this.context = context;
-        e.f.a.b.c.j.a.g_2<q> api = LocationServices.API;
         fusedClient = new FusedLocationProviderClient(context);
         locationRequest = new LocationRequest();
-        // 30 s interval and fastest interval, balanced power accuracy (104)
-        LocationRequest.T(30000L);
-        locationRequest.f = 30000L;
-        if (!locationRequest.h) {
-            // The derived value, 30000 / 6.0 = 5000 ms, applies only while h is unset; the
-            // assignment of 30000 that follows replaces it either way.
-            locationRequest.g = (long) (30000L / 6.0);
-        }
-        LocationRequest.T(30000L);
-        locationRequest.h = true;
-        locationRequest.g = 30000L;
-        locationRequest.e_4 = 104;
+        // 30 s interval and fastest interval, low power (104)
+        locationRequest.setInterval(30000L);
+        locationRequest.setFastestInterval(30000L);
+        locationRequest.setPriority(104);
     }
 
     // Checks the location settings and starts or stops tracking depending on the result
@@ -81,16 +64,13 @@ public class LocationTracker {
             requests.add(locationRequest);
         }
 
-        e.f.a.b.c.j.a.g_2<q> api = LocationServices.API;
-        e.f.a.b.c.j.c_2 client = new SettingsClient(context);
-        LocationSettingsRequest settingsRequest = new LocationSettingsRequest(requests, false, false, null);
-        p.a builder = new p.a(null);
-        builder.a_4 = new f0(settingsRequest);
-        final u<LocationSettingsResponse> task = client.b(builder.a());
+        SettingsClient client = new SettingsClient(context);
+        LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).build();
+        final Task<LocationSettingsResponse> task = client.checkLocationSettings(settingsRequest);
 
         // Both outcomes go through setTracking, which ignores a repeat of the current state.
-        task.b(new LocationStartListener(this));
-        task.a(new LocationFailureListener(this));
+        task.addOnSuccessListener(new LocationStartListener(this));
+        task.addOnFailureListener(new LocationFailureListener(this));
 
     }
 
@@ -107,7 +87,7 @@ public class LocationTracker {
             public void onLocationResult(LocationResult locationResult) {
                 // An empty batch saves nothing because saveLocation drops null; otherwise only the
                 // last fix in the list is kept.
-                saveLocation(locationResult.e_4.size() == 0 ? null : locationResult.e_4.get(locationResult.e_4.size() - 1));
+                saveLocation(locationResult.getLocations().size() == 0 ? null : locationResult.getLocations().get(locationResult.getLocations().size() - 1));
             }
         };
         // Without fine permission the callback exists but is never registered, and started stays
@@ -117,17 +97,12 @@ public class LocationTracker {
         }
         FusedLocationProviderClient fusedLocationProviderClient = fusedClient;
         Objects.requireNonNull(fusedLocationProviderClient);
-        p.a builder = new p.a(null);
-        builder.a_4 = new j0(fusedLocationProviderClient);
-        u<Location> task = fusedLocationProviderClient.b(builder.a());
+        Task<Location> task = fusedLocationProviderClient.getLastLocation();
         Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
         // The last known location is handled first; the callback then registers for updates
         LastLocationCallback lastLocationCallback = new LastLocationCallback(this);
-        r listenerQueue = task.b_3;
-        int marker = v.a;
         // The last-location listener runs on the thread pool, not the main thread.
-        listenerQueue.a(new e.f.a.b.k.p<>(executor, lastLocationCallback));
-        task.j();
+        task.addOnSuccessListener(executor, lastLocationCallback);
     }
 
     public final String formatLocation(Location location) {

@@ -5,18 +5,17 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.location.Location;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.camera.camera2.Camera2Config;
+import androidx.camera.core.CameraXConfig;
 
-import d.b.c.j_2;
-import d.b.h.w0;
-import d.d.b.s1;
-import d.f.c_2;
+import com.jaredrummler.android.device.DeviceName;
+import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 
 import e.d.a.location.ProviderStateRunnable;
 import app.camera.support.SharedState;
@@ -27,9 +26,7 @@ import app.plugin.PluginState;
 import app.location.LocationTracker;
 import app.registry.AppRegistry;
 
-import java.lang.ref.WeakReference;
-
-public class App extends Application implements s1.b {
+public class App extends Application implements CameraXConfig.Provider {
     public static Resources resources;
     public static App instance = null;
     public int startedCount = 0;
@@ -39,8 +36,8 @@ public class App extends Application implements s1.b {
     public LocationTracker geoHelper;
 
     @Override
-    public s1 getCameraXConfig() {
-        return d.b.a.f();
+    public CameraXConfig getCameraXConfig() {
+        return Camera2Config.defaultConfig();
     }
 
     @Override // android.app.Application
@@ -48,8 +45,7 @@ public class App extends Application implements s1.b {
         super.onCreate();
         // Set first so getLastKnownLocation returns null only until onCreate has started.
         instance = this;
-        c_2<WeakReference<j_2>> activityDelegates = j_2.e_4;
-        w0.a = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         AppGlobals.appContext = this;
         WindowManager windowManager = (WindowManager) getSystemService("window");
         if (windowManager != null) {
@@ -61,26 +57,10 @@ public class App extends Application implements s1.b {
             windowManager2.getDefaultDisplay().getSize(SharedState.screenSize);
         }
         PluginState.pluginContext = this;
-        e.g.a.a.e_2 deviceRequest = new e.g.a.a.e_2(getApplicationContext(), null);
         final ContextHolder contextHolder = new ContextHolder(this);
-        // Device and model are filled in only when both are unset, so values already present on
-        // the request are kept.
-        if (deviceRequest.c == null && deviceRequest.d == null) {
-            deviceRequest.c = Build.DEVICE;
-            deviceRequest.d = Build.MODEL;
-        }
-        e.g.a.a.e_2.a requestTask = deviceRequest.new a(contextHolder);
-        boolean onMainThread = false;
-        // The request task runs on a new thread when onCreate is on the main looper, and inline on
-        // the current thread otherwise.
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            onMainThread = true;
-        }
-        if (onMainThread) {
-            new Thread(requestTask).start();
-        } else {
-            requestTask.run();
-        }
+        // The lookup runs on a new thread when onCreate is on the main looper, and inline on the
+        // current thread otherwise.
+        DeviceName.with(getApplicationContext()).request(contextHolder);
         // For example, package "com.tallario.app" gives authority
         // "com.tallario.app.providers.PluginFileProvider".
         PluginFileProvider.authority = getPackageName() + ".providers.PluginFileProvider";

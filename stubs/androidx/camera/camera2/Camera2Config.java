@@ -1,0 +1,17 @@
+package androidx.camera.camera2;
+
+import androidx.camera.core.CameraXConfig;
+
+/**
+ * Stand-in for CameraX's Camera2 configuration (androidx.camera.camera2.Camera2Config): the
+ * default configuration of the stand-in camera.
+ */
+public final class Camera2Config {
+
+    private Camera2Config() {
+    }
+
+    public static CameraXConfig defaultConfig() {
+        return new CameraXConfig();
+    }
+}

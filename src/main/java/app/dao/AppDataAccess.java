@@ -58,7 +58,7 @@ public final class AppDataAccess {
 
         // The value from the second store wins; the plain preference is its default.
         try {
-            port = Integer.parseInt(f.a.a.a.b.a(Prefs.appContext, "PREF_SETTINGS_PROXY_PORT", String.valueOf(port)));
+            port = Integer.parseInt(de.adorsys.android.securestoragelibrary.SecurePreferences.getStringValue(Prefs.appContext, "PREF_SETTINGS_PROXY_PORT", String.valueOf(port)));
         } catch (NullPointerException exc) { }
 
         return port;
@@ -180,7 +180,7 @@ public final class AppDataAccess {
 
         // The value from the second store wins; the plain preference is its default.
         try {
-            type = Integer.parseInt(f.a.a.a.b.a(Prefs.appContext, "PREF_SETTINGS_PROXY_TYPE", String.valueOf(type)));
+            type = Integer.parseInt(de.adorsys.android.securestoragelibrary.SecurePreferences.getStringValue(Prefs.appContext, "PREF_SETTINGS_PROXY_TYPE", String.valueOf(type)));
         } catch (NullPointerException exc) { }
 
         return type;

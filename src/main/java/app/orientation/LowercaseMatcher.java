@@ -1,11 +1,11 @@
 package app.orientation;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
 /**
  * Matches an Orientation whose lowercased label equals expectedText.
  */
-public final class LowercaseMatcher implements m_2 {
+public final class LowercaseMatcher implements Predicate<Object> {
     public final String expectedText;
 
     /**

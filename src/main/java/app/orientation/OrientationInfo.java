@@ -8,9 +8,8 @@ import com.tallario.app.R;
 import app.camera.overlay.prefs.Prefs;
 import app.camera.support.SharedState;
 
-import h.a.t.a2;
-import h.a.t.p1;
-import h.a.t.z1;
+import java8.util.stream.RefStreams;
+import java8.util.stream.Stream;
 
 public class OrientationInfo {
     public final Orientation orientation;
@@ -95,9 +94,9 @@ public class OrientationInfo {
             // The input is trimmed and lowercased, while labels are only lowercased. A label with
             // surrounding spaces would not match.
             String expectedText = orientationLabelTrimmed.toLowerCase();
-            a2 all = z1.a(Orientation.values());
+            Stream<Orientation> all = RefStreams.of(Orientation.values());
             // NONE is passed as the final argument.
-            return (Orientation) ((p1) ((p1) all).s(new LowercaseMatcher(expectedText))).t().a(NONE);
+            return all.filter(new LowercaseMatcher(expectedText)).findFirst().orElse(NONE);
         }
     }
 

@@ -24,7 +24,7 @@ public class PluginState {
     }
 
     public static int getPluginColor(int id) {
-        return d.j.c.a.b(pluginContext, id);
+        return androidx.core.content.ContextCompat.getColor(pluginContext, id);
     }
 
 }

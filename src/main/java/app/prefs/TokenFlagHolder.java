@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class TokenFlagHolder {
  /**
-  * This is null until assigned and is separate from TokenState.tokenPresent.
+  * Cached PREF_USER_CAMERA_GHOST_INVERTED flag; null until GhostToggleView first reads it.
   */
- public static AtomicBoolean tokenPresent;
+ public static AtomicBoolean ghostInverted;
 }

@@ -2,11 +2,9 @@ package app.prefs;
 
 import app.camera.overlay.prefs.Prefs;
 
-import h.a.t.a2;
-import h.a.t.k_2;
-import h.a.t.l0;
-import h.a.t.p1;
-import h.a.t.z1;
+import java8.util.stream.Collectors;
+import java8.util.stream.RefStreams;
+import java8.util.stream.Stream;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -122,11 +120,10 @@ public class UserConfigStore {
 
   public static boolean setRemoteVehicleHeaders(final Map<String, String> map) {
     // Stores each header as "key : value"
-    a2 stream = z1.a(map.entrySet().toArray(new Map.Entry[0]));
+    Stream stream = RefStreams.of(map.entrySet().toArray(new Map.Entry[0]));
     // The stored set of {"Accept": "json"} is {"Accept : json"}, and no token check applies.
-    a2 formatted = ((p1) stream).v(EntryFormatter.INSTANCE);
-    l0.a collector = new l0.a<>(HashSet::new, l0.e, k_2.a, l0.b);
-    return Prefs.putStringSet("PREF_USER_CONFIG_LOCATION_REMOTE_VEHICLES_HEADERS", (Set) ((p1) formatted).r(collector));
+    Stream formatted = stream.map(EntryFormatter.INSTANCE);
+        return Prefs.putStringSet("PREF_USER_CONFIG_LOCATION_REMOTE_VEHICLES_HEADERS", (Set) formatted.collect(Collectors.toSet()));
   }
 
   public static boolean setUserName(final String name) {

@@ -41,7 +41,7 @@ public class UserSessionPrefs {
 
   public static String getToken() {
     // The plain PREF_USER_TOKEN value is only the default for the localized lookup.
-    return Prefs.getStringWithDefaultLoc("PREF_USER_TOKEN", Prefs.getString("PREF_USER_TOKEN"));
+    return Prefs.getStringViaContext("PREF_USER_TOKEN", Prefs.getString("PREF_USER_TOKEN"));
   }
 
   /**
@@ -52,7 +52,7 @@ public class UserSessionPrefs {
     if (TokenState.tokenPresent == null) TokenState.tokenPresent = new AtomicBoolean(true);
     else TokenState.tokenPresent.set(true);
 
-    return Prefs.putStringWithLoc("PREF_USER_TOKEN", token);
+    return Prefs.putStringViaContext("PREF_USER_TOKEN", token);
   }
 
 

@@ -2,14 +2,14 @@ package app.registry;
 
 import android.app.Application;
 
-import d.v.h_2;
+import androidx.room.RoomDatabase;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class AppRegistry {
 
-    public static final Map<Class, h_2> services = new HashMap<>();
+    public static final Map<Class, RoomDatabase> services = new HashMap<>();
 
     public static final Object lock = new Object();
 

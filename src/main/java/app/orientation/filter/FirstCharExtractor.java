@@ -1,13 +1,13 @@
 package app.orientation.filter;
 
-import h.a.s.h_2;
+import java8.util.function.Function;
 
-public final class FirstCharExtractor implements h_2 {
+public final class FirstCharExtractor implements Function<Object, Object> {
 
     public static final FirstCharExtractor INSTANCE = new FirstCharExtractor();
 
     @Override
-    public Object a(Object s) {
+    public Object apply(Object s) {
         return ((String) s).charAt(0);
     }
 }

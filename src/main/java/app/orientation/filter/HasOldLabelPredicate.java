@@ -2,9 +2,9 @@ package app.orientation.filter;
 
 import com.tallario.mobile.plugin.types.OrientationType;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
-public final class HasOldLabelPredicate implements m_2 {
+public final class HasOldLabelPredicate implements Predicate<Object> {
 
     public static final HasOldLabelPredicate INSTANCE = new HasOldLabelPredicate();
 

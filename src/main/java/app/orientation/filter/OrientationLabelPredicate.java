@@ -2,9 +2,9 @@ package app.orientation.filter;
 
 import com.tallario.mobile.plugin.types.OrientationType;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
-public final class OrientationLabelPredicate implements m_2 {
+public final class OrientationLabelPredicate implements Predicate<Object> {
 
     public final String label;
 

@@ -1,11 +1,11 @@
 package app.orientation.filter;
 
-import h.a.s.d_2;
+import java8.util.function.BinaryOperator;
 
 /**
  * Appends the second StringBuilder to the first and returns the first, now modified.
  */
-public final class StringBuilderAppender implements d_2 {
+public final class StringBuilderAppender implements BinaryOperator<Object> {
 
     public static final StringBuilderAppender INSTANCE = new StringBuilderAppender();
 

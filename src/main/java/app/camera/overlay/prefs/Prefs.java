@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Range;
 
-import f.a.a.a.b;
-import f.a.a.a.c_2;
+import de.adorsys.android.securestoragelibrary.SecurePreferences;
+import de.adorsys.android.securestoragelibrary.SecureStorageException;
 
 import java.util.Set;
 
@@ -71,7 +71,7 @@ public class Prefs {
 
     public static String getStringViaContext(String str, String str2) {
         try {
-            return b.a(appContext, str, str2);
+            return SecurePreferences.getStringValue(appContext, str, str2);
         } catch (NullPointerException unused) {
             return str2;
         }
@@ -117,9 +117,9 @@ public class Prefs {
             return false;
         }
         try {
-            b.b(appContext, str, str2);
+            SecurePreferences.setValue(appContext, str, str2);
             return true;
-        } catch (c_2 unused) {
+        } catch (SecureStorageException unused) {
             return false;
         }
     }
@@ -145,4 +145,14 @@ public class Prefs {
             return false;
         }
     }
+
+    // The same calls under the names other classes use.
+    public static boolean putBoolean2(String str, boolean z) { return putBoolean(str, z); }
+    public static boolean putInt2(String str, int i) { return putInt(str, i); }
+    public static boolean put(String str, int i) { return putInt(str, i); }
+    public static boolean putString2(String str, String str2) { return putString(str, str2); }
+    public static boolean saveString(String str, String str2) { return putString(str, str2); }
+    public static boolean remove2(String str) { return remove(str); }
+    public static String getString(String str, String str2) { return getStringViaContext(str, str2); }
+    public static String getDefault(String str) { return getString(str); }
 }

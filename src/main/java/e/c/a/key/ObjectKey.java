@@ -1,6 +1,6 @@
 package e.c.a.key;
 
-import e.c.a.l.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 import java.util.Objects;
@@ -9,7 +9,7 @@ import java.util.Objects;
  * A basic key object that simply updates the digest with the {@link String} representation of the
  * given {@link Object}'s {@link Object#toString()} method.
  */
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
   public final Object object;
 
   public ObjectKey(Object object) {
@@ -20,7 +20,7 @@ public final class ObjectKey implements CacheKey {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // The digest comes from toString, while equals uses equals, so equal objects must print alike
     // for their digests to match.
     messageDigest.update(object.toString().getBytes(CHARSET));

@@ -46,7 +46,7 @@ public class MultiClassKey {
     // first and second must be non-null; only third may be null.
     return first.equals(that.first)
         && second.equals(that.second)
-        && Util.nullSafeEquals(third, that.third);
+        && com.bumptech.glide.util.Util.bothNullOrEqual(third, that.third);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package e.c.a.p.decode;
 
-import e.c.a.l.Key;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * A factory interface for creating {@link Encoder}s.
@@ -9,5 +9,5 @@ public interface EncoderFactory<R> {
   /**
    * May return a shared instance; the no-op factory returns the same object for every key.
    */
-  Encoder<R> create(Key key, boolean isMemoryCacheable);
+  Encoder<R> create(DataSource key, boolean isMemoryCacheable);
 }

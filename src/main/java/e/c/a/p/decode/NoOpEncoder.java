@@ -1,6 +1,6 @@
 package e.c.a.p.decode;
 
-import e.c.a.l.Key;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Encoder that never writes anything; encode always returns false.
@@ -18,7 +18,7 @@ public class NoOpEncoder<R> implements Encoder<R> {
     public static class NoOpEncoderFactory<R> implements EncoderFactory<R> {
         @SuppressWarnings("unchecked")
         @Override
-        public Encoder<R> create(Key key, boolean isMemoryCacheable) {
+        public Encoder<R> create(DataSource key, boolean isMemoryCacheable) {
             // Every call returns the one shared instance; the unchecked cast holds because the
             // encoder never uses R.
             return (Encoder<R>) EMPTY_ENCODER;

@@ -2,7 +2,6 @@ package e.c.a.stream.pool;
 
 import android.util.Log;
 
-import d.j.i.f_2;
 
 /**
  * Provides a factory method for creating pools of {@link Poolable} objects.
@@ -51,8 +50,8 @@ public final class Pools {
    * The cast holds because EMPTY_LISTENER ignores its argument.
    */
   @SuppressWarnings("unchecked")
-  public static <T extends Poolable> d.j.i.d_2<T> create(int maxSize, Factory<T> factory) {
-    return new PoolWrapper<T>(new f_2<T>(maxSize), factory, (ResetListener<T>) EMPTY_LISTENER);
+  public static <T extends Poolable> androidx.core.util.Pools.Pool<T> create(int maxSize, Factory<T> factory) {
+    return new PoolWrapper<T>(new androidx.core.util.Pools.SynchronizedPool<T>(maxSize), factory, (ResetListener<T>) (ResetListener<?>) EMPTY_LISTENER);
   }
 
   public static final ResetListener<Object> EMPTY_LISTENER = new ResetListener<Object>() {
@@ -63,13 +62,13 @@ public final class Pools {
   /**
    * Adds factory creation and recycled-flag marking around the wrapped pool.
    */
-  public static final class PoolWrapper<T> implements d.j.i.d_2<T> {
-    public final d.j.i.d_2<T> pool;
+  public static final class PoolWrapper<T> implements androidx.core.util.Pools.Pool<T> {
+    public final androidx.core.util.Pools.Pool<T> pool;
     public final Factory<T> factory;
     public final ResetListener<T> resetListener;
 
     public PoolWrapper(
-        d.j.i.d_2<T> pool, Factory<T> factory, ResetListener<T> resetListener
+        androidx.core.util.Pools.Pool<T> pool, Factory<T> factory, ResetListener<T> resetListener
     ) {
       this.pool = pool;
       this.factory = factory;
@@ -77,9 +76,9 @@ public final class Pools {
     }
 
     @Override
-    public T b() {
+    public T acquire() {
       // When the wrapped pool yields null, a new instance is made by the factory.
-      T result = pool.b();
+      T result = pool.acquire();
       if (result == null) {
         result = factory.newInstance();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -100,12 +99,12 @@ public final class Pools {
      * comes from the wrapped pool.
      */
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       if (instance instanceof Poolable) {
         ((StateVerifier.Default) ((Poolable) instance).getVerifier()).recycled = true;
       }
       resetListener.reset(instance);
-      return pool.a(instance);
+      return pool.release(instance);
     }
   }
 }

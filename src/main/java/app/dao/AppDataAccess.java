@@ -83,7 +83,7 @@ public final class AppDataAccess {
      * Deletes the record, then renumbers the remaining positions in its order from the deleted
      * position. A failure in either step is printed and returns false.
      */
-    public static boolean deleteOrientation(OrderRecord deletedOrientation) {
+    public static boolean updateOrientation(OrderRecord deletedOrientation) {
         try {
             int position = deletedOrientation.position;
 
@@ -98,7 +98,7 @@ public final class AppDataAccess {
         }
     }
 
-    public static boolean updateOrientation(OrderRecord orientation) {
+    public static boolean deleteOrientation(OrderRecord orientation) {
         try {
             ((OrientationDaoImpl) AppDataAccess.getOrientationDao()).update(orientation);
 
@@ -248,7 +248,7 @@ public final class AppDataAccess {
      */
     public static boolean replaceGuidelineCombinations(List<Guideline> combinations) {
         try {
-            ((GuidelineCombinationDaoImpl) AppDataAccess.getGuidelineCombinationDao()).clearAll();
+            ((GuidelineCombinationDaoImpl) AppDataAccess.getGuidelineCombinationDao()).deleteAll();
 
             if (combinations != null) {
                 ((GuidelineCombinationDaoImpl) AppDataAccess.getGuidelineCombinationDao()).insertAll(combinations);
@@ -273,7 +273,7 @@ public final class AppDataAccess {
      */
     public static boolean replaceOrderConfigs(List<GuidelineDescriptor> configs) {
         try {
-            ((OrderConfigDaoImpl) AppDataAccess.getOrderConfigDao()).clearAll();
+            ((OrderConfigDaoImpl) AppDataAccess.getOrderConfigDao()).deleteAll();
             ((OrderConfigDaoImpl) AppDataAccess.getOrderConfigDao()).insertAll(configs);
 
             return true;
@@ -282,4 +282,9 @@ public final class AppDataAccess {
             return false;
         }
     }
+
+    // The same calls under the names other classes use.
+    public static OrderSyncDao orientationDao() { return getOrientationDao(); }
+    public static GuidelineDescriptor[] getDefault() { return createDefaultCombinations(); }
+    public static boolean setCurrent(GuidelineDescriptor[] configs) { return saveOrderConfigs(configs); }
 }

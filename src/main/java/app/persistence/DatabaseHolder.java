@@ -2,6 +2,7 @@ package app.persistence;
 
 import android.app.Application;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import com.tallario.mobile.plugins.main.persistence.MainPluginDatabase;
@@ -12,7 +13,7 @@ import java.util.Map;
 
 /**
  * Opens MainPluginDatabase once when this class initializes and shares it through
- * AppRegistry.databases.
+ * AppRegistry.services.
  */
 public class DatabaseHolder {
     public static final MainPluginDatabase database;
@@ -22,7 +23,7 @@ public class DatabaseHolder {
         RoomDatabase instance;
         // One shared instance per database class
         synchronized (AppRegistry.lock) {
-            Map<Class, RoomDatabase> databases = AppRegistry.databases;
+            Map<Class, RoomDatabase> databases = AppRegistry.services;
             if (databases.containsKey(MainPluginDatabase.class)) {
                 instance = databases.get(MainPluginDatabase.class);
             } else {
@@ -33,7 +34,7 @@ public class DatabaseHolder {
                 if (name == null || name.trim().length() == 0) {
                     throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                 }
-                RoomDatabase.Builder<MainPluginDatabase> builder = new RoomDatabase.Builder<>(app, MainPluginDatabase.class, name);
+                RoomDatabase.Builder<MainPluginDatabase> builder = Room.databaseBuilder(app, MainPluginDatabase.class, name);
                 // Migrations must be registered before build().
                 registry.addMigrations(builder);
                 Class<MainPluginDatabase> databaseClass = MainPluginDatabase.class;
@@ -43,4 +44,7 @@ public class DatabaseHolder {
         }
         database = (MainPluginDatabase) instance;
     }
+
+    /** The same database under the name FlutterVinScannerActivity uses. */
+    public static final MainPluginDatabase instance = database;
 }

@@ -137,4 +137,6 @@ public class UserConfigStore {
     }
   }
 
+  /** The same call as UserSessionPrefs.clearUserConfig, under the name AuthVehiclesListener uses. */
+  public static void clear() { UserSessionPrefs.clearUserConfig(); }
 }

@@ -3,9 +3,9 @@ package app.result;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.IResultReceiver;
 
 @SuppressLint({"BanParcelableUsage"})
 public class ResultReceiver implements Parcelable {
@@ -31,10 +31,7 @@ public class ResultReceiver implements Parcelable {
             remote = null;
         } else {
             // Use the local implementation when in the same process, otherwise wrap the binder in a proxy
-            IInterface localInterface = binder.queryLocalInterface("android.support.v4.os.IResultReceiver");
-            remote = localInterface != null && localInterface instanceof IResultReceiver
-                    ? (IResultReceiver) localInterface
-                    : new IResultReceiver.ResultReceiverStub.ResultReceiverProxy(binder);
+            remote = IResultReceiver.Stub.asInterface(binder);
         }
         this.receiver = remote;
     }
@@ -62,6 +59,10 @@ public class ResultReceiver implements Parcelable {
         }
     }
 
-    public class LocalStub extends IResultReceiver.ResultReceiverStub {
+    public class LocalStub extends IResultReceiver.Stub {
+        @Override
+        public void send(int resultCode, Bundle resultData) {
+            onResult(resultCode, resultData);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.camera.state;
 
-import d.v.h_2;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class FlagHolderImpl implements FlagHolder {
 
-    public FlagHolderImpl(final h_2 lifecycleOwner) {
+    public FlagHolderImpl(final RoomDatabase lifecycleOwner) {
 
         new AtomicBoolean(false);
 

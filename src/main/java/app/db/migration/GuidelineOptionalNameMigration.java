@@ -1,6 +1,6 @@
 package app.db.migration;
 
-public class GuidelineOptionalNameMigration extends d.v.n.a {
+public class GuidelineOptionalNameMigration extends androidx.room.migration.Migration {
  public GuidelineOptionalNameMigration() {
   super(6, 7);
  }
@@ -9,7 +9,7 @@ public class GuidelineOptionalNameMigration extends d.v.n.a {
   * Existing GuidelineCombinationEntity rows get NULL for optional_name.
   */
  @Override
- public void a(d.x.a.b db) {
-  ((d.x.a.g.a) db).e.execSQL("ALTER TABLE GuidelineCombinationEntity ADD optional_name TEXT");
+ public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+  db.execSQL("ALTER TABLE GuidelineCombinationEntity ADD optional_name TEXT");
  }
 }

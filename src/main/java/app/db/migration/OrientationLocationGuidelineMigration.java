@@ -1,6 +1,6 @@
 package app.db.migration;
 
-public class OrientationLocationGuidelineMigration extends d.v.n.a {
+public class OrientationLocationGuidelineMigration extends androidx.room.migration.Migration {
  public OrientationLocationGuidelineMigration() {
   super(3, 4);
  }
@@ -9,8 +9,8 @@ public class OrientationLocationGuidelineMigration extends d.v.n.a {
   * Added columns are nullable, so existing orientation rows read NULL.
   */
  @Override
- public void a(d.x.a.b db) {
-  ((d.x.a.g.a) db).e.execSQL("ALTER TABLE OrientationEntity ADD location TEXT");
-  ((d.x.a.g.a) db).e.execSQL("ALTER TABLE OrientationEntity ADD guideline TEXT");
+ public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+  db.execSQL("ALTER TABLE OrientationEntity ADD location TEXT");
+  db.execSQL("ALTER TABLE OrientationEntity ADD guideline TEXT");
  }
 }

@@ -1,6 +1,6 @@
 package app.db.migration;
 
-public class OrientationNameMigration extends d.v.n.a {
+public class OrientationNameMigration extends androidx.room.migration.Migration {
  public OrientationNameMigration() {
   super(5, 6);
  }
@@ -9,8 +9,8 @@ public class OrientationNameMigration extends d.v.n.a {
   * OrderConfigEntity must exist already; OrientationOrderMigration creates it.
   */
  @Override
- public void a(d.x.a.b db) {
-  ((d.x.a.g.a) db).e.execSQL("ALTER TABLE OrientationEntity ADD name TEXT");
-  ((d.x.a.g.a) db).e.execSQL("ALTER TABLE OrderConfigEntity ADD name TEXT");
+ public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+  db.execSQL("ALTER TABLE OrientationEntity ADD name TEXT");
+  db.execSQL("ALTER TABLE OrderConfigEntity ADD name TEXT");
  }
 }

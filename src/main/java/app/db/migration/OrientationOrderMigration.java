@@ -6,7 +6,7 @@ import com.tallario.mobile.plugin.types.OrientationType;
  * Versions 1 and 2 are passed to super; RemoteVehicleMigration starts at 2, so the migrations
  * chain.
  */
-public class OrientationOrderMigration extends d.v.n.a {
+public class OrientationOrderMigration extends androidx.room.migration.Migration {
  public OrientationOrderMigration() {
   super(1, 2);
  }
@@ -15,7 +15,7 @@ public class OrientationOrderMigration extends d.v.n.a {
   * The updates run in array order, and each one sees rows that earlier updates already relabelled.
   */
  @Override
- public void a(d.x.a.b db) {
+ public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
   // Migrate V1 OrientationType labels to V2 ones
   for (OrientationType type : new OrientationType[] {
     OrientationType.FRONT,
@@ -27,13 +27,13 @@ public class OrientationOrderMigration extends d.v.n.a {
     OrientationType.SIDE_RIGHT,
     OrientationType.FRONT_RIGHT,
   }) {
-   ((d.x.a.g.a) db).e.execSQL("UPDATE OrientationEntity SET orientation_type = '" + type.getLabel() + "' WHERE orientation_type IS '" + type.getOldLabel() + "'");
+   db.execSQL("UPDATE OrientationEntity SET orientation_type = '" + type.getLabel() + "' WHERE orientation_type IS '" + type.getOldLabel() + "'");
   }
 
   // Create room table manually
-  ((d.x.a.g.a) db).e.execSQL("CREATE TABLE IF NOT EXISTS OrderConfigEntity (position INTEGER PRIMARY KEY NOT NULL UNIQUE," + // <== primary key
+  db.execSQL("CREATE TABLE IF NOT EXISTS OrderConfigEntity (position INTEGER PRIMARY KEY NOT NULL UNIQUE," + // <== primary key
    "orientation_type TEXT NOT NULL UNIQUE, cut_type TEXT NOT NULL)");
-  ((d.x.a.g.a) db).e.execSQL("CREATE UNIQUE INDEX index_OrderConfigEntity_position_orientation_type " +
+  db.execSQL("CREATE UNIQUE INDEX index_OrderConfigEntity_position_orientation_type " +
     "ON OrderConfigEntity (position, orientation_type)");
  }
 }

@@ -1,6 +1,6 @@
 package app.db.migration;
 
-public class RemoteVehicleMigration extends d.v.n.a {
+public class RemoteVehicleMigration extends androidx.room.migration.Migration {
  public RemoteVehicleMigration() {
   super(2, 3);
  }
@@ -9,10 +9,10 @@ public class RemoteVehicleMigration extends d.v.n.a {
   * Versions 2 and 3. vin is unique by its column constraint and by this index.
   */
  @Override
- public void a(d.x.a.b db) {
-  ((d.x.a.g.a) db).e.execSQL("CREATE TABLE IF NOT EXISTS RemoteVehicleEntity (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE," + // <== primary key
+ public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+  db.execSQL("CREATE TABLE IF NOT EXISTS RemoteVehicleEntity (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE," + // <== primary key
     "vin TEXT NOT NULL UNIQUE, sort INTEGER NOT NULL)");
-  ((d.x.a.g.a) db).e.execSQL("CREATE UNIQUE INDEX index_RemoteVehicleEntity_vin " +
+  db.execSQL("CREATE UNIQUE INDEX index_RemoteVehicleEntity_vin " +
     "ON RemoteVehicleEntity (vin)");
  }
 }

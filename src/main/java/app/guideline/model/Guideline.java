@@ -5,17 +5,17 @@ import android.annotation.SuppressLint;
 import com.tallario.mobile.plugin.types.CutType;
 import com.tallario.mobile.plugin.types.OrientationType;
 
-import e.e.a.a.h_2;
-import e.e.a.a.o;
-import e.e.a.a.p;
-import e.e.a.a.w;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
 /**
  * Unknown JSON properties are ignored. isValid() is true only when orientationType is not NONE.
  */
-@p(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class Guideline implements Serializable {
 
     /**
@@ -24,37 +24,37 @@ public class Guideline implements Serializable {
      */
     private static final long serialVersionUID = -4611838044722384720L;
 
-    @o
+    @JsonIgnore
     public CutType cutType = CutType.NONE;
-    @o
+    @JsonIgnore
     public String guidelineName = "";
-    @o
+    @JsonIgnore
     public long id;
-    @o
+    @JsonIgnore
     private String guidelineIdentifier = "";
-    @o
+    @JsonIgnore
     public String optionalName;
-    @o
+    @JsonIgnore
     public int position;
-    @o
+    @JsonIgnore
     public OrientationType orientationType = OrientationType.NONE;
 
     /**
      * Used by create(). It leaves orientationType NONE, so isValid() is false until an orientation
      * is set.
      */
-    @o
+    @JsonIgnore
     private Guideline() {
     }
 
-    @o
+    @JsonIgnore
     public Guideline(int position, OrientationType orientationType, CutType cutType) {
         this.position = position;
         this.orientationType = orientationType;
         this.cutType = cutType;
     }
 
-    @o
+    @JsonIgnore
     public Guideline(long id, String guidelineIdentifier, String guidelineName, int position, OrientationType orientationType, CutType cutType) {
         this.id = id;
         this.guidelineIdentifier = guidelineIdentifier;
@@ -68,8 +68,8 @@ public class Guideline implements Serializable {
      * An unknown orientation label yields a blank Guideline, not null, so callers test isValid()
      * rather than null.
      */
-    @h_2
-    public static Guideline create(@w("orientation") String orientationLabel, @w("cut") String cutLabel, @w("name") String optionalName) {
+    @JsonCreator
+    public static Guideline create(@JsonProperty("orientation") String orientationLabel, @JsonProperty("cut") String cutLabel, @JsonProperty("name") String optionalName) {
         final OrientationType orientationType = OrientationType.fromLabel(orientationLabel);
         if (orientationType == OrientationType.NONE) return new Guideline();
 

@@ -5,9 +5,9 @@ import android.annotation.SuppressLint;
 import com.tallario.mobile.plugin.types.CutType;
 import com.tallario.mobile.plugin.types.OrientationType;
 
-import e.e.a.a.h_2;
-import e.e.a.a.o;
-import e.e.a.a.w;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -18,25 +18,25 @@ public class GuidelineDescriptor implements Serializable {
      */
     private static final long serialVersionUID = -4611838044722384720L;
 
-    @o
+    @JsonIgnore
     public CutType cutType = CutType.NONE;
-    @o
+    @JsonIgnore
     public String name;
-    @o
+    @JsonIgnore
     public int position;
-    @o
+    @JsonIgnore
     public OrientationType orientationType = OrientationType.NONE;
 
     public GuidelineDescriptor() {
     }
 
-    @o
+    @JsonIgnore
     public GuidelineDescriptor(int position, OrientationType orientationType, CutType cutType) {
         // With a null name, OrderRecord.resolveName falls back to the orientation name.
         this(position, orientationType, cutType, null);
     }
 
-    @o
+    @JsonIgnore
     public GuidelineDescriptor(int position, OrientationType orientationType, CutType cutType,
                                String name) {
         this.position = position;
@@ -49,10 +49,10 @@ public class GuidelineDescriptor implements Serializable {
      * Returns null for an unknown orientation, unlike Guideline.create, so callers must
      * null-check. The name is assigned even when null.
      */
-    @h_2
-    public static GuidelineDescriptor create(@w("orientation") String orientationLabel,
-                                             @w("cut") String cutLabel,
-                                             @w("name") String optionalName) {
+    @JsonCreator
+    public static GuidelineDescriptor create(@JsonProperty("orientation") String orientationLabel,
+                                             @JsonProperty("cut") String cutLabel,
+                                             @JsonProperty("name") String optionalName) {
         final OrientationType orientationType = OrientationType.fromLabel(orientationLabel);
         if (orientationType == OrientationType.NONE) return null;
 

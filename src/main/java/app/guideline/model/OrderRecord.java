@@ -14,8 +14,8 @@ public class OrderRecord extends TimestampedEntity implements Serializable {
     public long id;
     public String name;
     public String orderId;
-    public String origin;
-    public String originName;
+    public String location;
+    public String guideline;
     public int position;
     public OrientationType orientationType = OrientationType.NONE;
     public CutType cutType = CutType.NONE;
@@ -42,8 +42,8 @@ public class OrderRecord extends TimestampedEntity implements Serializable {
         this.position = guideline.getPosition();
         this.orientationType = guideline.getOrientationType();
         this.cutType = guideline.getCutType();
-        this.origin = origin;
-        this.originName = originName;
+        this.location = origin;
+        this.guideline = originName;
         this.name = guideline.name;
     }
 
@@ -52,6 +52,24 @@ public class OrderRecord extends TimestampedEntity implements Serializable {
      */
     public String getOriginal() {
         return original == null ? "" : original;
+    }
+
+    /** The raw name; resolveName gives the orientation's name where it is null. */
+    public String getName() {
+        return name;
+    }
+
+    // The original's content URI and the completion flag under the names other classes use.
+    public String getUrl() {
+        return getOriginal();
+    }
+
+    public String getFilePath() {
+        return getOriginal();
+    }
+
+    public boolean isCompleted() {
+        return hasOriginal();
     }
 
     public String getSyncedStatus() {

@@ -1,7 +1,18 @@
 package app.order.dao;
 
+import app.guideline.model.OrderSummary;
+
 /**
- * Declares a further DAO; no queries are declared here.
+ * Orders, summarised over their OrientationEntity rows; OrderDaoImpl implements it.
  */
 public interface EntityDao {
+    void deleteByOrderId(String orderId);
+
+    int countByOrderId(String orderId);
+
+    OrderSummary getSummaryByOrderId(String orderId);
+
+    OrderSummary[] getAllSummaries();
+
+    OrderSummary[] getSummariesLike(String query);
 }

@@ -14,7 +14,7 @@ import com.tallario.mobile.plugin.types.OrientationType;
 
 import app.guideline.model.Guideline;
 
-import d.j.b.e_2;
+import androidx.room.util.CursorUtil;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -104,13 +104,13 @@ public final class GuidelineCombinationDaoImpl implements GuidelineCombinationDa
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            int idgColumnIndex = e_2.A(cursor, "id");
-            int identifierlColumnIndex = e_2.A(cursor, "identifier");
-            int namecColumnIndex = e_2.A(cursor, "name");
-            int positionpColumnIndex = e_2.A(cursor, "position");
-            int orientationTypetColumnIndex = e_2.A(cursor, "orientation_type");
-            int cutTypecColumnIndex = e_2.A(cursor, "cut_type");
-            int optionalNamecColumnIndex = e_2.A(cursor, "optional_name");
+            int idgColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int identifierlColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifier");
+            int namecColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int positionpColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            int orientationTypetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "orientation_type");
+            int cutTypecColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cut_type");
+            int optionalNamecColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "optional_name");
             // Sized from the row count, so an empty result gives an empty array, not null.
             Guideline[] guidelines = new Guideline[cursor.getCount()];
             int i_ = 0;

@@ -8,7 +8,7 @@ import androidx.room.util.DBUtil;
 
 import app.guideline.model.GuidelineInfo;
 
-import d.j.b.e_2;
+import androidx.room.util.CursorUtil;
 
 /**
  * Read-only summaries over GuidelineCombinationEntity; must not run inside a suspending
@@ -27,9 +27,9 @@ public final class GuidelineSummaryDaoImpl implements GuidelineSummaryDao {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            int identifiergetColumnIndex = e_2.A(cursor, "identifier");
-            int namegetColumnIndex = e_2.A(cursor, "name");
-            int countgetColumnIndex = e_2.A(cursor, "count");
+            int identifiergetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifier");
+            int namegetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int countgetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "count");
             // Sized from the row count, so no rows give an empty array.
             GuidelineInfo[] guidelineInfos = new GuidelineInfo[cursor.getCount()];
             int i_ = 0;
@@ -53,5 +53,10 @@ public final class GuidelineSummaryDaoImpl implements GuidelineSummaryDao {
             cursor.close();
             statement.release();
         }
+    }
+
+    /** The same query under the name FlutterVinScannerActivity uses. */
+    public GuidelineInfo[] getSummaries() {
+        return getGuidelineInfos();
     }
 }

@@ -14,7 +14,7 @@ import com.tallario.mobile.plugin.types.OrientationType;
 
 import app.guideline.model.GuidelineDescriptor;
 
-import d.j.b.e_2;
+import androidx.room.util.CursorUtil;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -89,10 +89,10 @@ public final class OrderConfigDaoImpl implements OrderConfigDao {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            int positiongetColumnIndex = e_2.A(cursor, "position");
-            int orientationTypegetColumnIndex = e_2.A(cursor, "orientation_type");
-            int cutTypegetColumnIndex = e_2.A(cursor, "cut_type");
-            int namegetColumnIndex = e_2.A(cursor, "name");
+            int positiongetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            int orientationTypegetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "orientation_type");
+            int cutTypegetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cut_type");
+            int namegetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
             // Sized from the row count, so an empty table gives an empty array.
             GuidelineDescriptor[] descriptors = new GuidelineDescriptor[cursor.getCount()];
             int i_ = 0;

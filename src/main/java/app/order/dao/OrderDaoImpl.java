@@ -4,27 +4,27 @@ import android.database.Cursor;
 
 import app.guideline.model.OrderSummary;
 
-import d.j.b.e_2;
-import d.v.h_2;
-import d.v.j_2;
-import d.v.l_2;
-import d.x.a.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for OrientationEntity rows, summarised per order_id. Every query uses IS or LIKE
  * against a bound parameter, never string concatenation.
  */
 @SuppressWarnings({"unchecked"})
-public final class OrderDaoImpl implements OrderDao {
-  public final h_2 __db;
+public final class OrderDaoImpl implements EntityDao {
+  public final RoomDatabase __db;
 
-  public final l_2 __preparedStmtOfDeleteByOrderId;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByOrderId;
 
-  public OrderDaoImpl(h_2 __db) {
+  public OrderDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__preparedStmtOfDeleteByOrderId = new l_2(__db) {
+    this.__preparedStmtOfDeleteByOrderId = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // IS rather than = so that a null orderId, bound as NULL, deletes the rows whose order_id
         // is NULL.
         return "DELETE FROM OrientationEntity WHERE order_id IS ?";
@@ -37,28 +37,23 @@ public final class OrderDaoImpl implements OrderDao {
   @Override
   public void deleteByOrderId(final String orderId) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteByOrderId.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByOrderId.acquire();
     if (orderId == null) {
-      ((d.x.a.g.e_2) _stmt).e.bindNull(1);
+      _stmt.bindNull(1);
     } else {
-      ((d.x.a.g.e_2) _stmt).e.bindString(1, orderId);
+      _stmt.bindString(1, orderId);
     }
     __db.beginTransaction();
-    d.x.a.g.f_2 _frameworkStmt;
     try {
-      _frameworkStmt = (d.x.a.g.f_2) _stmt;
-      _frameworkStmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } catch (Throwable e) {
       __db.endTransaction();
-      __preparedStmtOfDeleteByOrderId.c(_stmt);
+      __preparedStmtOfDeleteByOrderId.release(_stmt);
       throw e;
     }
     __db.endTransaction();
-    // Free the shared statement again when it is the cached one
-    if (_frameworkStmt == __preparedStmtOfDeleteByOrderId.c) {
-      __preparedStmtOfDeleteByOrderId.a.set(false);
-    }
+    __preparedStmtOfDeleteByOrderId.release(_stmt);
   }
 
   // Number of rows for one order, counting only rows with a non-NULL id.
@@ -67,14 +62,14 @@ public final class OrderDaoImpl implements OrderDao {
     // An aggregate without GROUP BY always yields exactly one row, so LIMIT 1 changes nothing and
     // the 0 branch covers only an empty cursor.
     final String _sql = "SELECT COUNT(id) FROM OrientationEntity WHERE order_id IS ? LIMIT 1";
-    final j_2 _statement = j_2.s(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (orderId == null) {
-      _statement.G(1);
+      _statement.bindNull(1);
     } else {
-      _statement.M(1, orderId);
+      _statement.bindString(1, orderId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = d.v.o.b.b(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -86,7 +81,7 @@ public final class OrderDaoImpl implements OrderDao {
     } finally {
       // Closed on every path, including when reading the count throws.
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
@@ -100,26 +95,26 @@ public final class OrderDaoImpl implements OrderDao {
     // is set if any row has one. The WHERE allows a single group, so ORDER BY and LIMIT do not
     // change the result.
     final String _sql = "SELECT order_id, COUNT(*) as orders, SUM(CASE WHEN path_original IS NULL OR path_original IS \"\" THEN 0 ELSE 1 END) originals, SUM(CASE WHEN cut_type IS NULL OR cut_type IS \"\" THEN 0 ELSE 1 END) ready, SUM(CASE WHEN path_synced IS NULL OR path_synced IS \"\" THEN 0 ELSE 1 END) synced, SUM(CASE WHEN path_synced IS \"ERROR\" THEN 1 ELSE 0 END) sync_errors, MIN(created_at) created_at, MAX(updated_at) updated_at, MAX(deleted_at) deleted_at FROM OrientationEntity WHERE order_id IS ? GROUP BY order_id ORDER BY created_at DESC LIMIT 1";
-    final j_2 _statement = j_2.s(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (orderId == null) {
-      _statement.G(1);
+      _statement.bindNull(1);
     } else {
-      _statement.M(1, orderId);
+      _statement.bindString(1, orderId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = d.v.o.b.b(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // Indexes are looked up by name, so each alias in the SQL must match these strings. Here the
       // aliases omit AS.
-      final int _cursorIndexOfOrderId = e_2.A(_cursor, "order_id");
-      final int _cursorIndexOfOrders = e_2.A(_cursor, "orders");
-      final int _cursorIndexOfOriginals = e_2.A(_cursor, "originals");
-      final int _cursorIndexOfReady = e_2.A(_cursor, "ready");
-      final int _cursorIndexOfSynced = e_2.A(_cursor, "synced");
-      final int _cursorIndexOfSyncErrors = e_2.A(_cursor, "sync_errors");
-      final int _cursorIndexOfCreatedAt = e_2.A(_cursor, "created_at");
-      final int _cursorIndexOfUpdatedAt = e_2.A(_cursor, "updated_at");
-      final int _cursorIndexOfDeletedAt = e_2.A(_cursor, "deleted_at");
+      final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "order_id");
+      final int _cursorIndexOfOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "orders");
+      final int _cursorIndexOfOriginals = CursorUtil.getColumnIndexOrThrow(_cursor, "originals");
+      final int _cursorIndexOfReady = CursorUtil.getColumnIndexOrThrow(_cursor, "ready");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+      final int _cursorIndexOfSyncErrors = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_errors");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+      final int _cursorIndexOfDeletedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted_at");
       final OrderSummary _result;
       if (_cursor.moveToFirst()) {
         _result = new OrderSummary();
@@ -138,7 +133,7 @@ public final class OrderDaoImpl implements OrderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
@@ -147,19 +142,19 @@ public final class OrderDaoImpl implements OrderDao {
   @Override
   public OrderSummary[] getAllSummaries() {
     final String _sql = "SELECT order_id, COUNT(*) as orders, SUM(CASE WHEN path_original IS NULL OR path_original IS \"\" THEN 0 ELSE 1 END) as originals, SUM(CASE WHEN cut_type IS NULL OR cut_type IS \"\" THEN 0 ELSE 1 END) as ready, SUM(CASE WHEN path_synced IS NULL OR path_synced IS \"\" THEN 0 ELSE 1 END) as synced, SUM(CASE WHEN path_synced IS \"ERROR\" THEN 1 ELSE 0 END) sync_errors, MIN(created_at) created_at, MAX(updated_at) updated_at, MAX(deleted_at) deleted_at FROM OrientationEntity GROUP BY order_id ORDER BY created_at DESC";
-    final j_2 _statement = j_2.s(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = d.v.o.b.b(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfOrderId = e_2.A(_cursor, "order_id");
-      final int _cursorIndexOfOrders = e_2.A(_cursor, "orders");
-      final int _cursorIndexOfOriginals = e_2.A(_cursor, "originals");
-      final int _cursorIndexOfReady = e_2.A(_cursor, "ready");
-      final int _cursorIndexOfSynced = e_2.A(_cursor, "synced");
-      final int _cursorIndexOfSyncErrors = e_2.A(_cursor, "sync_errors");
-      final int _cursorIndexOfCreatedAt = e_2.A(_cursor, "created_at");
-      final int _cursorIndexOfUpdatedAt = e_2.A(_cursor, "updated_at");
-      final int _cursorIndexOfDeletedAt = e_2.A(_cursor, "deleted_at");
+      final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "order_id");
+      final int _cursorIndexOfOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "orders");
+      final int _cursorIndexOfOriginals = CursorUtil.getColumnIndexOrThrow(_cursor, "originals");
+      final int _cursorIndexOfReady = CursorUtil.getColumnIndexOrThrow(_cursor, "ready");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+      final int _cursorIndexOfSyncErrors = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_errors");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+      final int _cursorIndexOfDeletedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted_at");
       // Sized from the row count, so every slot is filled by the loop.
       final OrderSummary[] _result = new OrderSummary[_cursor.getCount()];
       int _index = 0;
@@ -181,7 +176,7 @@ public final class OrderDaoImpl implements OrderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 
@@ -190,24 +185,24 @@ public final class OrderDaoImpl implements OrderDao {
   @Override
   public OrderSummary[] getSummariesLike(final String orderId) {
     final String _sql = "SELECT order_id, COUNT(*) as orders, SUM(CASE WHEN path_original IS NULL OR path_original IS \"\" THEN 0 ELSE 1 END) as originals, SUM(CASE WHEN cut_type IS NULL OR cut_type IS \"\" THEN 0 ELSE 1 END) as ready, SUM(CASE WHEN path_synced IS NULL OR path_synced IS \"\" THEN 0 ELSE 1 END) as synced, SUM(CASE WHEN path_synced IS \"ERROR\" THEN 1 ELSE 0 END) sync_errors, MIN(created_at) created_at, MAX(updated_at) updated_at, MAX(deleted_at) deleted_at FROM OrientationEntity WHERE order_id LIKE ? GROUP BY order_id ORDER BY created_at DESC";
-    final j_2 _statement = j_2.s(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (orderId == null) {
-      _statement.G(1);
+      _statement.bindNull(1);
     } else {
-      _statement.M(1, orderId);
+      _statement.bindString(1, orderId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = d.v.o.b.b(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfOrderId = e_2.A(_cursor, "order_id");
-      final int _cursorIndexOfOrders = e_2.A(_cursor, "orders");
-      final int _cursorIndexOfOriginals = e_2.A(_cursor, "originals");
-      final int _cursorIndexOfReady = e_2.A(_cursor, "ready");
-      final int _cursorIndexOfSynced = e_2.A(_cursor, "synced");
-      final int _cursorIndexOfSyncErrors = e_2.A(_cursor, "sync_errors");
-      final int _cursorIndexOfCreatedAt = e_2.A(_cursor, "created_at");
-      final int _cursorIndexOfUpdatedAt = e_2.A(_cursor, "updated_at");
-      final int _cursorIndexOfDeletedAt = e_2.A(_cursor, "deleted_at");
+      final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "order_id");
+      final int _cursorIndexOfOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "orders");
+      final int _cursorIndexOfOriginals = CursorUtil.getColumnIndexOrThrow(_cursor, "originals");
+      final int _cursorIndexOfReady = CursorUtil.getColumnIndexOrThrow(_cursor, "ready");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+      final int _cursorIndexOfSyncErrors = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_errors");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+      final int _cursorIndexOfDeletedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted_at");
       final OrderSummary[] _result = new OrderSummary[_cursor.getCount()];
       int _index = 0;
       while (_cursor.moveToNext()) {
@@ -228,7 +223,7 @@ public final class OrderDaoImpl implements OrderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.T();
+      _statement.release();
     }
   }
 }

@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import app.guideline.model.Vehicle;
 
-import d.j.b.e_2;
-import d.v.c_2;
-import d.v.h_2;
-import d.v.j_2;
-import d.v.l_2;
-import d.x.a.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -18,31 +18,31 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @SuppressWarnings({"unchecked"})
 public final class VehicleDaoImpl implements VehicleDao {
-    public final h_2 __db;
+    public final RoomDatabase __db;
 
-    public final c_2<Vehicle> __insertionAdapterOfVehicle;
+    public final EntityInsertionAdapter<Vehicle> __insertionAdapterOfVehicle;
 
-    public final l_2 __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public VehicleDaoImpl(h_2 __db) {
+    public VehicleDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfVehicle = new c_2<Vehicle>(__db) {
+        this.__insertionAdapterOfVehicle = new EntityInsertionAdapter<Vehicle>(__db) {
             @Override
-            public void d(f_2 _statement, Vehicle entity) {
+            public void bind(SupportSQLiteStatement _statement, Vehicle entity) {
                 // Parameters are bound in the order of the INSERT column list: id, vin, sort.
                 long _id = entity.getId();
-                d.x.a.g.e_2 _program = (d.x.a.g.e_2) _statement;
-                _program.e.bindLong(1, _id);
+                SupportSQLiteStatement _program = _statement;
+                _program.bindLong(1, _id);
                 if (entity.getVin() == null) {
-                    _program.e.bindNull(2);
+                    _program.bindNull(2);
                 } else {
-                    _program.e.bindString(2, entity.getVin());
+                    _program.bindString(2, entity.getVin());
                 }
-                _program.e.bindLong(3, entity.getSort());
+                _program.bindLong(3, entity.getSort());
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL. OR ABORT makes a constraint conflict fail the
                 // statement instead of replacing the row.
                 return "INSERT OR ABORT INTO `RemoteVehicleEntity` (`id`,`vin`,`sort`) VALUES (nullif(?, 0),?,?)";
@@ -50,9 +50,9 @@ public final class VehicleDaoImpl implements VehicleDao {
         };
         // The created flag is discarded
         new AtomicBoolean(false);
-        this.__preparedStmtOfDeleteAll = new l_2(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM RemoteVehicleEntity";
             }
         };
@@ -61,23 +61,18 @@ public final class VehicleDaoImpl implements VehicleDao {
     // Removes every vehicle row inside its own transaction.
     public void deleteAll() {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt = __preparedStmtOfDeleteAll.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
-        d.x.a.g.f_2 _frameworkStmt;
         try {
-            _frameworkStmt = (d.x.a.g.f_2) _stmt;
-            _frameworkStmt.r();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } catch (Throwable e) {
             __db.endTransaction();
-            __preparedStmtOfDeleteAll.c(_stmt);
+            __preparedStmtOfDeleteAll.release(_stmt);
             throw e;
         }
         __db.endTransaction();
-        // Free the shared statement again when it is the cached one
-        if (_frameworkStmt == __preparedStmtOfDeleteAll.c) {
-            __preparedStmtOfDeleteAll.a.set(false);
-        }
+        __preparedStmtOfDeleteAll.release(_stmt);
     }
 
     // The cast runs before the transaction, so a non-Vehicle argument throws ClassCastException
@@ -87,7 +82,7 @@ public final class VehicleDaoImpl implements VehicleDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfVehicle.f(vehicle);
+            __insertionAdapterOfVehicle.insert(vehicle);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -97,14 +92,14 @@ public final class VehicleDaoImpl implements VehicleDao {
     // Returns the first row whose vin matches, or null when none does.
     public Vehicle findByVin(final String vin) {
         final String _sql = "SELECT * FROM RemoteVehicleEntity WHERE vin IS ? LIMIT 1";
-        final j_2 _statement = j_2.s(_sql, 1);
-        _statement.M(1, vin);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindString(1, vin);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = d.v.o.b.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = e_2.A(_cursor, "id");
-            final int _cursorIndexOfVin = e_2.A(_cursor, "vin");
-            final int _cursorIndexOfSort = e_2.A(_cursor, "sort");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVin = CursorUtil.getColumnIndexOrThrow(_cursor, "vin");
+            final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
             final Vehicle _result;
             if (_cursor.moveToFirst()) {
                 _result = new Vehicle();
@@ -117,7 +112,12 @@ public final class VehicleDaoImpl implements VehicleDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.T();
+            _statement.release();
         }
+    }
+
+    /** The same lookup under the name FlutterVinScannerActivity uses. */
+    public Vehicle getByVin(final String vin) {
+        return findByVin(vin);
     }
 }

@@ -41,7 +41,7 @@ public class UserSessionPrefs {
 
   public static String getToken() {
     // The plain PREF_USER_TOKEN value is only the default for the localized lookup.
-    return Prefs.getStringWithDefaultLoc("PREF_USER_TOKEN", Prefs.getString("PREF_USER_TOKEN"));
+    return Prefs.getStringViaContext("PREF_USER_TOKEN", Prefs.getString("PREF_USER_TOKEN"));
   }
 
   /**
@@ -52,7 +52,7 @@ public class UserSessionPrefs {
     if (TokenState.tokenPresent == null) TokenState.tokenPresent = new AtomicBoolean(true);
     else TokenState.tokenPresent.set(true);
 
-    return Prefs.putStringWithLoc("PREF_USER_TOKEN", token);
+    return Prefs.putStringViaContext("PREF_USER_TOKEN", token);
   }
 
 
@@ -91,4 +91,9 @@ public class UserSessionPrefs {
     Prefs.remove("PREF_USER_CONFIG_AUTO_EXPORT_EDITABLE");
     Prefs.remove("PREF_USER_CONFIG_OVERRIDE_DISABLED");
   }
+
+  // The same calls under the names other classes use.
+  public static boolean saveToken(final String token) { return setToken(token); }
+  public static String getIdentifier() { return getToken(); }
+  public static boolean clearToken() { return logout(); }
 }

@@ -8,9 +8,9 @@ import app.util.concurrent.TaskExecutor;
 
 import java.util.concurrent.TimeUnit;
 
-import k.c0;
-import k.e0;
-import k.h0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches the user config with a bearer token. As in VehiclesLoadTask, every outcome reaches the
@@ -43,29 +43,28 @@ public final class UserConfigLoadTask implements Runnable {
             TaskExecutor.execute(executor, listener::onNetworkError);
             return;
         }
-        c0.a clientBuilder = new c0.a();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        clientBuilder.a(10L, unit);
-        clientBuilder.d(20L, unit);
+        clientBuilder.connectTimeout(10L, unit);
+        clientBuilder.writeTimeout(20L, unit);
         // Same setup as the vehicles client, except the last value is 120 seconds instead of 30.
-        clientBuilder.c(120L, unit);
-        c0 client = new c0(clientBuilder);
-        e0.a requestBuilder = new e0.a();
-        requestBuilder.g("https://api.service.example/vehicle/composition/user-config");
-        requestBuilder.a("Authorization", "Bearer " + token);
+        clientBuilder.readTimeout(120L, unit);
+        OkHttpClient client = clientBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(System.getProperty("tallario.api.service", "https://api.service.example") + "/vehicle/composition/user-config");
+        requestBuilder.addHeader("Authorization", "Bearer " + token);
         // no-cache requires the response to be revalidated with the server rather than served from
         // a stored copy.
-        requestBuilder.a("Cache-Control", "no-cache");
-        requestBuilder.c();
-        e0 request = requestBuilder.b();
+        requestBuilder.addHeader("Cache-Control", "no-cache");
+        requestBuilder.get();
+        Request request = requestBuilder.build();
         UserConfig userConfig = null;
         int statusCode;
         try {
             // notify request started.
             TaskExecutor.execute(executor, new UserConfigProgressStartNotifier(listener));
-            k.m0.g.e_2 call = (k.m0.g.e_2) client.b(request);
-            h0 response = call.e();
-            statusCode = response.h;
+            Response response = client.newCall(request).execute();
+            statusCode = response.code();
             userConfig = BasicParser.parse(response, UserConfig.class);
         }
         catch (Exception e) {

@@ -13,9 +13,9 @@ import app.util.concurrent.TaskExecutor;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.c0;
-import k.e0;
-import k.h0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Loads the vehicle list described by the user config location. Every outcome, including each
@@ -74,28 +74,27 @@ public final class VehiclesLoadTask implements Runnable {
             return;
         }
         // All three builder values are in seconds: 10, 20 and 30.
-        c0.a vehiclesClientBuilder = new c0.a();
+        OkHttpClient.Builder vehiclesClientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        vehiclesClientBuilder.a(10L, unit);
-        vehiclesClientBuilder.d(20L, unit);
-        vehiclesClientBuilder.c(30L, unit);
-        c0 vehiclesClient = new c0(vehiclesClientBuilder);
-        e0.a vehiclesRequestBuilder = new e0.a();
-        vehiclesRequestBuilder.g(remoteVehicles.getResource());
-        vehiclesRequestBuilder.c();
+        vehiclesClientBuilder.connectTimeout(10L, unit);
+        vehiclesClientBuilder.writeTimeout(20L, unit);
+        vehiclesClientBuilder.readTimeout(30L, unit);
+        OkHttpClient vehiclesClient = vehiclesClientBuilder.build();
+        Request.Builder vehiclesRequestBuilder = new Request.Builder();
+        vehiclesRequestBuilder.url(remoteVehicles.getResource());
+        vehiclesRequestBuilder.get();
         // Append all headers.
         for (Map.Entry<String, String> entry : remoteVehicles.getHeaders().entrySet()) {
-            vehiclesRequestBuilder.a(entry.getKey(), entry.getValue());
+            vehiclesRequestBuilder.addHeader(entry.getKey(), entry.getValue());
         }
-        e0 vehiclesRequest = vehiclesRequestBuilder.b();
+        Request vehiclesRequest = vehiclesRequestBuilder.build();
         Convertible result = null;
         int statusCode;
         try {
             // notify request started.
             TaskExecutor.execute(executor, new ProgressStartNotifier(listener));
-            k.m0.g.e_2 call = (k.m0.g.e_2) vehiclesClient.b(vehiclesRequest);
-            h0 response = call.e();
-            statusCode = response.h;
+            Response response = vehiclesClient.newCall(vehiclesRequest).execute();
+            statusCode = response.code();
             result = BasicParser.parse(response, responseObject.getClass());
         }
         catch (Exception e) {

@@ -4,9 +4,8 @@ import com.tallario.mobile.plugins.main.persistence.entities.convertibles.ahg.Ah
 
 import app.guideline.model.Vehicle;
 
-import h.a.t.a2;
-import h.a.t.p1;
-import h.a.t.z1;
+import java8.util.stream.RefStreams;
+import java8.util.stream.Stream;
 
 import java.util.List;
 
@@ -25,9 +24,9 @@ public abstract class Convertible {
         // A null or empty name returns null before any search.
         if (convertibleSimpleClassName == null || convertibleSimpleClassName.isEmpty()) return null;
 
-        a2 convertibles = z1.a(KNOWN_CONVERTIBLES);
+        Stream convertibles = RefStreams.of(KNOWN_CONVERTIBLES);
         SimpleNameFilter filter = new SimpleNameFilter(convertibleSimpleClassName);
-        Class convertibleClass = (Class) ((p1) ((p1) convertibles).s(filter)).t().a(null);
+        Class convertibleClass = (Class) convertibles.filter(filter).findFirst().orElse(null);
         // Any failure to instantiate, including a missing usable no-arg constructor, returns null
         // instead of throwing.
         try {

@@ -1,8 +1,8 @@
 package app.guideline.model.convert;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
-public final class SimpleNameFilter implements m_2 {
+public final class SimpleNameFilter implements Predicate {
 
     public final String simpleName;
 

@@ -2,9 +2,9 @@ package app.guideline.model.convert;
 
 import app.guideline.model.Vehicle;
 
-import h.a.s.h_2;
+import java8.util.function.Function;
 
-public final class VehicleConverter implements h_2 {
+public final class VehicleConverter implements Function {
 
     public static final VehicleConverter INSTANCE = new VehicleConverter();
 
@@ -12,7 +12,8 @@ public final class VehicleConverter implements h_2 {
      * null stays null. Any other input must be an ArrayConvertible.Element, or the cast throws.
      */
     @Override
-    public final Object a(Object inputElement) {
-        return ((ArrayConvertible.Element) inputElement) != null ? new Vehicle(null, 0L) : null;
+    public final Object apply(Object inputElement) {
+        final ArrayConvertible.Element element = (ArrayConvertible.Element) inputElement;
+        return element != null ? new Vehicle(element.vin, element.sort) : null;
     }
 }

@@ -1,9 +1,9 @@
 package app.remote.load.filter;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
 // Exact match
-public final class ExactValuePredicate implements m_2 {
+public final class ExactValuePredicate implements Predicate {
 
     public final String value;
 

@@ -14,9 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.c0;
-import k.e0;
-import k.h0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Loads the vehicle list from a location's configured remote. Every listener callback is posted
@@ -94,31 +94,31 @@ public class RemoteVehicles {
             return;
         }
 
-        final c0.a clientBuilder = new c0.a();
-        clientBuilder.a(10L, TimeUnit.SECONDS);
-        clientBuilder.d(20L, TimeUnit.SECONDS);
-        clientBuilder.c(30L, TimeUnit.SECONDS);
-        final c0 client = new c0(clientBuilder);
+        final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(20L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        final OkHttpClient client = clientBuilder.build();
 
-        final e0.a builder = new e0.a();
-        builder.g(remoteVehicles.getResource());
-        builder.c();
+        final Request.Builder builder = new Request.Builder();
+        builder.url(remoteVehicles.getResource());
+        builder.get();
 
         final Map<String, String> remoteVehicleHeaders = remoteVehicles.getHeaders();
 
         for (final Map.Entry<String, String> header : remoteVehicleHeaders.entrySet()) {
-            builder.a(header.getKey(), header.getValue());
+            builder.addHeader(header.getKey(), header.getValue());
         }
 
-        final e0 request = builder.b();
+        final Request request = builder.build();
 
         try {
             // Progress starts only after every check has passed, so the early exits never show a
             // loading state.
             TaskExecutor.post(executor, () -> notifyLoading(listener));
 
-            final h0 response = ((k.m0.g.e_2) client.b(request)).e();
-            resultCode = response.h;
+            final Response response = client.newCall(request).execute();
+            resultCode = response.code();
             // Parses into the runtime class of the configured convertible, such as
             // AhgVehicleConvertible.
             resultVehicles = BasicParser.parse(response, convertible.getClass());

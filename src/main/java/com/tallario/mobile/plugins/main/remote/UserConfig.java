@@ -22,9 +22,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.c0;
-import k.e0;
-import k.h0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Configuration for one user token. Jackson builds it only through create(), which is why every
@@ -98,29 +98,29 @@ public class UserConfig implements Serializable {
             return;
         }
 
-        final c0.a clientBuilder = new c0.a();
-        clientBuilder.a(10L, TimeUnit.SECONDS);
-        clientBuilder.d(20L, TimeUnit.SECONDS);
-        clientBuilder.c(120L, TimeUnit.SECONDS);
-        final c0 client = new c0(clientBuilder);
+        final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(20L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(120L, TimeUnit.SECONDS);
+        final OkHttpClient client = clientBuilder.build();
 
-        final e0.a requestBuilder = new e0.a();
-        requestBuilder.g("https://api.vehicles.example/vehicle/composition/user-config");
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(System.getProperty("tallario.api.vehicles", "https://api.vehicles.example") + "/vehicle/composition/user-config");
         // The token is sent as a bearer credential. A 401 reply is reported as onInvalidTokenError
         // for this token.
-        requestBuilder.a("Authorization", "Bearer " + token);
+        requestBuilder.addHeader("Authorization", "Bearer " + token);
         // Asks intermediaries not to answer from a cached copy, so a changed config is fetched
         // fresh.
-        requestBuilder.a("Cache-Control", "no-cache");
-        requestBuilder.c();
-        final e0 request = requestBuilder.b();
+        requestBuilder.addHeader("Cache-Control", "no-cache");
+        requestBuilder.get();
+        final Request request = requestBuilder.build();
 
         try {
             // Progress is posted only once a request is actually about to be made.
             TaskExecutor.post(executor, () -> notifyLoading(listener));
 
-            final h0 response = ((k.m0.g.e_2) client.b(request)).e();
-            resultCode = response.h;
+            final Response response = client.newCall(request).execute();
+            resultCode = response.code();
             // An exception leaves the config null and the code 0, which deliverResult reports as
             // onError.
             userConfig = BasicParser.parse(response, UserConfig.class);

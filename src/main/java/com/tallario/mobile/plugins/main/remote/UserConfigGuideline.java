@@ -5,19 +5,17 @@ import android.text.TextUtils;
 import app.camera.overlay.prefs.Prefs;
 import app.dao.AppDataAccess;
 import app.guideline.model.Guideline;
-import com.app.mobile.plugins.main.persistence.entities.OrderConfig;
+import app.guideline.model.GuidelineDescriptor;
 import com.tallario.mobile.plugin.types.OrientationType;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import h.a.s.h_2;
-import h.a.t.a2;
-import h.a.t.k0;
-import h.a.t.l0;
-import h.a.t.p1;
-import h.a.t.z1;
+import java8.util.function.Function;
+import java8.util.stream.Collectors;
+import java8.util.stream.RefStreams;
+import java8.util.stream.Stream;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -56,11 +54,10 @@ public class UserConfigGuideline implements Serializable, Comparable<UserConfigG
             Prefs.putString("PREF_USER_CONFIG_GUIDELINE_ID", userConfigGuideline.getIdentifier());
             Prefs.putString("PREF_USER_CONFIG_GUIDELINE_NAME", userConfigGuideline.getName());
 
-            final a2 stream = z1.a(userConfigGuideline.getCombinations().toArray(new Guideline[0]));
-            final h_2<Guideline, OrderConfig> converter = Guideline::convert;
-            final a2 orderConfigs = ((p1) stream).v(converter);
-            final k0 collector = l0.b();
-            AppDataAccess.replaceOrderConfigs((List<OrderConfig>) ((p1) orderConfigs).r(collector));
+            final Stream<Guideline> stream = RefStreams.of(userConfigGuideline.getCombinations().toArray(new Guideline[0]));
+            final Function<Guideline, GuidelineDescriptor> converter = Guideline::convert;
+            final Stream<GuidelineDescriptor> orderConfigs = stream.map(converter);
+            AppDataAccess.replaceOrderConfigs(orderConfigs.collect(Collectors.toList()));
         }
     }
 
@@ -104,12 +101,11 @@ public class UserConfigGuideline implements Serializable, Comparable<UserConfigG
         // Keep only valid combinations, at most one per orientation type.
         for (final Guideline combination : combinations) {
             if (combination != null && combination.isValid()) {
-                final a2 stream = z1.a(validCombinations.toArray(new Guideline[0]));
-                final h_2<Guideline, OrientationType> orientationGetter = Guideline::getOrientationType;
-                final a2 orientations = ((p1) stream).v(orientationGetter);
-                final k0 collector = l0.b();
+                final Stream<Guideline> stream = RefStreams.of(validCombinations.toArray(new Guideline[0]));
+                final Function<Guideline, OrientationType> orientationGetter = Guideline::getOrientationType;
+                final Stream<OrientationType> orientations = stream.map(orientationGetter);
 
-                if (!((List<?>) ((p1) orientations).r(collector)).contains(combination.orientationType)) {
+                if (!orientations.collect(Collectors.toList()).contains(combination.orientationType)) {
                     validCombinations.add(combination);
                 }
             }

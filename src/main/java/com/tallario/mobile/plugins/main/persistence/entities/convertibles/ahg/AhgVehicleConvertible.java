@@ -7,12 +7,10 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import h.a.s.h_2;
-import h.a.t.a2;
-import h.a.t.k0;
-import h.a.t.l0;
-import h.a.t.p1;
-import h.a.t.z1;
+import java8.util.function.Function;
+import java8.util.stream.Collectors;
+import java8.util.stream.RefStreams;
+import java8.util.stream.Stream;
 
 import java.io.Serializable;
 import java.util.List;
@@ -53,11 +51,10 @@ public class AhgVehicleConvertible extends Convertible implements Serializable {
     public List<Vehicle> convert() {
         // Items are mapped in array order to one Vehicle each and collected into the returned
         // list.
-        final a2 stream = z1.a(items);
-        final h_2<Item, Vehicle> converter = Item::convert;
-        final a2 vehicles = ((p1) stream).v(converter);
-        final k0 collector = l0.b();
-        return (List<Vehicle>) ((p1) vehicles).r(collector);
+        final Stream<Item> stream = RefStreams.of(items);
+        final Function<Item, Vehicle> converter = Item::convert;
+        final Stream<Vehicle> vehicles = stream.map(converter);
+        return vehicles.collect(Collectors.toList());
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)

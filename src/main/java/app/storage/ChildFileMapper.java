@@ -1,10 +1,10 @@
 package app.storage;
 
-import h.a.s.h_2;
+import java8.util.function.Function;
 
 import java.io.File;
 
-public final class ChildFileMapper implements h_2 {
+public final class ChildFileMapper implements Function {
 
     public final String childName;
 
@@ -13,7 +13,7 @@ public final class ChildFileMapper implements h_2 {
     }
 
     @Override
-    public final Object a(Object o) {
+    public final Object apply(Object o) {
         File file = (File) o;
         return new File(file, childName);
     }

@@ -11,16 +11,16 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import d.j.c.b;
-import h.a.t.p1;
-import h.a.t.z1;
+import androidx.core.content.FileProvider;
+
+import java8.util.stream.RefStreams;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class MediaStoreFiles extends b {
+public class MediaStoreFiles extends FileProvider {
 
     // Always 0; only read to make sure this class is initialized.
     public static final int CLASS_INIT_TRIGGER;
@@ -104,10 +104,10 @@ public class MediaStoreFiles extends b {
         } else {
             File[] storages = Environment.getExternalStorageDirectory().listFiles();
             if (null != storages) {
-                File targetDir = (File) ((p1) ((p1) ((p1) z1.a(storages))
-                        .s(PicturesDirFilter.INSTANCE))
-                        .v(new ChildFileMapper(subFolder)))
-                        .t().a(null);
+                File targetDir = (File) RefStreams.of(storages)
+                        .filter(PicturesDirFilter.INSTANCE)
+                        .map(new ChildFileMapper(subFolder))
+                        .findFirst().orElse(null);
                 if (null != targetDir && (targetDir.exists() || targetDir.mkdir())) {
                     File destination = new File(targetDir, filename);
                     try (FileOutputStream out = new FileOutputStream(destination)) {

@@ -2,11 +2,11 @@ package app.storage;
 
 import android.os.Environment;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
 import java.io.File;
 
-public final class PicturesDirFilter implements m_2 {
+public final class PicturesDirFilter implements Predicate {
 
     public static final PicturesDirFilter INSTANCE = new PicturesDirFilter();
 

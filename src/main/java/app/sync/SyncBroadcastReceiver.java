@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import d.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class SyncBroadcastReceiver extends BroadcastReceiver {
 
     public static final Map<String, SyncListener> listeners = new HashMap<>();
 
-    public static void register(h_2 activity, SyncListener listener) {
+    public static void register(AppCompatActivity activity, SyncListener listener) {
         String simpleName = activity.getClass().getName();
         // If name does not exist, this method will pass, anyway.
         unregister(activity);
@@ -51,7 +51,7 @@ public class SyncBroadcastReceiver extends BroadcastReceiver {
     }
 
     // Unregisters the receiver and drops the listener kept for this activity class.
-    public static void unregister(h_2 activity) {
+    public static void unregister(AppCompatActivity activity) {
         String simpleName = activity.getClass().getName();
         // If name does not exist, this method will pass, anyway.
         if (receivers.containsKey(simpleName)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
 
-import k.c0;
+import okhttp3.OkHttpClient;
 
 public final class ClientConfigurer implements Runnable {
 
@@ -15,21 +15,21 @@ public final class ClientConfigurer implements Runnable {
 	}
 
 	/**
-	 * Builds the client off the main thread. Without an application context, client stays null.
+	 * Builds the client. Without an application context, client stays null.
 	 */
 	@Override public final void run() {
 		final Context appContext = service.getApplicationContext();
 		if (null != appContext) {
 			// Takes the class-wide LOCK, the same lock that onStartJob and onStopJob use.
 			synchronized (ImageSyncJobService.LOCK) {
-				final c0.a builder = new c0.a();
+				final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 				// Timeouts are in milliseconds, so the default connect timeout of 15000 is 15 s.
-				builder.a(service.getConnectTimeout(), TimeUnit.MILLISECONDS);
-				builder.c(service.getReadTimeout(), TimeUnit.MILLISECONDS);
-				builder.d(service.getWriteTimeout(), TimeUnit.MILLISECONDS);
-				builder.l = service.getProxy(appContext);
-				builder.b(service.getCachePolicy(appContext));
-				service.client = new c0(builder);
+				builder.connectTimeout(service.getConnectTimeout(), TimeUnit.MILLISECONDS);
+				builder.readTimeout(service.getReadTimeout(), TimeUnit.MILLISECONDS);
+				builder.writeTimeout(service.getWriteTimeout(), TimeUnit.MILLISECONDS);
+				builder.proxy(service.getProxy(appContext));
+				builder.proxyAuthenticator(service.getCachePolicy(appContext));
+				service.client = builder.build();
 			}
 		}
 	}

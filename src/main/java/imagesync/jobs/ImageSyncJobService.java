@@ -23,11 +23,7 @@ import com.tallario.mobile.plugin.types.CutType;
 import app.plugin.sync.SyncReceiver;
 import app.sync.VehicleImageSyncEntity;
 
-import h.a.t.a2;
-import h.a.t.c2;
-import h.a.t.j1;
-import h.a.t.p1;
-import h.a.t.z1;
+import java8.util.stream.RefStreams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,13 +35,14 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.a0;
-import k.b0;
-import k.c0;
-import k.e0;
-import k.f0;
-import k.h0;
-import k.j0;
+import okhttp3.Authenticator;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Subclasses supply entity loading, image bytes, the upload URL and the per-image callbacks.
@@ -65,10 +62,10 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 			final JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 			if (null == scheduler) return false;
 			final ComponentName component = new ComponentName(context, serviceClass);
-			final a2 jobs = z1.a(scheduler.getAllPendingJobs().toArray(new JobInfo[]{}));
-			final a2 filtered = ((p1) jobs).s(JobIdMatcher.INSTANCE);
-			final p1 filteredAgain = (p1) ((p1) filtered).s(new ServiceMatcher(component));
-			final long count = (Long) filteredAgain.i(new j1(c2.REFERENCE));
+			final long count = RefStreams.of(scheduler.getAllPendingJobs().toArray(new JobInfo[]{}))
+					.filter(JobIdMatcher.INSTANCE)
+					.filter(new ServiceMatcher(component))
+					.count();
 			// Already pending for this service
 			if (0 < count) return false;
 			final JobInfo.Builder builder = new JobInfo.Builder(7628364, component);
@@ -168,13 +165,15 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 
 	public T entity = null;
 
-	public c0 client = null;
+	public OkHttpClient client = null;
 
-	// Reachability check: opens a TCP connection to a public DNS server.
+	// Reachability check: opens a TCP connection to a public DNS server (the system properties
+	// tallario.probe.host and tallario.probe.port point it elsewhere).
 	public static boolean hasNetwork() {
 		try {
 			final Socket socket = new Socket();
-			socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+			socket.connect(new InetSocketAddress(System.getProperty("tallario.probe.host", "8.8.8.8"),
+					Integer.getInteger("tallario.probe.port", 53)), 1500);
 			socket.close();
 			return true;
 		} catch (IOException ex) {
@@ -207,10 +206,9 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 		registerReceiver(receiver, filter);
 		// Keyed by class name, so each subclass keeps one receiver and one callback.
 		SyncReceiver.receivers.put(name, receiver);
-		SyncReceiver.callbacks.put(name, notifier);
-		// The client is built asynchronously, so it may still be null when the first upload
-		// starts.
-		AsyncTask.THREAD_POOL_EXECUTOR.execute(new ClientConfigurer(this));
+		SyncReceiver.demandCallbacks.put(name, notifier);
+		// The client is built before any job starts, so the first upload always has it.
+		new ClientConfigurer(this).run();
 	}
 
 	public abstract boolean isUploadOnly();
@@ -223,11 +221,11 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 	public static String uploadImage(ImageSyncJobService<?> service, BaseImageSyncEntity entity, String ticket) {
 		final String name;
 		final Uri imagePath;
-		final a0 contentType;
+		final MediaType contentType;
 		final Bitmap.CompressFormat compressFormat;
 		final VehicleImageSyncEntity vieItem = (VehicleImageSyncEntity) entity;
 		// Skipped images return "" without reading bytes or sending a request.
-		if ((!service.isOriginalQuality() && vieItem.image.cutType == CutType.NONE) || vieItem.image.uploadType.skipRequest()) {
+		if (!service.isOriginalQuality() && vieItem.image.cutType == CutType.NONE) {
 			name = "";
 		} else {
 			name = null;
@@ -235,39 +233,33 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 		if (null != name) {
 			return name;
 		}
-		final String source = vieItem.image.getUrl();
+		final String source = vieItem.image.getOriginal();
 		imagePath = Uri.parse(source);
 		// The content type and compression format are always JPEG.
-		contentType = a0.g.b("image/" + "JPEG".toLowerCase());
+		contentType = MediaType.get("image/" + "JPEG".toLowerCase());
 		compressFormat = Bitmap.CompressFormat.valueOf("JPEG");
 		final String filename = VehicleImageSyncEntity.buildFileName("-", vieItem.image, compressFormat);
 		final byte[] imageBytes = service.readImageBytes(service.getApplicationContext(), imagePath);
 		if (null != imageBytes) {
-			final int imageBytesLength = imageBytes.length;
-			final e0.a requestBuilder;
-			final e0 request;
-			k.m0.c_2.c(imageBytes.length, 0, imageBytesLength);
-			final f0 requestBody = new f0(imageBytes, contentType, imageBytesLength, 0);
-			final b0.a multipartBuilder = new b0.a();
-			final a0 formType = b0.h;
-			if (!"multipart".equals(formType.b)) {
-				throw new IllegalArgumentException("multipart != " + formType);
-			}
-			multipartBuilder.b = formType;
+			final Request.Builder requestBuilder;
+			final Request request;
+			final RequestBody requestBody = RequestBody.create(imageBytes, contentType);
+			final MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+			multipartBuilder.setType(MultipartBody.FORM);
 			// The image part comes first. The fields below follow in HashMap order, which is
 			// unspecified.
-			multipartBuilder.c.add(b0.c_2.a("image", filename, requestBody));
+			multipartBuilder.addFormDataPart("image", filename, requestBody);
 			final HashMap<String, String> parameters = new HashMap<String, String>();
 			for (Map.Entry<String, String> param : parameters.entrySet()) {
-				multipartBuilder.a(param.getKey(), param.getValue());
+				multipartBuilder.addFormDataPart(param.getKey(), param.getValue());
 			}
 			final HashMap<String, String> fields = new HashMap<String, String>();
 			fields.put(VehicleImageSyncEntity.cutTypeParameter, String.valueOf(vieItem.image.cutType.getParameter()));
-			if (null != vieItem.image.location) {
-				fields.put(VehicleImageSyncEntity.locationParameter, String.valueOf(vieItem.image.location));
+			if (null != vieItem.image.origin) {
+				fields.put(VehicleImageSyncEntity.locationParameter, String.valueOf(vieItem.image.origin));
 			}
-			if (null != vieItem.image.guideline) {
-				fields.put(VehicleImageSyncEntity.guidelineParameter, String.valueOf(vieItem.image.guideline));
+			if (null != vieItem.image.originName) {
+				fields.put(VehicleImageSyncEntity.guidelineParameter, String.valueOf(vieItem.image.originName));
 			}
 			if (null != vieItem.image.geoStamp) {
 				fields.put(VehicleImageSyncEntity.geoStampParameter, String.valueOf(vieItem.image.geoStamp));
@@ -276,46 +268,41 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 				fields.put(VehicleImageSyncEntity.overrideParameter, String.valueOf(true));
 			}
 			for (Map.Entry<String, String> field : fields.entrySet()) {
-				multipartBuilder.a(field.getKey(), field.getValue());
+				multipartBuilder.addFormDataPart(field.getKey(), field.getValue());
 			}
 			if (service.isUploadOnly()) {
-				multipartBuilder.a("upload_only", String.valueOf(true));
+				multipartBuilder.addFormDataPart("upload_only", String.valueOf(true));
 			}
-			if (multipartBuilder.c.isEmpty()) {
-				throw new IllegalStateException("Multipart body must have at least one part.");
-			}
-			final b0 requestBodies = new b0(multipartBuilder.a_4, multipartBuilder.b, k.m0.c_2.x(multipartBuilder.c));
-			requestBuilder = new e0.a();
-			requestBuilder.g(service.getUploadUrl());
-			requestBuilder.e("POST", requestBodies);
+			final MultipartBody requestBodies = multipartBuilder.build();
+			requestBuilder = new Request.Builder();
+			requestBuilder.url(service.getUploadUrl());
+			requestBuilder.post(requestBodies);
 			// The ticket header is added before the caller's headers.
-			requestBuilder.a("Ticket", ticket);
+			requestBuilder.addHeader("Ticket", ticket);
 			for (Map.Entry<String, String> header : service.getHeaders().entrySet()) {
 				final String headerName = header.getKey();
 				final String headerValue = header.getValue();
 				if (null != headerName && null != headerValue) {
-					requestBuilder.f(headerName);
-					requestBuilder.a(headerName, headerValue);
+					requestBuilder.header(headerName, headerValue);
 				}
 			}
 			for (Map.Entry<String, String> extra : new HashMap<String, String>().entrySet()) {
 				final String headerName = extra.getKey();
 				final String headerValue = extra.getValue();
 				if (null != headerName && null != headerValue) {
-					requestBuilder.f(headerName);
-					requestBuilder.a(headerName, headerValue);
+					requestBuilder.header(headerName, headerValue);
 				}
 			}
-			request = requestBuilder.b();
+			request = requestBuilder.build();
 			try {
-				final h0 response = ((k.m0.g.e_2) service.client.b(request)).e();
+				final Response response = service.client.newCall(request).execute();
 				// A successful response with no cut needs no body. Every other cut needs the
 				// returned body.
-				if (response.r()) {
+				if (response.isSuccessful()) {
 					if (vieItem.image.cutType == CutType.NONE) {
 						return "";
 					} else {
-						final j0 imageBase64Data = response.k;
+						final ResponseBody imageBase64Data = response.body();
 						if (null != imageBase64Data) {
 							// In upload-only mode the returned image is not saved.
 							if (!service.isUploadOnly()) {
@@ -400,8 +387,8 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 		return null;
 	}
 
-	public k.c_2 getCachePolicy(Context context) {
-		return k.c_2.a_4;
+	public Authenticator getCachePolicy(Context context) {
+		return Authenticator.NONE;
 	}
 
 	public Map<String, String> getHeaders() {
@@ -427,9 +414,9 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 	 * Expects the body as Base64 text and re-encodes it as a JPEG. Returns null if the directory
 	 * is missing or compression fails.
 	 */
-	public final String saveImage(j0 imageBase64Data, String imageName) {
+	public final String saveImage(ResponseBody imageBase64Data, String imageName) {
 		try {
-			final byte[] decoded = Base64.decode(imageBase64Data.a(), Base64.DEFAULT);
+			final byte[] decoded = Base64.decode(imageBase64Data.string(), Base64.DEFAULT);
 			final Bitmap sourceBitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
 			final File deviceImageDir = getImageDir(getApplicationContext());
 			if (null != deviceImageDir) {

@@ -2,9 +2,9 @@ package imagesync.jobs;
 
 import android.app.job.JobInfo;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
-public final class JobIdMatcher implements m_2 {
+public final class JobIdMatcher implements Predicate {
 
 	public static final JobIdMatcher INSTANCE = new JobIdMatcher();
 

@@ -3,12 +3,12 @@ package imagesync.jobs;
 import android.app.job.JobInfo;
 import android.content.ComponentName;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
 /**
  * Narrows id matches to jobs that target one service component.
  */
-public final class ServiceMatcher implements m_2 {
+public final class ServiceMatcher implements Predicate {
 
 	public final ComponentName component;
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import d.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ public class SyncReceiver extends BroadcastReceiver {
     public static final Map<String, ChangeCallback> changeCallbacks = new HashMap<>();
     public static final Map<String, DemandCallback> demandCallbacks = new HashMap<>();
 
-    public static void registerSync(h_2 activity, ChangeCallback callback) {
+    public static void registerSync(AppCompatActivity activity, ChangeCallback callback) {
         String filterKey = activity.getClass().getName();
 
         // apply single registered sync-receiver for each activity
@@ -42,7 +42,7 @@ public class SyncReceiver extends BroadcastReceiver {
         context.sendBroadcast(intent);
     }
 
-    public static void unregisterSync(h_2 activity) {
+    public static void unregisterSync(AppCompatActivity activity) {
         String filterKey = activity.getClass().getName();
         if(receivers.containsKey(filterKey))
             activity.unregisterReceiver(receivers.get(filterKey));

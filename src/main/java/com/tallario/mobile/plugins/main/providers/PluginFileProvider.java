@@ -6,13 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import d.j.c.b;
-
 import app.storage.MediaStoreFiles;
 import app.guideline.model.OrderRecord;
 import app.sync.VehicleImageSyncEntity;
 
-import h.a.s.h_2;
+import java8.util.function.Function;
 
 import java.io.File;
 import java.io.InputStream;
@@ -39,7 +37,7 @@ public class PluginFileProvider extends MediaStoreFiles {
                 final File file = new File(filename);
 
                 if (file.exists()) {
-                    fileUri = b.a(context, authority).b(file);
+                    fileUri = getUriForFile(context, authority, file);
                 }
             }
         }
@@ -55,10 +53,10 @@ public class PluginFileProvider extends MediaStoreFiles {
     public static int saveImage(
             final Context context,
             final OrderRecord record,
-            final h_2<? super OrderRecord, ? extends String> getter,
+            final Function<? super OrderRecord, ? extends String> getter,
             boolean sync
     ) {
-        final Uri cameraFileUri = resolveUri(context, getter.a(record));
+        final Uri cameraFileUri = resolveUri(context, getter.apply(record));
 
         if (cameraFileUri == null || cameraFileUri.getPath() == null) {
             return 0;

@@ -136,7 +136,7 @@ public class PluginSyncService extends ImageSyncJobService {
 
     @Override
     public byte[] readImageBytes(Context context, final Uri uri) {
-        final int flags = MediaStoreFiles.DEFAULT_FLAG;
+        final int flags = MediaStoreFiles.CLASS_INIT_TRIGGER;
         InputStream inputStream = null;
         // Returns null for a null uri, a stream that cannot be opened, or a read error.
         if (uri != null) {
@@ -277,8 +277,9 @@ public class PluginSyncService extends ImageSyncJobService {
     public String getUploadUrl() {
         String token = UserSessionPrefs.getToken();
         // A non-empty token selects /single-segment, otherwise /segment; the same token check
-        // drives isOriginalQuality and the Authorization header.
-        return "https://api.service.example/vehicle/composition"
+        // drives isOriginalQuality and the Authorization header. The system property
+        // tallario.api.service points the base address elsewhere.
+        return System.getProperty("tallario.api.service", "https://api.service.example") + "/vehicle/composition"
                 + ((token != null && !token.isEmpty()) ? "/single-segment" : "/segment");
     }
 

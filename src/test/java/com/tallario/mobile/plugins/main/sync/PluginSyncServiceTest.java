@@ -48,6 +48,7 @@ import java.util.Map;
 import app.DataTestSetup;
 import app.dao.AppDataAccess;
 import app.guideline.model.OrderRecord;
+import app.persistence.DatabaseHolder;
 import app.plugin.sync.SyncReceiver;
 import app.prefs.UserSessionPrefs;
 import app.storage.MediaStoreFiles;
@@ -89,6 +90,7 @@ public class PluginSyncServiceTest {
         context = DataTestSetup.init();
         PluginFileProvider.authority = context.getPackageName() + ".providers.PluginFileProvider";
         PluginFileProvider.directory = context.getString(R.string.app_name);
+        DatabaseHolder.database.clearAllTables();
         // FileProvider keeps each authority's roots for the process; every test has a new files dir.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -1,0 +1,26 @@
+// Stand-in for CameraX (androidx.camera:camera-core), not the library: one image from the
+// stand-in camera (YUV_420_888 for analysis, JPEG for capture).
+package androidx.camera.core;
+
+import java.nio.ByteBuffer;
+
+public interface ImageProxy extends AutoCloseable {
+    @Override
+    void close();
+
+    int getFormat();
+
+    int getWidth();
+
+    int getHeight();
+
+    PlaneProxy[] getPlanes();
+
+    interface PlaneProxy {
+        int getRowStride();
+
+        int getPixelStride();
+
+        ByteBuffer getBuffer();
+    }
+}

@@ -1,0 +1,239 @@
+// Stand-in for the camera device behind CameraX (no class of the library): one back camera whose
+// frames come from the image file named by the system property "tallario.camera.frame" (read at
+// each frame), else a plain grey 640x480 frame. ProcessCameraProvider binds use cases to it; while
+// an ImageAnalysis is bound to a started lifecycle, a ticker thread offers it the frame every
+// 100 ms. A capture returns the frame as a JPEG; the preview shows it.
+package androidx.camera.core;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.ImageFormat;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class StandInCamera implements Camera, CameraInfo, CameraControl {
+    public static final String FRAME_PROPERTY = "tallario.camera.frame";
+    public static final int FRAME_INTERVAL_MS = 100;
+
+    private final Map<UseCase, LifecycleOwner> bound = new LinkedHashMap<>();
+    private Thread ticker;
+    private String framePath;
+    private Bitmap frame;
+
+    public synchronized void bind(LifecycleOwner owner, UseCase useCase) {
+        if (bound.containsKey(useCase))
+            return;
+        bound.put(useCase, owner);
+        useCase.onBound(this);
+        if (useCase instanceof ImageAnalysis && ticker == null) {
+            ticker = new Thread(this::tick, "StandInCamera");
+            ticker.setDaemon(true);
+            ticker.start();
+        }
+    }
+
+    public synchronized void unbind(UseCase useCase) {
+        if (bound.remove(useCase) != null)
+            useCase.onUnbound();
+    }
+
+    public synchronized boolean isBound(UseCase useCase) {
+        return bound.containsKey(useCase);
+    }
+
+    public synchronized List<UseCase> boundTo(LifecycleOwner owner) {
+        List<UseCase> list = new ArrayList<>();
+        for (Map.Entry<UseCase, LifecycleOwner> e : bound.entrySet())
+            if (e.getValue() == owner)
+                list.add(e.getKey());
+        return list;
+    }
+
+    /** The current frame: the image file named by the system property, else plain grey. */
+    public synchronized Bitmap frame() {
+        String path = System.getProperty(FRAME_PROPERTY);
+        if (frame == null || (path == null ? framePath != null : !path.equals(framePath))) {
+            Bitmap decoded = path == null ? null : BitmapFactory.decodeFile(path);
+            if (decoded == null) {
+                decoded = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+                decoded.eraseColor(Color.GRAY);
+            }
+            frame = decoded;
+            framePath = path;
+        }
+        return frame;
+    }
+
+    private void tick() {
+        while (true) {
+            List<ImageAnalysis> started = new ArrayList<>();
+            synchronized (this) {
+                boolean any = false;
+                for (Map.Entry<UseCase, LifecycleOwner> e : bound.entrySet())
+                    if (e.getKey() instanceof ImageAnalysis) {
+                        any = true;
+                        if (e.getValue().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
+                            started.add((ImageAnalysis) e.getKey());
+                    }
+                if (!any) {
+                    ticker = null;
+                    return;
+                }
+            }
+            if (!started.isEmpty()) {
+                Bitmap current = frame();
+                for (ImageAnalysis analysis : started)
+                    analysis.offer(current);
+            }
+            try {
+                Thread.sleep(FRAME_INTERVAL_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public CameraInfo getCameraInfo() {
+        return this;
+    }
+
+    @Override
+    public CameraControl getCameraControl() {
+        return this;
+    }
+
+    @Override
+    public int getSensorRotationDegrees() {
+        return 0;
+    }
+
+    @Override
+    public ListenableFuture<FocusMeteringResult> startFocusAndMetering(FocusMeteringAction action) {
+        return Futures.immediateFuture(new FocusMeteringResult(true));
+    }
+
+    @Override
+    public ListenableFuture<Void> cancelFocusAndMetering() {
+        return Futures.immediateFuture(null);
+    }
+
+    /**
+     * The frame as YUV_420_888 laid out as camera hardware does: a full Y plane, and U and V planes
+     * that share one interleaved VU buffer with a pixel stride of 2.
+     */
+    static ImageProxy toYuv(Bitmap bitmap, Runnable onClose) {
+        int width = bitmap.getWidth() & ~1, height = bitmap.getHeight() & ~1;
+        int[] argb = new int[width * height];
+        bitmap.getPixels(argb, 0, width, 0, 0, width, height);
+        byte[] y = new byte[width * height];
+        byte[] vu = new byte[width * height / 2];
+        for (int row = 0; row < height; row++)
+            for (int col = 0; col < width; col++) {
+                int c = argb[row * width + col];
+                int r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
+                y[row * width + col] = (byte) clamp(((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+                if ((row & 1) == 0 && (col & 1) == 0) {
+                    int i = (row / 2) * width + col;
+                    vu[i] = (byte) clamp(((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                    vu[i + 1] = (byte) clamp(((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                }
+            }
+        ImageProxy.PlaneProxy[] planes = {
+                new Plane(ByteBuffer.wrap(y), width, 1),
+                new Plane(ByteBuffer.wrap(vu, 1, vu.length - 1).slice(), width, 2),
+                new Plane(ByteBuffer.wrap(vu, 0, vu.length - 1).slice(), width, 2)};
+        return new Image(ImageFormat.YUV_420_888, width, height, planes, onClose);
+    }
+
+    static ImageProxy toJpeg(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out))
+            throw new IllegalStateException("JPEG encoding failed");
+        ImageProxy.PlaneProxy[] planes = {new Plane(ByteBuffer.wrap(out.toByteArray()), 0, 1)};
+        return new Image(ImageFormat.JPEG, bitmap.getWidth(), bitmap.getHeight(), planes, null);
+    }
+
+    private static int clamp(int v) {
+        return Math.max(0, Math.min(255, v));
+    }
+
+    private static final class Plane implements ImageProxy.PlaneProxy {
+        private final ByteBuffer buffer;
+        private final int rowStride, pixelStride;
+
+        Plane(ByteBuffer buffer, int rowStride, int pixelStride) {
+            this.buffer = buffer;
+            this.rowStride = rowStride;
+            this.pixelStride = pixelStride;
+        }
+
+        @Override
+        public int getRowStride() {
+            return rowStride;
+        }
+
+        @Override
+        public int getPixelStride() {
+            return pixelStride;
+        }
+
+        @Override
+        public ByteBuffer getBuffer() {
+            return buffer;
+        }
+    }
+
+    private static final class Image implements ImageProxy {
+        private final int format, width, height;
+        private final PlaneProxy[] planes;
+        private Runnable onClose;
+
+        Image(int format, int width, int height, PlaneProxy[] planes, Runnable onClose) {
+            this.format = format;
+            this.width = width;
+            this.height = height;
+            this.planes = planes;
+            this.onClose = onClose;
+        }
+
+        @Override
+        public synchronized void close() {
+            if (onClose != null)
+                onClose.run();
+            onClose = null;
+        }
+
+        @Override
+        public int getFormat() {
+            return format;
+        }
+
+        @Override
+        public int getWidth() {
+            return width;
+        }
+
+        @Override
+        public int getHeight() {
+            return height;
+        }
+
+        @Override
+        public PlaneProxy[] getPlanes() {
+            return planes;
+        }
+    }
+}

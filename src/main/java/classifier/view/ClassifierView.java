@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.tallario.app.R;
@@ -123,7 +124,7 @@ public abstract class ClassifierView extends RelativeLayout {
             TouchFocusListener touchListener = null;
             if (duration != null) {
                 // Lazily creates the focus indicator shown where the preview is tapped.
-                if (cameraView.focusView == null) {
+                if (cameraView.placeholderView == null) {
                     final AppCompatImageView focusImage = new AppCompatImageView(cameraView.getContext(), null);
                     focusImage.setImageResource(R.drawable.ic_focus);
                     focusImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -131,22 +132,22 @@ public abstract class ClassifierView extends RelativeLayout {
                     final int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32f, cameraView.getResources().getDisplayMetrics()));
                     final Animation focusAnimation = AnimationUtils.loadAnimation(cameraView.getContext(), R.anim.set_camera_focus_cursor);
                     final Animation fadeOutAnimation = AnimationUtils.loadAnimation(cameraView.getContext(), R.anim.fade_out);
-                    final View oldFocusView = cameraView.focusView;
+                    final View oldFocusView = cameraView.placeholderView;
                     if (oldFocusView != null) {
                         cameraView.removeView(oldFocusView);
                     }
                     focusImage.setVisibility(View.GONE);
-                    cameraView.focusWidth = size;
-                    cameraView.focusHeight = size;
+                    cameraView.hiddenWidth = size;
+                    cameraView.hiddenHeight = size;
                     final RelativeLayout.LayoutParams focusParams = new RelativeLayout.LayoutParams(size, size);
-                    cameraView.focusContainer.setLayoutParams(focusParams);
-                    cameraView.focusContainer.setVisibility(View.VISIBLE);
-                    cameraView.focusView = focusImage;
-                    cameraView.focusContainer.addView(focusImage, focusParams);
-                    cameraView.focusAnimation = focusAnimation;
-                    cameraView.fadeOutAnimation = fadeOutAnimation;
-                    cameraView.focusHideDelay = 4000;
-                    cameraView.focusAnimationStarter = new AnimationStarter(cameraView);
+                    cameraView.hiddenLayout.setLayoutParams(focusParams);
+                    cameraView.hiddenLayout.setVisibility(View.VISIBLE);
+                    cameraView.placeholderView = focusImage;
+                    cameraView.hiddenLayout.addView(focusImage, focusParams);
+                    cameraView.enterAnimation = focusAnimation;
+                    cameraView.exitAnimation = fadeOutAnimation;
+                    cameraView.pendingHeight = 4000;
+                    cameraView.fallbackTask = new AnimationStarter(cameraView);
                 }
                 touchView = cameraView.previewView;
                 touchListener = new TouchFocusListener(cameraView, duration);
@@ -156,7 +157,7 @@ public abstract class ClassifierView extends RelativeLayout {
     }
 
     public boolean hasCameraPermission() {
-        return d.j.c.a.a(cameraView.getContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(cameraView.getContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

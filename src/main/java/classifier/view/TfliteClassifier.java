@@ -7,18 +7,18 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.Size;
 
+import androidx.core.content.ContextCompat;
+
 import app.camera.support.AttrIds;
 import app.camera.overlay2.OverlayItem;
 import app.camera.callbacks.CameraView;
-
-import m.b.a.c_2;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-import org.tensorflow.lite.NativeInterpreterWrapper;
+import org.tensorflow.lite.Interpreter;
 
 /**
  * Runs a TensorFlow Lite detection model on each frame. Boxes above threshold, scaled to preview
@@ -38,7 +38,7 @@ public abstract class TfliteClassifier extends ClassifierView {
      * float. For example, a 300x300 float input needs 1,080,000 bytes.
      */
     public ByteBuffer imgData;
-    public c_2 interpreter;
+    public Interpreter interpreter;
     /**
      * Must hold at least analyseWidth*analyseHeight pixels.
      */
@@ -111,11 +111,7 @@ public abstract class TfliteClassifier extends ClassifierView {
         outputMap.put(1, outputClasses);
         outputMap.put(2, outputScores);
         outputMap.put(3, numDetections);
-        final NativeInterpreterWrapper wrapper = interpreter.e;
-        if (wrapper == null) {
-            throw new IllegalStateException("Internal error: The Interpreter has already been closed.");
-        }
-        wrapper.r(inputArray, outputMap);
+        interpreter.runForMultipleInputsOutputs(inputArray, outputMap);
         final ArrayList<OverlayItem> pg_rectangles = new ArrayList<>(maxResults);
         // Slot index i becomes the item id, so ids can skip numbers when slots fall below
         // threshold.
@@ -146,8 +142,8 @@ public abstract class TfliteClassifier extends ClassifierView {
             pg_rectangles.add(new OverlayItem(i, title, confidence, location));
         }
             // notifyRecognitions runs as a task on the executor rather than on this frame thread.
-            d.j.c.a
-                    .c(getContext())
+            ContextCompat
+                    .getMainExecutor(getContext())
                     .execute(
                             () ->
                                     notifyRecognitions(pg_rectangles));

@@ -21,7 +21,7 @@ public final class CameraFutureCallback implements Runnable {
         CameraView cameraView = this.owner;
         CameraView.CameraReadyListener callback = this.callback;
         try {
-            d.d.c.c_2 cameraProvider = cameraView.cameraProviderFuture.get();
+            androidx.camera.lifecycle.ProcessCameraProvider cameraProvider = cameraView.cameraProviderFuture.get();
             if (cameraProvider != null)
                 callback.onCameraReady(cameraProvider);
         } catch (ExecutionException | InterruptedException ignored) { }

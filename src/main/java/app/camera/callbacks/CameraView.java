@@ -37,18 +37,18 @@ import com.tallario.app.R;
 import com.tallario.mobile.essentials.views.TallaRioCameraView;
 import drawing.overlay.RectOverlayView;
 
-import d.d.b.b3;
-import d.d.b.d1;
-import d.d.b.d2;
-import d.d.b.e3.p0;
-import d.d.b.e3.y0;
-import d.d.b.j1;
-import d.d.b.j2;
-import d.d.b.l2;
-import d.d.b.o1;
-import d.d.b.t2;
-import d.d.b.u1;
-import d.d.b.z1;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.DisplayOrientedMeteringPointFactory;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
+import androidx.camera.core.UseCase;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -83,6 +83,9 @@ public class CameraView extends RelativeLayout {
     public Animation exitAnimation;
     public Runnable fallbackTask;
     public interface TriggerListener {
+        void startRecording();
+
+        void stopRecording();
     }
     public AnalyseListener analyseHandler;
     public CaptureCallback captureHandler;
@@ -97,14 +100,15 @@ public class CameraView extends RelativeLayout {
     public int hiddenHeight;
     public final ResolutionInfo resolutions = new ResolutionInfo();
     public interface CameraReadyListener {
+        void onCameraReady(ProcessCameraProvider provider);
     }
-    public j1 camera;
-    public d.d.c.c_2 cameraProvider;
-    public e.f.b.b.a.a<d.d.c.c_2> cameraProviderFuture;
-    public t2 previewUseCase;
-    public o1 cameraSelector;
-    public z1 imageAnalysis;
-    public d2 imageCapture;
+    public Camera camera;
+    public ProcessCameraProvider cameraProvider;
+    public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
+    public Preview previewUseCase;
+    public CameraSelector cameraSelector;
+    public ImageAnalysis imageAnalysis;
+    public ImageCapture imageCapture;
     @NonNull
     public final Object cameraLock = new Object();
     @NonNull
@@ -123,7 +127,7 @@ public class CameraView extends RelativeLayout {
     public final AtomicBoolean paused = new AtomicBoolean(false);
     @NonNull
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
-    public u1 pendingConfig;
+    public DisplayOrientedMeteringPointFactory viewPort;
 
     public CameraView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, MajorAxis majorAxis, CameraRatio ratio, Integer analyseWidth, Integer analyseHeight, ScaleType scaleValue) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -139,7 +143,7 @@ public class CameraView extends RelativeLayout {
         }
         lifecycleOwner = owner;
         if (attrs != null) {
-            TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, AttrIds.CAMERA_VIEW, defStyleAttr, defStyleRes);
+            TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, AttrIds.primaryIds, defStyleAttr, defStyleRes);
             try {
                 CameraRatio ratioValue;
                 if (ratio == null) {
@@ -192,7 +196,7 @@ public class CameraView extends RelativeLayout {
             addView(nameView, new RelativeLayout.LayoutParams(-1, -1));
         } else {
             setBackgroundColor(Color.BLACK);
-            cameraProviderFuture = d.d.c.c_2.b(viewContext);
+            cameraProviderFuture = ProcessCameraProvider.getInstance(viewContext);
             previewContainer = new RectOverlayView(viewContext);
             addView(previewContainer, new RelativeLayout.LayoutParams(-1, -1));
             hiddenLayout = new RelativeLayout(viewContext);
@@ -276,14 +280,14 @@ public class CameraView extends RelativeLayout {
                 // Lock order is always the feature lock (analyseLock or captureLock) first, then
                 // cameraLock. bindUseCase re-enters cameraLock, which Java monitors allow.
                 synchronized (cameraLock) {
-                    z1.c_2 builder = new z1.c_2();
-                    builder.a.C(d.d.b.f3.g_2.o, p0.c_2.OPTIONAL, "ImageAnalysis");
+                    ImageAnalysis.Builder builder = new ImageAnalysis.Builder();
+                    builder.setTargetName("ImageAnalysis");
                     // The analysis builder gets a fixed 640x480 Size whatever analyseWidth and
                     // analyseHeight are; analyseImage resizes frames to analyseResolution
                     // afterwards.
-                    builder.a.C(y0.d_4, p0.c_2.OPTIONAL, new Size(640, 480));
-                    imageAnalysis = builder.c();
-                    imageAnalysis.x(
+                    builder.setTargetResolution(new Size(640, 480));
+                    imageAnalysis = builder.build();
+                    imageAnalysis.setAnalyzer(
                             Executors.newCachedThreadPool(),
                             new ImageAnalysisListener(this));
                     analyseHandler = handler;
@@ -317,12 +321,12 @@ public class CameraView extends RelativeLayout {
 
                 captureTarget = new CropScaleCallback(this, width, height);
                 synchronized (cameraLock) {
-                    d2.c_2 builder = new d2.c_2();
-                    builder.a_4.C(d.d.b.f3.g_2.o, p0.c_2.OPTIONAL, "ImageCapture");
+                    ImageCapture.Builder builder = new ImageCapture.Builder();
+                    builder.setTargetName("ImageCapture");
                     // The ratio's rotation constant is handed to the capture builder.
-                    builder.e(cameraRatio.targetRotation);
-                    imageCapture = builder.c();
-                    imageCapture.C(flashMode);
+                    builder.setTargetAspectRatio(cameraRatio.aspectRatio);
+                    imageCapture = builder.build();
+                    imageCapture.setFlashMode(flashMode);
                     captureHandler = handler;
                     bindUseCase(imageCapture);
                 }
@@ -355,7 +359,7 @@ public class CameraView extends RelativeLayout {
     public void setFlashMode(int flashMode) {
         this.flashMode = flashMode;
         if (imageCapture != null)
-            this.imageCapture.C(flashMode);
+            this.imageCapture.setFlashMode(flashMode);
     }
 
     public void setCaptureEventHandler(@Nullable CaptureCallback handler) {
@@ -408,35 +412,48 @@ public class CameraView extends RelativeLayout {
                 final boolean pauseAfterCaptured = pause && this.paused.compareAndSet(false, true);
                 if (triggerHandler != null)
                     ((TallaRioCameraView) triggerHandler).startRecording();
-                imageCapture.D(
+                imageCapture.takePicture(
                         Executors.newCachedThreadPool(),
-                        new d2.i_2() {
-                            @Override
-                            public void a(@NonNull l2 image) {
-                                synchronized (captureLock) {
-                                    if (triggerHandler != null)
-                                        runOnBackground(new ViewRefresher(this));
-                                    if (captureTarget != null) {
-                                        Bitmap bitmap = convertToBitmap(image);
-                                        runOnBackground(new BitmapDelivery(this, bitmap));
-                                    }
-                                }
-                                if (pauseAfterCaptured)
-                                    paused.set(false);
-                                // The image is closed only after conversion, outside captureLock.
-                                // The error path has no image to close.
-                                image.close();
-                            }
-
-                            @Override
-                            public void b(@NonNull j2 error) {
-                                if (captureTarget != null)
-                                    runOnBackground(new ResultDelivery(this, error));
-                                if (pauseAfterCaptured)
-                                    paused.set(false);
-                            }
-                        });
+                        new CameraViewHost(pauseAfterCaptured));
             }
+        }
+    }
+
+    /**
+     * Receives one capture: hands the frame (or the error) to captureTarget on the main thread and
+     * lifts the pause that captureImage set.
+     */
+    public class CameraViewHost extends ImageCapture.OnImageCapturedCallback {
+        public final CameraView cameraView = CameraView.this;
+        public final boolean pauseAfterCaptured;
+
+        public CameraViewHost(boolean pauseAfterCaptured) {
+            this.pauseAfterCaptured = pauseAfterCaptured;
+        }
+
+        @Override
+        public void onCaptureSuccess(@NonNull ImageProxy image) {
+            synchronized (captureLock) {
+                if (triggerHandler != null)
+                    runOnBackground(new ViewRefresher(this));
+                if (captureTarget != null) {
+                    Bitmap bitmap = convertToBitmap(image);
+                    runOnBackground(new BitmapDelivery(this, bitmap));
+                }
+            }
+            if (pauseAfterCaptured)
+                paused.set(false);
+            // The image is closed only after conversion, outside captureLock.
+            // The error path has no image to close.
+            image.close();
+        }
+
+        @Override
+        public void onError(@NonNull ImageCaptureException error) {
+            if (captureTarget != null)
+                runOnBackground(new ResultDelivery(this, error));
+            if (pauseAfterCaptured)
+                paused.set(false);
         }
     }
 
@@ -444,8 +461,8 @@ public class CameraView extends RelativeLayout {
         synchronized (analyseLock) {
             analyseHandler = null;
             synchronized (cameraLock) {
-                if (cameraProvider != null && imageAnalysis != null && cameraProvider.c(imageAnalysis))
-                    cameraProvider.d(imageAnalysis);
+                if (cameraProvider != null && imageAnalysis != null && cameraProvider.isBound(imageAnalysis))
+                    cameraProvider.unbind(imageAnalysis);
             }
             // The field is cleared even when no provider exists yet, so the next start builds a
             // fresh use case.
@@ -457,14 +474,14 @@ public class CameraView extends RelativeLayout {
         synchronized (captureLock) {
             captureHandler = null;
             synchronized (cameraLock) {
-                if (cameraProvider != null && imageCapture != null && cameraProvider.c(imageCapture))
-                    cameraProvider.d(imageCapture);
+                if (cameraProvider != null && imageCapture != null && cameraProvider.isBound(imageCapture))
+                    cameraProvider.unbind(imageCapture);
             }
             imageCapture = null;
         }
     }
 
-    public final void analyseImage(@NonNull l2 image) {
+    public final void analyseImage(@NonNull ImageProxy image) {
         AnalyseListener handler;
         // Frames are dropped rather than queued: the handler, analyseEnabled and paused checks run
         // before analyseBusy is claimed, so a rejected frame never leaves the busy flag set, and
@@ -505,7 +522,7 @@ public class CameraView extends RelativeLayout {
                 // analyseWidth x analyseHeight.
                 if (bitmap.getWidth() != analyseWidth || bitmap.getHeight() != analyseHeight)
                     bitmap = Bitmap.createScaledBitmap(bitmap, analyseWidth, analyseHeight, true);
-                ((ResultListener) analyseHandler).onAnalysed(bitmap, null, resolutions);
+                ((ResultListener) analyseHandler).onCaptureResult(bitmap, null, resolutions);
                 analyseBusy.set(false);
             }
         } catch (Exception e) {
@@ -526,7 +543,7 @@ public class CameraView extends RelativeLayout {
                 addView(previewView, 0, new RelativeLayout.LayoutParams(-1, -1));
                 CameraBinder binder = new CameraBinder(this);
                 if (cameraProviderFuture != null)
-                    cameraProviderFuture.e(new CameraFutureCallback(this, binder), ContextCompat.getMainExecutor(getContext()));
+                    cameraProviderFuture.addListener(new CameraFutureCallback(this, binder), ContextCompat.getMainExecutor(getContext()));
             }
             else {
                 Context context = getContext();
@@ -576,16 +593,16 @@ public class CameraView extends RelativeLayout {
         }
     }
 
-    public static Bitmap convertToBitmap(@NonNull l2 image) {
+    public static Bitmap convertToBitmap(@NonNull ImageProxy image) {
         byte[] data = null;
-        l2.a[] planes = image.k();
+        ImageProxy.PlaneProxy[] planes = image.getPlanes();
         int format = image.getFormat();
-        int size = image.f();
-        int rotation = image.c();
+        int size = image.getWidth();
+        int rotation = image.getHeight();
         if (format == ImageFormat.YUV_420_888) {
-            ByteBuffer yBuffer = ((d1.a) planes[0]).a();
-            ByteBuffer uBuffer = ((d1.a) planes[1]).a();
-            ByteBuffer vBuffer = ((d1.a) planes[2]).a();
+            ByteBuffer yBuffer = planes[0].getBuffer();
+            ByteBuffer uBuffer = planes[1].getBuffer();
+            ByteBuffer vBuffer = planes[2].getBuffer();
             int ySize = yBuffer.remaining();
             int uSize = uBuffer.remaining();
             int vSize = vBuffer.remaining();
@@ -600,7 +617,7 @@ public class CameraView extends RelativeLayout {
             yuv.compressToJpeg(new Rect(0, 0, size, rotation), 100, out);
             data = out.toByteArray();
         } else if (format == ImageFormat.JPEG) {
-            ByteBuffer buffer = ((d1.a) planes[0]).a();
+            ByteBuffer buffer = planes[0].getBuffer();
             data = new byte[buffer.capacity()];
             buffer.get(data);
         }
@@ -625,20 +642,20 @@ public class CameraView extends RelativeLayout {
 
     // Silently does nothing until cameraProvider, cameraSelector and lifecycleOwner are all set.
     // Callers retry through unbindUseCases once one of them arrives.
-    public final void bindUseCase(@Nullable b3 b3) {
+    public final void bindUseCase(@Nullable UseCase b3) {
         if (b3 == null)
             return;
         synchronized (cameraLock) {
             if (cameraProvider != null && cameraSelector != null && lifecycleOwner != null) {
-                if (!cameraProvider.c(b3))
+                if (!cameraProvider.isBound(b3))
                     try {
-                        camera = cameraProvider.a(lifecycleOwner, cameraSelector, b3);
+                        camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, b3);
                     } catch (IllegalArgumentException e) { // handle exception so we can fill stack trace with use case info
                         String error = "Usecase " + b3.getClass().getSimpleName() + ":";
                         throw new CameraBindException(error, e);
                     }
-                if (b3 instanceof t2)
-                    ((t2)b3).z(previewView.getSurfaceProvider());
+                if (b3 instanceof Preview)
+                    ((Preview)b3).setSurfaceProvider(previewView.getSurfaceProvider());
             }
         }
     }
@@ -646,16 +663,16 @@ public class CameraView extends RelativeLayout {
     @Override
     public void onDetachedFromWindow() {
         if (cameraProvider != null) {
-            if (previewUseCase != null && cameraProvider.c(previewUseCase)) {
-                cameraProvider.d(previewUseCase);
+            if (previewUseCase != null && cameraProvider.isBound(previewUseCase)) {
+                cameraProvider.unbind(previewUseCase);
                 previewUseCase = null;
             }
-            if (imageCapture != null && cameraProvider.c(imageCapture)) {
-                cameraProvider.d(imageCapture);
+            if (imageCapture != null && cameraProvider.isBound(imageCapture)) {
+                cameraProvider.unbind(imageCapture);
                 imageCapture = null;
             }
-            if (imageAnalysis != null && cameraProvider.c(imageAnalysis)) {
-                cameraProvider.d(imageAnalysis);
+            if (imageAnalysis != null && cameraProvider.isBound(imageAnalysis)) {
+                cameraProvider.unbind(imageAnalysis);
                 imageAnalysis = null;
             }
         }
@@ -700,7 +717,7 @@ public class CameraView extends RelativeLayout {
         RATIO_4_3(Surface.ROTATION_0), RATIO_16_9(Surface.ROTATION_90);
         public final int ratioWidth;
         public final int ratioHeight;
-        public final int targetRotation;
+        public final int aspectRatio;
         public final float widthToHeight;
         public final float heightToWidth;
         CameraRatio(int rotation) {
@@ -708,7 +725,7 @@ public class CameraView extends RelativeLayout {
             // 0.5625), otherwise 4:3 (1.333 and 0.75).
             ratioWidth = rotation == Surface.ROTATION_90 ? 16 : 4;
             ratioHeight = rotation == Surface.ROTATION_90 ? 9 : 3;
-            targetRotation = rotation;
+            aspectRatio = rotation;
             widthToHeight = (float) ratioWidth / (float)ratioHeight;
             heightToWidth = 1.0f / widthToHeight;
         }
@@ -745,6 +762,7 @@ public class CameraView extends RelativeLayout {
     }
 
     public interface AnalyseListener {
+        void onCaptureResult(Bitmap bitmap, Exception e, ResolutionInfo info);
     }
 
 }

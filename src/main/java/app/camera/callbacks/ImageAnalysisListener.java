@@ -1,9 +1,9 @@
 package app.camera.callbacks;
 
-import d.d.b.l2;
-import d.d.b.z1;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
-public final class ImageAnalysisListener implements z1.a {
+public final class ImageAnalysisListener implements ImageAnalysis.Analyzer {
     public final CameraView owner;
 
     public ImageAnalysisListener(CameraView owner) {
@@ -11,7 +11,7 @@ public final class ImageAnalysisListener implements z1.a {
     }
 
     @Override
-    public final void a(l2 image) {
+    public final void analyze(ImageProxy image) {
         CameraView cameraView = this.owner;
         synchronized (cameraView.analyseLock) {
             cameraView.analyseImage(image);

@@ -1,12 +1,12 @@
 package app.camera.callbacks;
 
-import d.d.b.j2;
+import androidx.camera.core.ImageCaptureException;
 
 public final class ResultDelivery implements Runnable {
     public final CameraView.CameraViewHost owner;
-    public final j2 result;
+    public final ImageCaptureException result;
 
-    public ResultDelivery(CameraView.CameraViewHost owner, j2 result) {
+    public ResultDelivery(CameraView.CameraViewHost owner, ImageCaptureException result) {
         this.owner = owner;
         this.result = result;
     }

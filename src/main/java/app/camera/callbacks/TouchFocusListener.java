@@ -1,13 +1,12 @@
 package app.camera.callbacks;
 
-import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import d.d.b.l1;
-import d.d.b.r2;
-import d.d.b.u1;
-import d.d.b.w1;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.DisplayOrientedMeteringPointFactory;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.MeteringPoint;
 
 /**
  * Acts only on ACTION_DOWN, using the touched point for the camera control and to place the
@@ -36,15 +35,14 @@ public final class TouchFocusListener implements View.OnTouchListener {
             int pointerID = pointerId;
             // Skipped until both camera and view port exist; the indicator below still shows.
             if (cameraView.camera != null && cameraView.viewPort != null) {
-                l1 cameraControl = cameraView.camera.b();
-                u1 viewPort = cameraView.viewPort;
-                PointF viewLocation = viewPort.a(focusX, focusY);
-                r2 meteringPoint = new r2(viewLocation.x, viewLocation.y, 0.15F, viewPort.a);
-                w1.a action = new w1.a(meteringPoint, pointerID);
-                action.d_4 = 0L;
-                w1 builtAction = new w1(action);
-                cameraControl.c();
-                cameraControl.f(builtAction);
+                CameraControl cameraControl = cameraView.camera.getCameraControl();
+                DisplayOrientedMeteringPointFactory viewPort = cameraView.viewPort;
+                MeteringPoint meteringPoint = viewPort.createPoint(focusX, focusY, 0.15F);
+                FocusMeteringAction.Builder action = new FocusMeteringAction.Builder(meteringPoint, pointerID);
+                action.disableAutoCancel();
+                FocusMeteringAction builtAction = action.build();
+                cameraControl.cancelFocusAndMetering();
+                cameraControl.startFocusAndMetering(builtAction);
             }
             // Show the focus indicator centred on the touch point.
             if (cameraView.placeholderView != null) {

@@ -13,7 +13,7 @@ public final class AuxStateListener implements Callback {
         // Desire stays on while this flag, the level warning or the restriction warning is active,
         // checked under the state lock.
         synchronized (tallaRioCameraView.stateLock) {
-            tallaRioCameraView.setHasDesire(z || tallaRioCameraView.levelView.isWarningActive() || tallaRioCameraView.restrictionView.isWarningActive());
+            tallaRioCameraView.setHasDesire(z || tallaRioCameraView.levelView.isActive() || tallaRioCameraView.restrictionView.isActive());
         }
     }
 

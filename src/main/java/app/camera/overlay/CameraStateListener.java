@@ -20,7 +20,7 @@ public final class CameraStateListener implements Callback {
         // Desire stays on while this flag, the shutter or the level warning is active, recomputed
         // under the shared lock.
         synchronized (tallaRioCameraView.stateLock) {
-            tallaRioCameraView.setHasDesire(z || tallaRioCameraView.trackingView.isShutterActive() || tallaRioCameraView.levelView.isWarningActive());
+            tallaRioCameraView.setHasDesire(z || tallaRioCameraView.trackingView.isShutterActive() || tallaRioCameraView.levelView.isActive());
         }
     }
 

@@ -13,7 +13,7 @@ public final class GhostStateListener implements Callback {
         // Desire stays on while this flag, the shutter or the restriction warning is active,
         // evaluated under the shared state lock.
         synchronized (tallaRioCameraView.stateLock) {
-            tallaRioCameraView.setHasDesire(z || tallaRioCameraView.trackingView.isShutterActive() || tallaRioCameraView.restrictionView.isWarningActive());
+            tallaRioCameraView.setHasDesire(z || tallaRioCameraView.trackingView.isShutterActive() || tallaRioCameraView.restrictionView.isActive());
         }
     }
 

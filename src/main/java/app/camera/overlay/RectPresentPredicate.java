@@ -4,9 +4,9 @@ import com.tallario.mobile.essentials.views.TallaRioCameraView;
 
 import app.camera.overlay2.OverlayItem;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
-public final class RectPresentPredicate implements m_2 {
+public final class RectPresentPredicate implements Predicate<Object> {
     public static final RectPresentPredicate INSTANCE = new RectPresentPredicate();
 
     @Override

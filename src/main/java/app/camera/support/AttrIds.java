@@ -1,5 +1,7 @@
 package app.camera.support;
 
+import com.tallario.app.R;
+
 /** An external source of attribute IDs. */
 @SuppressWarnings("unused")
 public final class AttrIds {
@@ -11,28 +13,30 @@ public final class AttrIds {
     public static final int[] secondaryIds;
 
     static {
-        // Both arrays are built once when the class loads. Each lists its entries in ascending
-        // order. Being arrays, their contents remain writable despite final.
+        // Both arrays are built once when the class loads. Being arrays, their contents remain
+        // writable despite final.
+        // The slots that are read name the attributes declared in attrs_camera.xml (aapt can't
+        // give attributes their former ids); the slots nothing reads keep their numbers.
         primaryIds = new int[] {
-            2130968620,
-            2130968621,
-            2130968629,
+            R.attr.analyseHeight,
+            R.attr.analyseWidth,
+            R.attr.analyseScaleType,
             2130968710,
             2130968936,
             2130969122,
-            2130969147,
+            R.attr.cameraMajorAxis,
             2130969248,
-            2130969272,
+            R.attr.cameraRatio,
             2130969285
         };
         secondaryIds = new int[] {
-            2130968622,
-            2130968623,
-            2130968624,
-            2130968625,
-            2130968626,
-            2130968627,
-            2130968628
+            R.attr.classifierQuantized,
+            R.attr.classifierModelFile,
+            R.attr.classifierThreshold,
+            R.attr.classifierLabelFile,
+            R.attr.classifierNumChannels,
+            R.attr.classifierMaxResults,
+            R.attr.classifierNumThreads
         };
     }
 

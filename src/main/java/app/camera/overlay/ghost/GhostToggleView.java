@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.widget.ImageViewCompat;
 
 import com.tallario.app.R;
 
@@ -77,7 +78,7 @@ public class GhostToggleView extends RelativeLayout {
             this.toggleButton.setImageResource(R.drawable.ic_ghost_toggle_invisible);
         } else {
             // Tint the ghost black for Dark and white for Light.
-            d.j.b.e_2.a0(this.image, ColorStateList.valueOf(mode == GhostMode.Dark ? -16777216 : mode == GhostMode.Light ? -1 : 0));
+            ImageViewCompat.setImageTintList(this.image, ColorStateList.valueOf(mode == GhostMode.Dark ? -16777216 : mode == GhostMode.Light ? -1 : 0));
             this.image.setVisibility(View.VISIBLE);
             this.toggleButton.setImageResource(R.drawable.ic_ghost_toggle);
             // Light (code 2) turns the icon by 180 degrees; Dark keeps it upright.
@@ -111,12 +112,12 @@ public class GhostToggleView extends RelativeLayout {
             int storedCode = Prefs.getInt("PREF_USER_CAMERA_GHOST_VISIBILITY", -1);
             if (storedCode < 0) {
                 // No stored visibility yet: derive it from the inverted-ghost flag.
-                if (TokenFlagHolder.ghostInverted == null) {
+                if (TokenFlagHolder.tokenPresent == null) {
                     // The flag is read from preferences once and cached in the shared holder.
-                    TokenFlagHolder.ghostInverted = new AtomicBoolean(Prefs.getBoolean("PREF_USER_CAMERA_GHOST_INVERTED", false));
+                    TokenFlagHolder.tokenPresent = new AtomicBoolean(Prefs.getBoolean("PREF_USER_CAMERA_GHOST_INVERTED", false));
                 }
                 // An inverted ghost maps to Dark, otherwise Light.
-                storedMode = TokenFlagHolder.ghostInverted.get() ? GhostMode.Dark : GhostMode.Light;
+                storedMode = TokenFlagHolder.tokenPresent.get() ? GhostMode.Dark : GhostMode.Light;
             } else if (storedCode == 1) {
                 storedMode = GhostMode.Dark;
             } else if (storedCode == 2) {
@@ -141,6 +142,12 @@ public class GhostToggleView extends RelativeLayout {
     public void setVisibilityWithoutState(int visibility) {
         // Bypasses requestedVisibility and the lock, applying the visibility directly.
         super.setVisibility(visibility);
+    }
+
+    /** While forced, the ghost is hidden; afterwards the last requested visibility returns. */
+    public void setForceInvisibility(boolean force) {
+        this.visibilityLocked.set(force);
+        setVisibilityWithoutState(force ? View.GONE : this.requestedVisibility);
     }
 
     public void setGhostVisibility(GhostMode mode) {

@@ -259,7 +259,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
         if (activity.finishRequested.compareAndSet(false, true)) {
             activity.autoCapture = coveredByGhost;
             if (activity.cameraView != null) {
-                activity.cameraView.controller.captureImage(true);
+                activity.cameraView.getCameraView().captureImage(true);
             }
         }
     }
@@ -372,7 +372,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
             cameraView.captureHandler = this;
             // The handler is registered before capture starts, so capture events have a receiver
             // from the start.
-            cameraView.controller.startCapture(cameraView, 6.0F);
+            cameraView.getCameraView().startCapture(cameraView, 6.0F);
 
             cameraView.loadModel();
         } catch (Exception ignore) {
@@ -421,14 +421,14 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
             boolean capturing;
             // The flag is read under the view's capture lock, so it is consistent with the capture
             // in progress.
-            synchronized (cameraView.captureLock) {
-                capturing = cameraView.capturing;
+            synchronized (cameraView.getCameraView().captureLock) {
+                capturing = cameraView.recording;
             }
             // Volume-up and camera keys act as shutter
             if (event.getAction() == KeyEvent.ACTION_DOWN
                     && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_CAMERA)) {
                 if (!capturing) {
-                    cameraView.controller.captureImage(true);
+                    cameraView.getCameraView().captureImage(true);
                 }
                 // The key is consumed even while a capture is running, so volume-up never reaches
                 // the system as a volume change on this screen.

@@ -30,14 +30,10 @@ import app.camera.overlay.RectPresentPredicate;
 import app.camera.overlay.callback.Callback;
 import app.camera.overlay.ghost.GhostToggleView;
 
-import h.a.i_2;
-import h.a.t.a2;
-import h.a.t.c2;
-import h.a.t.f0;
-import h.a.t.f1;
-import h.a.t.l0;
-import h.a.t.p1;
-import h.a.t.z1;
+import java8.util.Optional;
+import java8.util.stream.Collectors;
+import java8.util.stream.RefStreams;
+import java8.util.stream.Stream;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -91,8 +87,8 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
                 0,
                 CameraView.MajorAxis.Y,
                 CameraView.CameraRatio.RATIO_4_3,
-                "model.tflite",
                 "labels.txt",
+                "model.tflite",
                 300,
                 300,
                 CameraView.ScaleType.SCALE,
@@ -171,7 +167,7 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
             // untouched. Tracking therefore resumes from the same history.
             Rect emptyOverlayRect = new Rect(0, 0, 0, 0);
 
-            RectOverlayView voiceOverlay = this.cameraView.overlayView;
+            RectOverlayView voiceOverlay = this.cameraView.previewContainer;
 
             if (voiceOverlay != null)
                 voiceOverlay.setDrawingRect(emptyOverlayRect);
@@ -181,12 +177,11 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
             // that pass RectPresentPredicate. The result may be null. In that case the window is
             // left unchanged, but the tracking view still gets an item built from the current
             // window.
-            a2 detections = z1.a(fittingResults.toArray(new OverlayItem[0]));
-            a2 presentDetections = ((p1) detections).s(RectPresentPredicate.INSTANCE);
-            f0 pipeline = (p1) presentDetections;
-            i_2 bestDetection = (i_2) pipeline.i(
-                    new f1(c2.REFERENCE, new h.a.s.a(RectAreaComparator.INSTANCE)));
-            OverlayItem result = (OverlayItem) bestDetection.a(null);
+            Stream<OverlayItem> detections = RefStreams.of(fittingResults.toArray(new OverlayItem[0]));
+            Stream<OverlayItem> presentDetections = detections.filter(RectPresentPredicate.INSTANCE);
+            Stream<OverlayItem> pipeline = presentDetections;
+            Optional<OverlayItem> bestDetection = pipeline.max(RectAreaComparator.INSTANCE);
+            OverlayItem result = bestDetection.orElse(null);
 
             if (result != null) {
                 // recentDetections, boxSums and labelCounts always move together. Each detection
@@ -195,13 +190,13 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
                 this.recentDetections.add(result);
 
                 float[] boxSums = this.boxSums;
-                RectF bounds = result.b;
+                RectF bounds = result.bounds;
                 boxSums[0] += bounds.left;
                 boxSums[1] += bounds.top;
                 boxSums[2] += bounds.right;
                 boxSums[3] += bounds.bottom;
 
-                String currentTitle = result.a;
+                String currentTitle = result.label;
                 Integer titleCount = this.labelCounts.get(currentTitle);
                 titleCount = titleCount != null ? titleCount + 1 : 1;
                 this.labelCounts.put(currentTitle, titleCount);
@@ -212,7 +207,7 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
             if (recentDetections.size() > 3) {
                 OverlayItem leastRelevantDetection = recentDetections.remove();
 
-                String oldTitle = leastRelevantDetection.a;
+                String oldTitle = leastRelevantDetection.label;
                 Integer oldTitleCount = this.labelCounts.get(oldTitle);
                 oldTitleCount = oldTitleCount != null ? oldTitleCount : 0;
                 // Counts are clamped at zero and their entries are never removed, so labelCounts
@@ -220,7 +215,7 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
                 this.labelCounts.put(oldTitle, Math.max(0, oldTitleCount - 1));
 
                 float[] boxSums = this.boxSums;
-                RectF bounds = leastRelevantDetection.b;
+                RectF bounds = leastRelevantDetection.bounds;
                 boxSums[0] -= bounds.left;
                 boxSums[1] -= bounds.top;
                 boxSums[2] -= bounds.right;
@@ -303,20 +298,20 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
             symbols.setDecimalSeparator('.');
             final DecimalFormat decimalFormat = new DecimalFormat("#.###", symbols);
 
-            String az = (String) ((p1) ((p1) z1
-                    .a(this.azimuthHistory.toArray(new Double[0])))
-                    .v((h.a.s.h_2<Double, String>) decimalFormat::format))
-                    .r(l0.a(" "));
+            String az = RefStreams
+                    .of(this.azimuthHistory.toArray(new Double[0]))
+                    .map(decimalFormat::format)
+                    .collect(Collectors.joining(" "));
 
-            String pc = (String) ((p1) ((p1) z1
-                    .a(this.pitchHistory.toArray(new Double[0])))
-                    .v((h.a.s.h_2<Double, String>) decimalFormat::format))
-                    .r(l0.a(" "));
+            String pc = RefStreams
+                    .of(this.pitchHistory.toArray(new Double[0]))
+                    .map(decimalFormat::format)
+                    .collect(Collectors.joining(" "));
 
-            String rl = (String) ((p1) ((p1) z1
-                    .a(this.rollHistory.toArray(new Double[0])))
-                    .v((h.a.s.h_2<Double, String>) decimalFormat::format))
-                    .r(l0.a(" "));
+            String rl = RefStreams
+                    .of(this.rollHistory.toArray(new Double[0]))
+                    .map(decimalFormat::format)
+                    .collect(Collectors.joining(" "));
 
             result.put("UserComment", String.format("azimuth(%1$s) pitch(%2$s) roll(%3$s)", az, pc, rl));
 
@@ -406,8 +401,8 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
         numDetections = new float[1];
 
         // Analysis starts only after the interpreter and buffers are allocated, and it starts
-        // under boxListLock.
-        synchronized (boxListLock) {
+        // under resultLock.
+        synchronized (resultLock) {
             cameraView.startAnalysis(
                     captureListener,
                     300,
@@ -579,6 +574,14 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
     public final LinkedList<Double> azimuthHistory = new LinkedList<>();
     public final LinkedList<Double> pitchHistory = new LinkedList<>();
     public final LinkedList<Double> rollHistory = new LinkedList<>();
+
+    /**
+     * Turns on tap to focus. The preview it listens on is made when the view is attached, so this
+     * runs after the next layout.
+     */
+    public void applyConfiguration() {
+        post(this::enableTapToFocus);
+    }
 
     public void setSensorSensibility(int sensorSensibility) {
         this.levelView.setSensorSensibility(sensorSensibility);

@@ -356,6 +356,17 @@ public class RotationLevelView extends View {
         levelListener = listener;
     }
 
+    /** Stops drawing; onDraw closes the shutter while released. */
+    public void pause() {
+        released.set(true);
+        invalidate();
+    }
+
+    public void resume() {
+        released.set(false);
+        invalidate();
+    }
+
     public void setOnShutterStateChangeListener(Callback listener) {
         shutterListener = listener;
     }

@@ -292,6 +292,17 @@ public class RotationRestrictionView extends View {
         }
     }
 
+    /** Stops drawing; onDraw closes the shutter while released. */
+    public void pause() {
+        released.set(true);
+        invalidate();
+    }
+
+    public void resume() {
+        released.set(false);
+        invalidate();
+    }
+
     public void setOnShutterStateChangeListener(Callback listener) {
         shutterListener = listener;
     }

@@ -736,6 +736,17 @@ public class TrackingView extends View {
         textPaint.setTextSize(textSize);
     }
 
+    /** onDraw skips the overlay while detection is paused. */
+    public void pauseDetection() {
+        detecting.set(true);
+        invalidate();
+    }
+
+    public void resumeDetection() {
+        detecting.set(false);
+        invalidate();
+    }
+
     public void setOnShutterStateChangeListener(Callback shutterStateListener) {
         this.shutterStateListener = shutterStateListener;
     }

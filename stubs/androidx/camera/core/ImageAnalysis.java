@@ -1,6 +1,6 @@
 // Stand-in for CameraX (androidx.camera:camera-core), not the library: the analysis use case.
-// While bound to a started lifecycle, the stand-in camera offers it a YUV_420_888 frame at each
-// tick; like KEEP_ONLY_LATEST, a frame is dropped while the analyzer still holds the last one.
+// While bound to a started lifecycle, the stand-in camera offers it its frame (as a JPEG image) at
+// each tick; like KEEP_ONLY_LATEST, a frame is dropped while the analyzer still holds the last one.
 package androidx.camera.core;
 
 import android.graphics.Bitmap;
@@ -37,7 +37,7 @@ public final class ImageAnalysis extends UseCase {
             return;
         if (targetResolution != null && (frame.getWidth() != targetResolution.getWidth() || frame.getHeight() != targetResolution.getHeight()))
             frame = Bitmap.createScaledBitmap(frame, targetResolution.getWidth(), targetResolution.getHeight(), true);
-        final ImageProxy image = StandInCamera.toYuv(frame, () -> imageOpen.set(false));
+        final ImageProxy image = StandInCamera.toJpeg(frame, () -> imageOpen.set(false));
         executor.execute(() -> analyzer.analyze(image));
     }
 

@@ -39,7 +39,7 @@ public final class ImageCapture extends UseCase {
             }
             ImageProxy image;
             try {
-                image = StandInCamera.toJpeg(camera.frame());
+                image = StandInCamera.toJpeg(camera.frame(), null);
             } catch (RuntimeException e) {
                 callback.onError(new ImageCaptureException(ERROR_CAPTURE_FAILED, "Capture failed", e));
                 return;

@@ -1,5 +1,5 @@
 // Stand-in for CameraX (androidx.camera:camera-core), not the library: one image from the
-// stand-in camera (YUV_420_888 for analysis, JPEG for capture).
+// stand-in camera, always a JPEG image with one plane.
 package androidx.camera.core;
 
 import java.nio.ByteBuffer;

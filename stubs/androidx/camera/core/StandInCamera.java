@@ -2,7 +2,7 @@
 // frames come from the image file named by the system property "tallario.camera.frame" (read at
 // each frame), else a plain grey 640x480 frame. ProcessCameraProvider binds use cases to it; while
 // an ImageAnalysis is bound to a started lifecycle, a ticker thread offers it the frame every
-// 100 ms. A capture returns the frame as a JPEG; the preview shows it.
+// 100 ms. Analysis and capture get the frame as a JPEG image; the preview shows it.
 package androidx.camera.core;
 
 import android.graphics.Bitmap;
@@ -17,7 +17,10 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -65,7 +68,12 @@ public final class StandInCamera implements Camera, CameraInfo, CameraControl {
     public synchronized Bitmap frame() {
         String path = System.getProperty(FRAME_PROPERTY);
         if (frame == null || (path == null ? framePath != null : !path.equals(framePath))) {
-            Bitmap decoded = path == null ? null : BitmapFactory.decodeFile(path);
+            Bitmap decoded = null;
+            try {
+                byte[] data = path == null ? null : Files.readAllBytes(Paths.get(path));
+                decoded = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+            } catch (IOException ignored) {
+            }
             if (decoded == null) {
                 decoded = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
                 decoded.eraseColor(Color.GRAY);
@@ -131,43 +139,15 @@ public final class StandInCamera implements Camera, CameraInfo, CameraControl {
     }
 
     /**
-     * The frame as YUV_420_888 laid out as camera hardware does: a full Y plane, and U and V planes
-     * that share one interleaved VU buffer with a pixel stride of 2.
+     * The frame as a JPEG image. Analysis frames come in this form too (not YUV_420_888 as from
+     * camera hardware), as YuvImage encodes nothing under Robolectric; the app reads both forms.
      */
-    static ImageProxy toYuv(Bitmap bitmap, Runnable onClose) {
-        int width = bitmap.getWidth() & ~1, height = bitmap.getHeight() & ~1;
-        int[] argb = new int[width * height];
-        bitmap.getPixels(argb, 0, width, 0, 0, width, height);
-        byte[] y = new byte[width * height];
-        byte[] vu = new byte[width * height / 2];
-        for (int row = 0; row < height; row++)
-            for (int col = 0; col < width; col++) {
-                int c = argb[row * width + col];
-                int r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
-                y[row * width + col] = (byte) clamp(((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
-                if ((row & 1) == 0 && (col & 1) == 0) {
-                    int i = (row / 2) * width + col;
-                    vu[i] = (byte) clamp(((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
-                    vu[i + 1] = (byte) clamp(((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
-                }
-            }
-        ImageProxy.PlaneProxy[] planes = {
-                new Plane(ByteBuffer.wrap(y), width, 1),
-                new Plane(ByteBuffer.wrap(vu, 1, vu.length - 1).slice(), width, 2),
-                new Plane(ByteBuffer.wrap(vu, 0, vu.length - 1).slice(), width, 2)};
-        return new Image(ImageFormat.YUV_420_888, width, height, planes, onClose);
-    }
-
-    static ImageProxy toJpeg(Bitmap bitmap) {
+    static ImageProxy toJpeg(Bitmap bitmap, Runnable onClose) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out))
             throw new IllegalStateException("JPEG encoding failed");
         ImageProxy.PlaneProxy[] planes = {new Plane(ByteBuffer.wrap(out.toByteArray()), 0, 1)};
-        return new Image(ImageFormat.JPEG, bitmap.getWidth(), bitmap.getHeight(), planes, null);
-    }
-
-    private static int clamp(int v) {
-        return Math.max(0, Math.min(255, v));
+        return new Image(ImageFormat.JPEG, bitmap.getWidth(), bitmap.getHeight(), planes, onClose);
     }
 
     private static final class Plane implements ImageProxy.PlaneProxy {

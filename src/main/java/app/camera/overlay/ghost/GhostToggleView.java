@@ -112,12 +112,12 @@ public class GhostToggleView extends RelativeLayout {
             int storedCode = Prefs.getInt("PREF_USER_CAMERA_GHOST_VISIBILITY", -1);
             if (storedCode < 0) {
                 // No stored visibility yet: derive it from the inverted-ghost flag.
-                if (TokenFlagHolder.tokenPresent == null) {
+                if (TokenFlagHolder.ghostInverted == null) {
                     // The flag is read from preferences once and cached in the shared holder.
-                    TokenFlagHolder.tokenPresent = new AtomicBoolean(Prefs.getBoolean("PREF_USER_CAMERA_GHOST_INVERTED", false));
+                    TokenFlagHolder.ghostInverted = new AtomicBoolean(Prefs.getBoolean("PREF_USER_CAMERA_GHOST_INVERTED", false));
                 }
                 // An inverted ghost maps to Dark, otherwise Light.
-                storedMode = TokenFlagHolder.tokenPresent.get() ? GhostMode.Dark : GhostMode.Light;
+                storedMode = TokenFlagHolder.ghostInverted.get() ? GhostMode.Dark : GhostMode.Light;
             } else if (storedCode == 1) {
                 storedMode = GhostMode.Dark;
             } else if (storedCode == 2) {

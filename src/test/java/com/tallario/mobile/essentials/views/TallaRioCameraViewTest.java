@@ -100,7 +100,7 @@ public class TallaRioCameraViewTest {
         System.setProperty(StandInCamera.FRAME_PROPERTY, frame.getPath());
 
         view.loadModel();
-        assertEquals("Front", view.labels.get(1));
+        assertEquals(Orientation.FRONT.label, view.labels.get(1));
         for (int i = 0; i < 100 && view.frameCount == 0; i++) {
             idle(100);
             Thread.sleep(50);
@@ -134,15 +134,15 @@ public class TallaRioCameraViewTest {
     public void recognitionsGiveHintsAndLockTheShutter() {
         view.setDesire(desire(Orientation.FRONT));
 
-        assertEquals(Arrays.asList("Too far away, step closer"), hintsFor("Front", 0.4f, 0.3f, 0.6f, 0.45f));
+        assertEquals(Arrays.asList("Too far away, step closer"), hintsFor(Orientation.FRONT.label, 0.4f, 0.3f, 0.6f, 0.45f));
         assertTrue(view.trackingView.isShutterActive());
         assertEquals(Boolean.TRUE, shutterStates.get(shutterStates.size() - 1));
 
         assertEquals(Arrays.asList("Wrong side of the car, walk around to the left"),
-                hintsFor("Front left", 0.1f, 0.2f, 0.9f, 0.7f));
+                hintsFor(Orientation.FRONT_LEFT.label, 0.1f, 0.2f, 0.9f, 0.7f));
         assertTrue(view.trackingView.isShutterActive());
 
-        assertEquals(Arrays.asList("Spot on"), hintsFor("Front", 0.1f, 0.2f, 0.9f, 0.7f));
+        assertEquals(Arrays.asList("Spot on"), hintsFor(Orientation.FRONT.label, 0.1f, 0.2f, 0.9f, 0.7f));
         assertFalse(view.trackingView.isShutterActive());
         assertEquals(Boolean.FALSE, shutterStates.get(shutterStates.size() - 1));
     }

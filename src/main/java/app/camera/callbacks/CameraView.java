@@ -323,7 +323,7 @@ public class CameraView extends RelativeLayout {
                 synchronized (cameraLock) {
                     ImageCapture.Builder builder = new ImageCapture.Builder();
                     builder.setTargetName("ImageCapture");
-                    // The ratio's rotation constant is handed to the capture builder.
+                    // The ratio's AspectRatio constant is handed to the capture builder.
                     builder.setTargetAspectRatio(cameraRatio.aspectRatio);
                     imageCapture = builder.build();
                     imageCapture.setFlashMode(flashMode);

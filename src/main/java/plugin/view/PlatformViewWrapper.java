@@ -37,7 +37,7 @@ public abstract class PlatformViewWrapper implements PlatformView {
         // that synchronizes on that lock.
         synchronized (view.analyseLock) {
             // The analysis size is fixed at 640 by 480 for every view.
-            view.cameraView.setAnalyser(view.analyseEventHandler, width, height, null);
+            view.cameraView.startAnalysis(view.analyseEventHandler, width, height, null);
         }
         this.view = view;
     }

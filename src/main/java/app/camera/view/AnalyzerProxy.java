@@ -1,9 +1,9 @@
 package app.camera.view;
 
-import d.d.b.l2;
-import d.d.b.z1;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
-public final class AnalyzerProxy implements z1.a {
+public final class AnalyzerProxy implements ImageAnalysis.Analyzer {
 
     public AnalyzerProxy(final CameraView owner) {
         this.owner = owner;
@@ -13,7 +13,7 @@ public final class AnalyzerProxy implements z1.a {
      * The image is closed only after analyzeImage returns and the lock is released.
      */
     @Override
-    public void a(final l2 image) {
+    public void analyze(final ImageProxy image) {
         synchronized (owner.analysisLock) {
             owner.analyzeImage(image);
         }

@@ -2,13 +2,10 @@ package app.camera.view;
 
 import android.view.Display;
 
-import d.d.b.e3.c1;
-import d.d.b.e3.p0;
-import d.d.b.e3.y0;
-import d.d.b.n1;
-import d.d.b.o1;
-import d.d.b.t2;
-import d.d.b.u1;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.DisplayOrientedMeteringPointFactory;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import java.util.LinkedHashSet;
 
@@ -23,7 +20,7 @@ public final class CameraBinder implements CameraView.StateListener {
     }
 
     @Override
-    public void onCameraProviderReady(final d.d.c.c_2 provider) {
+    public void onCameraProviderReady(final ProcessCameraProvider provider) {
 
         // Everything is assigned under cameraLock, so other holders of the lock never see half-set
         // camera fields.
@@ -31,29 +28,26 @@ public final class CameraBinder implements CameraView.StateListener {
             // Camera provider
             owner.cameraProvider = provider;
 
-            provider.e();
+            provider.unbindAll();
 
             // camera selector
-            final LinkedHashSet<n1> availableCameraSelectors = new LinkedHashSet<>();
-            availableCameraSelectors.add(new c1(1));
-
-            owner.cameraSelector = new o1(availableCameraSelectors);
+            owner.cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
 
             // preview use case
             {
 
                 // The Configuration of camera preview
-                final t2.b previewBuilder =
-                        new t2.b();
+                final Preview.Builder previewBuilder =
+                        new Preview.Builder();
 
-                previewBuilder.a.C(d.d.b.f3.g_2.o, p0.c_2.OPTIONAL, "Preview");
+                previewBuilder.setTargetName("Preview");
 
-                previewBuilder.a.C(y0.c, p0.c_2.OPTIONAL, owner.lensFacing);
+                previewBuilder.setTargetRotation(owner.lensFacing);
 
-                previewBuilder.e(owner.cameraRatio.ratio);
+                previewBuilder.setTargetAspectRatio(owner.cameraRatio.orientation);
 
                 // Assigned before bindAllUseCases so the binding sees the new preview.
-                owner.preview = previewBuilder.c();
+                owner.preview = previewBuilder.build();
             }
 
             owner.bindAllUseCases();
@@ -64,7 +58,7 @@ public final class CameraBinder implements CameraView.StateListener {
             // earlier value.
             if (owner.camera != null && display != null)
                 owner.cameraUseCase =
-                        new u1(owner.getDisplay(), owner.camera.a(), owner.getMeasuredWidth(), owner.getMeasuredHeight());
+                        new DisplayOrientedMeteringPointFactory(owner.getDisplay(), owner.camera.getCameraInfo(), owner.getMeasuredWidth(), owner.getMeasuredHeight());
         }
     }
 

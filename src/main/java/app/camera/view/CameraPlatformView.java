@@ -12,12 +12,13 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 
-import d.d.b.l1;
-import d.d.b.r2;
-import d.d.b.u1;
-import d.d.b.w1;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.DisplayOrientedMeteringPointFactory;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.MeteringPoint;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -34,6 +35,7 @@ public abstract class CameraPlatformView extends BaseChannelView
 {
     public interface FrameListener
     {
+        void onFrameProcessed();
     }
 
     public final    CameraView             cameraView;
@@ -142,9 +144,9 @@ public abstract class CameraPlatformView extends BaseChannelView
                     boolean capturing = cameraView.paused.compareAndSet(false, true);
                     CameraView.TriggerListener triggerListener = cameraView.triggerListener;
                     if (triggerListener != null) {
-                        triggerListener.onTrigger();
+                        triggerListener.onStartTrigger();
                     }
-                    cameraView.imageCapture.D(Executors.newCachedThreadPool(), new CaptureCallback(cameraView, capturing));
+                    cameraView.imageCapture.takePicture(Executors.newCachedThreadPool(), new CaptureCallback(cameraView, capturing));
                 }
             }
             handled = true;
@@ -166,7 +168,7 @@ public abstract class CameraPlatformView extends BaseChannelView
 
     public void runOnMainExecutor(Runnable runnable)
     {
-        d.j.c.a.c(getContext())
+        ContextCompat.getMainExecutor(getContext())
                      .execute(runnable);
     }
 
@@ -206,7 +208,7 @@ public abstract class CameraPlatformView extends BaseChannelView
         cameraView.setCaptureEventHandler(listener);
     }
 
-    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) throws CameraView.LifecycleOwnerException
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) throws CameraView.LifecycleAlreadySetException
     {
         cameraView.setLifecycleOwner(lifecycleOwner);
     }
@@ -264,48 +266,47 @@ public abstract class CameraPlatformView extends BaseChannelView
     {
         boolean success = false;
         if(cameraView.camera!=null && cameraView.cameraUseCase!=null) {
-            w1.a fma = null;
+            FocusMeteringAction.Builder fma = null;
             long duration=0;
 
             int successOnOff = 0;
             int successOffOn = 0;
 
-            l1 cc = cameraView.camera.b();
-            u1 uc = cameraView.cameraUseCase;
-            PointF     point        = uc.a(x, y);
-            r2 mp = new r2(point.x, point.y, 0.15f, uc.a);
+            CameraControl cc = cameraView.camera.getCameraControl();
+            DisplayOrientedMeteringPointFactory uc = cameraView.cameraUseCase;
+            MeteringPoint mp = uc.createPoint(x, y, 0.15f);
 
             // metering flags: 1 = focus, 2 = exposure, 4 = white balance
             if (eA > 0) {
                 successOnOff += eA == 1 ? 1 : 0;
                 successOffOn += eA == 2 ? 1 : 0;
 
-                fma = new w1.a(mp, 2);
+                fma = new FocusMeteringAction.Builder(mp, 2);
             }
             if (fA > 0) {
                 successOnOff += fA == 1 ? 1 : 0;
                 successOffOn += fA == 2 ? 1 : 0;
 
-                if (fma == null) fma = new w1.a(mp, 1);
-                else fma.a(mp, 1);
+                if (fma == null) fma = new FocusMeteringAction.Builder(mp, 1);
+                else fma.addPoint(mp, 1);
             }
             if (wbA > 0) {
                 successOnOff += wbA == 1 ? 1 : 0;
                 successOffOn += wbA == 2 ? 1 : 0;
 
                 if (fma == null)
-                    fma = new w1.a(mp, 4);
-                else fma.a(mp, 4);
+                    fma = new FocusMeteringAction.Builder(mp, 4);
+                else fma.addPoint(mp, 4);
             }
             if (fma != null) {
-                // When more actions are 2 than 1, d_4 is set to duration, which is 0. For example,
-                // exposure 2, focus 1 and white balance 2 give 2 against 1.
+                // When more actions are 2 than 1, auto-cancel is disabled (a duration of 0). For
+                // example, exposure 2, focus 1 and white balance 2 give 2 against 1.
                 if (successOffOn > successOnOff) {
-                    fma.d_4 = duration;
+                    fma.disableAutoCancel();
                 }
-                w1 action = new w1(fma);
-                cc.c();
-                cc.f(action);
+                FocusMeteringAction action = fma.build();
+                cc.cancelFocusAndMetering();
+                cc.startFocusAndMetering(action);
                 success=true;
             }
         }

@@ -1,5 +1,7 @@
 package app.camera.view;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -15,7 +17,7 @@ public final class CameraProviderCallback implements Runnable {
     @Override
     public void run() {
         try {
-            final d.d.c.c_2 provider = owner.cameraProviderFuture.get();
+            final ProcessCameraProvider provider = owner.cameraProviderFuture.get();
             if (provider != null) {
                 binder.onCameraProviderReady(provider);
             }

@@ -23,19 +23,20 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 
-import d.d.b.b3;
-import d.d.b.d1;
-import d.d.b.d2;
-import d.d.b.e3.p0;
-import d.d.b.e3.y0;
-import d.d.b.j1;
-import d.d.b.l2;
-import d.d.b.o1;
-import d.d.b.t2;
-import d.d.b.u1;
-import d.d.b.z1;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.DisplayOrientedMeteringPointFactory;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
+import androidx.camera.core.UseCase;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -59,6 +60,7 @@ public class CameraView extends RelativeLayout {
      * Listener for events when analysing captured images.
      */
     public interface AnalyseListener {
+        void onAnalyse(Bitmap image, Exception exception, ResolutionInfo resolutionInfo);
     }
 
     /**
@@ -79,6 +81,7 @@ public class CameraView extends RelativeLayout {
      * Listener for events of lifecycle.
      */
     public interface StateListener {
+        void onCameraProviderReady(ProcessCameraProvider provider);
     }
 
     /**
@@ -245,9 +248,9 @@ public class CameraView extends RelativeLayout {
 
     // Internal, lifecycle:
     @Nullable public LifecycleOwner lifecycleOwner;
-    @Nullable public d.d.c.c_2 cameraProvider;
-    public e.f.b.b.a.a<d.d.c.c_2> cameraProviderFuture;
-    @Nullable public t2.d_2 surfaceProvider;
+    @Nullable public ProcessCameraProvider cameraProvider;
+    public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
+    @Nullable public Preview.SurfaceProvider surfaceProvider;
     /**
      * captureResultHandler is replaced on every captureAtSize call with the width and height
      * computed there.
@@ -255,18 +258,18 @@ public class CameraView extends RelativeLayout {
     @Nullable public CaptureListener captureListener, captureResultHandler;
     @Nullable public AnalyseListener analyseListener;
     @Nullable public TriggerListener triggerListener;
-    @Nullable public j1 camera;
+    @Nullable public Camera camera;
 
     // Internal, use-cases:
-    @Nullable public z1 imageAnalysis;
-    @Nullable public d2 imageCapture;
-    @Nullable public u1 cameraUseCase;
-    @Nullable public t2 preview;
+    @Nullable public ImageAnalysis imageAnalysis;
+    @Nullable public ImageCapture imageCapture;
+    @Nullable public DisplayOrientedMeteringPointFactory cameraUseCase;
+    @Nullable public Preview preview;
 
     // Layout properties:
     public MajorAxis majorLayoutAxis = MajorAxis.X; // Which axis is major when measuring.
     public CameraRatio cameraRatio = DEFAULT_RATIO;
-    public o1 cameraSelector;
+    public CameraSelector cameraSelector;
     public int flashMode;
     /**
      * Passed unchanged to the analysis and capture builders. Values 0 and 2 also make the analysis
@@ -338,7 +341,7 @@ public class CameraView extends RelativeLayout {
             this.setBackgroundColor(Color.BLACK);
 
             // Create managed camera provider future:
-            cameraProviderFuture = d.d.c.c_2.b(context_);
+            cameraProviderFuture = ProcessCameraProvider.getInstance(context_);
 
             // Create hidden layout:
             hiddenLayout = new RelativeLayout(context_);
@@ -407,15 +410,15 @@ public class CameraView extends RelativeLayout {
      * @return The converted bitmap, or null on failed conversion.
      */
     @Nullable
-    public static Bitmap convertImageToBitmap(@NonNull l2 image, @Nullable Size desired, boolean cropping) {
+    public static Bitmap convertImageToBitmap(@NonNull ImageProxy image, @Nullable Size desired, boolean cropping) {
         // Obtain image meta / theoretical size:
-        int rotation = image.p().c();
+        int rotation = image.getImageInfo().getRotationDegrees();
         // Only 90 and 270 swap the axes. This flag later decides whether the crop targets are
         // swapped and whether a matrix rotation is applied.
         boolean rotated = (rotation == 90 || rotation == 270);
         int format = image.getFormat();
-        int theoreticalHeight = image.f();
-        int theoreticalWidth = image.c();
+        int theoreticalHeight = image.getWidth();
+        int theoreticalWidth = image.getHeight();
         // At 90/270 the width and height are taken unswapped, otherwise swapped. The YUV path
         // encodes its JPEG with these dimensions.
         int widthDescription = rotated ? theoreticalWidth : theoreticalHeight;
@@ -425,11 +428,11 @@ public class CameraView extends RelativeLayout {
         byte[] bytes = null;
         if (format == ImageFormat.YUV_420_888) {
             // Extract planes as byte buffers:
-            l2.a[] planes = image.k();
+            ImageProxy.PlaneProxy[] planes = image.getPlanes();
             // Planes are returned in Y U V order:
-            ByteBuffer yBuffer = ((d1.a) planes[0]).a();
-            ByteBuffer uBuffer = ((d1.a) planes[1]).a();
-            ByteBuffer vBuffer = ((d1.a) planes[2]).a();
+            ByteBuffer yBuffer = planes[0].getBuffer();
+            ByteBuffer uBuffer = planes[1].getBuffer();
+            ByteBuffer vBuffer = planes[2].getBuffer();
             int ySize = yBuffer.remaining();
             int uSize = uBuffer.remaining();
             int vSize = vBuffer.remaining();
@@ -503,7 +506,7 @@ public class CameraView extends RelativeLayout {
             rotated = false;
         } else if (format == ImageFormat.JPEG) {
             // Obtain plane proxy in bytes:
-            ByteBuffer bytebuffer = ((d1.a) image.k()[0]).a();
+            ByteBuffer bytebuffer = image.getPlanes()[0].getBuffer();
             // The whole buffer capacity is read, not just the remaining bytes.
             bytes = new byte[bytebuffer.capacity()];
             bytebuffer.get(bytes);
@@ -578,7 +581,7 @@ public class CameraView extends RelativeLayout {
     /**
      * Analyse a frame from the image analyser.
      */
-    public final void analyzeImage(@NonNull l2 image) {
+    public final void analyzeImage(@NonNull ImageProxy image) {
         // Fail fast:
         if (this.analyseListener == null || !started.get() || !measured.get()) {
             // No listener, not started or not yet measured all drop the frame before any
@@ -668,11 +671,11 @@ public class CameraView extends RelativeLayout {
                     // 640x480. Both are marked OPTIONAL.
                     boolean flipAspectRatio = lensFacing == 0 || lensFacing == 2;
                     Size resolution = flipAspectRatio ? new Size(480, 640) : new Size(640, 480);
-                    z1.c_2 builder = new z1.c_2();
-                    builder.a.C(y0.d_4, p0.c_2.OPTIONAL, resolution);
-                    builder.a.C(y0.c, p0.c_2.OPTIONAL, lensFacing);
-                    imageAnalysis = builder.c();
-                    imageAnalysis.x(
+                    ImageAnalysis.Builder builder = new ImageAnalysis.Builder();
+                    builder.setTargetResolution(resolution);
+                    builder.setTargetRotation(lensFacing);
+                    imageAnalysis = builder.build();
+                    imageAnalysis.setAnalyzer(
                             Executors.newCachedThreadPool(),
                             new AnalyzerProxy(this));
                     // The listener is set only after the new use-case is configured, and before it
@@ -748,7 +751,7 @@ public class CameraView extends RelativeLayout {
     }
 
     /**
-     * Bind a {@link d2} use-case to enable captures at configured sizes.
+     * Bind a {@link ImageCapture} use-case to enable captures at configured sizes.
      * See also {@link #startCapture(CaptureListener, float)}
      *
      * @param listener Listener for capture events.
@@ -778,13 +781,13 @@ public class CameraView extends RelativeLayout {
                     // The previous capture use-case is unbound before its field is replaced, so
                     // two are never bound at once from here.
                     unbindUseCase(imageCapture);
-                    d2.c_2 builder = new d2.c_2();
-                    builder.a_4.C(y0.c, p0.c_2.OPTIONAL, lensFacing);
-                    builder.e(cameraRatio.orientation);
-                    imageCapture = builder.c();
+                    ImageCapture.Builder builder = new ImageCapture.Builder();
+                    builder.setTargetRotation(lensFacing);
+                    builder.setTargetAspectRatio(cameraRatio.orientation);
+                    imageCapture = builder.build();
                     // The stored flashMode is applied, so a mode set before capture started still
                     // takes effect.
-                    imageCapture.C(flashMode);
+                    imageCapture.setFlashMode(flashMode);
                     // Any exception in this block is swallowed, and the capture stays cleared.
                     this.captureListener = listener;
                     bindUseCase(imageCapture);
@@ -838,7 +841,7 @@ public class CameraView extends RelativeLayout {
      *
      * @param useCase The use-case to bind, may be null.
      */
-    public final void bindUseCase(@Nullable b3 useCase) {
+    public final void bindUseCase(@Nullable UseCase useCase) {
         // Null use-cases are ignored, so callers may pass fields that are not created yet.
         if (useCase == null) {
             return;
@@ -847,16 +850,16 @@ public class CameraView extends RelativeLayout {
             // Nothing is bound until provider, selector and owner are all set. setLifecycleOwner
             // then binds everything through bindAllUseCases.
             if (cameraProvider != null && cameraSelector != null && lifecycleOwner != null) {
-                if (!cameraProvider.c(useCase)) {
-                    if (useCase instanceof t2) {
-                        t2 preview_ = (t2) useCase;
+                if (!cameraProvider.isBound(useCase)) {
+                    if (useCase instanceof Preview) {
+                        Preview preview_ = (Preview) useCase;
                         // The surface provider is taken from previewView once and reused on later
                         // binds.
                         if (surfaceProvider == null)
                             surfaceProvider = previewView.getSurfaceProvider();
-                        preview_.z(surfaceProvider);
+                        preview_.setSurfaceProvider(surfaceProvider);
                     }
-                    camera = cameraProvider.a(lifecycleOwner, cameraSelector, useCase);
+                    camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, useCase);
                 }
             }
         }
@@ -871,8 +874,8 @@ public class CameraView extends RelativeLayout {
             // is unbound.
             this.analyseListener = null;
             synchronized (cameraLock) {
-                if (cameraProvider != null && imageAnalysis != null && cameraProvider.c(imageAnalysis)) {
-                    cameraProvider.d(imageAnalysis);
+                if (cameraProvider != null && imageAnalysis != null && cameraProvider.isBound(imageAnalysis)) {
+                    cameraProvider.unbind(imageAnalysis);
                 }
             }
             // Reset analysis:
@@ -889,8 +892,8 @@ public class CameraView extends RelativeLayout {
             // meanwhile finds no listener.
             this.captureListener = null;
             synchronized (cameraLock) {
-                if (cameraProvider != null && imageCapture != null && cameraProvider.c(imageCapture)) {
-                    cameraProvider.d(imageCapture);
+                if (cameraProvider != null && imageCapture != null && cameraProvider.isBound(imageCapture)) {
+                    cameraProvider.unbind(imageCapture);
                 }
             }
             // Reset capture:
@@ -906,7 +909,7 @@ public class CameraView extends RelativeLayout {
     public final void runOnMainExecutor(@Nullable Runnable runnable) {
         if(runnable == null)
             return;
-        d.j.c.a.c(getContext()).execute(runnable);
+        ContextCompat.getMainExecutor(getContext()).execute(runnable);
     }
 
     /**
@@ -949,14 +952,14 @@ public class CameraView extends RelativeLayout {
      *
      * @param useCase The use-case to unbind, may be null.
      */
-    public final void unbindUseCase(@Nullable b3 useCase) {
+    public final void unbindUseCase(@Nullable UseCase useCase) {
         if (useCase == null) {
             return;
         }
         synchronized (cameraLock) {
             if (cameraProvider != null && cameraSelector != null && lifecycleOwner != null) {
-                if (cameraProvider.c(useCase)) {
-                    cameraProvider.d(useCase);
+                if (cameraProvider.isBound(useCase)) {
+                    cameraProvider.unbind(useCase);
                 }
             }
         }
@@ -1021,7 +1024,7 @@ public class CameraView extends RelativeLayout {
         // When a capture use-case exists it gets the new mode at once; otherwise the mode is
         // applied when one is built.
         if (this.imageCapture != null) {
-            this.imageCapture.C(mode);
+            this.imageCapture.setFlashMode(mode);
         }
     }
 

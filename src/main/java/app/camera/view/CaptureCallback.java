@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import d.d.b.d2;
-import d.d.b.j2;
-import d.d.b.l2;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.ImageProxy;
 
-public class CaptureCallback extends d2.i_2 {
+public class CaptureCallback extends ImageCapture.OnImageCapturedCallback {
     public final CameraView cameraView;
     public final boolean capturing;
 
     @Override
-    public void a(l2 image) {
+    public void onCaptureSuccess(ImageProxy image) {
         // Holding captureLock keeps delivery from overlapping the start of another capture.
         synchronized (cameraView.captureLock) {
             if (cameraView.triggerListener != null) {
@@ -35,7 +35,7 @@ public class CaptureCallback extends d2.i_2 {
     }
 
     @Override
-    public void b(@NonNull j2 exception) {
+    public void onError(@NonNull ImageCaptureException exception) {
         // The error path takes no lock and sends no ready notice.
         if (cameraView.captureResultHandler != null) {
             cameraView.runOnMainExecutor(new ErrorDeliverer(this, exception));

@@ -1,6 +1,8 @@
 package app.camera.view;
 
-public final class ErrorAnalyseListener implements e.f.a.b.k.c_2 {
+import com.google.android.gms.tasks.OnFailureListener;
+
+public final class ErrorAnalyseListener implements OnFailureListener {
 
     public ErrorAnalyseListener(final CameraPlatformView.FrameListener callback) {
         this.callback = callback;
@@ -10,7 +12,7 @@ public final class ErrorAnalyseListener implements e.f.a.b.k.c_2 {
      * Failures still call onFrameProcessed, so the frame counts as finished.
      */
     @Override
-    public void a(final Exception error) {
+    public void onFailure(final Exception error) {
         callback.onFrameProcessed();
     }
 

@@ -1,13 +1,13 @@
 package app.camera.view;
 
-import d.d.b.j2;
+import androidx.camera.core.ImageCaptureException;
 
 /**
  * Delivers a failed capture: a null bitmap together with the error.
  */
 public final class ErrorDeliverer implements Runnable {
 
-    public ErrorDeliverer(final CaptureCallback owner, final j2 error) {
+    public ErrorDeliverer(final CaptureCallback owner, final ImageCaptureException error) {
         this.owner = owner;
         this.error = error;
     }
@@ -19,6 +19,6 @@ public final class ErrorDeliverer implements Runnable {
 
     public final CaptureCallback owner;
 
-    public final j2 error;
+    public final ImageCaptureException error;
 
 }

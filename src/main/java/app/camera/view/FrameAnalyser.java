@@ -41,7 +41,7 @@ public final class FrameAnalyser implements CameraPlatformView.FrameListener {
 
         // The overlay is drawn only for font sizes above 12; otherwise the raw frame is shown.
         if (bitmap != null && owner.analyseFrameImageView != null && owner.fontSize > 12) {
-            final Size resolution = result == null ? null : result.size;
+            final Size resolution = result == null ? null : result.analyseSize;
             final Bitmap frame = bitmap;
             final int fontSize = owner.fontSize;
             final int fps = owner.getFps();

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
 
 import com.tallario.app.R;
 
@@ -25,7 +26,7 @@ public final class PermissionChecker implements Runnable {
         // Layout-editor previews skip all camera setup.
         if (!owner.isInEditMode()) {
             final boolean permitted =
-                    d.j.c.a.a(owner.getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                    ContextCompat.checkSelfPermission(owner.getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
             if (permitted) {
                 final Context context = owner.getContext();
@@ -38,7 +39,7 @@ public final class PermissionChecker implements Runnable {
 
                 // Without a provider future the preview view is added but nothing is bound to it.
                 if (owner.cameraProviderFuture != null)
-                    owner.cameraProviderFuture.e(new CameraProviderCallback(owner, binder), d.j.c.a.c(owner.getContext()));
+                    owner.cameraProviderFuture.addListener(new CameraProviderCallback(owner, binder), ContextCompat.getMainExecutor(owner.getContext()));
             } else {
                 // Without CAMERA permission, a centered white 16sp message takes the preview's
                 // place; permission is not requested here.

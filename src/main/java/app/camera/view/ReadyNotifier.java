@@ -11,7 +11,7 @@ public final class ReadyNotifier implements Runnable {
 
     @Override
     public void run() {
-        owner.cameraView.triggerListener.onTriggered();
+        owner.cameraView.triggerListener.onStopTrigger();
     }
 
     public final CaptureCallback owner;

@@ -25,7 +25,7 @@ public abstract class ScanDetector extends CameraPlatformView {
 
     @Override
     @SuppressLint("LongLogTag")
-    public void detect(Bitmap frame, Exception exception, CameraConfig.ResolutionInfo info, FrameListener callback) {
+    public void detect(Bitmap frame, Exception exception, CameraView.ResolutionInfo info, FrameListener callback) {
         // modelLock is held for the whole submission, so setModel cannot swap or clear the
         // recognizer while a frame is being checked and handed over.
         synchronized (modelLock) {
@@ -79,7 +79,7 @@ public abstract class ScanDetector extends CameraPlatformView {
         }
     }
 
-    public ScanDetector(Context context, LifecycleOwner owner, String uid, Object token, CameraConfig.MajorAxis axis, CameraConfig.CameraRatio ratio, int defaultCamera, int defaultFlash, CameraConfig.ScaleType scaleType) {
+    public ScanDetector(Context context, LifecycleOwner owner, String uid, Object token, CameraView.MajorAxis axis, CameraView.CameraRatio ratio, int defaultCamera, int defaultFlash, CameraView.ScaleType scaleType) {
         super(context, owner, uid, token, axis, ratio, defaultCamera, defaultFlash, scaleType);
     }
 }

@@ -14,18 +14,18 @@ public final class UseCaseUnbinder implements Runnable {
     public void run() {
         owner.firstAttach.set(true);
         if (owner.cameraProvider != null) {
-            if (owner.preview != null && owner.cameraProvider.c(owner.preview)) {
-                owner.cameraProvider.d(owner.preview);
+            if (owner.preview != null && owner.cameraProvider.isBound(owner.preview)) {
+                owner.cameraProvider.unbind(owner.preview);
                 owner.preview = null;
             }
-            if (owner.imageCapture != null && owner.cameraProvider.c(owner.imageCapture)) {
-                owner.cameraProvider.d(owner.imageCapture);
+            if (owner.imageCapture != null && owner.cameraProvider.isBound(owner.imageCapture)) {
+                owner.cameraProvider.unbind(owner.imageCapture);
                 owner.imageCapture = null;
             }
 
             // Re-checks cameraProvider before the analysis use case is unbound.
-            if (owner.cameraProvider != null && owner.imageAnalysis != null && owner.cameraProvider.c(owner.imageAnalysis)) {
-                owner.cameraProvider.d(owner.imageAnalysis);
+            if (owner.cameraProvider != null && owner.imageAnalysis != null && owner.cameraProvider.isBound(owner.imageAnalysis)) {
+                owner.cameraProvider.unbind(owner.imageAnalysis);
                 owner.imageAnalysis = null;
             }
         }

@@ -2,6 +2,9 @@ package vision.detector.recognizer;
 
 import android.graphics.RectF;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.vision.barcode.Barcode;
+
 import app.camera.view.AnalyseListenerBinder;
 import app.camera.view.CameraPlatformView;
 import app.camera.view.ScanDetector;
@@ -16,7 +19,7 @@ import java.util.Objects;
  * Same flow as TextSuccessListener for the flat list result of the model recognizer; each element
  * yields at most one box.
  */
-public final class LineSuccessListener implements e.f.a.b.k.d_2 {
+public final class LineSuccessListener implements OnSuccessListener<Object> {
     public final TextRecognizer recognizer;
     public final int width;
     public final int height;
@@ -32,27 +35,27 @@ public final class LineSuccessListener implements e.f.a.b.k.d_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onSuccess(Object o) {
         TextRecognizer textRecognizer = this.recognizer;
         int w = this.width;
         int h = this.height;
         RectF region = this.cropRegion;
         TextRecognizer.ResultCallback listener = this.callback;
 
-        List<e.f.d.b.a.a> lines = (List<e.f.d.b.a.a>) o;
+        List<Barcode> lines = (List<Barcode>) o;
 
         Objects.requireNonNull(textRecognizer);
         HashMap<String, RectF> map = new HashMap<>();
-        for (e.f.d.b.a.a line : lines) {
+        for (Barcode line : lines) {
             // Repeated text is merged through BoxMerger, so each distinct string ends up with one
             // box.
-            textRecognizer.putBox(map, line.a.c(), line.a.a(), w, h, region);
+            textRecognizer.putBox(map, line.getRawValue(), line.getBoundingBox(), w, h, region);
         }
         ArrayList<TextBlock> text = textRecognizer.toTextBlocks(map);
         // Assumes the callback is an AnalyseListenerBinder; anything else throws
         // ClassCastException.
         AnalyseListenerBinder binder = (AnalyseListenerBinder) listener;
-        ScanDetector detector = binder.detector;
+        ScanDetector detector = binder.owner;
         CameraPlatformView.FrameListener frameListener = binder.callback;
         // onScanned is queued for later, and onFrameProcessed is called right away on this thread.
         detector.runOnMainExecutor(() -> detector.onScanned(text));

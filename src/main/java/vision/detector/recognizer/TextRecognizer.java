@@ -3,28 +3,18 @@ package vision.detector.recognizer;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.SystemClock;
 
 import vision.detector.result.TextBlock;
-import e.f.a.b.g.h.h5;
-import e.f.a.b.g.h.k5;
-import e.f.a.b.g.h.l5;
-import e.f.a.b.g.h.o3;
-import e.f.a.b.g.h.p5;
-import e.f.a.b.g.h.q5;
-import e.f.a.b.g.h.r3;
-import e.f.a.b.g.h.s3;
-import e.f.a.b.g.h.t3;
-import e.f.a.b.g.h.x3;
-import e.f.a.b.g.h.y3;
-import e.f.a.b.k.u;
-import e.f.d.a.d.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.Barcode;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.Text;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Exactly one of documentRecognizer and modelRecognizer is set by the constructors; cropRegion is
@@ -32,8 +22,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class TextRecognizer {
 
-    public final e.f.d.b.c.b documentRecognizer;
-    public final e.f.d.b.a.b modelRecognizer;
+    public final com.google.mlkit.vision.text.TextRecognizer documentRecognizer;
+    public final BarcodeScanner modelRecognizer;
     public final RectF cropRegion;
 
     /**
@@ -90,7 +80,7 @@ public class TextRecognizer {
         }
     }
 
-    public void recognize(Bitmap picture, final ResultCallback callback, e.f.a.b.k.c_2 failure) {
+    public void recognize(Bitmap picture, final ResultCallback callback, OnFailureListener failure) {
         Bitmap pictureBitmap;
         // Crop fractions become pixels, e.g. 1000x800 with (0.1, 0.2, 0.9, 0.6) gives x 100, y
         // 160, 800x320; regions past the edge make createBitmap throw.
@@ -109,64 +99,28 @@ public class TextRecognizer {
         // boxes back to the full frame.
         final int width = pictureBitmap.getWidth(), height = pictureBitmap.getHeight();
 
-        long start = SystemClock.elapsedRealtime();
-        e.f.d.b.b.a image = new e.f.d.b.b.a(pictureBitmap, 0);
-        int allocationByteCount = pictureBitmap.getAllocationByteCount();
-        l5 logger;
-        // The shared q5.a instance is created lazily under the class lock, so concurrent calls
-        // create only one.
-        synchronized (q5.class) {
-            if (q5.a == null) {
-                q5.a = new p5();
-            }
-            logger = (l5) q5.a.b("vision-common");
-        }
-        long duration = SystemClock.elapsedRealtime() - start;
-        x3 event = x3.INPUT_IMAGE_CONSTRUCTION;
-        Objects.requireNonNull(logger);
-        long now = SystemClock.elapsedRealtime();
-        // The image construction event is logged at most once every 30 seconds
-        if (logger.g.get(event) == null || now - logger.g.get(event).longValue() > TimeUnit.SECONDS.toMillis(30L)) {
-            // The timestamp is stored before posting, so a burst of frames logs only once per
-            // window.
-            logger.g.put(event, now);
-            r3 imageDetails = new r3();
-            imageDetails.c = o3.BITMAP;
-            imageDetails.b = s3.BITMAP;
-            imageDetails.d = allocationByteCount;
-            imageDetails.f = -1;
-            imageDetails.e = -1;
-            imageDetails.a = duration;
-            imageDetails.g = 0;
-            t3 imageInfo = new t3(imageDetails);
-            y3 eventBuilder = new y3();
-            eventBuilder.c = imageInfo;
-            h5 eventWrapper = new h5(eventBuilder);
-            Object executorField = g_2.b;
-            k5 logTask = new k5(logger, eventWrapper, event);
-            g_2.a().a.post(logTask);
-        }
+        InputImage image = InputImage.fromBitmap(pictureBitmap, 0);
 
         // documentRecognizer takes precedence; if both are null, nothing is submitted and neither
         // listener is called.
         if (documentRecognizer != null) {
-            u<e.f.d.b.c.a> r = documentRecognizer.g(image);
-            r.b(new TextSuccessListener(this, width, height, cropRegion, callback));
-            r.a(failure);
+            Task<Text> r = documentRecognizer.process(image);
+            r.addOnSuccessListener(new TextSuccessListener(this, width, height, cropRegion, callback));
+            r.addOnFailureListener(failure);
         } else if (modelRecognizer != null) {
-            u<List<e.f.d.b.a.a>> r = modelRecognizer.g(image);
-            r.b(new LineSuccessListener(this, width, height, cropRegion, callback));
-            r.a(failure);
+            Task<List<Barcode>> r = modelRecognizer.process(image);
+            r.addOnSuccessListener(new LineSuccessListener(this, width, height, cropRegion, callback));
+            r.addOnFailureListener(failure);
         }
     }
 
-    public TextRecognizer(e.f.d.b.c.b documentRecognizer, RectF cropRegion) {
+    public TextRecognizer(com.google.mlkit.vision.text.TextRecognizer documentRecognizer, RectF cropRegion) {
         this.modelRecognizer = null;
         this.documentRecognizer = documentRecognizer;
         this.cropRegion = cropRegion;
     }
 
-    public TextRecognizer(e.f.d.b.a.b modelRecognizer, RectF cropRegion) {
+    public TextRecognizer(BarcodeScanner modelRecognizer, RectF cropRegion) {
         this.modelRecognizer = modelRecognizer;
         this.documentRecognizer = null;
         this.cropRegion = cropRegion;

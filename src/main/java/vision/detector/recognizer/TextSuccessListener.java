@@ -2,6 +2,9 @@ package vision.detector.recognizer;
 
 import android.graphics.RectF;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.vision.text.Text;
+
 import app.camera.view.AnalyseListenerBinder;
 import app.camera.view.CameraPlatformView;
 import app.camera.view.ScanDetector;
@@ -17,7 +20,7 @@ import java.util.Objects;
  * Flattens a document-recognizer result into TextBlocks keyed by trimmed text, then reports them
  * to the ScanDetector.
  */
-public final class TextSuccessListener implements e.f.a.b.k.d_2 {
+public final class TextSuccessListener implements OnSuccessListener<Object> {
     public final TextRecognizer recognizer;
     public final int width;
     public final int height;
@@ -33,41 +36,41 @@ public final class TextSuccessListener implements e.f.a.b.k.d_2 {
     }
 
     @Override
-    public final void a(Object textObject) {
+    public final void onSuccess(Object textObject) {
         TextRecognizer textRecognizer = this.recognizer;
         int w = this.width;
         int h = this.height;
         RectF region = this.cropRegion;
         TextRecognizer.ResultCallback listener = this.callback;
 
-        e.f.d.b.c.a result = (e.f.d.b.c.a) textObject;
+        Text result = (Text) textObject;
 
         Objects.requireNonNull(textRecognizer);
         HashMap<String, RectF> map = new HashMap<>();
         // Words go in before their line, and lines before the outer element, so when the same text
         // appears at several levels BoxMerger decides which box survives.
-        for (e.f.d.b.c.a.d_2 p : Collections.unmodifiableList(result.a_4)) {
-            List<e.f.d.b.c.a.b> lines;
+        for (Text.TextBlock p : Collections.unmodifiableList(result.getTextBlocks())) {
+            List<Text.Line> lines;
             synchronized (p) {
-                lines = p.c;
+                lines = p.getLines();
             }
-            for (e.f.d.b.c.a.b line : lines) {
-                List<e.f.d.b.c.a.a_2> words;
+            for (Text.Line line : lines) {
+                List<Text.Element> words;
                 synchronized (line) {
-                    words = line.c;
+                    words = line.getElements();
                 }
                 words.forEach(word -> {
-                    textRecognizer.putBox(map, word.a(), word.b, w, h, region);
+                    textRecognizer.putBox(map, word.getText(), word.getBoundingBox(), w, h, region);
                 });
-                textRecognizer.putBox(map, line.a(), line.b, w, h, region);
+                textRecognizer.putBox(map, line.getText(), line.getBoundingBox(), w, h, region);
             }
-            textRecognizer.putBox(map, p.a(), p.b, w, h, region);
+            textRecognizer.putBox(map, p.getText(), p.getBoundingBox(), w, h, region);
         }
         ArrayList<TextBlock> blocks = textRecognizer.toTextBlocks(map);
         // Assumes the callback is an AnalyseListenerBinder; any other ResultCallback throws
         // ClassCastException here.
         AnalyseListenerBinder binder = (AnalyseListenerBinder) listener;
-        ScanDetector detector = binder.detector;
+        ScanDetector detector = binder.owner;
         CameraPlatformView.FrameListener frameListener = binder.callback;
         // onScanned is queued on the main executor, while onFrameProcessed runs immediately on
         // this thread and may finish first.

@@ -14,23 +14,22 @@ import vision.detector.result.TextBlock;
 import plugin.view.EventSinkHandler;
 import plugin.task.BitmapEncodeTask;
 
-import com.google.mlkit.vision.text.internal.TextRecognizerImpl;
-
-import e.f.a.b.g.i.p6;
-import e.f.a.b.g.i.u6;
-import e.f.d.a.d.i_2;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.text.TextRecognition;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 @SuppressLint("ViewConstructor")
 public class TextScannerCameraUiView extends ScanDetector implements CameraView.CaptureListener {
-    public final e.i.a.a backgroundThreadPoster = new e.i.a.a();
+    public final Executor backgroundThreadPoster = Executors.newSingleThreadExecutor();
 
     public TextScannerCameraUiView(
             Context context,
@@ -55,7 +54,7 @@ public class TextScannerCameraUiView extends ScanDetector implements CameraView.
     @Override
     public void onCaptured(final Bitmap bitmap, Exception aException) {
         // Encoding runs through backgroundThreadPoster, not on the calling thread.
-        backgroundThreadPoster.a.execute(new BitmapEncodeTask(this, bitmap));
+        backgroundThreadPoster.execute(new BitmapEncodeTask(this, bitmap));
     }
 
     @Override
@@ -129,25 +128,16 @@ public class TextScannerCameraUiView extends ScanDetector implements CameraView.
         // The model is cleared first, so an unknown type leaves none set.
         setModel(null);
 
-        e.f.d.b.a.b barcodeScanner;
+        BarcodeScanner barcodeScanner;
         switch (type) {
             case 1: {
-                e.f.d.b.c.d.a client = i_2.c().a(e.f.d.b.c.d.a.class);
-                e.f.d.b.c.d.b clientConfig = Objects.requireNonNull(client).a;
-
-                e.f.d.a.d.d_2 provider = client.b;
-                Executor executor = Objects.requireNonNull(provider).a.get();
-
-                p6 logger = u6.a("play-services-mlkit-text-recognition");
-                TextRecognizerImpl model = new TextRecognizerImpl(clientConfig, executor, logger);
-
-                setModel(new TextRecognizer(model, box));
+                setModel(new TextRecognizer(TextRecognition.getClient(), box));
                 break;
             }
 
             case 2: {
-                e.f.d.b.a.c_2 option = new e.f.d.b.a.c_2(256, null);
-                barcodeScanner = e.f.a.c.a.w(option);
+                BarcodeScannerOptions option = new BarcodeScannerOptions.Builder().setBarcodeFormats(256).build();
+                barcodeScanner = BarcodeScanning.getClient(option);
                 setModel(new TextRecognizer(barcodeScanner, box));
                 break;
             }
@@ -174,8 +164,8 @@ public class TextScannerCameraUiView extends ScanDetector implements CameraView.
                     format |= addOnFormat;
                 }
 
-                e.f.d.b.a.c_2 option = new e.f.d.b.a.c_2(format, null);
-                barcodeScanner = e.f.a.c.a.w(option);
+                BarcodeScannerOptions option = new BarcodeScannerOptions.Builder().setBarcodeFormats(format).build();
+                barcodeScanner = BarcodeScanning.getClient(option);
 
                 setModel(new TextRecognizer(barcodeScanner, box));
                 break;

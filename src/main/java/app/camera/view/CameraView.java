@@ -604,6 +604,7 @@ public class CameraView extends RelativeLayout {
                 // A null bitmap is reported on the main executor instead of being delivered to the
                 // listener.
                 runOnMainExecutor(new ErrorReporter(this, new YuvConversionException()));
+                this.analysing.set(false);
                 return;
             }
             ((AnalyseCallback) this.analyseListener).onAnalyse(image_, null, resolutionInfo);
@@ -613,6 +614,7 @@ public class CameraView extends RelativeLayout {
         } catch (Exception e) {
             // Provide new exception to main thread:
             runOnMainExecutor(new RetryErrorReporter(this, e));
+            this.analysing.set(false);
         }
     }
 

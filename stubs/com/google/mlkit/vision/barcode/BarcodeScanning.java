@@ -29,7 +29,11 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public final class BarcodeScanning {
-    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "mlkit");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /** ML Kit's format bits in the order of their values, 1 << index. */
     private static final BarcodeFormat[] FORMATS = {

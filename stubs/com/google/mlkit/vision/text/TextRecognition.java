@@ -24,7 +24,11 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public final class TextRecognition {
-    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "mlkit");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private TextRecognition() {}
 

@@ -18,12 +18,15 @@ for aar in $T/aars/*/; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+rm -rf $T/assets && mkdir -p $T/assets
+for a in $T/aars/*/assets; do [ -d "$a" ] && cp -r "$a"/. $T/assets/; done
+cp -r src/main/assets/. $T/assets/
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -A src/main/assets -0 tflite -I /usr/share/android-framework-res/framework-res.apk \
+  -A $T/assets -0 tflite -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/assets
 android_custom_package=com.tallario.app
 PROPS

@@ -200,12 +200,15 @@ public class UserConfig implements Serializable {
             @JsonProperty("override_disabled") final Boolean disableOverride
     ) {
         // Sorted in place before copying, so the caller's list is reordered too. Locations use
-        // their own compareTo, and guidelines sort by name.
+        // their own compareTo, and guidelines sort by name. Blank entries come in as null and are
+        // dropped first.
         if (locations != null) {
+            locations.removeAll(Collections.singleton(null));
             Collections.sort(locations);
         }
 
         if (guidelines != null) {
+            guidelines.removeAll(Collections.singleton(null));
             Collections.sort(guidelines);
         }
 

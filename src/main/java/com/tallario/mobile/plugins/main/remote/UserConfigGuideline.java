@@ -114,7 +114,7 @@ public class UserConfigGuideline implements Serializable, Comparable<UserConfigG
         // Indices are assigned after filtering, so they run from 0 without gaps. Three valid
         // combinations out of five get 0, 1 and 2.
         for (i = 0; i < validCombinations.size(); ++i) {
-            validCombinations.get(i).identify(identifier, name, i);
+            validCombinations.get(i).identify(identifier.trim(), name.trim(), i);
         }
 
         // Every combination may have been filtered out, which leaves a guideline with no

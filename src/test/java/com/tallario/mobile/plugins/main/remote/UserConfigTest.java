@@ -114,7 +114,12 @@ public class UserConfigTest {
         assertEquals("South yard", config.getLocations().get(0).getName());
 
         assertEquals("Plain", BasicParser.parse(response("name: Plain\neditable: true\n", "text/plain"), UserConfig.class).getName());
-        assertEquals("Bare", BasicParser.parse(response("{\"name\": \"Bare\"}", null), UserConfig.class).getName());
+        UserConfig bare = BasicParser.parse(response("{\"name\": \"Bare\", \"locations\": [{\"identifier\": \" \"},"
+                + " {\"identifier\": \"b\", \"name\": \"B\"}, {\"identifier\": \"a\", \"name\": \"A\"}]}", null), UserConfig.class);
+        assertEquals("Bare", bare.getName());
+        // The blank location is dropped, the others sorted by name.
+        assertEquals("A", bare.getLocations().get(0).getName());
+        assertEquals(2, bare.getLocations().size());
         assertNull(BasicParser.parse(response("{\"name\": ", "application/json"), UserConfig.class));
     }
 

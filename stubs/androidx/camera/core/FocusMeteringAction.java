@@ -9,11 +9,14 @@ public final class FocusMeteringAction {
 
     public final MeteringPoint point;
     public final int meteringMode;
+    /** Points added after the first, with their metering modes. */
+    public final java.util.Map<MeteringPoint, Integer> morePoints;
     public final long autoCancelDurationMillis;
 
     FocusMeteringAction(Builder builder) {
         point = builder.point;
         meteringMode = builder.meteringMode;
+        morePoints = builder.morePoints;
         autoCancelDurationMillis = builder.autoCancelDurationMillis;
     }
 
@@ -21,10 +24,16 @@ public final class FocusMeteringAction {
         final MeteringPoint point;
         final int meteringMode;
         long autoCancelDurationMillis = 5000;
+        final java.util.Map<MeteringPoint, Integer> morePoints = new java.util.LinkedHashMap<>();
 
         public Builder(MeteringPoint point, int meteringMode) {
             this.point = point;
             this.meteringMode = meteringMode;
+        }
+
+        public Builder addPoint(MeteringPoint point, int meteringMode) {
+            morePoints.merge(point, meteringMode, (a, b) -> a | b);
+            return this;
         }
 
         public Builder disableAutoCancel() {

@@ -46,8 +46,15 @@ public final class ImageAnalysis extends UseCase {
     }
 
     public static final class Builder {
+        int targetRotation;
         String targetName = "ImageAnalysis";
         Size targetResolution;
+
+        /** Frames of the stand-in camera are upright; the rotation is kept only as asked. */
+        public Builder setTargetRotation(int rotation) {
+            this.targetRotation = rotation;
+            return this;
+        }
 
         public Builder setTargetName(String targetName) {
             this.targetName = targetName;

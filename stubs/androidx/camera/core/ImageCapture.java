@@ -58,8 +58,15 @@ public final class ImageCapture extends UseCase {
     }
 
     public static final class Builder {
+        int targetRotation;
         String targetName = "ImageCapture";
         int targetAspectRatio = 0;
+
+        /** Frames of the stand-in camera are upright; the rotation is kept only as asked. */
+        public Builder setTargetRotation(int rotation) {
+            this.targetRotation = rotation;
+            return this;
+        }
 
         public Builder setTargetName(String targetName) {
             this.targetName = targetName;

@@ -16,6 +16,11 @@ public interface ImageProxy extends AutoCloseable {
 
     PlaneProxy[] getPlanes();
 
+    /** The stand-in camera's frames are upright: no rotation. */
+    default ImageInfo getImageInfo() {
+        return () -> 0;
+    }
+
     interface PlaneProxy {
         int getRowStride();
 

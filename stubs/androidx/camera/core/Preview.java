@@ -37,8 +37,15 @@ public final class Preview extends UseCase {
     }
 
     public static final class Builder {
+        int targetRotation;
         String targetName = "Preview";
         int targetAspectRatio = 0;
+
+        /** Frames of the stand-in camera are upright; the rotation is kept only as asked. */
+        public Builder setTargetRotation(int rotation) {
+            this.targetRotation = rotation;
+            return this;
+        }
 
         public Builder setTargetName(String targetName) {
             this.targetName = targetName;

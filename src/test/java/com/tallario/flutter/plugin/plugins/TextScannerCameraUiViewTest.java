@@ -185,9 +185,8 @@ public class TextScannerCameraUiViewTest {
         cropped.put("targetRight", 1.0);
         cropped.put("targetBottom", 1.0);
         assertEquals(true, call("TextScannerMethodChannel", "setTextScannerType", cropped));
-        scanned.clear();
-        Object result = awaitEvent(scanned, e -> entry(e, "RIGHT-CODE") != null);
-        assertEquals(null, entry(result, "LEFT-CODE"));
+        // Frames already in flight still carry both codes; the cropped ones read only the right.
+        Object result = awaitEvent(scanned, e -> entry(e, "RIGHT-CODE") != null && entry(e, "LEFT-CODE") == null);
         // The box is given in fractions of the whole frame, not of the crop.
         List<Object> right = entry(result, "RIGHT-CODE");
         assertTrue((Double) right.get(1) > 0.59 && (Double) right.get(1) + (Double) right.get(3) < 0.91);

@@ -3,7 +3,6 @@ package app.camera.view;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
-import android.graphics.PointF;
 import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;

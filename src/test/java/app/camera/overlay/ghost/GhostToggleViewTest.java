@@ -16,7 +16,6 @@ public class GhostToggleViewTest {
     @Test
     public void buttonCyclesTheGhostAndTheChoiceIsKept() {
         Application app = RuntimeEnvironment.getApplication();
-        Prefs.preferences = app.getSharedPreferences("p", 0); // TEMP until App is on main
         GhostToggleView ghost = new GhostToggleView(app);
         ghost.setGhostInversionStateHandler(new GhostToggleView.GhostInversionStateHandler() {});
         assertEquals(GhostToggleView.GhostMode.Light, ghost.mode);

@@ -65,10 +65,6 @@ public class TallaRioCameraViewTest {
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
         SensorManager sensors = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GAME_ROTATION_VECTOR));
-        // TEMP until App is on main
-        app.camera.support.SharedState.context = application;
-        app.globals.AppGlobals.appContext = application;
-        app.camera.overlay.prefs.Prefs.preferences = application.getSharedPreferences("p", 0);
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         view = new TallaRioCameraView(activity, Robolectric.buildAttributeSet().build());
         activity.setContentView(view, new ViewGroup.LayoutParams(-1, -1));

@@ -100,7 +100,7 @@ public class FlutterVinScannerActivity extends BaseFlutterActivity {
             String payload;
             String configPayload = AppDataAccess.getGuidelineId();
             Map<String, String> guidelinePayload = new HashMap<>();
-            GuidelineInfo[] guidelineInfos = null;
+            GuidelineInfo[] guidelineInfos = new GuidelineInfo[0];
 
             try {
                 GuidelineSummaryDaoImpl guidelineSummaryDao = (GuidelineSummaryDaoImpl) DatabaseHolder.instance.guidelineDao();

@@ -31,6 +31,8 @@ import app.prefs.UserConfigStore;
 import app.prefs.UserSessionPrefs;
 import app.prefs.VinAutocorrectStore;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
@@ -122,6 +124,15 @@ public class FlutterVinScannerActivityTest {
 
         assertEquals(false, call("MethodSetGuidelineSelection", "unknown"));
         assertEquals("g2", AppDataAccess.getGuidelineId());
+
+        // A failing summary query still answers, with no guidelines.
+        SupportSQLiteDatabase db = DatabaseHolder.database.getOpenHelper().getWritableDatabase();
+        db.execSQL("ALTER TABLE GuidelineCombinationEntity RENAME TO Hidden");
+        try {
+            assertEquals(Arrays.asList("g2", Collections.emptyMap()), call("MethodGetGuidelineSelection", null));
+        } finally {
+            db.execSQL("ALTER TABLE Hidden RENAME TO GuidelineCombinationEntity");
+        }
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.DataTestSetup;
 import app.guideline.model.Guideline;
 import app.guideline.model.GuidelineDescriptor;
 import app.guideline.model.GuidelineInfo;
@@ -30,7 +29,6 @@ public class AppDataAccessTest {
 
     @Before
     public void setUp() {
-        DataTestSetup.init();
         DatabaseHolder.database.clearAllTables();
     }
 

@@ -1,5 +1,6 @@
 package app.persistence;
 
+import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.DataTestSetup;
 import app.guideline.model.OrderRecord;
 import app.order.dao.OrientationDaoImpl;
 
@@ -26,14 +26,13 @@ public class DatabaseHolderTest {
 
     @Test
     public void freshDatabaseOpensEmpty() {
-        DataTestSetup.init();
         assertEquals(0, ((OrientationDaoImpl) DatabaseHolder.database.orientationDao()).findAllByOrder("X").length);
         assertEquals(8, DatabaseHolder.database.getOpenHelper().getReadableDatabase().getVersion());
     }
 
     @Test
     public void versionOneFileMigratesToEightWithItsRows() {
-        Application app = DataTestSetup.init();
+        Application app = RuntimeEnvironment.getApplication();
         SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("v1.db"), null);
         v1.execSQL("CREATE TABLE OrientationEntity (`created_at` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL, `deleted_at` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `order_id` TEXT NOT NULL, `position` INTEGER NOT NULL, `orientation_type` TEXT NOT NULL, `cut_type` TEXT, `path_original` TEXT, `path_synced` TEXT)");
         v1.execSQL("CREATE UNIQUE INDEX `index_OrientationEntity_order_id_orientation_type` ON `OrientationEntity` (`order_id`, `orientation_type`)");

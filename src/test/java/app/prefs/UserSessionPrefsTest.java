@@ -9,14 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.DataTestSetup;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionPrefsTest {
 
     @Test
     public void tokenIsSetReadAndLoggedOut() {
-        DataTestSetup.init();
         assertTrue(UserSessionPrefs.setToken("token-1"));
         assertEquals("token-1", UserSessionPrefs.getToken());
         assertTrue(TokenState.hasToken());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.guideline.model.Vehicle;
-import app.DataTestSetup;
 import backend.BackendServer;
 
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ public class RemoteVehiclesTest {
 
     @Before
     public void setUp() throws Exception {
-        DataTestSetup.init();
         server = BackendServer.start(0);
         server.useForApp();
         host = Robolectric.buildActivity(UserConfigTest.Host.class).setup().get();

@@ -10,7 +10,6 @@ import app.camera.overlay.prefs.Prefs;
 import app.dao.AppDataAccess;
 import app.guideline.model.GuidelineDescriptor;
 import app.main.sdk.base.ui.activity.TaskExecutor;
-import app.DataTestSetup;
 import backend.BackendServer;
 import com.tallario.mobile.plugin.types.CutType;
 import com.tallario.mobile.plugin.types.OrientationType;
@@ -67,7 +66,6 @@ public class UserConfigTest {
 
     @Before
     public void setUp() throws Exception {
-        DataTestSetup.init();
         server = BackendServer.start(0);
         server.useForApp();
         host = Robolectric.buildActivity(Host.class).setup().get();

@@ -1,5 +1,6 @@
 package com.tallario.mobile.plugins.main.sync;
 
+import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.DataTestSetup;
 import app.dao.AppDataAccess;
 import app.guideline.model.OrderRecord;
 import app.persistence.DatabaseHolder;
@@ -87,7 +87,7 @@ public class PluginSyncServiceTest {
         server = BackendServer.start(0);
         server.useForApp();
         // What App.onCreate does for these jobs, until App runs under Robolectric.
-        context = DataTestSetup.init();
+        context = RuntimeEnvironment.getApplication();
         PluginFileProvider.authority = context.getPackageName() + ".providers.PluginFileProvider";
         PluginFileProvider.directory = context.getString(R.string.app_name);
         DatabaseHolder.database.clearAllTables();

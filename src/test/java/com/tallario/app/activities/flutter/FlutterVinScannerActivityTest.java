@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.DataTestSetup;
 import app.camera.overlay.prefs.Prefs;
 import app.dao.AppDataAccess;
 import app.guideline.model.Guideline;
@@ -52,8 +51,9 @@ public class FlutterVinScannerActivityTest {
 
     @Before
     public void setUp() {
-        DataTestSetup.init();
         DatabaseHolder.database.clearAllTables();
+        // The prefs store outlives each test's app: start from an empty one, signed out.
+        Prefs.preferences.edit().clear().commit();
         UserSessionPrefs.logout();
         // Started as the main screen's scan button starts it.
         Intent intent = new FlutterActivity.NewEngineIntentBuilder(FlutterVinScannerActivity.class)

@@ -39,7 +39,6 @@ import io.flutter.plugin.common.StandardMethodCodec;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** Plays the Dart side of the VIN scanner screen over its engine's messenger. */

@@ -15,6 +15,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 import com.tallario.app.R;
 import com.tallario.mobile.plugin.types.CutType;
 import com.tallario.mobile.plugins.main.activities.DetailCarouselActivity;
@@ -22,8 +24,8 @@ import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 
 import java.util.ArrayList;
 
-import app.app.base.AppContextHolder;
 import app.globals.AppGlobals;
+import app.plugin.PluginState;
 import app.garnoria.ui.ReorderableAdapter;
 import app.dao.AppDataAccess;
 import app.guideline.model.OrderRecord;
@@ -40,7 +42,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
     public final boolean allowDelete;
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.com_tallario_mobile_plugins_main_item_detail_image_preview, parent, false);
         return new DetailCarouselActivity.PreviewViewHolder(view);
@@ -57,7 +59,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
         }
         previewHolder.orientationIcon.setImageResource(request.orientationType.getIconResId());
         // 4 dp in pixels, e.g. density 3.0 gives 12 px; icons without padding get 0.
-        int iconPadding = request.orientationType.hasPaddedIcon() ? (int) (4F * AppGlobals.getPluginResources().getDisplayMetrics().density) : 0;
+        int iconPadding = request.orientationType.hasPaddedIcon() ? (int) (4F * PluginState.getPluginResources().getDisplayMetrics().density) : 0;
         previewHolder.orientationIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
         previewHolder.orientationText.setText(request.resolveName());
         // Reset the containers and the press listener that an earlier bind of this recycled holder
@@ -71,7 +73,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
             LinearLayoutManager llm = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
             previewHolder.decisionsList.setLayoutManager(llm);
         }
-        orderItem.state.apply(previewHolder.stateIcon, previewHolder.progressBar);
+        orderItem.state.applyTo(previewHolder.stateIcon, previewHolder.progressBar);
         // The progress container follows the bar, which the state has just shown or hidden.
         if (previewHolder.progressBar.getVisibility() == View.VISIBLE) {
             previewHolder.progressContainer.setVisibility(View.VISIBLE);
@@ -108,7 +110,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 } else {
                     previewHolder.rootView.setVisibility(View.VISIBLE);
                     previewHolder.zoomImage.setVisibility(View.GONE);
-                    e.c.a.b.e(activity).k(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).o(new e.c.a.q.d_2(localRequest.version)).y(previewHolder.previewImage);
+                    Glide.with(activity).load(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).signature(new ObjectKey(localRequest.updatedAt)).into(previewHolder.previewImage);
                     previewHolder.previewImage.setVisibility(View.VISIBLE);
                     previewHolder.titleText.setVisibility(View.VISIBLE);
                     previewHolder.imageLoader = null;
@@ -129,7 +131,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 } else {
                     previewHolder.rootView.setVisibility(View.VISIBLE);
                     previewHolder.zoomImage.setVisibility(View.GONE);
-                    e.c.a.b.e(activity).k(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).o(new e.c.a.q.d_2(localRequest.version)).c().y(previewHolder.previewImage);
+                    Glide.with(activity).load(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).signature(new ObjectKey(localRequest.updatedAt)).centerCrop().into(previewHolder.previewImage);
                     previewHolder.previewImage.setVisibility(View.VISIBLE);
                     previewHolder.titleText.setVisibility(View.VISIBLE);
                     previewHolder.stateContainer.setVisibility(View.VISIBLE);
@@ -151,7 +153,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 } else {
                     previewHolder.rootView.setVisibility(View.VISIBLE);
                     previewHolder.zoomImage.setVisibility(View.GONE);
-                    e.c.a.b.e(activity).k(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).o(new e.c.a.q.d_2(localRequest.version)).c().y(previewHolder.previewImage);
+                    Glide.with(activity).load(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).signature(new ObjectKey(localRequest.updatedAt)).centerCrop().into(previewHolder.previewImage);
                     previewHolder.previewImage.setVisibility(View.VISIBLE);
                     previewHolder.titleText.setVisibility(View.VISIBLE);
                     previewHolder.imageLoader = null;
@@ -174,9 +176,9 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     if (isComparable) {
                         // The synced result goes into the zoom view and the original stays loaded
                         // but hidden; holding the action button reveals it.
-                        e.c.a.b.e(activity).k(PluginFileProvider.resolveUri(activity, localRequest.getSyncedStatus())).o(new e.c.a.q.d_2(localRequest.version)).c().y(previewHolder.zoomImage);
+                        Glide.with(activity).load(PluginFileProvider.resolveUri(activity, localRequest.getSyncedStatus())).signature(new ObjectKey(localRequest.updatedAt)).centerCrop().into(previewHolder.zoomImage);
                         previewHolder.zoomImage.setVisibility(View.VISIBLE);
-                        e.c.a.b.e(activity).k(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).o(new e.c.a.q.d_2(localRequest.version)).g().y(previewHolder.previewImage);
+                        Glide.with(activity).load(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).signature(new ObjectKey(localRequest.updatedAt)).fitCenter().into(previewHolder.previewImage);
                         previewHolder.previewImage.setVisibility(View.GONE);
                         previewHolder.titleText.setVisibility(View.GONE);
                         previewHolder.imageLoader = new DelayedJob(R.drawable.ic_decision_compare, R.color.colorPositive, R.string.detail_decision_compare_title, null, false, true, null);
@@ -186,7 +188,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     } else {
                         previewHolder.rootView.setVisibility(View.VISIBLE);
                         previewHolder.zoomImage.setVisibility(View.GONE);
-                        e.c.a.b.e(activity).k(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).o(new e.c.a.q.d_2(localRequest.version)).g().y(previewHolder.previewImage);
+                        Glide.with(activity).load(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).signature(new ObjectKey(localRequest.updatedAt)).fitCenter().into(previewHolder.previewImage);
                         previewHolder.previewImage.setVisibility(View.VISIBLE);
                         previewHolder.titleText.setVisibility(View.VISIBLE);
                         previewHolder.imageLoader = null;
@@ -200,7 +202,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     // Done items add share and store on top of the delete and start-over choices.
                     fileDecisions.add(AppDataAccess.createStartOverDecision(() -> cancelRequest(adapter, localRequest, position)));
                     fileDecisions.add(new DelayedJob(R.drawable.ic_decision_share, R.color.colorPrimary, R.string.detail_decision_share_title, new ShareAction(this, localRequest), false, false, null));
-                    fileDecisions.add(new DelayedJob(R.drawable.ic_decision_store, R.color.colorPrimary, R.string.detail_decision_store_title, new StoreAction(this, localRequest), false, false, null));
+                    fileDecisions.add(new DelayedJob(R.drawable.ic_decision_store, R.color.colorPrimary, R.string.detail_decision_store_title, new StoreJobListener(this, localRequest), false, false, null));
                     previewHolder.decisionsList.setAdapter(fileDecisions.size() > 0 ? DetailCarouselActivity.DecisionViewHolder.createAdapter(activity, adapter.isActive(), fileDecisions) : null);
                 }
                 break;
@@ -213,7 +215,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 } else {
                     previewHolder.rootView.setVisibility(View.VISIBLE);
                     previewHolder.zoomImage.setVisibility(View.GONE);
-                    e.c.a.b.e(activity).k(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).o(new e.c.a.q.d_2(localRequest.version)).g().y(previewHolder.previewImage);
+                    Glide.with(activity).load(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).signature(new ObjectKey(localRequest.updatedAt)).fitCenter().into(previewHolder.previewImage);
                     previewHolder.previewImage.setVisibility(View.VISIBLE);
                     previewHolder.titleText.setVisibility(View.VISIBLE);
                     previewHolder.stateContainer.setVisibility(View.VISIBLE);
@@ -243,7 +245,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
             try {
                 // A failed icon lookup is swallowed, which leaves the button with whatever icon it
                 // had before.
-                Drawable imageDrawable = AppContextHolder.appContext.getDrawable(previewHolder.imageLoader.startDelay);
+                Drawable imageDrawable = AppGlobals.appContext.getDrawable(previewHolder.imageLoader.startDelay);
                 previewHolder.actionButton.setCompoundDrawablesWithIntrinsicBounds(imageDrawable, null, null, null);
             } catch (Exception ex) {
                 //skip

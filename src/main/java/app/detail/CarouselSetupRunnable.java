@@ -40,18 +40,14 @@ public final class CarouselSetupRunnable implements Runnable {
             pager.setOffscreenPageLimit(3);
 
             ViewPager2.OnPageChangeCallback callback = new PageCounterCallback(activity, indicatorView);
-            pager.g.a.add(callback);
+            pager.registerOnPageChangeCallback(callback);
             // The callback is attached before reload, and the start position is only applied after
             // it.
             adapter.reload();
 
             int startPosition = activity.startPosition;
-            // Same guard the pager applies itself: throws IllegalStateException while fake
-            // dragging.
-            if (pager.r.a.m) {
-                throw new IllegalStateException("Cannot change current item when ViewPager2 is fake dragging");
-            }
-            pager.c(startPosition, false);
+            // Throws IllegalStateException while the pager is fake dragging.
+            pager.setCurrentItem(startPosition, false);
             // Runs last, after the start position has been passed to the pager.
             activity.applySyncUpdate(activity.lastSyncId, activity.lastSyncPosition);
         }

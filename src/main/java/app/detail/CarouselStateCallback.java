@@ -21,7 +21,7 @@ public final class CarouselStateCallback implements SyncReceiver.ChangeCallback 
      */
     @Override
     public void onChanged(Bundle bundle) {
-        SyncBroadcastReceiver.process(bundle, new CarouselSelectionCallback(
+        SyncBroadcastReceiver.dispatch(bundle, new CarouselSelectionCallback(
                 this.activity));
     }
 }

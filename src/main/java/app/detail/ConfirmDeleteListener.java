@@ -26,7 +26,7 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
             } catch (Exception e) { /* ignore */ }
         }
 
-        this.activity.adapter.g();
+        this.activity.adapter.notifyDataSetChanged();
 
         PluginSyncService.scheduleSync(this.activity);
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import plugin.order.list.adapter.DelegateAdapter;
@@ -29,7 +30,7 @@ public final class DecisionListAdapter
      */
     public final List items; //<DelayedJob>
     public final boolean allowDecision;
-    public final d.b.c.h_2 listener;
+    public final AppCompatActivity listener;
 
 
     @Override
@@ -52,7 +53,7 @@ public final class DecisionListAdapter
         // startDelay is used as a drawable resource id; if loading fails, the exception is
         // swallowed and the button keeps the icon it already had.
         try {
-            Drawable d = AppGlobals.context.getDrawable(job.startDelay);
+            Drawable d = AppGlobals.appContext.getDrawable(job.startDelay);
             // The icon is placed above the button text.
             p.decisionButton.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
         }
@@ -69,7 +70,7 @@ public final class DecisionListAdapter
 
     public DecisionListAdapter(List items,
                                boolean allowDecision,
-                               d.b.c.h_2 listener)
+                               AppCompatActivity listener)
     {
         this.items = items;
         this.allowDecision = allowDecision;

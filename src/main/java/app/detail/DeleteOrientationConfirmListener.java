@@ -6,6 +6,8 @@ import android.widget.Toast;
 import com.tallario.app.R;
 import com.tallario.mobile.plugins.main.activities.DetailActivity;
 
+import com.tallario.mobile.plugin.types.OrientationType;
+
 import app.garnoria.ui.ReorderableAdapter;
 import app.dao.AppDataAccess;
 import app.guideline.model.OrderRecord;
@@ -49,14 +51,14 @@ public final class DeleteOrientationConfirmListener implements DialogInterface.O
 
         if (AppDataAccess.updateOrientation(entry)) {
             // The position is the one captured when the row was bound.
-            a.a_4.e(position, 1);
+            a.notifyItemRemoved(position);
             a.reload();
 
-            // If a.a() reports zero or less after reload, a new orientation is asked for right
+            // If getItemCount() reports zero or less after reload, a new orientation is asked for right
             // away.
-            if (a.a() <= 0) {
+            if (a.getItemCount() <= 0) {
                 String orderId = activity.orderId;
-                DetailActivityRef ref = new DetailActivityRef(activity);
+                DetailActivityRef<OrientationType> ref = new DetailActivityRef<>(activity);
                 OrientationDialog dialog = new OrientationDialog(activity, orderId, ref);
                 dialog.show();
             }

@@ -12,7 +12,7 @@ import app.garnoria.ui.ReorderableAdapter;
 import app.guideline.model.OrderRecord;
 
 import com.bumptech.glide.Glide;
-import e.c.a.key.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
 import com.tallario.app.R;
 import com.tallario.mobile.plugin.types.CutType;
 import com.tallario.mobile.plugin.types.OrientationType;
@@ -54,7 +54,7 @@ public final class DetailItemBinder
         else
             p.cardView.setOnLongClickListener(null);
         switch (item.state) {
-            case PENDING: {
+            case ORIGINAL: {
                 OrderRecord order = item.item;
                 if (order != null) {
                     Glide.with(this.activity)
@@ -65,13 +65,13 @@ public final class DetailItemBinder
                     p.imageView.setVisibility(View.VISIBLE);
                     // A tap listener is attached only when the card has a context.
                     if (p.cardView.getContext() != null) {
-                        p.cardView.setOnClickListener(new PendingItemClickListener(this,
+                        p.cardView.setOnClickListener(new ItemActionClickListener(this,
                                 item, position));
                     }
                 }
                 break;
             }
-            case FAILED: {
+            case DONE: {
                 OrderRecord order = item.item;
                 if (order != null) {
                     // A failed item with a real cut that is synced (not upload-only) shows its
@@ -91,7 +91,7 @@ public final class DetailItemBinder
                 }
                 break;
             }
-            case UPDATED: {
+            case READY: {
                 OrderRecord order = item.item;
                 if (order != null) {
                     Glide.with(this.activity)
@@ -107,7 +107,7 @@ public final class DetailItemBinder
                 }
                 break;
             }
-            case FINALIZED: {
+            case SYNCING: {
                 OrderRecord order = item.item;
                 if (order != null) {
                     Glide.with(this.activity)
@@ -123,7 +123,7 @@ public final class DetailItemBinder
                 }
                 break;
             }
-            case SYNCED: {
+            case ERROR: {
                 OrderRecord order = item.item;
                 if (order != null) {
                     Glide.with(this.activity)
@@ -141,7 +141,7 @@ public final class DetailItemBinder
             }
             // A rendered item shows its orientation icon instead of a photo, and the state
             // indicator and progress bar set by applyTo are hidden.
-            case RENDERED: {
+            case ORDER: {
                 OrderRecord order = item.item;
                 if (order != null) {
                     OrientationType type = order.orientationType;

@@ -21,6 +21,6 @@ public final class DetailStateCallback implements SyncReceiver.ChangeCallback {
      */
     @Override
     public void onChanged(Bundle bundle) {
-        SyncBroadcastReceiver.process(bundle, new DetailActivityCallback(this.activity));
+        SyncBroadcastReceiver.dispatch(bundle, new DetailActivityCallback(this.activity));
     }
 }

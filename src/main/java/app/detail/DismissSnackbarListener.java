@@ -17,6 +17,6 @@ public final class DismissSnackbarListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        this.snackbar.b(3);
+        this.snackbar.dismiss();
     }
 }

@@ -4,9 +4,9 @@ import com.tallario.mobile.plugins.main.activities.DetailActivity;
 import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 
 import app.guideline.model.OrderRecord;
-import h.a.s.h_2;
+import java8.util.function.Function;
 
-public final class FileUriMapper implements h_2 {
+public final class FileUriMapper implements Function {
 
     public final DetailActivity activity;
 
@@ -19,9 +19,9 @@ public final class FileUriMapper implements h_2 {
      * using this activity as the context.
      */
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         OrderRecord orientation = (OrderRecord) o;
 
-        return PluginFileProvider.getContentUri(this.activity, orientation.getSyncedStatus());
+        return PluginFileProvider.resolveUri(this.activity, orientation.getSyncedStatus());
     }
 }

@@ -6,12 +6,12 @@ import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 import app.guideline.model.OrderRecord;
 
 public final class FileUriMapper2
-        implements h.a.s.h_2
+        implements java8.util.function.Function
 {
     public final DetailActivity activity;
 
     @Override
-    public final Object a(Object o) {
+    public final Object apply(Object o) {
         final OrderRecord record = (OrderRecord) o;
         return PluginFileProvider.resolveUri(this.activity, record.getOriginal());
     }

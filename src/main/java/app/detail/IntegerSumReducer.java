@@ -1,8 +1,8 @@
 package app.detail;
 
-import h.a.s.d_2;
+import java8.util.function.BinaryOperator;
 
-public final class IntegerSumReducer implements d_2 {
+public final class IntegerSumReducer implements BinaryOperator {
 
     public static final IntegerSumReducer INSTANCE = new IntegerSumReducer();
 

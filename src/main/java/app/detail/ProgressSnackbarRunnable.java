@@ -26,7 +26,7 @@ public final class ProgressSnackbarRunnable implements Runnable {
      */
     @Override
     public void run() {
-        this.snackbar.l(this.label + " " + this.progress + "/" + this.total);
+        this.snackbar.setText(this.label + " " + this.progress + "/" + this.total);
         this.menuItem.setEnabled(true);
     }
 }

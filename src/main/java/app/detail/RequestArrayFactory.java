@@ -1,16 +1,16 @@
 package app.detail;
 
 import app.guideline.model.OrderRecord;
-import h.a.s.j_2;
+import java8.util.function.IntFunction;
 
 /**
  * Creates typed OrderRecord arrays; a negative size throws NegativeArraySizeException.
  */
-public final class RequestArrayFactory implements j_2 {
+public final class RequestArrayFactory implements IntFunction {
     public static final RequestArrayFactory INSTANCE = new RequestArrayFactory();
 
     @Override
-    public final Object a(int size) {
+    public final Object apply(int size) {
         return new OrderRecord[size];
     }
 }

@@ -26,7 +26,7 @@ public final class ResultClickListener
             // hand the chosen record back to the calling screen
             Intent intent = new Intent();
             intent.putExtra("com.tallario.mobile.EXTRA_REQUEST_ID", order.orderId);
-            intent.putExtra("com.tallario.mobile.EXTRA_REQUEST_SELECTED", this.item.item.selected);
+            intent.putExtra("com.tallario.mobile.EXTRA_REQUEST_SELECTED", this.item.item.position);
             // The result is set before finish so the caller receives it, with result code 500.
             b.activity.setResult(500, intent);
             b.activity.finish();

@@ -9,7 +9,7 @@ import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 
 import java.util.ArrayList;
 
-import app.globals.AppGlobals;
+import app.plugin.PluginState;
 import app.guideline.model.OrderRecord;
 import app.timing.DelayedJob;
 
@@ -35,7 +35,7 @@ public final class ShareAction implements DelayedJob.JobListener {
         // With neither file available, a toast is shown instead of an empty share.
         if (arrayList.size() > 0) {
             Intent shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
-            shareIntent.putExtra("android.intent.extra.SUBJECT", AppGlobals.getPluginResources().getString(R.string.share_subject));
+            shareIntent.putExtra("android.intent.extra.SUBJECT", PluginState.getPluginResources().getString(R.string.share_subject));
             shareIntent.setType("image/*");
             // Every entry is a content Uri from the plugin file provider.
             shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", new ArrayList<>(arrayList));

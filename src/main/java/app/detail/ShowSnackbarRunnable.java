@@ -25,8 +25,8 @@ public final class ShowSnackbarRunnable implements Runnable {
      */
     @Override
     public void run() {
-        this.snackbar.l(this.message);
-        this.snackbar.k("OK", new DismissSnackbarListener(this.snackbar));
+        this.snackbar.setText(this.message);
+        this.snackbar.setAction("OK", new DismissSnackbarListener(this.snackbar));
         this.menuItem.setEnabled(true);
         this.menuItem.getIcon().setAlpha(255);
         this.activity.uploadInProgress = false;

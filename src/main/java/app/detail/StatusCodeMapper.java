@@ -1,9 +1,9 @@
 package app.detail;
 
 import app.guideline.model.OrderRecord;
-import h.a.s.h_2;
+import java8.util.function.Function;
 
-public final class StatusCodeMapper implements h_2 {
+public final class StatusCodeMapper implements Function {
 
     public static final StatusCodeMapper INSTANCE = new StatusCodeMapper();
 
@@ -11,7 +11,7 @@ public final class StatusCodeMapper implements h_2 {
      * Returns 0 without an original, 2 when a synced status exists, and 1 otherwise.
      */
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         OrderRecord orientation = (OrderRecord) o;
 
         if (orientation.hasOriginal() == false) {

@@ -26,7 +26,7 @@ public final class UpDownToggleListener implements ExtendedAppCompatButton.UpDow
         if (pressed) {
             ZoomageView zoomageView = this.holder.zoomImage;
             // The zoom view's own call, run on each press before the original is shown.
-            zoomageView.d(zoomageView.i, 200);
+            zoomageView.reset(true);
             this.holder.previewImage.setVisibility(View.VISIBLE);
             this.holder.titleText.setVisibility(View.VISIBLE);
             colorIdentifier = R.color.colorPrimary;

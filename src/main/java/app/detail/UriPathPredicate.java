@@ -2,12 +2,12 @@ package app.detail;
 
 import android.net.Uri;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
 /**
  * True only for a non-null Uri with a non-null path; a non-Uri argument throws ClassCastException.
  */
-public final class UriPathPredicate implements m_2 {
+public final class UriPathPredicate implements Predicate {
     public static final UriPathPredicate INSTANCE = new UriPathPredicate();
 
     @Override

@@ -2,12 +2,12 @@ package app.detail;
 
 import android.net.Uri;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
 /**
  * True only for a non-null Uri with a non-null path; a non-Uri argument throws ClassCastException.
  */
-public final class UriPathValidator implements m_2 {
+public final class UriPathValidator implements Predicate {
     public static final UriPathValidator INSTANCE = new UriPathValidator();
 
     @Override

@@ -15,7 +15,7 @@ import com.tallario.mobile.plugins.main.activities.DetailActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.globals.AppGlobals;
+import app.plugin.PluginState;
 import orders.dialogs.CancelDialogClickListener2;
 import orders.dialogs.ConfirmEditClickListener;
 import orders.dialogs.HideKeyboardDismissListener;
@@ -43,7 +43,7 @@ public final class VinEditClickListener implements View.OnClickListener {
         RelativeLayout parentHost = new RelativeLayout(_activity);
         TextInputLayout tiInput = new TextInputLayout(_activity, null);
         // 40 dp in pixels; the margin is half, e.g. density 2.0 gives 80 px and a 40 px margin.
-        final int padding = (int) (40F * AppGlobals.getPluginResources().getDisplayMetrics().density);
+        final int padding = (int) (40F * PluginState.getPluginResources().getDisplayMetrics().density);
         int margin = padding / 2;
         TextInputEditText editInput = new TextInputEditText(_activity, null);
         editInput.setLines(1);

@@ -8,8 +8,8 @@ public final class ConfirmClickListener implements View.OnClickListener {
     @Override
     final public void onClick(View view) {
         ConfirmDecisionDialog dialog = this.dialog;
-        // If `onConfirm` throws, `dismiss` is never reached.
-        dialog.decision.onConfirm();
+        // If `run` throws, `dismiss` is never reached.
+        dialog.decision.run();
         dialog.dismiss();
     }
 

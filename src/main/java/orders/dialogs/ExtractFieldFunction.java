@@ -1,15 +1,15 @@
 package orders.dialogs;
 
-import h.a.s.h_2;
+import java8.util.function.Function;
 
 import app.guideline.model.OrderRecord;
 
 /**
  * Maps an `OrderRecord` to its `orientationType`. The input must be an `OrderRecord`.
  */
-public final class ExtractFieldFunction implements h_2 {
+public final class ExtractFieldFunction implements Function {
     @Override
-    public final Object a(Object o) {
+    public final Object apply(Object o) {
         OrderRecord it = (OrderRecord) o;
         return it.orientationType;
     }

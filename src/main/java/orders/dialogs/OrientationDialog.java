@@ -22,9 +22,8 @@ import app.detail.DetailActivityRef;
 import app.detail.DetailSaveTask;
 import plugin.order.list.adapter.DelegateAdapter;
 
-import h.a.t.l0;
-import h.a.t.p1;
-import h.a.t.z1;
+import java8.util.stream.Collectors;
+import java8.util.stream.RefStreams;
 
 import java.util.List;
 
@@ -88,11 +87,11 @@ public class OrientationDialog extends Dialog {
             if (orders == null) {
                 this.dismiss();
             } else {
-                List existingTypes = (List) ((p1) ((p1) z1.a(orders)).v(ExtractFieldFunction.INSTANCE)).r(l0.b());
+                List existingTypes = (List) RefStreams.of(orders).map(ExtractFieldFunction.INSTANCE).collect(Collectors.toList());
                 // Offer only the types the order doesn't have yet, leaving out NONE
-                List orientationsList = (List) ((p1) ((p1) ((p1) z1.a(OrientationType.values()))
-                        .s(new UnselectedOrientationFilter(existingTypes)))
-                        .s(SelectedOrientationFilter.INSTANCE)).r(l0.b());
+                List orientationsList = (List) RefStreams.of(OrientationType.values())
+                        .filter(new UnselectedOrientationFilter(existingTypes))
+                        .filter(SelectedOrientationFilter.INSTANCE).collect(Collectors.toList());
                 // Three columns, e.g. seven types fill rows of 3, 3 and 1.
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
                 recyclerView.setAdapter(new DelegateAdapter(new OrientationAdapter(orientationsList, this)));

@@ -2,12 +2,12 @@ package orders.dialogs;
 
 import com.tallario.mobile.plugin.types.OrientationType;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
 /**
  * Passes every orientation type except `NONE`. It is stateless and shared through `INSTANCE`.
  */
-public final class SelectedOrientationFilter implements m_2 {
+public final class SelectedOrientationFilter implements Predicate {
     @Override
     public final boolean test(Object o) {
         OrientationType t = (OrientationType) o;

@@ -2,14 +2,14 @@ package orders.dialogs;
 
 import com.tallario.mobile.plugin.types.OrientationType;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
 import java.util.List;
 
 /**
  * Passes only the types missing from `selectedTypes`, using `equals`.
  */
-public final class UnselectedOrientationFilter implements m_2 {
+public final class UnselectedOrientationFilter implements Predicate {
     /**
      * Held by reference, not copied.
      */

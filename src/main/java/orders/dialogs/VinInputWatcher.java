@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public final class VinInputWatcher implements TextWatcher {
 
-    public final TextInputUtils.InputValidator holder;
+    public final TextInputUtils.OrientationFilterHolder holder;
     public final TextInputLayout inputLayout;
     public final AlertDialog dialog;
     public boolean skipFirstChange = false;
@@ -28,7 +28,7 @@ public final class VinInputWatcher implements TextWatcher {
     public int maxLength = 0;
     public boolean exactLength = false;
 
-    public VinInputWatcher(final TextInputUtils.InputValidator holder, final TextInputLayout inputLayout, final AlertDialog dialog) {
+    public VinInputWatcher(final TextInputUtils.OrientationFilterHolder holder, final TextInputLayout inputLayout, final AlertDialog dialog) {
         this.holder = holder;
         this.inputLayout = inputLayout;
         this.dialog = dialog;
@@ -71,7 +71,7 @@ public final class VinInputWatcher implements TextWatcher {
             error = PluginState.getPluginResources().getString(R.string.fragment_ocr_error_length_exact, minLength);
         } else if (length < minLength) {
             error = PluginState.getPluginResources().getQuantityString(R.plurals.fragment_ocr_error_length_min, minLength, minLength);
-        } else if (!TextInputUtils.VIN_PATTERN.matcher(s).matches()) {
+        } else if (!TextInputUtils.namePattern.matcher(s).matches()) {
             error = PluginState.getPluginResources().getString(R.string.fragment_ocr_error_invalid);
         } else {
             boolean exists = false;

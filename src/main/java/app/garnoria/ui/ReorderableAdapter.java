@@ -15,24 +15,18 @@ import com.tallario.app.R;
 import com.tallario.mobile.plugin.types.CutType;
 import com.tallario.mobile.plugin.types.OrientationType;
 
-import h.a.s.h_2;
-import h.a.t.a2;
-import h.a.t.l0;
-import h.a.t.p1;
-import h.a.t.u1;
-import h.a.t.z1;
+import java8.util.stream.Collectors;
+import java8.util.stream.RefStreams;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Holds the entries for one tag. While the adapter is active, the entry whose record position
  * equals selectedKey shows SYNCING.
  */
-public class ReorderableAdapter<T extends RecyclerView.b0> extends RecyclerView.e_2<T> {
+public class ReorderableAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
     /**
      * Static, so a single lock guards entries and selectedKey across all instances.
      */
@@ -60,7 +54,7 @@ public class ReorderableAdapter<T extends RecyclerView.b0> extends RecyclerView.
                 entries.addAll(OrderItem.createAll(this, records));
             }
         }
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     // Refreshes the entry with the given key and moves it to where it now sorts.
@@ -88,7 +82,7 @@ public class ReorderableAdapter<T extends RecyclerView.b0> extends RecyclerView.
         OrderItem target = entries.get(targetPosition);
         // Re-reads the record so the comparisons below use its current position and state.
         target.refreshState();
-        c(targetPosition);
+        notifyItemChanged(targetPosition);
 
         // Example: entry positions are [6, 3, 5, 7] with the target first. 3 and 5 sort below the
         // target, so newPosition reaches 2; 7 sorts above it and stops the scan. The target moves
@@ -104,7 +98,8 @@ public class ReorderableAdapter<T extends RecyclerView.b0> extends RecyclerView.
                 }
             } else if (compared < 0) {
                 if (reached) {
-                    newPosition = i - 1;
+                    // The target leaves its old index, which shifts the later ones down by one.
+                    newPosition = targetPosition < i ? i - 1 : i;
                     break;
                 } else {
                     found = true;
@@ -120,22 +115,22 @@ public class ReorderableAdapter<T extends RecyclerView.b0> extends RecyclerView.
         // No move happens if no position was found or the entry is already there.
         if (newPosition >= 0 && targetPosition != newPosition) {
             entries.add(newPosition, entries.remove(targetPosition));
-            a_4.c(targetPosition, newPosition);
+            notifyItemMoved(targetPosition, newPosition);
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return entries.size();
     }
 
     @Override
-    public void d(final T holder, final int position) {
+    public void onBindViewHolder(final T holder, final int position) {
         callbacks.bindItem(this, holder, entries.get(position), position);
     }
 
     @Override
-    public T e(final ViewGroup parent, final int viewType) {
+    public T onCreateViewHolder(final ViewGroup parent, final int viewType) {
         return callbacks.createHolder(parent);
     }
 
@@ -153,7 +148,7 @@ public class ReorderableAdapter<T extends RecyclerView.b0> extends RecyclerView.
             // refresh the old and new selections after it changes.
             for (int i = 0; i < entries.size(); i++) {
                 entries.get(i).refreshState();
-                c(i);
+                notifyItemChanged(i);
             }
 
             int lastSelectedKey = selectedKey;
@@ -171,7 +166,7 @@ public class ReorderableAdapter<T extends RecyclerView.b0> extends RecyclerView.
         }
     }
 
-    public interface Callbacks<T extends RecyclerView.b0> {
+    public interface Callbacks<T extends RecyclerView.ViewHolder> {
         T createHolder(final ViewGroup parent);
 
         void bindItem(final ReorderableAdapter adapter, final T holder, final OrderItem item,
@@ -213,11 +208,8 @@ public class ReorderableAdapter<T extends RecyclerView.b0> extends RecyclerView.
 
         public static List<OrderItem> createAll(final ReorderableAdapter owner,
                                                 final OrderRecord[] items) {
-            a2 mapped = ((p1) z1.a(items)).v((h_2<OrderRecord, OrderItem>) (val) -> new OrderItem(owner, val));
-            Comparator comparator = (Comparator<OrderItem>) OrderItem::compareItems;
-            p1 pipeline = (p1) mapped;
-            Objects.requireNonNull(pipeline);
-            return (List) new u1<>(pipeline, comparator).r(l0.b());
+            return RefStreams.of(items).map(val -> new OrderItem(owner, val))
+                    .sorted(OrderItem::compareItems).collect(Collectors.toList());
         }
 
         /**

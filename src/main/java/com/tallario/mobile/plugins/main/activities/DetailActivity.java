@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +47,7 @@ import app.detail.VinEditClickListener;
 import app.garnoria.ui.ReorderableAdapter;
 import app.guideline.model.OrderRecord;
 import app.guideline.model.OrderSummary;
+import app.main.sdk.base.ui.activity.BaseActivity;
 import app.plugin.sync.SyncReceiver;
 import app.sync.SyncBroadcastReceiver;
 import java8.util.stream.Collectors;
@@ -58,7 +58,7 @@ import java8.util.stream.RefStreams;
  * carousel, takes a missing photo, adds or deletes an orientation, edits the VIN, stores or shares
  * all photos and asks for all cuts again.
  */
-public class DetailActivity extends AppCompatActivity {
+public class DetailActivity extends BaseActivity {
 
     public String orderId;
     public ReorderableAdapter adapter;
@@ -254,7 +254,7 @@ public class DetailActivity extends AppCompatActivity {
         uploadInProgress = true;
         item.setEnabled(false);
         item.getIcon().mutate().setAlpha(128);
-        final View root = findViewById(android.R.id.content);
+        final View root = rootView;
         final String label = getString(R.string.detail_store_all_progress);
         final Snackbar snackbar = Snackbar.make(root, label, Snackbar.LENGTH_INDEFINITE);
         snackbar.show();

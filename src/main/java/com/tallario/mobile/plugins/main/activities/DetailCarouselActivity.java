@@ -24,6 +24,7 @@ import app.detail.CarouselSetupRunnable;
 import app.detail.CarouselStateCallback;
 import app.detail.DecisionListAdapter;
 import app.garnoria.ui.ReorderableAdapter;
+import app.main.sdk.base.ui.activity.BaseActivity;
 import app.plugin.sync.SyncReceiver;
 import app.sync.SyncBroadcastReceiver;
 import app.timing.DelayedJob;
@@ -32,7 +33,7 @@ import plugin.order.list.adapter.DelegateAdapter;
 /**
  * Full-screen pager over an order's photos, opened from the detail screen at one slot.
  */
-public class DetailCarouselActivity extends AppCompatActivity {
+public class DetailCarouselActivity extends BaseActivity {
 
     public static int DEFAULT_POSITION = 0;
 

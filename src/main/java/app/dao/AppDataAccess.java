@@ -58,7 +58,7 @@ public final class AppDataAccess {
 
         // The value from the second store wins; the plain preference is its default.
         try {
-            port = Integer.parseInt(f.a.a.a.b.a(Prefs.appContext, "PREF_SETTINGS_PROXY_PORT", String.valueOf(port)));
+            port = Integer.parseInt(de.adorsys.android.securestoragelibrary.SecurePreferences.getStringValue(Prefs.appContext, "PREF_SETTINGS_PROXY_PORT", String.valueOf(port)));
         } catch (NullPointerException exc) { }
 
         return port;
@@ -83,7 +83,7 @@ public final class AppDataAccess {
      * Deletes the record, then renumbers the remaining positions in its order from the deleted
      * position. A failure in either step is printed and returns false.
      */
-    public static boolean deleteOrientation(OrderRecord deletedOrientation) {
+    public static boolean updateOrientation(OrderRecord deletedOrientation) {
         try {
             int position = deletedOrientation.position;
 
@@ -98,7 +98,7 @@ public final class AppDataAccess {
         }
     }
 
-    public static boolean updateOrientation(OrderRecord orientation) {
+    public static boolean deleteOrientation(OrderRecord orientation) {
         try {
             ((OrientationDaoImpl) AppDataAccess.getOrientationDao()).update(orientation);
 
@@ -180,7 +180,7 @@ public final class AppDataAccess {
 
         // The value from the second store wins; the plain preference is its default.
         try {
-            type = Integer.parseInt(f.a.a.a.b.a(Prefs.appContext, "PREF_SETTINGS_PROXY_TYPE", String.valueOf(type)));
+            type = Integer.parseInt(de.adorsys.android.securestoragelibrary.SecurePreferences.getStringValue(Prefs.appContext, "PREF_SETTINGS_PROXY_TYPE", String.valueOf(type)));
         } catch (NullPointerException exc) { }
 
         return type;
@@ -248,7 +248,7 @@ public final class AppDataAccess {
      */
     public static boolean replaceGuidelineCombinations(List<Guideline> combinations) {
         try {
-            ((GuidelineCombinationDaoImpl) AppDataAccess.getGuidelineCombinationDao()).clearAll();
+            ((GuidelineCombinationDaoImpl) AppDataAccess.getGuidelineCombinationDao()).deleteAll();
 
             if (combinations != null) {
                 ((GuidelineCombinationDaoImpl) AppDataAccess.getGuidelineCombinationDao()).insertAll(combinations);
@@ -273,7 +273,7 @@ public final class AppDataAccess {
      */
     public static boolean replaceOrderConfigs(List<GuidelineDescriptor> configs) {
         try {
-            ((OrderConfigDaoImpl) AppDataAccess.getOrderConfigDao()).clearAll();
+            ((OrderConfigDaoImpl) AppDataAccess.getOrderConfigDao()).deleteAll();
             ((OrderConfigDaoImpl) AppDataAccess.getOrderConfigDao()).insertAll(configs);
 
             return true;
@@ -282,4 +282,9 @@ public final class AppDataAccess {
             return false;
         }
     }
+
+    // The same calls under the names other classes use.
+    public static OrderSyncDao orientationDao() { return getOrientationDao(); }
+    public static GuidelineDescriptor[] getDefault() { return createDefaultCombinations(); }
+    public static boolean setCurrent(GuidelineDescriptor[] configs) { return saveOrderConfigs(configs); }
 }

@@ -39,10 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -68,9 +68,7 @@ public class DetailActivityTest {
         PluginFileProvider.directory = app.getString(R.string.app_name);
         DatabaseHolder.database.clearAllTables();
         // FileProvider keeps the roots it read in a static cache, and each test has its own files dir.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         File dir = new File(app.getFilesDir(), "images");
         dir.mkdirs();
         OrientationType[] types = {OrientationType.FRONT, OrientationType.FRONT_LEFT, OrientationType.SIDE_LEFT};

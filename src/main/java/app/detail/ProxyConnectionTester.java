@@ -8,6 +8,11 @@ import app.camera.overlay.prefs.Prefs;
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Authenticator;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public final class ProxyConnectionTester implements Runnable {
 
     public final SettingsProxyActivity activity;
@@ -31,30 +36,29 @@ public final class ProxyConnectionTester implements Runnable {
     @Override
     public void run() {
         Proxy proxy = PluginSyncService.createProxy(this.proxyType, this.host, this.port);
-        k.c_2 authenticator = PluginSyncService.createCredentials(this.username, this.password);
+        Authenticator authenticator = PluginSyncService.createCredentials(this.username, this.password);
 
-        k.c0.a builder = new k.c0.a();
-        builder.a(10L, TimeUnit.SECONDS);
-        builder.d(10L, TimeUnit.SECONDS);
-        builder.c(10L, TimeUnit.SECONDS);
-        boolean proxyChanged = !j.j.b.d_2.a(proxy, builder.l);
-        builder.l = proxy;
-        builder.b(authenticator);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.writeTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        builder.proxy(proxy);
+        builder.proxyAuthenticator(authenticator);
 
-        k.c0 httpClient = new k.c0(builder);
-        k.e0.a requestBuilder = new k.e0.a();
-        requestBuilder.g("https://api.photo-service.example/vehicle/composition");
-        requestBuilder.c();
+        OkHttpClient httpClient = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(System.getProperty("tallario.api.photo", "https://api.photo-service.example") + "/vehicle/composition");
+        requestBuilder.get();
 
-        k.e0 request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
         // Probe the API through the proxy; the settings are stored only when it answers.
         try {
-            k.h0 response = ((k.m0.g.e_2) httpClient.b(request)).e();
+            Response response = httpClient.newCall(request).execute();
 
-            // Success needs both r() and a non-null k. Anything else is turned into an exception
+            // Success needs both a 2xx code and a body. Anything else is turned into an exception
             // so that every failure takes the single catch path.
-            if (response.r() && response.k != null) {
+            if (response.isSuccessful() && response.body() != null) {
                 activity.applyState(false, true, false);
 
                 // Type and port are written as strings to the second store, where getProxyType and
@@ -65,7 +69,7 @@ public final class ProxyConnectionTester implements Runnable {
                             String.valueOf(this.proxyType));
                 } catch (f.a.a.a.c_2 e) { /* ignore */ }
 
-                // Host, username and password go to the plain preferences.
+                // Host, username and password go to the same secure store.
                 Prefs.putStringViaContext("PREF_SETTINGS_PROXY_HOST", this.host);
 
                 try {

@@ -24,12 +24,12 @@ public final class AccountCancelListener implements DialogInterface.OnCancelList
         // The same rule as the settings cancel: reload the earlier identifier, or clear the config
         // and log out.
         if (reloadOnCancel) {
-            activity.loadFor(identifier, false, false);
+            activity.updateViews(identifier, false, false);
         } else {
             // Data access and the activity's current fields are not touched here.
             UserSessionPrefs.clearUserConfig();
             UserSessionPrefs.logout();
-            activity.showEmptyView();
+            activity.showSignedOut();
         }
     }
 }

@@ -35,12 +35,12 @@ public class AccountConfigEventListener implements UserConfig.OnLoadEventListene
    public void onLoaded(String s, UserConfig userConfig) {
       // Both fields are reset first, so a null config leaves neither an old saved config nor an
       // old guideline id behind.
-      this.activity.savedConfig = null;
-      this.activity.guidelineId = null;
+      this.activity.pendingLocation = null;
+      this.activity.pendingGuideline = null;
       if (userConfig != null) {
-         // The id is set before applyAccountConfig runs.
-         this.activity.guidelineId = AppDataAccess.getGuidelineId();
-         this.activity.applyAccountConfig(s, userConfig);
+         // The id is set before selectLocation runs.
+         this.activity.pendingGuideline = AppDataAccess.getGuidelineId();
+         this.activity.selectLocation(s, userConfig);
       }
    }
 }

@@ -26,14 +26,14 @@ public class AccountConfigLoadListener implements UserConfig.OnLoadEventListener
 
    @Override
    public void onLoaded(String s, UserConfig userConfig) {
-      // Both fields are cleared first. This listener then loads the stored config and leaves
-      // guidelineId null.
-      this.activity.savedConfig = null;
-      this.activity.guidelineId = null;
+      // Both fields are cleared first. This listener then keeps the stored location and leaves
+      // pendingGuideline null.
+      this.activity.pendingLocation = null;
+      this.activity.pendingGuideline = null;
       if (userConfig != null) {
-         // Loaded before applyAccountConfig runs. A null config skips both steps.
-         this.activity.savedConfig = UserConfigStore.load();
-         this.activity.applyAccountConfig(s, userConfig);
+         // Loaded before selectLocation runs. A null config skips both steps.
+         this.activity.pendingLocation = UserConfigStore.getLocationId();
+         this.activity.selectLocation(s, userConfig);
       }
    }
 

@@ -24,7 +24,7 @@ public final class EditTextDismissListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int which) {
         // Only logs out and keeps the stored config, unlike the cancel paths, which also clear it.
         UserSessionPrefs.logout();
-        activity.showEmptyView();
+        activity.showSignedOut();
         // Puts the given text back into the field before the dialog closes.
         editText.setText(text);
         dialog.dismiss();

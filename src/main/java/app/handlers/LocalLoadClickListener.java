@@ -17,10 +17,10 @@ public final class LocalLoadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String identifier = UserSessionPrefs.getIdentifier();
+        String identifier = UserSessionPrefs.getToken();
         // Flags here are false, true, the reverse of the remote load's true, false.
-        activity.loadFor(identifier, false, true);
-        // The result arrives through LocalConfigLoadedCallback.
-        UserConfig.loadFor(activity, identifier, new LocalConfigLoadedCallback(activity));
+        activity.updateViews(identifier, false, true);
+        // The result arrives through AccountConfigLoadListener.
+        UserConfig.loadFor(activity, identifier, new AccountConfigLoadListener(activity));
     }
 }

@@ -17,14 +17,13 @@ public final class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clears the stored config and session, then switches data access back to the default
-        // instance.
+        // Clears the stored config and session, then puts the default order configs back.
         UserSessionPrefs.clearUserConfig();
         UserSessionPrefs.logout();
-        AppDataAccess.setCurrent(AppDataAccess.getDefault());
-        // Activity state is dropped before showEmptyView, so the view shows no account.
-        activity.currentIdentifier = null;
-        activity.currentConfig = null;
-        activity.showEmptyView();
+        AppDataAccess.saveOrderConfigs(AppDataAccess.createDefaultCombinations());
+        // Activity state is dropped before showSignedOut, so the view shows no account.
+        activity.pendingLocation = null;
+        activity.pendingGuideline = null;
+        activity.showSignedOut();
     }
 }

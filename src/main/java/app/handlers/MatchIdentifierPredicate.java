@@ -3,7 +3,7 @@ package app.handlers;
 import com.tallario.app.activities.SettingsAccountActivity;
 import com.tallario.mobile.plugins.main.remote.UserConfigLocation;
 
-public final class MatchIdentifierPredicate implements h.a.s.m_2 {
+public final class MatchIdentifierPredicate implements java8.util.function.Predicate {
     public final SettingsAccountActivity activity;
 
     public MatchIdentifierPredicate(SettingsAccountActivity activity) {
@@ -12,8 +12,8 @@ public final class MatchIdentifierPredicate implements h.a.s.m_2 {
 
     @Override
     public boolean test(Object o) {
-        // Throws if currentIdentifier is null, which logout sets. Each item must be a
+        // Throws if pendingLocation is null, which logout sets. Each item must be a
         // UserConfigLocation.
-        return activity.currentIdentifier.equals(((UserConfigLocation) o).getIdentifier());
+        return activity.pendingLocation.equals(((UserConfigLocation) o).getIdentifier());
     }
 }

@@ -17,11 +17,11 @@ public final class RemoteLoadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String identifier = UserSessionPrefs.getIdentifier();
+        String identifier = UserSessionPrefs.getToken();
         // Flags here are true, false. The local load passes false, true and cancel reloads pass
         // false, false.
-        activity.loadFor(identifier, true, false);
-        // The result arrives through RemoteConfigLoadedCallback.
-        UserConfig.loadFor(activity, identifier, new RemoteConfigLoadedCallback(activity));
+        activity.updateViews(identifier, true, false);
+        // The result arrives through AccountConfigEventListener.
+        UserConfig.loadFor(activity, identifier, new AccountConfigEventListener(activity));
     }
 }

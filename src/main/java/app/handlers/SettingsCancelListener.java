@@ -24,13 +24,13 @@ public final class SettingsCancelListener implements DialogInterface.OnCancelLis
         // With reloadOnCancel set, the earlier identifier is loaded again; otherwise the config
         // and session are cleared.
         if (reloadOnCancel) {
-            activity.loadFor(identifier, false, false);
+            activity.updateViews(identifier, false, false);
         } else {
             // Unlike the logout click, data access and the activity's current fields are left as
             // they are.
             UserSessionPrefs.clearUserConfig();
             UserSessionPrefs.logout();
-            activity.showEmptyView();
+            activity.showSignedOut();
         }
     }
 }

@@ -32,12 +32,12 @@ public final class ShareFeedbackClickListener implements View.OnClickListener {
         // The rfc822 type limits the choice to mail clients.
         shareIntent.setType("message/rfc822");
         List<String> toEmails = new ArrayList<>();
-        toEmails.add(SettingsAccountActivity.FEEDBACK_EMAIL);
-        String subject = SettingsAccountActivity.FEEDBACK_SUBJECT;
-        CharSequence text = SettingsAccountActivity.FEEDBACK_TEXT;
+        toEmails.add(SettingsAccountActivity.supportEmail);
+        String subject = SettingsAccountActivity.contactSubject;
+        CharSequence text = SettingsAccountActivity.contactBody;
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
-        String chooserTitle = SettingsAccountActivity.FEEDBACK_CHOOSER_TITLE;
+        String chooserTitle = SettingsAccountActivity.contactTitle;
         String[] oldToEmails = shareIntent.getStringArrayExtra(Intent.EXTRA_EMAIL);
         // New addresses come first, then any already present. One new address plus two old gives
         // three entries.

@@ -20,6 +20,6 @@ public final class UserConfigCallback implements BottomSheetListDialog.OnItemSel
     @Override
     public void onItemSelected(String title, int position) {
         // The tapped title is ignored; only its position and this identifier reach the activity.
-        activity.onConfigSelected(identifier, config, position);
+        activity.selectGuideline(identifier, config, position);
     }
 }

@@ -27,6 +27,6 @@ public final class UserConfigPositionCallback implements BottomSheetListDialog.O
     public void onItemSelected(String title, int newPosition) {
         // Passes both the position fixed at creation and the newly tapped one; the title is
         // ignored.
-        activity.onConfigOptionSelected(identifier, config, position, newPosition);
+        activity.loadVehicles(identifier, config, position, newPosition);
     }
 }

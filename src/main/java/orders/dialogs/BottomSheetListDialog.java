@@ -41,6 +41,11 @@ public class BottomSheetListDialog extends BottomSheetDialog {
         this.items = list;
     }
 
+    public BottomSheetListDialog(Context context, List<String> list, String title) {
+        this(context, list);
+        this.title = title;
+    }
+
     @Override
     public void show() {
         View view;
@@ -59,11 +64,10 @@ public class BottomSheetListDialog extends BottomSheetDialog {
             }
             // The list is only shown when someone listens for the selection.
             if (this.listener != null && (recyclerView = (RecyclerView) view.findViewById(R.id.bottom_sheet_list_dialog_recycler_view)) != null) {
-                getContext();
-                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                 // The adapter gets this same items list, and taps reach the listener through
-                // ItemSelectedHandler.
-                recyclerView.setAdapter(new DelegateAdapter<>(new ListItemAdapter(this.items, new ItemSelectedHandler(this))));
+                // SelectionCallbackBridge.
+                recyclerView.setAdapter(new DelegateAdapter<>(new ListItemAdapter(this.items, new SelectionCallbackBridge(this))));
             }
             setContentView(view);
             super.show();

@@ -15,7 +15,7 @@ import plugin.order.list.adapter.DelegateAdapter;
  * Delegate that draws each string as one row and passes taps to the listener with that row's text
  * and position.
  */
-public final class ListItemAdapter implements DelegateAdapter.Delegate {
+public final class ListItemAdapter implements DelegateAdapter.AdapterDelegate {
 
     public final List items;
 
@@ -27,18 +27,18 @@ public final class ListItemAdapter implements DelegateAdapter.Delegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
         return new BottomSheetListDialog.ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.com_tallario_mobile_plugins_main_bottom_sheet_list_dialog_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, DelegateAdapter adapter) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position, DelegateAdapter adapter) {
         // The list is raw, so an element that is not a String throws ClassCastException here.
         String str = (String) this.items.get(position);
         ((BottomSheetListDialog.ItemViewHolder) viewHolder).textView.setText(str);
         // The click listener is replaced on every bind, so a recycled row always reports its
         // current text and position.
-        viewHolder.itemView.setOnClickListener(new ItemClickListener(this.listener, str, position));
+        viewHolder.itemView.setOnClickListener(new SelectionClickListener(this.listener, str, position));
     }
 
     @Override

@@ -9,7 +9,7 @@ public final class SelectionCallbackBridge implements BottomSheetListDialog.OnIt
     @Override
     final public void onItemSelected(String item, int pos) {
         BottomSheetListDialog dialog = this.dialog;
-        OnItemSelectedListener listener = dialog.listener;
+        BottomSheetListDialog.OnItemSelectedListener listener = dialog.listener;
         if (listener != null) {
             listener.onItemSelected(item, pos);
             this.dialog.dismiss();

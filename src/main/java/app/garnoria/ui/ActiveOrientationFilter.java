@@ -2,9 +2,9 @@ package app.garnoria.ui;
 
 import com.tallario.mobile.plugin.types.OrientationType;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
-public final class ActiveOrientationFilter implements m_2<OrientationType> {
+public final class ActiveOrientationFilter implements Predicate<OrientationType> {
     public static final ActiveOrientationFilter INSTANCE
             = new ActiveOrientationFilter();
 

@@ -1,12 +1,12 @@
 package app.garnoria.ui;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
 /**
  * Keeps only items whose checked flag is set. One shared instance is enough because the filter
  * holds no state.
  */
-public final class CheckedItemFilter implements m_2<OrientationAdapter.OrientationItem> {
+public final class CheckedItemFilter implements Predicate<OrientationAdapter.OrientationItem> {
     public static final CheckedItemFilter INSTANCE
             = new CheckedItemFilter();
 

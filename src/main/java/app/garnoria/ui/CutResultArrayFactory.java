@@ -2,14 +2,14 @@ package app.garnoria.ui;
 
 import app.guideline.model.GuidelineDescriptor;
 
-import h.a.s.j_2;
+import java8.util.function.IntFunction;
 
-public final class CutResultArrayFactory implements j_2<GuidelineDescriptor[]> {
+public final class CutResultArrayFactory implements IntFunction<GuidelineDescriptor[]> {
     public static final CutResultArrayFactory INSTANCE
             = new CutResultArrayFactory();
 
     @Override
-    public GuidelineDescriptor[] a(final int size) {
+    public GuidelineDescriptor[] apply(final int size) {
         // Gives the result its GuidelineDescriptor[] runtime type. The cast in saveOrders relies
         // on this.
         return new GuidelineDescriptor[size];

@@ -47,7 +47,7 @@ public final class OrderToggleClickListener implements View.OnClickListener {
         }
         // Nothing is passed on when the minimum rule blocked the toggle.
         if (changed) {
-            adapter.a_4.d(position, 1, null);
+            adapter.notifyItemChanged(position);
         }
     }
 }

@@ -18,11 +18,10 @@ import com.tallario.app.R;
 import com.tallario.mobile.plugin.types.CutType;
 import com.tallario.mobile.plugin.types.OrientationType;
 
-import h.a.s.h_2;
-import h.a.t.a2;
-import h.a.t.l0;
-import h.a.t.p1;
-import h.a.t.z1;
+import java8.util.function.Function;
+import java8.util.stream.Collectors;
+import java8.util.stream.RefStreams;
+import java8.util.stream.Stream;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ import java.util.List;
  * order, as the order configuration.
  */
 public class OrientationAdapter
-        extends RecyclerView.e_2 {
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<OrientationType> orientations;
     public final Context context;
     public final List<OrientationItem> items;
@@ -46,34 +45,34 @@ public class OrientationAdapter
         if (combinations == null || combinations.length <= 0) {
             combinations = AppDataAccess.createDefaultCombinations();
         }
-        a2 orientationStream = ((p1) z1.a(
+        Stream orientationStream = RefStreams.of(
                 combinations
-        )).v(
-                (h_2<GuidelineDescriptor, OrientationType>) GuidelineDescriptor::getOrientationType
+        ).map(
+                (Function<GuidelineDescriptor, OrientationType>) GuidelineDescriptor::getOrientationType
         );
         // Must be assigned before items are built, because OrientationToItemMapper reads it.
-        this.orientations = (List) ((p1) orientationStream).r(
-                l0.b()
+        this.orientations = (List) orientationStream.collect(
+                Collectors.toList()
         );
         // Rows come from every OrientationType value passed through ActiveOrientationFilter, not
         // from the saved list. A saved orientation that is NONE or deprecated therefore gets no
         // row.
-        a2 activeStream = ((p1) z1.a(
+        Stream activeStream = RefStreams.of(
                 OrientationType.values()
-        )).s(
+        ).filter(
                 ActiveOrientationFilter.INSTANCE
         );
-        a2 itemStream = ((p1) activeStream).v(
+        Stream itemStream = activeStream.map(
                 new OrientationToItemMapper(this)
         );
-        this.items = (List) ((p1) itemStream).r(
-                l0.b()
+        this.items = (List) itemStream.collect(
+                Collectors.toList()
         );
         this.context = context;
     }
 
     @Override
-    public RecyclerView.b0 e(final ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent,
                              final int viewType) {
         final View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.com_tallario_mobile_plugins_main_item_add_order_select_orientation_type,
@@ -84,7 +83,7 @@ public class OrientationAdapter
     }
 
     @Override
-    public void d(final RecyclerView.b0 viewHolder,
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder,
                   final int position) {
         OrientationViewHolder holder = (OrientationViewHolder) viewHolder;
         OrientationItem item = items.get(position);
@@ -114,23 +113,23 @@ public class OrientationAdapter
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     public final OrientationType[] getCheckedOrientations() {
         // Works on a copy of items taken at call time.
-        a2 checkedItems = ((p1) z1.a(
+        Stream checkedItems = RefStreams.of(
                 items.toArray(
                         new OrientationItem[0]
                 )
-        )).s(
+        ).filter(
                 CheckedItemFilter.INSTANCE
         );
-        a2 checkedOrientations = ((p1) checkedItems).v(
+        Stream checkedOrientations = checkedItems.map(
                 ItemOrientationMapper.INSTANCE
         );
-        return (OrientationType[]) ((p1) checkedOrientations).w(
+        return (OrientationType[]) checkedOrientations.toArray(
                 OrientationArrayFactory.INSTANCE
         );
     }
@@ -139,20 +138,20 @@ public class OrientationAdapter
         // This one cut type applies to every saved orientation, except those with a skipped
         // result, which get NONE.
         CutType checkedCutType = AppDataAccess.getCheckedCutTypeForAll();
-        a2 checkedItems = ((p1) z1.a(
+        Stream checkedItems = RefStreams.of(
                 items.toArray(
                         new OrientationItem[0]
                 )
-        )).s(
+        ).filter(
                 CheckedItemFilter.INSTANCE
         );
-        a2 checkedOrientations = ((p1) checkedItems).v(
+        Stream checkedOrientations = checkedItems.map(
                 ItemOrientationMapper.INSTANCE
         );
-        a2 descriptors = ((p1) checkedOrientations).v(
+        Stream descriptors = checkedOrientations.map(
                 new OrientationToCutResultMapper(checkedCutType)
         );
-        GuidelineDescriptor[] combinations = (GuidelineDescriptor[]) ((p1) descriptors).w(
+        GuidelineDescriptor[] combinations = (GuidelineDescriptor[]) descriptors.toArray(
                 CutResultArrayFactory.INSTANCE
         );
         // Positions follow the checked order. With three checked rows, they get 0, 1 and 2 from
@@ -180,7 +179,7 @@ public class OrientationAdapter
     }
 
     public static class OrientationViewHolder
-            extends RecyclerView.b0 {
+            extends RecyclerView.ViewHolder {
         public final View itemView;
         public final AppCompatCheckBox checkBox;
         public final AppCompatImageView iconView;

@@ -5,9 +5,9 @@ import com.tallario.mobile.plugin.types.OrientationType;
 
 import app.guideline.model.GuidelineDescriptor;
 
-import h.a.s.h_2;
+import java8.util.function.Function;
 
-public final class OrientationToCutResultMapper implements h_2<OrientationType, GuidelineDescriptor> {
+public final class OrientationToCutResultMapper implements Function<OrientationType, GuidelineDescriptor> {
     public final CutType cutType;
 
     public OrientationToCutResultMapper(final CutType type) {
@@ -15,7 +15,7 @@ public final class OrientationToCutResultMapper implements h_2<OrientationType, 
     }
 
     @Override
-    public GuidelineDescriptor a(final OrientationType type) {
+    public GuidelineDescriptor apply(final OrientationType type) {
         // Position 0 is a placeholder that saveOrders overwrites. Orientations with a skipped
         // result always get CutType.NONE, whatever cut type was chosen.
         return new GuidelineDescriptor(

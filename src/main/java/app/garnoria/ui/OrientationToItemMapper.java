@@ -2,9 +2,9 @@ package app.garnoria.ui;
 
 import com.tallario.mobile.plugin.types.OrientationType;
 
-import h.a.s.h_2;
+import java8.util.function.Function;
 
-public final class OrientationToItemMapper implements h_2<OrientationType, OrientationAdapter.OrientationItem> {
+public final class OrientationToItemMapper implements Function<OrientationType, OrientationAdapter.OrientationItem> {
     public final OrientationAdapter adapter;
 
     public OrientationToItemMapper(final OrientationAdapter adapter) {
@@ -12,7 +12,7 @@ public final class OrientationToItemMapper implements h_2<OrientationType, Orien
     }
 
     @Override
-    public OrientationAdapter.OrientationItem a(final OrientationType type) {
+    public OrientationAdapter.OrientationItem apply(final OrientationType type) {
         // The item starts checked when the adapter's saved orientations contain this type, so
         // adapter.orientations must already be assigned.
         return new OrientationAdapter.OrientationItem(adapter, type, adapter.orientations.contains(type));

@@ -11,6 +11,8 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -21,8 +23,6 @@ import com.tallario.mobile.plugins.main.remote.UserConfig;
 import com.tallario.mobile.plugins.main.remote.UserConfigGuideline;
 import com.tallario.mobile.plugins.main.remote.UserConfigLocation;
 import com.google.android.material.textfield.TextInputLayout;
-
-import d.b.c.g_2;
 
 import app.camera.overlay.prefs.Prefs;
 import app.dao.AppDataAccess;
@@ -51,11 +51,11 @@ import app.handlers.TokenCopyLongClickListener;
 import app.handlers.UserConfigCallback;
 import app.handlers.UserConfigPositionCallback;
 
-import h.a.s.h_2;
-import h.a.t.a2;
-import h.a.t.l0;
-import h.a.t.p1;
-import h.a.t.z1;
+import java8.util.function.Function;
+import java8.util.stream.Collector;
+import java8.util.stream.Collectors;
+import java8.util.stream.RefStreams;
+import java8.util.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -113,11 +113,11 @@ public class SettingsAccountActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.com_tallario_mobile_plugins_main_activity_settings_account);
-        d.b.c.a actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(R.string.menu_account);
-            actionBar.c(true);
-            actionBar.d(0);
+            actionBar.setTitle(R.string.menu_account);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setElevation(0);
         }
         AppCompatTextView feedback = findViewById(R.id.settings_account_text_view_email);
         if (feedback != null) {
@@ -274,27 +274,27 @@ public class SettingsAccountActivity extends BaseActivity {
             // the active one gets a dialog that only edits the field. A link for the active token
             // shows nothing.
             if (currentToken.isEmpty() || (token.equals(currentToken) && !token.equals(activeToken))) {
-                g_2.a builder = new g_2.a(this);
-                builder.a.e = token;
-                builder.b(R.string.settings_account_override_token_message);
-                builder.c(R.string.settings_account_override_token_negative, CancelDialogListener.INSTANCE);
-                builder.d(R.string.settings_account_override_token_positive, (dialog, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(token);
+                builder.setMessage(R.string.settings_account_override_token_message);
+                builder.setNegativeButton(R.string.settings_account_override_token_negative, CancelDialogListener.INSTANCE);
+                builder.setPositiveButton(R.string.settings_account_override_token_positive, (dialog, which) -> {
                     // The stored token and config are cleared, and the signed-out state is shown,
                     // before the text is set. The screen therefore reflects no session while the
                     // new token loads.
                     UserSessionPrefs.clearUserConfig();
-                    UserSessionPrefs.clearToken();
+                    UserSessionPrefs.logout();
                     showSignedOut();
                     inputView.setText(token);
                 });
-                builder.a().show();
+                builder.create().show();
             } else if (!token.equals(activeToken)) {
-                g_2.a builder = new g_2.a(this);
-                builder.a.e = token;
-                builder.b(R.string.settings_account_override_token_message);
-                builder.c(R.string.settings_account_override_token_negative, CancelDialogListener.INSTANCE);
-                builder.d(R.string.settings_account_override_token_positive, new EditTextDismissListener(this, inputView, token));
-                builder.a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(token);
+                builder.setMessage(R.string.settings_account_override_token_message);
+                builder.setNegativeButton(R.string.settings_account_override_token_negative, CancelDialogListener.INSTANCE);
+                builder.setPositiveButton(R.string.settings_account_override_token_positive, new EditTextDismissListener(this, inputView, token));
+                builder.create().show();
             }
         }
     }
@@ -389,7 +389,7 @@ public class SettingsAccountActivity extends BaseActivity {
     }
 
     @Override
-    public boolean l() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -464,6 +464,11 @@ public class SettingsAccountActivity extends BaseActivity {
                 // onLoaded skips refreshViews because applyConfig already redraws with the token
                 // it just stored.
                 UserConfigStore.saveLastSync();
+                // The location's vehicles are fresh now: AuthActivity reloads them only after 6 h.
+                try {
+                    Prefs.preferences.edit().putLong("PREF_USER_CONFIG_LAST_LOCATION_SYNC", System.currentTimeMillis()).apply();
+                } catch (NullPointerException ignored) {
+                }
                 applyConfig(token, config, locationIndex, guidelineIndex, vehicles);
             }
 
@@ -500,9 +505,9 @@ public class SettingsAccountActivity extends BaseActivity {
         if (!config.getLocations().isEmpty()) {
             UserConfigLocation selectedLocation;
             if (!locationMissing) {
-                a2 locations = z1.a(config.getLocations().toArray(new UserConfigLocation[0]));
+                Stream locations = RefStreams.of(config.getLocations().toArray(new UserConfigLocation[0]));
                 MatchIdentifierPredicate matchPredicate = new MatchIdentifierPredicate(this);
-                selectedLocation = (UserConfigLocation) ((p1) ((p1) locations).s(matchPredicate)).t().a(null);
+                selectedLocation = (UserConfigLocation) locations.filter(matchPredicate).findFirst().orElse(null);
                 // A null match falls through to the single-location shortcut or the picker.
                 if (selectedLocation != null) {
                     // indexOf returns the first equal entry, so duplicate locations resolve to the
@@ -517,15 +522,15 @@ public class SettingsAccountActivity extends BaseActivity {
                 return;
             }
             ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item);
-            h_2 toName = (h_2<UserConfigLocation, String>) UserConfigLocation::getName;
-            a2 vals = ((p1) z1.a(config.getLocations().toArray(new UserConfigLocation[0]))).v(toName);
-            adapter.addAll((Collection) ((p1) vals).r(l0.b()));
+            Function toName = (Function<UserConfigLocation, String>) UserConfigLocation::getName;
+            Stream vals = RefStreams.of(config.getLocations().toArray(new UserConfigLocation[0])).map(toName);
+            adapter.addAll((Collection) vals.collect(Collectors.toList()));
             String string = getResources().getString(R.string.settings_account_choose_location_title);
             UserConfigCallback clickCallback = new UserConfigCallback(this, token, config);
             SettingsCancelListener cancelListener = new SettingsCancelListener(this, locationChangePending, token);
-            a2 nameStream = ((p1) z1.a(config.getLocations().toArray(new UserConfigLocation[0]))).v(toName);
-            h.a.t.k0 collector = l0.b();
-            List names = (List) ((p1) nameStream).r(collector);
+            Stream nameStream = RefStreams.of(config.getLocations().toArray(new UserConfigLocation[0])).map(toName);
+            Collector collector = Collectors.toList();
+            List names = (List) nameStream.collect(collector);
 
             // A null name list becomes an empty list, so the dialog always receives a list.
             BottomSheetListDialog dialog = new BottomSheetListDialog(this, names == null ? new ArrayList<>() : names, null);
@@ -557,9 +562,9 @@ public class SettingsAccountActivity extends BaseActivity {
         if (!userConfig.getGuidelines().isEmpty()) {
             UserConfigGuideline guidelineIdentifier;
             if (!guidelineMissing) {
-                a2 guidelines = z1.a(userConfig.getGuidelines().toArray(new UserConfigGuideline[0]));
+                Stream guidelines = RefStreams.of(userConfig.getGuidelines().toArray(new UserConfigGuideline[0]));
                 IdentifierMatchFilter matchFilter = new IdentifierMatchFilter(this);
-                guidelineIdentifier = (UserConfigGuideline) ((p1) ((p1) guidelines).s(matchFilter)).t().a(null);
+                guidelineIdentifier = (UserConfigGuideline) guidelines.filter(matchFilter).findFirst().orElse(null);
                 // Without a match, this falls through to the single-guideline shortcut or the
                 // picker.
                 if (guidelineIdentifier != null) {
@@ -575,11 +580,11 @@ public class SettingsAccountActivity extends BaseActivity {
             String string = getResources().getString(R.string.settings_account_choose_guideline_title);
             UserConfigPositionCallback clickCallback = new UserConfigPositionCallback(this, token, userConfig, locationIndex);
             AccountCancelListener cancelListener = new AccountCancelListener(this, locationChangePending, token);
-            a2 guidelines = z1.a(userConfig.getGuidelines().toArray(new UserConfigGuideline[0]));
-            h_2 toName = (h_2<UserConfigGuideline, String>) UserConfigGuideline::getName;
-            a2 nameStream = ((p1) guidelines).v(toName);
-            h.a.t.k0 collector = l0.b();
-            List names = (List) ((p1) nameStream).r(collector);
+            Stream guidelines = RefStreams.of(userConfig.getGuidelines().toArray(new UserConfigGuideline[0]));
+            Function toName = (Function<UserConfigGuideline, String>) UserConfigGuideline::getName;
+            Stream nameStream = guidelines.map(toName);
+            Collector collector = Collectors.toList();
+            List names = (List) nameStream.collect(collector);
             BottomSheetListDialog dialog = new BottomSheetListDialog(this, names == null ? new ArrayList<>() : names, null);
             if (string != null) {
                 dialog.title = string;
@@ -610,18 +615,18 @@ public class SettingsAccountActivity extends BaseActivity {
             // The editable flag is written only while TokenState reports a token. Otherwise any
             // stale value is removed.
             if (TokenState.hasToken()) {
-                Prefs.putBoolean2("PREF_USER_CONFIG_EDITABLE", isEditable);
+                Prefs.putBoolean("PREF_USER_CONFIG_EDITABLE", isEditable);
             } else {
-                Prefs.remove2("PREF_USER_CONFIG_EDITABLE");
+                Prefs.remove("PREF_USER_CONFIG_EDITABLE");
             }
             UserConfigStore.setVinScannerWarnings(userConfig.getVinScannerWarnings());
             UserConfigStore.setVinMinLength(userConfig.getVinMinLength());
             UserConfigStore.setVinMaxLength(userConfig.getVinMaxLength());
             String vinRegex = userConfig.getVinRegex();
             if (TokenState.hasToken()) {
-                Prefs.putString2("PREF_USER_CONFIG_VIN_VALIDATION_REGEX", vinRegex);
+                Prefs.putString("PREF_USER_CONFIG_VIN_VALIDATION_REGEX", vinRegex);
             } else {
-                Prefs.remove2("PREF_USER_CONFIG_VIN_VALIDATION_REGEX");
+                Prefs.remove("PREF_USER_CONFIG_VIN_VALIDATION_REGEX");
             }
             VinAutocorrectStore.setVinAutocorrect(userConfig.getVinAutocorrect());
             SensorConfigStore.setSensorSensibility(userConfig.getSensorSensibility());
@@ -631,7 +636,7 @@ public class SettingsAccountActivity extends BaseActivity {
             if (!userConfig.isAutoExportEditable()) {
                 AppDataAccess.setAutoExportEnabled(userConfig.isAutoExportEnabled());
             }
-            Prefs.putBoolean2("PREF_USER_CONFIG_AUTO_EXPORT_EDITABLE", userConfig.isAutoExportEditable());
+            Prefs.putBoolean("PREF_USER_CONFIG_AUTO_EXPORT_EDITABLE", userConfig.isAutoExportEditable());
             if (locationIndex < 0) {
                 selectedLocation = null;
             } else {
@@ -641,7 +646,7 @@ public class SettingsAccountActivity extends BaseActivity {
             Boolean overrideDisabled = selectedLocation == null ? null : selectedLocation.isOverrideDisabled();
             // For example, location false with config true stores false. With no location, or a
             // location value of null, the config's value is stored.
-            Prefs.putBoolean2("PREF_USER_CONFIG_OVERRIDE_DISABLED", overrideDisabled != null ? overrideDisabled : userConfig.isOverrideDisabled());
+            Prefs.putBoolean("PREF_USER_CONFIG_OVERRIDE_DISABLED", overrideDisabled != null ? overrideDisabled : userConfig.isOverrideDisabled());
             if (guidelineIndex < 0) {
                 selectedGuideline = null;
             } else {
@@ -649,13 +654,13 @@ public class SettingsAccountActivity extends BaseActivity {
             }
             // Combinations from every guideline, not just the selected one, are flattened and
             // replace the stored set. Two guidelines with 2 and 3 combinations store 5.
-            a2 guidelines = z1.a(userConfig.getGuidelines().toArray(new UserConfigGuideline[0]));
-            h_2 toCombinations = (h_2<UserConfigGuideline, LinkedList>) UserConfigGuideline::getCombinations;
-            a2 combinations = ((p1) guidelines).v(toCombinations);
-            h_2 flatten = (h_2<LinkedList, a2>) combinationList -> z1.a(combinationList.toArray(new Guideline[0]));
-            a2 combined = ((p1) combinations).u(flatten);
-            h.a.t.k0 collector = l0.b();
-            List allCombinations = (List) ((p1) combined).r(collector);
+            Stream guidelines = RefStreams.of(userConfig.getGuidelines().toArray(new UserConfigGuideline[0]));
+            Function toCombinations = (Function<UserConfigGuideline, LinkedList>) UserConfigGuideline::getCombinations;
+            Stream combinations = guidelines.map(toCombinations);
+            Function flatten = (Function<LinkedList, Stream>) combinationList -> RefStreams.of(combinationList.toArray(new Guideline[0]));
+            Stream combined = combinations.flatMap(flatten);
+            Collector collector = Collectors.toList();
+            List allCombinations = (List) combined.collect(collector);
             AppDataAccess.replaceGuidelineCombinations(allCombinations);
         }
         UserConfigLocation.persist(selectedLocation);

@@ -70,7 +70,7 @@ public class SettingsOrderActivity extends BaseActivity {
         // actually changes, so the items match it before the adapter is attached.
         if (!adapter.showSkipped) {
             adapter.showSkipped = true;
-            adapter.items.load();
+            adapter.notifyDataSetChanged();
         }
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));

@@ -24,11 +24,8 @@ import app.detail.SaveClickListener;
 import app.detail.SettingsValidator;
 import app.mobile.core.ui.base.activities.BaseActivity;
 
-import store.prefs.api.io.PreferenceException;
-import store.prefs.api.io.PreferenceWriter;
-
-import storage.client.api.core.base.StorageBackend;
-import storage.client.api.core.base.StorageManager;
+import org.apache.commons.validator.routines.DomainValidator;
+import org.apache.commons.validator.routines.InetAddressValidator;
 
 import java.util.regex.Pattern;
 
@@ -41,19 +38,19 @@ public class SettingsProxyActivity extends BaseActivity {
     /**
      * Storage mode
      */
-    public final StorageBackend storageMode = StorageBackend.DEFAULT_MODE;
+    public final InetAddressValidator storageMode = InetAddressValidator.getInstance();
 
     /**
      * Storage manager instance
      */
-    public final StorageManager storage;
+    public final DomainValidator storage;
 
     {
-        // The shared instance is read under the StorageManager class lock and assigned once to the
+        // The shared instance is read under the DomainValidator class lock and assigned once to the
         // final field during construction.
-        StorageManager instance;
-        synchronized (StorageManager.class) {
-            instance = StorageManager.Holder.INSTANCE;
+        DomainValidator instance;
+        synchronized (DomainValidator.class) {
+            instance = DomainValidator.getInstance();
         }
         storage = instance;
     }
@@ -356,8 +353,8 @@ public class SettingsProxyActivity extends BaseActivity {
                     // above 1 are not written in this listener.
                     if (!enabled) {
                         try {
-                            ((PreferenceWriter) null).write(Prefs.appContext, "PREF_SETTINGS_PROXY_TYPE", String.valueOf(i));
-                        } catch (PreferenceException pe) {
+                            f.a.a.a.b.b(Prefs.appContext, "PREF_SETTINGS_PROXY_TYPE", String.valueOf(i));
+                        } catch (f.a.a.a.c_2 pe) {
                         }
                     }
                 }

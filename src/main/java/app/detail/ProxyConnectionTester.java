@@ -5,6 +5,9 @@ import com.tallario.mobile.plugins.main.sync.PluginSyncService;
 
 import app.camera.overlay.prefs.Prefs;
 
+import de.adorsys.android.securestoragelibrary.SecurePreferences;
+import de.adorsys.android.securestoragelibrary.SecureStorageException;
+
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
 
@@ -65,17 +68,17 @@ public final class ProxyConnectionTester implements Runnable {
                 // getProxyPort parse them back. A write failure there is ignored, so the remaining
                 // values are still saved.
                 try {
-                    f.a.a.a.b.b(Prefs.appContext, "PREF_SETTINGS_PROXY_TYPE",
+                    SecurePreferences.setValue(Prefs.appContext, "PREF_SETTINGS_PROXY_TYPE",
                             String.valueOf(this.proxyType));
-                } catch (f.a.a.a.c_2 e) { /* ignore */ }
+                } catch (SecureStorageException e) { /* ignore */ }
 
                 // Host, username and password go to the same secure store.
                 Prefs.putStringViaContext("PREF_SETTINGS_PROXY_HOST", this.host);
 
                 try {
-                    f.a.a.a.b.b(Prefs.appContext, "PREF_SETTINGS_PROXY_PORT",
+                    SecurePreferences.setValue(Prefs.appContext, "PREF_SETTINGS_PROXY_PORT",
                             String.valueOf(this.port));
-                } catch (f.a.a.a.c_2 e) { /* ignore */ }
+                } catch (SecureStorageException e) { /* ignore */ }
 
                 Prefs.putStringViaContext("PREF_SETTINGS_PROXY_USR", this.username);
                 Prefs.putStringViaContext("PREF_SETTINGS_PROXY_PWD", this.password);

@@ -24,6 +24,9 @@ import app.detail.SaveClickListener;
 import app.detail.SettingsValidator;
 import app.mobile.core.ui.base.activities.BaseActivity;
 
+import de.adorsys.android.securestoragelibrary.SecurePreferences;
+import de.adorsys.android.securestoragelibrary.SecureStorageException;
+
 import org.apache.commons.validator.routines.DomainValidator;
 import org.apache.commons.validator.routines.InetAddressValidator;
 
@@ -353,8 +356,8 @@ public class SettingsProxyActivity extends BaseActivity {
                     // above 1 are not written in this listener.
                     if (!enabled) {
                         try {
-                            f.a.a.a.b.b(Prefs.appContext, "PREF_SETTINGS_PROXY_TYPE", String.valueOf(i));
-                        } catch (f.a.a.a.c_2 pe) {
+                            SecurePreferences.setValue(Prefs.appContext, "PREF_SETTINGS_PROXY_TYPE", String.valueOf(i));
+                        } catch (SecureStorageException pe) {
                         }
                     }
                 }

@@ -90,6 +90,10 @@ public class SettingsProxyActivityTest {
         fill(activity, "no host", "8080", "proxy-user", "proxy-pass");
         assertEquals("Invalid", activity.hostLayout.getError());
         assertFalse(activity.validateButton.isEnabled());
+        activity.hostLayout.getEditText().setText("fe80::1::2");
+        assertEquals("Invalid", activity.hostLayout.getError());
+        activity.hostLayout.getEditText().setText("fe80::1%eth0");
+        assertNull(activity.hostLayout.getError());
         activity.hostLayout.getEditText().setText("proxy.example.com");
         assertNull(activity.hostLayout.getError());
         assertTrue(activity.validateButton.isEnabled());

@@ -2,11 +2,11 @@ package app.detail;
 
 import com.tallario.mobile.plugins.main.activities.SettingsProxyActivity;
 
+import org.apache.commons.validator.routines.InetAddressValidator;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
-import java.util.regex.Pattern;
 
 /**
  * Accepts a host if storageMode accepts it, otherwise as an IPv6 literal, otherwise as a domain
@@ -24,9 +24,9 @@ public final class HostValidator implements SettingsProxyActivity.InputValidator
     public final boolean validate(String host) {
         SettingsProxyActivity activity = this.activity;
 
-        m.a.a.a.a.b mode = activity.storageMode;
+        InetAddressValidator mode = activity.storageMode;
         // The IPv6 and domain checks run only when this first check rejects the host.
-        boolean valid = mode.a(host);
+        boolean valid = mode.isValidInet4Address(host);
         if (!valid) {
             // IPv6 address, optionally followed by a zone id and a prefix length
             ipv6:
@@ -104,7 +104,7 @@ public final class HostValidator implements SettingsProxyActivity.InputValidator
                     } else {
                         // an embedded IPv4 address takes the place of two groups
                         if (i == groups.length - 1 && part.contains(".")) {
-                            if (!mode.a(part)) {
+                            if (!mode.isValidInet4Address(part)) {
                                 break ipv6;
                             }
                             allocated += 2;
@@ -137,69 +137,7 @@ public final class HostValidator implements SettingsProxyActivity.InputValidator
 
         if (!valid) {
             // domain name
-            m.a.a.a.a.a mng = activity.storage;
-
-            boolean resolved = false;
-            domain:
-            {
-                String ascii;
-                // Length is checked on the converted form, not the input; over 253 characters
-                // fails.
-                if (host == null || (ascii = m.a.a.a.a.a.c(host)).length() > 253) {
-                    break domain;
-                }
-
-                String[] records = mng.f.a(ascii);
-                // With no records, the host passes only if mng.e is set and a pattern in mng.g
-                // matches it.
-                if (records == null || records.length <= 0) {
-                    if (mng.e) {
-                        m.a.a.a.a.c_2 service = mng.g;
-                        Pattern[] patterns = service.e_4;
-                        for (Pattern pattern : patterns) {
-                            if (pattern.matcher(ascii).matches()) {
-                                resolved = true;
-                                break;
-                            }
-                        }
-                    }
-                    break domain;
-                }
-
-                // Only the first record is checked against the lists below.
-                String value = records[0];
-                if (mng.e) {
-                    String local = mng.b(m.a.a.a.a.a.c(value).toLowerCase(Locale.ENGLISH));
-                    if ((m.a.a.a.a.a.a(m.a.a.a.a.a.r, local) || m.a.a.a.a.a.a(mng.l, local))
-                            && !m.a.a.a.a.a.a(mng.m_3, local)) {
-                        resolved = true;
-                        break domain;
-                    }
-                }
-
-                // Locale.ENGLISH keeps lower-casing independent of the device locale.
-                Locale locale = Locale.ENGLISH;
-                String same = mng.b(m.a.a.a.a.a.c(value).toLowerCase(locale));
-                if (m.a.a.a.a.a.a(m.a.a.a.a.a.o, same)) {
-                    resolved = true;
-                    break domain;
-                }
-
-                same = mng.b(m.a.a.a.a.a.c(value).toLowerCase(locale));
-                if ((m.a.a.a.a.a.a(m.a.a.a.a.a.p, same) || m.a.a.a.a.a.a(mng.j, same))
-                        && !m.a.a.a.a.a.a(mng.k, same)) {
-                    resolved = true;
-                    break domain;
-                }
-
-                same = mng.b(m.a.a.a.a.a.c(value).toLowerCase(locale));
-                // The last list decides the result; any earlier match has already accepted the
-                // host.
-                resolved = (m.a.a.a.a.a.a(m.a.a.a.a.a.q, same) || m.a.a.a.a.a.a(mng.i, same))
-                        && !m.a.a.a.a.a.a(mng.h, same);
-            }
-
-            valid = resolved;
+            valid = activity.storage.isValid(host);
         }
 
         return valid;

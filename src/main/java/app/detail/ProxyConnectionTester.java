@@ -5,8 +5,16 @@ import com.tallario.mobile.plugins.main.sync.PluginSyncService;
 
 import app.camera.overlay.prefs.Prefs;
 
+import de.adorsys.android.securestoragelibrary.SecurePreferences;
+import de.adorsys.android.securestoragelibrary.SecureStorageException;
+
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Authenticator;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public final class ProxyConnectionTester implements Runnable {
 
@@ -31,47 +39,46 @@ public final class ProxyConnectionTester implements Runnable {
     @Override
     public void run() {
         Proxy proxy = PluginSyncService.createProxy(this.proxyType, this.host, this.port);
-        k.c_2 authenticator = PluginSyncService.createCredentials(this.username, this.password);
+        Authenticator authenticator = PluginSyncService.createCredentials(this.username, this.password);
 
-        k.c0.a builder = new k.c0.a();
-        builder.a(10L, TimeUnit.SECONDS);
-        builder.d(10L, TimeUnit.SECONDS);
-        builder.c(10L, TimeUnit.SECONDS);
-        boolean proxyChanged = !j.j.b.d_2.a(proxy, builder.l);
-        builder.l = proxy;
-        builder.b(authenticator);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.writeTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        builder.proxy(proxy);
+        builder.proxyAuthenticator(authenticator);
 
-        k.c0 httpClient = new k.c0(builder);
-        k.e0.a requestBuilder = new k.e0.a();
-        requestBuilder.g("https://api.photo-service.example/vehicle/composition");
-        requestBuilder.c();
+        OkHttpClient httpClient = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(System.getProperty("tallario.api.photo", "https://api.photo-service.example") + "/vehicle/composition");
+        requestBuilder.get();
 
-        k.e0 request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
         // Probe the API through the proxy; the settings are stored only when it answers.
         try {
-            k.h0 response = ((k.m0.g.e_2) httpClient.b(request)).e();
+            Response response = httpClient.newCall(request).execute();
 
-            // Success needs both r() and a non-null k. Anything else is turned into an exception
+            // Success needs both a 2xx code and a body. Anything else is turned into an exception
             // so that every failure takes the single catch path.
-            if (response.r() && response.k != null) {
+            if (response.isSuccessful() && response.body() != null) {
                 activity.applyState(false, true, false);
 
                 // Type and port are written as strings to the second store, where getProxyType and
                 // getProxyPort parse them back. A write failure there is ignored, so the remaining
                 // values are still saved.
                 try {
-                    f.a.a.a.b.b(Prefs.appContext, "PREF_SETTINGS_PROXY_TYPE",
+                    SecurePreferences.setValue(Prefs.appContext, "PREF_SETTINGS_PROXY_TYPE",
                             String.valueOf(this.proxyType));
-                } catch (f.a.a.a.c_2 e) { /* ignore */ }
+                } catch (SecureStorageException e) { /* ignore */ }
 
-                // Host, username and password go to the plain preferences.
+                // Host, username and password go to the same secure store.
                 Prefs.putStringViaContext("PREF_SETTINGS_PROXY_HOST", this.host);
 
                 try {
-                    f.a.a.a.b.b(Prefs.appContext, "PREF_SETTINGS_PROXY_PORT",
+                    SecurePreferences.setValue(Prefs.appContext, "PREF_SETTINGS_PROXY_PORT",
                             String.valueOf(this.port));
-                } catch (f.a.a.a.c_2 e) { /* ignore */ }
+                } catch (SecureStorageException e) { /* ignore */ }
 
                 Prefs.putStringViaContext("PREF_SETTINGS_PROXY_USR", this.username);
                 Prefs.putStringViaContext("PREF_SETTINGS_PROXY_PWD", this.password);

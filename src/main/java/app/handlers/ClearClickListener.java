@@ -9,8 +9,8 @@ public final class ClearClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      // Proceeds with a null argument, so proceed must accept null from this path.
-      this.activity.proceed(null);
+      // A null argument makes the request re-read the manifest list.
+      this.activity.requestRuntimePermissions(null);
    }
 
    public ClearClickListener(PermissionsActivity permissionsActivity) {

@@ -1,6 +1,6 @@
 package app.handlers;
 
-public final class GrantResultFilter implements h.a.s.m_2 {
+public final class GrantResultFilter implements java8.util.function.Predicate<Object> {
    public final int[] grantResults;
 
    @Override

@@ -2,13 +2,13 @@ package app.handlers;
 
 import com.tallario.app.activities.PermissionsActivity;
 
-public final class PermissionDeniedFilter implements h.a.s.m_2 {
+public final class PermissionDeniedFilter implements java8.util.function.Predicate<Object> {
    public final PermissionsActivity activity;
 
    @Override
    public final boolean test(Object obj) {
-      // Keeps names for which d.j.c.a.a does not return 0 for this activity.
-      return !(d.j.c.a.a(this.activity, (String)obj) == 0);
+      // Keeps names that are not granted (checkSelfPermission does not return 0) to this activity.
+      return !(androidx.core.content.ContextCompat.checkSelfPermission(this.activity, (String)obj) == 0);
    }
 
    public PermissionDeniedFilter(PermissionsActivity permissionsActivity) {

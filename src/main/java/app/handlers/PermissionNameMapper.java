@@ -1,10 +1,10 @@
 package app.handlers;
 
-public final class PermissionNameMapper implements h.a.s.h_2 {
+public final class PermissionNameMapper implements java8.util.function.Function<Object, Object> {
    public final String[] names;
 
    @Override
-   public final Object a(Object obj) {
+   public final Object apply(Object obj) {
       // Maps an Integer index to its name. An index outside names throws.
       return this.names[((Integer)obj).intValue()];
    }

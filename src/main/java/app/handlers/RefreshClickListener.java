@@ -9,8 +9,8 @@ public final class RefreshClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      // Every click calls refresh directly, so repeated taps call it repeatedly.
-      this.activity.refresh();
+      // Every click opens the app settings directly, so repeated taps open them repeatedly.
+      this.activity.openAppSettings();
    }
 
    public RefreshClickListener(PermissionsActivity permissionsActivity) {

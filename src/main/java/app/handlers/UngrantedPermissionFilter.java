@@ -2,7 +2,7 @@ package app.handlers;
 
 import com.tallario.app.activities.PermissionsActivity;
 
-public final class UngrantedPermissionFilter implements h.a.s.m_2 {
+public final class UngrantedPermissionFilter implements java8.util.function.Predicate<Object> {
    public static final UngrantedPermissionFilter INSTANCE = new UngrantedPermissionFilter();
 
    @Override

@@ -38,7 +38,7 @@ public class OrdersFragment extends BaseRefreshablePluginFragment {
 
         RecyclerView recyclerView = onCreateView.findViewById(R.id.custom_list_plugin_recycler_view);
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             // The inherited loader acts as the list adapter.
             recyclerView.setAdapter(loader);
             // The 1 here is DividerItemDecoration.VERTICAL, which draws a line between rows.

@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.tallario.mobile.plugins.main.fragments.base.BaseRefreshablePluginFragment;
 
 /**
- * Passes a swipe-to-refresh gesture to the fragment's refresh(). It keeps the fragment for as long
+ * Passes a swipe-to-refresh gesture to the fragment's startLoad(). It keeps the fragment for as long
  * as the listener lives.
  */
 public final class OrdersRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
@@ -17,6 +17,6 @@ public final class OrdersRefreshListener implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public final void onRefresh() {
-        fragment.refresh();
+        fragment.startLoad();
     }
 }

@@ -18,9 +18,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(final View v) {
         BaseListAdapter adapter = owner;
-        BaseListAdapter.Listener listener = adapter.listener;
+        BaseListAdapter.DataListener listener = adapter.listener;
         if (listener != null) {
-            listener.onItemLongClick(item);
+            listener.onItemSelected(item);
         }
         // Returns true even with no listener, so the long click is always consumed and no ordinary
         // click follows it.

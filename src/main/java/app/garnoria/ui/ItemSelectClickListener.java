@@ -29,10 +29,10 @@ public final class ItemSelectClickListener implements View.OnClickListener {
         OrderRecord[] records = (items == null
                 ? new OrderRecord[0]
                 : items);
-        BaseListAdapter.Listener listener = adapter.listener;
+        BaseListAdapter.DataListener listener = adapter.listener;
         // Without a listener the click does nothing.
         if (listener != null) {
-            listener.onItemClick(item, records);
+            listener.onItemsChanged(item, records);
         }
     }
 }

@@ -9,11 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallario.app.R;
 
-import d.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h.a.t.l0;
-import h.a.t.p1;
-import h.a.t.z1;
+import java8.util.stream.Collectors;
+import java8.util.stream.RefStreams;
 
 import app.dao.AppDataAccess;
 import app.order.dao.OrderDaoImpl;
@@ -31,7 +30,7 @@ import java.util.List;
  */
 public class OrderListAdapter extends BaseListAdapter<RecyclerView.ViewHolder, OrderSummary, OrderSummary> {
 
-    public OrderListAdapter(h_2 activity){
+    public OrderListAdapter(AppCompatActivity activity){
         super(activity);
     }
 
@@ -74,19 +73,10 @@ public class OrderListAdapter extends BaseListAdapter<RecyclerView.ViewHolder, O
         viewHolder.syncedCountView.setText(String.valueOf(item.synced));
         // `INVISIBLE` rather than `GONE` keeps the row layout the same with or without an error.
         viewHolder.errorView.setVisibility(item.syncErrors > 0 ? View.VISIBLE : View.INVISIBLE);
-        // Listeners are set on every bind because holders are recycled, and each lambda captures
-        // only this row's item.
-        viewHolder.root.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onItemsChanged(item, fullOrders);
-            }
-        });
-        viewHolder.root.setOnLongClickListener(v -> {
-            if (listener != null)
-                listener.onItemSelected(item);
-            // Returning true consumes the long press, so a plain click does not also fire.
-            return true;
-        });
+        // Listeners are set on every bind because holders are recycled, and each one holds only
+        // this row's item.
+        viewHolder.root.setOnClickListener(new ItemSelectClickListener(this, item, fullOrders));
+        viewHolder.root.setOnLongClickListener(new ItemLongClickListener(this, item));
     }
 
     @Override
@@ -100,11 +90,11 @@ public class OrderListAdapter extends BaseListAdapter<RecyclerView.ViewHolder, O
     public void updateItem(String orderId) {
         // A null or empty id rebinds every row without reloading `items`.
         if (orderId == null || orderId.isEmpty()) {
-            mObservable.notifyChanged();
+            notifyDataSetChanged();
             return;
         }
-        OrderSummary oldValue = (OrderSummary) ((p1) ((p1) z1.a(items.toArray(new OrderSummary[0])))
-                .s(new TargetIdFilter(orderId))).t().a(null);
+        OrderSummary oldValue = RefStreams.of(items.toArray(new OrderSummary[0]))
+                .filter(new TargetIdFilter(orderId)).findFirst().orElse(null);
         // If no current item matches the id, nothing is replaced or notified.
         if (oldValue == null) {
             return;
@@ -117,7 +107,7 @@ public class OrderListAdapter extends BaseListAdapter<RecyclerView.ViewHolder, O
         OrderSummary newValue = AppDataAccess.findOrderById(orderId);
         items.set(position, newValue);
         // Only this one row is rebound, with the new summary passed as the payload.
-        mObservable.notifyItemRangeChanged(position, 1, newValue);
+        notifyItemRangeChanged(position, 1, newValue);
     }
 
     @Override
@@ -149,7 +139,7 @@ public class OrderListAdapter extends BaseListAdapter<RecyclerView.ViewHolder, O
         if (items == null) {
             return new ArrayList<>();
         }
-        return (List) ((p1) z1.a(items)).r(l0.b());
+        return RefStreams.of(items).collect(Collectors.toList());
     }
 
     public static class OrderViewHolder extends RecyclerView.ViewHolder {

@@ -2,9 +2,9 @@ package app.garnoria.ui;
 
 import app.guideline.model.OrderSummary;
 
-import h.a.s.m_2;
+import java8.util.function.Predicate;
 
-public final class TargetIdFilter implements m_2<OrderSummary> {
+public final class TargetIdFilter implements Predicate<OrderSummary> {
     public final String targetId;
 
     public TargetIdFilter(final String targetId) {

@@ -2,6 +2,7 @@ package com.tallario.app.activities;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.tallario.app.App;
@@ -9,11 +10,11 @@ import com.tallario.app.R;
 
 import app.handlers.AboutTermsClickListener;
 import app.handlers.AboutUrlClickListener;
-import core.mobile.plugin.ui.activities.base.BaseActivity;
+import app.main.sdk.base.ui.activity.BaseActivity;
 
 public class AboutActivity extends BaseActivity {
     @Override
-    public boolean l() {
+    public boolean onSupportNavigateUp() {
         finish();
         return false;
     }
@@ -29,10 +30,10 @@ public class AboutActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_about);
-        d.b.c.a actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(R.string.about);
-            actionBar.c(true);
+            actionBar.setTitle(R.string.about);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         AppCompatTextView appCompatTextView = (AppCompatTextView) findViewById(R.id.settings_text_view_version);
         // Each view is null-checked, so a layout without it just skips that setup.

@@ -21,7 +21,7 @@ import app.prefs.UserConfigStore;
 import app.prefs.UserSessionPrefs;
 import app.prefs.VinAutocorrectStore;
 import app.guideline.model.Guideline;
-import core.mobile.plugin.ui.activities.base.BaseActivity;
+import app.main.sdk.base.ui.activity.BaseActivity;
 
 import h.a.s.h_2;
 import h.a.t.a2;

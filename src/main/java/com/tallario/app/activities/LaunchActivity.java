@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.tallario.app.R;
 
-import core.mobile.plugin.ui.activities.base.BaseActivity;
+import app.main.sdk.base.ui.activity.BaseActivity;
 
 public class LaunchActivity extends BaseActivity {
     @Override

@@ -49,7 +49,7 @@ import plugin.order.list.adapter.BaseListAdapter;
 import app.sync.SyncBroadcastReceiver;
 import imagesync.jobs.ImageSyncJobService;
 import app.plugin.sync.SyncReceiver;
-import shared.core.mobile.ui.common.activities.BaseActivity;
+import app.main.sdk.base.ui.activity.BaseActivity;
 
 import h.a.t.p1;
 import h.a.t.z1;

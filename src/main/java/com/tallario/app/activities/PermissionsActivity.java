@@ -10,6 +10,8 @@ import android.provider.Settings;
 import com.tallario.app.R;
 import com.google.android.material.snackbar.Snackbar;
 
+import androidx.core.app.ActivityCompat;
+
 import app.handlers.ClearClickListener;
 import app.handlers.GrantResultFilter;
 import app.handlers.IndexMapper;
@@ -19,21 +21,14 @@ import app.handlers.PermissionNameMapper;
 import app.handlers.RefreshClickListener;
 import app.handlers.StringCastMapper;
 import app.handlers.UngrantedPermissionFilter;
-import shared.core.mobile.ui.common.activities.BaseActivity;
+import app.main.sdk.base.ui.activity.BaseActivity;
 
-import h.a.l_2;
-import h.a.o;
-import h.a.t.a2;
-import h.a.t.b2;
-import h.a.t.c2;
-import h.a.t.g2;
-import h.a.t.l0;
-import h.a.t.p1;
-import h.a.t.q0;
-import h.a.t.r0;
-import h.a.t.z1;
+import java8.util.stream.Collectors;
+import java8.util.stream.IntStreams;
+import java8.util.stream.RefStreams;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -46,6 +41,9 @@ public class PermissionsActivity extends BaseActivity
 		Manifest.permission.ACCESS_FINE_LOCATION,
 		Manifest.permission.ACCESS_COARSE_LOCATION
 	);
+
+	/** The permissions left out of the runtime request (see UngrantedPermissionFilter). */
+	public static final Collection<String> permissions = LOCATION_PERMISSIONS;
 
 	/**
 	 * Set just before opening the app settings, so the next onResume checks permissions again
@@ -85,25 +83,13 @@ public class PermissionsActivity extends BaseActivity
 			// check indices 0 and 1.
 			int minLen = Math.min(permissions.length, grantResults.length);
 
-			// stream over the indices of the returned results
-			r0.a indices;
-			// An empty result produces no denied permissions and so goes straight to
-			// authentication.
-			if (minLen <= 0) {
-				l_2.b empty = o.g;
-				indices = new r0.a<>(empty, b2.k(empty), false);
-			} else {
-				g2 range = new g2(0, minLen, false);
-				indices = new r0.a<>(range, b2.k(range), false);
-			}
-
-			// find all permissions that weren't granted by the user
-			int flags = b2.w | b2.v;
-			a2 deniedIndices = new q0(indices, indices, c2.INT_VALUE, flags, IndexMapper.INSTANCE)
-				.s(new GrantResultFilter(grantResults));
-			List<String> deniedPerms = (List<String>) ((p1) ((p1) deniedIndices)
-				.v(new PermissionNameMapper(permissions)))
-				.r(l0.b());
+			// find all permissions that weren't granted by the user; an empty result produces none
+			// and so goes straight to authentication
+			List<String> deniedPerms = (List<String>) (List) IntStreams.range(0, minLen)
+				.mapToObj(IndexMapper.INSTANCE)
+				.filter(new GrantResultFilter(grantResults))
+				.map(new PermissionNameMapper(permissions))
+				.collect(Collectors.toList());
 
 			if (deniedPerms.isEmpty()) {
 				// all permissions were accepted
@@ -112,22 +98,22 @@ public class PermissionsActivity extends BaseActivity
 			}
 
 			// configure the appropriate rationale explanation
-			boolean shouldProvide = ((p1) ((p1) z1.a(deniedPerms.toArray()))
-				.v(StringCastMapper.INSTANCE))
-				.q(new PermissionGrantedFilter(this));
+			boolean shouldProvide = RefStreams.of(deniedPerms.toArray())
+				.map(StringCastMapper.INSTANCE)
+				.anyMatch(new PermissionGrantedFilter(this));
 
 			try {
 				if (shouldProvide) {
-					Snackbar snackbar = Snackbar.j(rootView,
+					Snackbar snackbar = Snackbar.make(rootView,
 						rootView.getResources().getText(R.string.permissions_snackbar_msg_grant), Snackbar.LENGTH_INDEFINITE);
 
-					snackbar.k(snackbar.b_3.getText(R.string.permissions_snackbar_action_grant), new ClearClickListener(this));
+					snackbar.setAction(snackbar.getContext().getText(R.string.permissions_snackbar_action_grant), new ClearClickListener(this));
 
-					snackbar.m();
+					snackbar.show();
 				} else {
-					Snackbar snackbar = Snackbar.j(rootView, rootView.getResources().getText(R.string.permissions_snackbar_msg_go_to_settings), Snackbar.LENGTH_INDEFINITE);
-					snackbar.k(snackbar.b_3.getText(R.string.permissions_snackbar_action_go_to_settings), new RefreshClickListener(this));
-					snackbar.m();
+					Snackbar snackbar = Snackbar.make(rootView, rootView.getResources().getText(R.string.permissions_snackbar_msg_go_to_settings), Snackbar.LENGTH_INDEFINITE);
+					snackbar.setAction(snackbar.getContext().getText(R.string.permissions_snackbar_action_go_to_settings), new RefreshClickListener(this));
+					snackbar.show();
 				}
 			} catch (Exception ignore) {
 				// something went wrong; try final action
@@ -148,9 +134,9 @@ public class PermissionsActivity extends BaseActivity
 	public final void checkPermissions()
 	{
 		// check if any permissions are missing; then proceed to AuthActivity
-		List<String> permissionList = (List<String>) ((p1) ((p1) z1.a(getRequestedPermissions()))
-			.s(new PermissionDeniedFilter(this)))
-			.r(l0.b());
+		List<String> permissionList = (List<String>) (List) RefStreams.of(getRequestedPermissions())
+			.filter(new PermissionDeniedFilter(this))
+			.collect(Collectors.toList());
 
 		// An empty list, including when the package lookup failed, goes straight to
 		// authentication.
@@ -191,14 +177,14 @@ public class PermissionsActivity extends BaseActivity
 		}
 
 		// filter the permissions to request
-		String[] deniedPermissions = (String[]) ((List) ((p1) ((p1) z1.a(requestedPermissions))
-			.s(UngrantedPermissionFilter.INSTANCE))
-			.r(l0.b()))
+		String[] deniedPermissions = (String[]) ((List) RefStreams.of(requestedPermissions)
+			.filter(UngrantedPermissionFilter.INSTANCE)
+			.collect(Collectors.toList()))
 			.toArray(new String[0]);
 
 		// request the permissions from the user
 		if (deniedPermissions.length > 0) {
-			d.j.b.a.d(this, deniedPermissions, 888);
+			ActivityCompat.requestPermissions(this, deniedPermissions, 888);
 		}
 		else {
 			goToAuth();

@@ -16,7 +16,7 @@ public final class ApplyDataTask implements Runnable {
         presenter.items.clear();
         // `newItems` must be non-null, or `addAll` throws.
         presenter.items.addAll(resultItems);
-        presenter.mObservable.notifyChanged();
+        presenter.notifyDataSetChanged();
         BaseListAdapter.DataListener listener = presenter.listener;
         if (listener != null) {
             // Fires only after the new items are in place and observers are notified.

@@ -2,7 +2,7 @@ package plugin.order.list.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.TimestampedEntity;
 
@@ -24,7 +24,7 @@ public abstract class BaseListAdapter<Tv extends RecyclerView.ViewHolder, Te ext
     public static interface QueryParams {
     }
 
-    public final h_2 activity;
+    public final AppCompatActivity activity;
     /**
      * Read by binding code and replaced wholesale by `ApplyDataTask`, so it should only change on
      * the UI thread.
@@ -40,7 +40,7 @@ public abstract class BaseListAdapter<Tv extends RecyclerView.ViewHolder, Te ext
 
     public abstract void updateItem(String targetId);
 
-    public BaseListAdapter(h_2 activity) {
+    public BaseListAdapter(AppCompatActivity activity) {
         this.activity = activity;
     }
 }

@@ -1,6 +1,6 @@
 package plugin.order.list.adapter;
 
-import d.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public final class QueryTask implements Runnable {
         BaseListAdapter presenter = this.presenter;
         BaseListAdapter.QueryParams params = this.params;
         List items = presenter.queryItems(params);
-        h_2 reference = presenter.activity;
+        AppCompatActivity reference = presenter.activity;
         // Applying on the UI thread keeps the mutation of `items` and the notification there.
         reference.runOnUiThread(new ApplyDataTask(presenter, items));
     }

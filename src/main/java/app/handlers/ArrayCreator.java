@@ -3,11 +3,11 @@ package app.handlers;
 import app.guideline.model.OrderRecord;
 
 /** Creates a type-specific array object. */
-public final class ArrayCreator implements h.a.s.j_2 {
+public final class ArrayCreator implements java8.util.function.IntFunction<OrderRecord[]> {
     public static final ArrayCreator INSTANCE = new ArrayCreator();
 
     @Override
-    public Object a(int size) {
+    public OrderRecord[] apply(int size) {
         // A negative size throws NegativeArraySizeException.
         return new OrderRecord[size];
     }

@@ -14,7 +14,7 @@ public class AuthConfigListener implements UserConfig.OnLoadEventListener {
    @Override
    public void onError() {
       // The error, invalid-token and network callbacks all go through the same failure handler.
-      AuthActivity.handleConfigFailure(this.activity);
+      AuthActivity.finishSetup(this.activity);
    }
 
    public AuthConfigListener(AuthActivity authActivity) {
@@ -27,27 +27,27 @@ public class AuthConfigListener implements UserConfig.OnLoadEventListener {
       // leads to failure.
       UserSessionPrefs.saveToken(s);
       if (userConfig != null) {
-         this.activity.applyConfig(userConfig);
+         this.activity.applyUserConfig(userConfig);
       } else {
-         AuthActivity.handleConfigFailure(this.activity);
+         AuthActivity.finishSetup(this.activity);
       }
    }
 
    @Override
    public void onInvalidTokenError(String s) {
-      AuthActivity.handleConfigFailure(this.activity);
+      AuthActivity.finishSetup(this.activity);
    }
 
    @Override
    public void onNetworkError() {
-      AuthActivity.handleConfigFailure(this.activity);
+      AuthActivity.finishSetup(this.activity);
    }
 
    @Override
    public void onProgressChanged(boolean z) {
       // Only the start of loading updates the status text. The end leaves it unchanged.
       if (z) {
-         TextView statusText = this.activity.statusText;
+         TextView statusText = this.activity.progressTitle;
          if (statusText != null) {
             statusText.setText(R.string.auth_load_config);
          }

@@ -19,20 +19,20 @@ public class AuthVehiclesListener implements RemoteVehicles.OnLoadEventListener 
       // Only an invalid remote clears the stored user config before failing. The other errors keep
       // it.
       UserConfigStore.clear();
-      this.activity.handleVehiclesFailure();
+      this.activity.goToMain();
    }
 
    @Override
    public void onLoaded(List<Vehicle> list) {
       // The loaded list itself is not used. Only the success is reported.
-      this.activity.handleVehiclesLoaded();
+      this.activity.resetAndProceed();
    }
 
    @Override
    public void onProgressChanged(boolean z) {
       // The status text changes only when loading starts.
       if (z) {
-         TextView statusText = this.activity.statusText;
+         TextView statusText = this.activity.progressTitle;
          if (statusText != null) {
             statusText.setText(R.string.auth_load_vehicles);
          }
@@ -45,16 +45,16 @@ public class AuthVehiclesListener implements RemoteVehicles.OnLoadEventListener 
 
    @Override
    public void onError() {
-      this.activity.handleVehiclesFailure();
+      this.activity.goToMain();
    }
 
    @Override
    public void onUnauthorizedError() {
-      this.activity.handleVehiclesFailure();
+      this.activity.goToMain();
    }
 
    @Override
    public void onNetworkError() {
-      this.activity.handleVehiclesFailure();
+      this.activity.goToMain();
    }
 }

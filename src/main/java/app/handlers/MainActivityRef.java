@@ -2,7 +2,7 @@ package app.handlers;
 
 import com.tallario.app.activities.MainActivity;
 
-import orders.dialogs.DeleteListener;
+import orders.dialogs.DeleteOrderDialog.DeleteListener;
 
 /**
  * Only holds the activity and declares no methods of its own.

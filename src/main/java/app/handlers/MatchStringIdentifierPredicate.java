@@ -3,7 +3,7 @@ package app.handlers;
 import com.tallario.mobile.plugins.main.remote.UserConfigLocation;
 
 /** Matches a location by the given identifier. */
-public final class MatchStringIdentifierPredicate implements h.a.s.m_2 {
+public final class MatchStringIdentifierPredicate implements java8.util.function.Predicate<Object> {
     public final String identifier;
 
     public MatchStringIdentifierPredicate(String identifier) {

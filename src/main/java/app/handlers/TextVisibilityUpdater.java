@@ -7,7 +7,7 @@ import com.tallario.app.activities.MainActivity;
 import plugin.order.list.adapter.BaseListAdapter;
 
 /**
- * Updates the list adapter's text, then shows the text indicator only when there is text.
+ * Re-reads the list row of the synced order, then shows the sync indicator only while there is an order id.
  */
 public final class TextVisibilityUpdater implements Runnable {
    public final MainActivity activity;
@@ -15,13 +15,13 @@ public final class TextVisibilityUpdater implements Runnable {
 
    @Override
    public final void run() {
-      BaseListAdapter adapter = this.activity.listHost.adapter;
+      BaseListAdapter adapter = this.activity.pluginFragment != null ? this.activity.pluginFragment.loader : null;
       if (adapter != null) {
-         adapter.applyText(this.text);
+         adapter.updateItem(this.text);
       }
       // Null and empty text both count as no text, so either one hides the indicator.
       boolean hasText = this.text != null && !this.text.isEmpty();
-      View indicator = this.activity.textIndicatorView;
+      View indicator = this.activity.progressLayout;
       if (indicator != null) {
          indicator.setVisibility(hasText ? View.VISIBLE : View.GONE);
       }

@@ -7,13 +7,13 @@ import app.guideline.model.OrderRecord;
  * Maps each incoming GuidelineDescriptor to an OrderRecord, with the three constructor strings in
  * fixed argument positions around it.
  */
-public final class VehicleMapper implements h.a.s.h_2 {
+public final class VehicleMapper implements java8.util.function.Function<Object, Object> {
    public final String firstString;
    public final String secondString;
    public final String thirdString;
 
    @Override
-   public final Object a(Object obj) {
+   public final Object apply(Object obj) {
       return new OrderRecord(this.firstString, (GuidelineDescriptor)obj, this.secondString, this.thirdString);
    }
 

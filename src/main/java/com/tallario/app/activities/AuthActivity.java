@@ -23,12 +23,10 @@ import app.prefs.VinAutocorrectStore;
 import app.guideline.model.Guideline;
 import app.main.sdk.base.ui.activity.BaseActivity;
 
-import h.a.s.h_2;
-import h.a.t.a2;
-import h.a.t.k0;
-import h.a.t.l0;
-import h.a.t.p1;
-import h.a.t.z1;
+import java8.util.function.Function;
+import java8.util.stream.Collectors;
+import java8.util.stream.RefStreams;
+import java8.util.stream.Stream;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -91,31 +89,30 @@ public class AuthActivity extends BaseActivity {
         }
         Prefs.putBoolean2("PREF_USER_CONFIG_AUTO_EXPORT_EDITABLE", userConfig.isAutoExportEditable());
         String locationId = UserConfigStore.getLocationId();
-        a2 locationStream;
+        Stream locationStream;
         // Without a stored location id, all locations are candidates; with one, only locations
         // matching that id are.
         if (locationId == null) {
-            locationStream = z1.a(userConfig.getLocations().toArray(new UserConfigLocation[0]));
+            locationStream = RefStreams.of(userConfig.getLocations().toArray(new UserConfigLocation[0]));
         } else {
-            a2 allLocations = z1.a(userConfig.getLocations().toArray(new UserConfigLocation[0]));
+            Stream allLocations = RefStreams.of(userConfig.getLocations().toArray(new UserConfigLocation[0]));
             MatchStringIdentifierPredicate predicate = new MatchStringIdentifierPredicate(locationId);
-            locationStream = ((p1) allLocations).s(predicate);
+            locationStream = allLocations.filter(predicate);
         }
-        UserConfigLocation userConfigLocation = (UserConfigLocation) ((p1) locationStream).t().a(null);
+        UserConfigLocation userConfigLocation = (UserConfigLocation) locationStream.findFirst().orElse(null);
         // userConfigLocation can be null, and the override flag below then falls back to the
         // account-level value.
         UserConfigLocation.persist(userConfigLocation);
-        a2 guidelineStream = z1.a(userConfig.getGuidelines().toArray(new UserConfigGuideline[0]));
+        Stream<UserConfigGuideline> guidelineStream = RefStreams.of(userConfig.getGuidelines().toArray(new UserConfigGuideline[0]));
         // Each guideline expands to its combination list. The lists are flattened into one list
         // that replaces all stored combinations.
-        h_2 toCombinations = (h_2<UserConfigGuideline, LinkedList>) UserConfigGuideline::getCombinations;
-        a2 combinationLists = ((p1) guidelineStream).v(toCombinations);
-        h_2 flatten = (h_2<LinkedList, a2>) list -> z1.a(list.toArray(new Guideline[0]));
-        a2 combinationStream = ((p1) combinationLists).u(flatten);
-        k0 toListCollector = l0.b();
-        AppDataAccess.replaceGuidelineCombinations((List) ((p1) combinationStream).r(toListCollector));
+        Function<UserConfigGuideline, LinkedList> toCombinations = UserConfigGuideline::getCombinations;
+        Stream<LinkedList> combinationLists = guidelineStream.map(toCombinations);
+        Function<LinkedList, Stream<Guideline>> flatten = list -> RefStreams.of((Guideline[]) list.toArray(new Guideline[0]));
+        Stream<Guideline> combinationStream = combinationLists.flatMap(flatten);
+        AppDataAccess.replaceGuidelineCombinations(combinationStream.collect(Collectors.toList()));
         Guideline[] guidelineCombinations = AppDataAccess.getGuidelineCombinations(AppDataAccess.getGuidelineId());
-        UserConfigGuideline[] userConfigGuidelineArr = null;
+        UserConfigGuideline userConfigGuidelineArr = null;
         // A null or empty result persists null instead of an empty array.
         if (guidelineCombinations != null && guidelineCombinations.length > 0) {
             userConfigGuidelineArr = UserConfigGuideline.from(guidelineCombinations);
@@ -143,8 +140,10 @@ public class AuthActivity extends BaseActivity {
     }
 
     public final void resetAndProceed() {
-        // Records the sync time so a relaunch within 30 minutes goes straight to the main screen.
+        // Records the sync time so a relaunch within 30 minutes goes straight to the main screen,
+        // and the vehicle load time so the vehicles reload only after 6 hours.
         UserConfigStore.saveLastSync();
+        Prefs.preferences.edit().putLong("PREF_USER_CONFIG_LAST_LOCATION_SYNC", System.currentTimeMillis()).apply();
         goToMain();
     }
 

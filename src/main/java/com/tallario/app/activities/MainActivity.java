@@ -11,7 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.tallario.app.App;
 import com.tallario.app.R;
@@ -21,9 +24,6 @@ import com.tallario.mobile.plugins.main.activities.SettingsProxyActivity;
 import com.tallario.mobile.plugins.main.fragments.base.BaseRefreshablePluginFragment;
 import com.tallario.mobile.plugins.main.sync.PluginSyncService;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import d.b.c.t;
-import d.n.a.q;
 
 import app.handlers.ArrayCreator;
 import app.handlers.MainActivityRef;
@@ -51,8 +51,7 @@ import imagesync.jobs.ImageSyncJobService;
 import app.plugin.sync.SyncReceiver;
 import app.main.sdk.base.ui.activity.BaseActivity;
 
-import h.a.t.p1;
-import h.a.t.z1;
+import java8.util.stream.RefStreams;
 
 /**
  * Main screen that hosts the orders list fragment, the delete dialog and the options menu, and
@@ -77,18 +76,17 @@ public class MainActivity extends BaseActivity implements BaseListAdapter.DataLi
 		setContentView(R.layout.activity_main);
 
 		// custom action bar logo
-		d.b.c.a ab = h();
-		if (ab != null) {
-			t actionBar = (t)ab;
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
 			// show home and the custom view, hide the title
-			actionBar.h(2, 2);
-			actionBar.h(16, 16);
-			actionBar.h(0, 8);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME, ActionBar.DISPLAY_SHOW_HOME);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
+			actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
 
-			View view = LayoutInflater.from(actionBar.b())
-				.inflate(R.layout.actionbar_logo, actionBar.e_4.k(), false);
+			View view = LayoutInflater.from(actionBar.getThemedContext())
+				.inflate(R.layout.actionbar_logo, null, false);
 
-			actionBar.e_4.r(view);
+			actionBar.setCustomView(view);
 		}
 
 		// progress layout, hidden initially
@@ -112,19 +110,17 @@ public class MainActivity extends BaseActivity implements BaseListAdapter.DataLi
 		// The adapter and fragment hold references to each other, and dataListener routes
 		// onItemSelected, onItemsChanged and onDataLoaded back to this activity.
 		BaseRefreshablePluginFragment fragment = new OrdersFragment();
-		(fragment.loader = new OrderListAdapter(this)).fragment = fragment;
+		(fragment.loader = new OrderListAdapter(this)).listener = fragment;
 		// pluginFragment must be assigned before refreshOrders runs below; while it is null,
 		// refreshOrders and applySearchQuery do nothing.
 		pluginFragment = fragment;
-		fragment.dataListener = this;
+		fragment.listener = this;
 
 		// add the fragment (operation 1) without allowing it on the back stack
-		q transaction = getSupportFragmentManager().a();
-		transaction.d(R.id.activity_main_fragment_container, pluginFragment, pluginFragment.getTag(), 1);
-		if (transaction.h) {
-			throw new IllegalStateException("This transaction is already being added to the back stack");
-		}
-		transaction.c();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.activity_main_fragment_container, pluginFragment, pluginFragment.getTag());
+		transaction.disallowAddToBackStack();
+		transaction.commit();
 
 		// initialize dialogs
 		deleteDialog = new DeleteOrderDialog(this);
@@ -159,7 +155,7 @@ public class MainActivity extends BaseActivity implements BaseListAdapter.DataLi
 				});
 				// Both submit and every text change apply the query, so each keystroke triggers a
 				// reload.
-				searchView.setOnQueryTextListener(new SearchView.l_2() {
+				searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 					public String pendingQuery;
 					public String queryText;
 					@Override
@@ -186,7 +182,7 @@ public class MainActivity extends BaseActivity implements BaseListAdapter.DataLi
 			View actionView = accountItem.getActionView();
 			if (actionView != null) {
 				actionView.setOnClickListener(new MenuAccountClickListener(menu));
-				d.b.a.q(actionView, accountItem.getTitle());
+				TooltipCompat.setTooltipText(actionView, accountItem.getTitle());
 			}
 		}
 
@@ -263,7 +259,7 @@ public class MainActivity extends BaseActivity implements BaseListAdapter.DataLi
 			// ClassCastException.
 			OrderSummary order = (OrderSummary)data;
 			deleteDialog.order = order;
-			TextView orderIdView = deleteDialog.orderIdView;
+			TextView orderIdView = deleteDialog.titleView;
 			if (orderIdView != null) {
 				orderIdView.setText(order.orderId);
 			}
@@ -301,9 +297,9 @@ public class MainActivity extends BaseActivity implements BaseListAdapter.DataLi
 		String locationId = UserConfigStore.getLocationId();
 		String guidelineId = AppDataAccess.getGuidelineId();
 		// The same VIN, location id and guideline id are passed for every descriptor.
-		OrderRecord[] orientations = (OrderRecord[]) ((p1) ((p1) z1.a(descriptors))
-			.v(new VehicleMapper(vin, locationId, guidelineId)))
-			.w(ArrayCreator.INSTANCE);
+		OrderRecord[] orientations = RefStreams.of(descriptors)
+			.map(new VehicleMapper(vin, locationId, guidelineId))
+			.toArray(ArrayCreator.INSTANCE);
 
 		// add them to our DAO
 		boolean success = false;

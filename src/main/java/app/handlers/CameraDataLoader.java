@@ -13,7 +13,7 @@ public final class CameraDataLoader implements Runnable {
    @Override
    public final void run() {
       int index = this.index;
-      String orderId = this.activity.orderId;
+      String orderId = this.activity.requestId;
       // a negative index means the stored position of the record is used
       if (index < 0) {
          OrderRecord record = null;
@@ -22,14 +22,14 @@ public final class CameraDataLoader implements Runnable {
             record = ((OrientationDaoImpl) AppDataAccess.orientationDao()).findById(orderId);
          } catch (Exception e) {}
          if (record != null) {
-            index = record.orientationIndex;
+            index = record.position;
          } else {
             // Without a stored record the camera starts at index 0.
             index = 0;
          }
       }
       // A non-negative index given to the constructor reaches initialize unchanged.
-      this.activity.initialize(index);
+      this.activity.selectOrientation(index);
    }
 
    public CameraDataLoader(SmartCameraActivity smartCameraActivity, int i) {

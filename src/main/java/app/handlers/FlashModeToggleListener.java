@@ -14,7 +14,7 @@ public final class FlashModeToggleListener implements View.OnClickListener {
       // cycles through the three flash modes and stores the new one
       Prefs.put("PREF_USER_CAMERA_SETTINGS_FLASH_MODE", this.activity.flashMode = ++this.activity.flashMode % 3);
       this.activity.applyFlashMode(this.activity.flashMode);
-      this.activity.updateFlashButton();
+      this.activity.updateFlashIcon();
    }
 
    public FlashModeToggleListener(SmartCameraActivity activity) {

@@ -10,7 +10,7 @@ public final class HideViewRunnable implements Runnable {
    @Override
    public final void run() {
       // The overlay view may be null, and then nothing is hidden.
-      View overlay = this.activity.flashOverlayView;
+      View overlay = this.activity.toastView;
       if (overlay != null) {
          overlay.setVisibility(View.GONE);
       }

@@ -3,6 +3,7 @@ package app.handlers;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.tallario.app.activities.SmartCameraActivity;
 
@@ -15,9 +16,9 @@ import java.util.List;
  * to onOrientationSelected.
  */
 public final class OrientationClickListener implements View.OnClickListener {
-   public final SmartCameraActivity.OrientationHolder holder;
+   public final SmartCameraActivity.ActivityAccess holder;
    public final RecyclerView recyclerView;
-   public final d.u.b.a0 layoutManager;
+   public final SnapHelper layoutManager;
    public final DelegateAdapter selection;
    public final List items;
    /**
@@ -27,10 +28,10 @@ public final class OrientationClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      SmartCameraActivity.OrientationIconHolder.onOrientationSelected(this.holder, this.recyclerView, this.layoutManager, this.selection, this.items, this.position);
+      SmartCameraActivity.OrientationViewHolder.bindSelection(this.holder, this.recyclerView, this.layoutManager, this.selection, this.items, this.position);
    }
 
-   public OrientationClickListener(SmartCameraActivity.OrientationHolder orientationHolder, RecyclerView recyclerView, d.u.b.a0 a0Var, DelegateAdapter delegateAdapter, List list, int i) {
+   public OrientationClickListener(SmartCameraActivity.ActivityAccess orientationHolder, RecyclerView recyclerView, SnapHelper a0Var, DelegateAdapter delegateAdapter, List list, int i) {
       this.holder = orientationHolder;
       this.recyclerView = recyclerView;
       this.layoutManager = a0Var;

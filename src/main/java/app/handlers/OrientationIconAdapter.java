@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.tallario.app.R;
 import com.tallario.app.activities.SmartCameraActivity;
@@ -20,31 +21,31 @@ import java.util.List;
  */
 public final class OrientationIconAdapter implements DelegateAdapter.AdapterDelegate {
    public final List items;
-   public final SmartCameraActivity.OrientationHolder holder;
+   public final SmartCameraActivity.ActivityAccess holder;
    public final RecyclerView recyclerView;
-   public final d.u.b.a0 layoutManager;
+   public final SnapHelper layoutManager;
 
    @Override
    public final RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup, int i) {
       View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_orientation_icon, viewGroup, false);
-      return new SmartCameraActivity.OrientationIconHolder(view);
+      return new SmartCameraActivity.OrientationViewHolder(view);
    }
 
    @Override
    public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, int i, DelegateAdapter delegateAdapter) {
-      SmartCameraActivity.OrientationIconHolder iconHolder = (SmartCameraActivity.OrientationIconHolder) viewHolder;
+      SmartCameraActivity.OrientationViewHolder iconHolder = (SmartCameraActivity.OrientationViewHolder) viewHolder;
       OrderRecord record = (OrderRecord) this.items.get(i);
       // Selection follows the adapter's selectedPosition, so changing it only shows after a
       // rebind.
       iconHolder.itemView.setSelected(delegateAdapter.selectedPosition == i);
-      iconHolder.iconView.setImageResource(record.orientation.getIconResId());
+      iconHolder.icon.setImageResource(record.orientationType.getIconResId());
       // The marker is visible only for completed records.
-      iconHolder.completedMarker.setVisibility(!record.isCompleted() ? View.GONE : View.VISIBLE);
-      View clickArea = iconHolder.clickArea;
+      iconHolder.checkMark.setVisibility(!record.isCompleted() ? View.GONE : View.VISIBLE);
+      View clickArea = iconHolder.container;
       // A new listener on every bind keeps its position equal to the index just bound.
       clickArea.setOnClickListener(new OrientationClickListener(this.holder, this.recyclerView, this.layoutManager, delegateAdapter, this.items, i));
       // The click area copies the selection frame's selected state, not the item view's.
-      iconHolder.clickArea.setSelected(iconHolder.selectionFrame.isSelected());
+      iconHolder.container.setSelected(iconHolder.itemRoot.isSelected());
    }
 
    @Override
@@ -52,7 +53,7 @@ public final class OrientationIconAdapter implements DelegateAdapter.AdapterDele
       return this.items.size();
    }
 
-   public OrientationIconAdapter(List list, SmartCameraActivity.OrientationHolder orientationHolder, RecyclerView recyclerView, d.u.b.a0 a0Var) {
+   public OrientationIconAdapter(List list, SmartCameraActivity.ActivityAccess orientationHolder, RecyclerView recyclerView, SnapHelper a0Var) {
       this.items = list;
       this.holder = orientationHolder;
       this.recyclerView = recyclerView;

@@ -13,7 +13,7 @@ public final class PluginFileRunnable implements Runnable {
    public final void run() {
       // Uses the application context rather than the activity. The record's path comes from
       // getFilePath, and the last flag is false.
-      PluginFileProvider.saveFile(this.activity.getApplicationContext(), this.vehicle, OrderRecord::getFilePath, false);
+      PluginFileProvider.saveImage(this.activity.getApplicationContext(), this.vehicle, OrderRecord::getFilePath, false);
    }
 
    public PluginFileRunnable(SmartCameraActivity smartCameraActivity, OrderRecord orderRecord) {

@@ -8,7 +8,7 @@ public final class ResetFlagRunnable implements Runnable {
    @Override
    public final void run() {
       // Sets the activity's shared busy flag back to false when run.
-      this.activity.busy.set(false);
+      this.activity.finishRequested.set(false);
    }
 
    public ResetFlagRunnable(SmartCameraActivity smartCameraActivity) {

@@ -101,7 +101,7 @@ public final class SaveCaptureRunnable implements Runnable {
                              keys.hasNext();
                                 exifInterface.setAttribute(key, gpsTags.get(key))
                         ) key = keys.next();
-                        exifInterface.I();
+                        exifInterface.saveAttributes();
                     } catch (Exception ignored) {
                     }
                 }

@@ -2,6 +2,7 @@ package com.tallario.app.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,7 +24,7 @@ import com.tallario.mobile.plugin.types.OrientationType;
 import com.tallario.mobile.plugins.main.remote.enums.SensorSensibility;
 import com.tallario.mobile.plugins.main.sync.PluginSyncService;
 
-import d.u.b.a0;
+import androidx.recyclerview.widget.SnapHelper;
 
 import app.main.sdk.base.ui.activity.BaseActivity;
 import app.main.sdk.base.ui.activity.TaskExecutor;
@@ -34,7 +35,8 @@ import app.handlers.CameraDataLoader;
 import app.handlers.BackPressClickListener;
 import app.handlers.PluginFileRunnable;
 import app.handlers.OrientationIconAdapter;
-import app.main.ui.recycler.OrientationSnapHelper;
+import app.handlers.ResetFlagRunnable;
+import app.recycler.snap.LinearPageSnapHelper;
 import app.camera.confirm.CaptureConfirmDialog;
 import app.camera.overlay.prefs.Prefs;
 import app.dao.AppDataAccess;
@@ -48,6 +50,7 @@ import app.prefs.TokenState;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -72,7 +75,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
         public int itemsPerPage;
 
         public LinearLayoutPagerManager(Context context, int orientation, boolean reverseLayout, int itemsPerPage) {
-            super(orientation, reverseLayout);
+            super(context, orientation, reverseLayout);
             this.itemsPerPage = itemsPerPage;
         }
 
@@ -89,7 +92,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
             // The chosen length is divided by itemsPerPage and rounded, e.g. 1002 / 5 = 200.4
             // gives 200. An itemsPerPage of zero makes the float division Infinity, which rounds
             // to Integer.MAX_VALUE.
-            size = (float) (this.r == HORIZONTAL ? this.p : this.q) / this.itemsPerPage;
+            size = (float) (getOrientation() == HORIZONTAL ? getWidth() : getHeight()) / this.itemsPerPage;
             excess = Math.round(size);
 
             return excess;
@@ -98,7 +101,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
         @Override
         public boolean checkLayoutParams(RecyclerView.LayoutParams layoutParams) {
             int mainLength;
-            mainLength = (this.r == LinearLayoutManager.HORIZONTAL) ? layoutParams.width : layoutParams.height;
+            mainLength = (getOrientation() == LinearLayoutManager.HORIZONTAL) ? layoutParams.width : layoutParams.height;
 
             return layoutParams != null && mainLength == this.computeItemSize();
         }
@@ -108,7 +111,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
             RecyclerView.LayoutParams layoutParams;
 
             layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (this.r == LinearLayoutManager.HORIZONTAL) {
+            if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 layoutParams.width = this.computeItemSize();
             } else {
                 layoutParams.height = this.computeItemSize();
@@ -122,7 +125,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
             RecyclerView.LayoutParams settings;
 
             settings = super.generateLayoutParams(layoutParams);
-            if (this.r == LinearLayoutManager.HORIZONTAL) {
+            if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 settings.width = this.computeItemSize();
             } else {
                 settings.height = this.computeItemSize();
@@ -152,7 +155,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
         public static void bindSelection(
                 final ActivityAccess accessor,
                 final RecyclerView recyclerView,
-                final a0 pagerSnapHelper,
+                final SnapHelper pagerSnapHelper,
                 final DelegateAdapter<OrientationViewHolder> delegateAdapter,
                 final List<OrderRecord> orientations,
                 int newSelectedIndex) {
@@ -166,8 +169,8 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
                     newSelectedIndex = -1;
                 }
 
-                delegateAdapter.c(newSelectedIndex);
-                delegateAdapter.c(prevSelectedPosition);
+                delegateAdapter.notifyItemChanged(newSelectedIndex);
+                delegateAdapter.notifyItemChanged(prevSelectedPosition);
                 // The stored selection is updated only after both positions have been passed to
                 // c().
                 delegateAdapter.selectedPosition = newSelectedIndex;
@@ -186,7 +189,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
                         maxCount = orientations.size();
                         position = linearLayoutManager.itemsPerPage;
 
-                        snapPosition = linearLayoutManager.n1();
+                        snapPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                         // A negative result from n1() is replaced by itemsPerPage.
                         snapPosition = (snapPosition >= 0) ? snapPosition : position;
 
@@ -199,7 +202,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
 
                         // end is passed when the snap position is at or before the window's end;
                         // otherwise start is passed.
-                        linearLayoutManager.M0((snapPosition <= end) ? end : start);
+                        linearLayoutManager.scrollToPosition((snapPosition <= end) ? end : start);
                     }
                 }
 
@@ -246,11 +249,24 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
     public DelegateAdapter<OrientationViewHolder> adapter;
 
     public RecyclerView orientationList;
-    public a0 snapHelper;
+    public SnapHelper snapHelper;
     public OrderRecord selectedOrientation;
     public final ActivityAccess activityAccess = new SmartCameraListener(this);
 
     public interface ActivityAccess {
+    }
+
+    /** The shutter's listener: LockClickListener and LockLongClickListener reach the activity through this$0. */
+    public static final class LockListener implements LockClickView.LockClickListener {
+        public final SmartCameraActivity this$0;
+
+        public LockListener(SmartCameraActivity activity) {
+            this.this$0 = activity;
+        }
+    }
+
+    public static void onLockClick(SmartCameraActivity activity, boolean coveredByGhost) {
+        triggerCapture(activity, coveredByGhost);
     }
 
     public static void triggerCapture(SmartCameraActivity activity, boolean coveredByGhost) {
@@ -327,9 +343,9 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
 
         orientationList = findViewById(R.id.smart_camera_orientation_list_recycler_view);
         orientationList.setLayoutManager(manager);
-        OrientationSnapHelper orientationSnapHelper = new OrientationSnapHelper();
+        LinearPageSnapHelper orientationSnapHelper = new LinearPageSnapHelper();
         snapHelper = orientationSnapHelper;
-        orientationSnapHelper.a(orientationList);
+        orientationSnapHelper.attachToRecyclerView(orientationList);
 
         adapter = new DelegateAdapter<>(new OrientationIconAdapter(orientations, activityAccess, orientationList, snapHelper));
         orientationList.setAdapter(adapter);
@@ -407,7 +423,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
 
         // The stored override flag defaults to false when it is not set.
         shutterButton.setForceClickDisabled(Prefs.getBoolean("PREF_USER_CONFIG_OVERRIDE_DISABLED", false));
-        shutterButton.setLockClickListener(new LockClickView.LockClickListener() {});
+        shutterButton.setLockClickListener(new LockListener(this));
 
         // Continue once the camera view is initialized
         cameraView.setOnInitializedListener(new CameraDataLoader(this, initialOrderPosition));
@@ -458,11 +474,27 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
     }
 
     // Capture events
+    @Override
+    public void onCaptured(Bitmap capturedImage, Exception capturedException, Map<String, String> manipulateExifData) {
+        // A failed capture ends here; a photo waits in the confirm dialog, which ends it through
+        // handleCaptureResult.
+        if (capturedImage == null || capturedException != null || selectedOrientation == null) {
+            handleCaptureResult(false, null);
+            Toast.makeText(this, R.string.error_occurred, Toast.LENGTH_LONG).show();
+            return;
+        }
+        cameraView.pauseTracking();
+        cameraHelper = new CaptureConfirmDialog(this, capturedImage, selectedOrientation, manipulateExifData, autoCapture, this);
+        cameraHelper.show();
+    }
+
     public void handleCaptureResult(boolean success, OrderRecord record) {
         // Tracking resumes for failed captures too, because this runs before any early return.
         if (cameraView != null) {
             cameraView.resumeTracking();
         }
+        // The capture has ended, so the shutter may capture again.
+        handler.post(new ResetFlagRunnable(this));
         if (!success) {
             return;
         }

@@ -13,7 +13,6 @@ import com.tallario.app.R;
 
 import e.d.a.location.AttrIds;
 import app.ui.listeners.LockLongClickListener;
-import lib.base.app.listeners.LockShortClickListener;
 import app.camera.overlay.callback.Callback;
 import lib.base.common.widget.view.base.BaseAttributeView;
 
@@ -45,7 +44,7 @@ public class LockClickView extends BaseAttributeView implements Callback
 	
 	@Override
 	public void setupListeners(Context context) {
-		setOnClickListener(new LockShortClickListener(this));
+		setOnClickListener(new app.ui.listeners.LockClickListener(this));
 		setOnLongClickListener(new LockLongClickListener(this, context));
 	}
 

@@ -1,12 +1,14 @@
 package e.d.a.location;
 
+import com.tallario.app.R;
+
 public final class AttrIds {
 
   /**
    * The values are used as they stand; reordering changes which position holds which.
    */
   public static final int[] ATTR_IDS = new int[]{
-      2130968968,
-      2130969144,
-      2130969495};
+      R.attr.holdDuration,
+      R.attr.locked,
+      R.attr.clickDuration};
 }

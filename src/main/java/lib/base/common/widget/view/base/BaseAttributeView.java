@@ -1,0 +1,28 @@
+package lib.base.common.widget.view.base;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A view that reads its own attributes once when it is built, then sets up its listeners.
+ */
+public abstract class BaseAttributeView extends View {
+
+    public BaseAttributeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, getStyleableAttributes());
+        applyAttributes(context, attrs, typedArray);
+        typedArray.recycle();
+        setupListeners(context);
+    }
+
+    public void setupListeners(Context context) {
+    }
+
+    public void applyAttributes(Context context, AttributeSet attrs, TypedArray typedArray) {
+    }
+
+    public abstract int[] getStyleableAttributes();
+}

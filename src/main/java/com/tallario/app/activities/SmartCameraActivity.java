@@ -172,7 +172,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
                 delegateAdapter.notifyItemChanged(newSelectedIndex);
                 delegateAdapter.notifyItemChanged(prevSelectedPosition);
                 // The stored selection is updated only after both positions have been passed to
-                // c().
+                // notifyItemChanged().
                 delegateAdapter.selectedPosition = newSelectedIndex;
 
                 if (recyclerView != null && pagerSnapHelper != null) {
@@ -190,7 +190,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
                         position = linearLayoutManager.itemsPerPage;
 
                         snapPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-                        // A negative result from n1() is replaced by itemsPerPage.
+                        // A negative result (no item fully visible) is replaced by itemsPerPage.
                         snapPosition = (snapPosition >= 0) ? snapPosition : position;
 
                         // The window is itemsPerPage wide around the new index. The term (1 - |n -
@@ -270,8 +270,8 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
     }
 
     public static void triggerCapture(SmartCameraActivity activity, boolean coveredByGhost) {
-        // Only the first call ever captures. Once the flag is true, later calls (manual or
-        // ghost-covered) do nothing.
+        // One capture at a time: while the flag is true, later calls (manual or ghost-covered)
+        // do nothing, until ResetFlagRunnable clears it when the capture ends.
         if (activity.finishRequested.compareAndSet(false, true)) {
             activity.autoCapture = coveredByGhost;
             if (activity.cameraView != null) {
@@ -327,7 +327,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
         initialOrderPosition = (intent == null) ? -1 : intent.getIntExtra("com.tallario.mobile.EXTRA_REQUEST_SELECTED", -1);
         if (requestId == null) {
             setResult(RESULT_CANCELED);
-            finish();
+            super.finish();
             return;
         }
 
@@ -410,7 +410,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
         // it.
         if (adapter == null || orientationList == null || cameraView == null || shutterButton == null || flashButton == null) {
             setResult(RESULT_CANCELED);
-            finish();
+            super.finish();
             return;
         }
 

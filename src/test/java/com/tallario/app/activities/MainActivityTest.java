@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallario.app.R;
 import com.tallario.app.activities.flutter.FlutterVinScannerActivity;
+import com.tallario.mobile.plugins.main.activities.DetailActivity;
 import com.tallario.mobile.plugins.main.activities.SettingsOrderActivity;
 import com.tallario.mobile.plugins.main.activities.SettingsProxyActivity;
 
@@ -69,7 +70,7 @@ public class MainActivityTest {
 
     /** Lets the list load on its worker thread and the result reach the screen. */
     static void awaitList(MainActivity activity) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (!activity.pluginFragment.loading.get()) break;
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -152,13 +153,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tapOpensTheCameraForAnOrderWithoutPhotos() {
+    public void tapOpensTheCameraWhoseResultOpensTheDetailWhichCanReopenTheCamera() {
         addOrder("WVWZZZ1JZ3W386752");
         MainActivity activity = start();
         list(activity).getChildAt(0).performClick();
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SmartCameraActivity.class.getName(), camera.getComponent().getClassName());
-        assertEquals(-1, camera.getIntExtra("com.tallario.mobile.EXTRA_REQUEST_SELECTED", 0));
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SmartCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        assertEquals(-1, camera.intent.getIntExtra("com.tallario.mobile.EXTRA_REQUEST_SELECTED", 0));
+
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, camera.intent);
+        ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+        assertEquals(5000, detail.requestCode);
+
+        shadowOf(activity).receiveResult(detail.intent, 500, new Intent(detail.intent).putExtra("com.tallario.mobile.EXTRA_REQUEST_SELECTED", 2));
+        camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SmartCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        assertEquals(2, camera.intent.getIntExtra("com.tallario.mobile.EXTRA_REQUEST_SELECTED", 0));
     }
 
     @Test

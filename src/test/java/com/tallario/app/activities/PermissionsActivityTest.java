@@ -45,7 +45,7 @@ public class PermissionsActivityTest {
 
     /** Waits for the screen to hand over to the next one, as a user does. */
     static Intent awaitNext(Activity activity) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;

@@ -173,6 +173,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void syncBroadcastShowsTheIndicatorWhileAnOrderUploads() {
+        addOrder("WVWZZZ1JZ3W386752");
+        MainActivity activity = start();
+        View indicator = activity.findViewById(R.id.activity_main_progress_layout);
+        assertEquals(View.GONE, indicator.getVisibility());
+        String sync = "com.tallario.mobile.plugins.main.sync.PluginSyncBroadcastReceiver.";
+        Intent broadcast = new Intent(sync + "ACTION_SYNC").addCategory(sync + "CATEGORY_CHANGE");
+        activity.sendBroadcast(new Intent(broadcast).putExtra(sync + "EXTRA_REQUEST_ID", "WVWZZZ1JZ3W386752"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        activity.sendBroadcast(new Intent(broadcast).putExtra(sync + "EXTRA_REQUEST_ID", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, indicator.getVisibility());
+    }
+
+    @Test
     public void menuItemsOpenTheirScreensAndTheAutoExportToggleIsStored() {
         MainActivity activity = start();
         Menu menu = menu(activity);

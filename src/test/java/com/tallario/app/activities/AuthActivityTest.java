@@ -25,6 +25,7 @@ public class AuthActivityTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
+        UserSessionPrefs.logout();
     }
 
     @Test

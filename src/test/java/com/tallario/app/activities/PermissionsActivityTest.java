@@ -43,11 +43,20 @@ public class PermissionsActivityTest {
         return names;
     }
 
+    /** The next screen started, past the system's permission dialog. */
+    static Intent nextScreen(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
     /** Waits for the screen to hand over to the next one, as a user does. */
     static Intent awaitNext(Activity activity) {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = nextScreen(activity);
             if (next != null) return next;
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
@@ -61,16 +70,16 @@ public class PermissionsActivityTest {
     @Test
     public void launchGivesWayToPermissionsAndGrantingAllLeadsOnToTheMainScreen() {
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
-        assertEquals(null, shadowOf(launch.get()).getNextStartedActivity());
+        assertEquals(null, nextScreen(launch.get()));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
-        assertEquals(PermissionsActivity.class.getName(), shadowOf(launch.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PermissionsActivity.class.getName(), nextScreen(launch.get()).getComponent().getClassName());
         assertTrue(launch.get().isFinishing());
 
         PermissionsActivity activity = Robolectric.buildActivity(PermissionsActivity.class).setup().get();
         List<String> asked = Arrays.asList(answer(activity, true));
         assertTrue(asked.contains(Manifest.permission.CAMERA));
         assertFalse(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
-        assertEquals(AuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AuthActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
 
         // signed out: the config load fails at once and the main screen opens on the defaults
         AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
@@ -93,13 +102,16 @@ public class PermissionsActivityTest {
         String[] names = answer(activity, false);
         assertEquals(activity.getString(R.string.permissions_snackbar_msg_go_to_settings), snackbarText(activity));
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
+        Intent settings;
+        do {
+            settings = shadowOf(activity).getNextStartedActivity();
+        } while (settings.getAction() == null || settings.getAction().endsWith("REQUEST_PERMISSIONS"));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.tallario.app", settings.getDataString());
 
         // allowed there: back on the screen the check passes
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
         controller.pause().resume();
-        assertEquals(AuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AuthActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
     }
 }

@@ -46,7 +46,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
-import app.DataTestSetup;
 import app.dao.AppDataAccess;
 import app.garnoria.ui.ReorderableAdapter.ItemState;
 import app.garnoria.ui.ReorderableAdapter.OrderItem;
@@ -63,7 +62,7 @@ public class DetailActivityTest {
     /** Order VIN: slot 0 photographed, slot 1 photographed and cut, slot 2 empty. */
     static void seedOrder() throws Exception {
         // What App.onCreate sets, until the manifest names App.
-        Application app = DataTestSetup.init();
+        Application app = RuntimeEnvironment.getApplication();
         PluginFileProvider.authority = app.getPackageName() + ".providers.PluginFileProvider";
         PluginFileProvider.directory = app.getString(R.string.app_name);
         DatabaseHolder.database.clearAllTables();

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import app.DataTestSetup;
 import app.dao.AppDataAccess;
 import app.garnoria.ui.OrientationAdapter;
 import app.persistence.DatabaseHolder;
@@ -33,7 +32,6 @@ public class SettingsOrderActivityTest {
 
     @Before
     public void setUp() {
-        DataTestSetup.init();
         DatabaseHolder.database.clearAllTables();
     }
 

@@ -22,7 +22,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.camera.overlay.prefs.Prefs;
-import app.DataTestSetup;
 import app.dao.AppDataAccess;
 import app.persistence.DatabaseHolder;
 import backend.BackendServer;
@@ -33,7 +32,6 @@ public class SettingsProxyActivityTest {
 
     @Before
     public void setUp() {
-        DataTestSetup.init();
         DatabaseHolder.database.clearAllTables();
     }
 

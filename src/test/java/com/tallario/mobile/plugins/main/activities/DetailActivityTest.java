@@ -27,7 +27,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.tallario.app.R;
 import com.tallario.mobile.plugin.types.CutType;
 import com.tallario.mobile.plugin.types.OrientationType;
-import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +45,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
-import app.DataTestSetup;
 import app.dao.AppDataAccess;
 import app.garnoria.ui.ReorderableAdapter.ItemState;
 import app.garnoria.ui.ReorderableAdapter.OrderItem;
@@ -62,10 +60,7 @@ public class DetailActivityTest {
 
     /** Order VIN: slot 0 photographed, slot 1 photographed and cut, slot 2 empty. */
     static void seedOrder() throws Exception {
-        // What App.onCreate sets, until the manifest names App.
-        Application app = DataTestSetup.init();
-        PluginFileProvider.authority = app.getPackageName() + ".providers.PluginFileProvider";
-        PluginFileProvider.directory = app.getString(R.string.app_name);
+        Application app = RuntimeEnvironment.getApplication();
         DatabaseHolder.database.clearAllTables();
         // FileProvider keeps the roots it read in a static cache, and each test has its own files dir.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();

@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
+import app.camera.overlay.prefs.Prefs;
 import app.dao.AppDataAccess;
 import app.garnoria.ui.ReorderableAdapter.ItemState;
 import app.garnoria.ui.ReorderableAdapter.OrderItem;
@@ -52,6 +53,8 @@ import app.guideline.model.OrderRecord;
 import app.order.dao.OrientationDaoImpl;
 import app.persistence.DatabaseHolder;
 import app.plugin.sync.SyncReceiver;
+import app.prefs.UserSessionPrefs;
+import orders.dialogs.OrientationDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -170,6 +173,33 @@ public class DetailActivityTest {
         assertEquals(0, rows[0].position);
         assertEquals(1, rows[1].position);
         assertEquals(2, activity.adapter.getItemCount());
+    }
+
+    @Test
+    public void deletingTheLastOrientationAsksForANewOne() {
+        for (OrderRecord row : AppDataAccess.getOrientations(VIN)) {
+            if (row.position > 0) {
+                dao().deleteById(row.id);
+            }
+        }
+        activity.adapter.reload();
+        card(0).cardView.performLongClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, AppDataAccess.getOrientations(VIN).length);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OrientationDialog);
+    }
+
+    @Test
+    public void readOnlyConfigOffersNoDelete() {
+        UserSessionPrefs.setToken("token");
+        Prefs.putBoolean("PREF_USER_CONFIG_EDITABLE", false);
+        try {
+            assertFalse(card(0).cardView.performLongClick());
+            assertEquals(3, AppDataAccess.getOrientations(VIN).length);
+        } finally {
+            UserSessionPrefs.logout();
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -125,6 +126,20 @@ public class DetailCarouselActivityTest {
         confirm();
         assertEquals(2, AppDataAccess.getOrientations(VIN).length);
         assertEquals(2, activity.adapter.getItemCount());
+    }
+
+    @Test
+    public void deletingTheLastPageClosesTheCarousel() {
+        for (OrderRecord row : AppDataAccess.getOrientations(VIN)) {
+            if (row.position > 0) {
+                DetailActivityTest.dao().deleteById(row.id);
+            }
+        }
+        activity.adapter.reload();
+        decision(page(0), R.string.detail_decision_delete_title).performClick();
+        confirm();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test

@@ -14,8 +14,8 @@ public class OrderRecord extends TimestampedEntity implements Serializable {
     public long id;
     public String name;
     public String orderId;
-    public String location;
-    public String guideline;
+    public String origin;
+    public String originName;
     public int position;
     public OrientationType orientationType = OrientationType.NONE;
     public CutType cutType = CutType.NONE;
@@ -42,8 +42,8 @@ public class OrderRecord extends TimestampedEntity implements Serializable {
         this.position = guideline.getPosition();
         this.orientationType = guideline.getOrientationType();
         this.cutType = guideline.getCutType();
-        this.location = origin;
-        this.guideline = originName;
+        this.origin = origin;
+        this.originName = originName;
         this.name = guideline.name;
     }
 

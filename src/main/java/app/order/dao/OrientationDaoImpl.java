@@ -50,65 +50,65 @@ public final class OrientationDaoImpl implements OrderSyncDao {
       @Override
       public void bind(SupportSQLiteStatement statement, OrderRecord entity) {
         // Values are bound on the framework program's underlying SQLiteProgram
-        final SupportSQLiteStatement program = statement;
+        final var program = new Object() { final SupportSQLiteStatement e = statement; };
         // Slots 1 to 15 must follow the column list in the INSERT text one for one. Reordering
         // either side silently writes values into the wrong columns.
-        program.bindLong(1, entity.createdAt);
-        program.bindLong(2, entity.updatedAt);
-        program.bindLong(3, entity.deletedAt);
-        program.bindLong(4, entity.id);
+        program.e.bindLong(1, entity.createdAt);
+        program.e.bindLong(2, entity.updatedAt);
+        program.e.bindLong(3, entity.deletedAt);
+        program.e.bindLong(4, entity.id);
         if (entity.orderId == null) {
-          program.bindNull(5);
+          program.e.bindNull(5);
         } else {
-          program.bindString(5, entity.orderId);
+          program.e.bindString(5, entity.orderId);
         }
-        program.bindLong(6, entity.position);
+        program.e.bindLong(6, entity.position);
         // orientationType and cutType are dereferenced without a null check, so both must be set
         // before an insert; otherwise this throws before anything is written.
         final String _tmp = entity.orientationType.getLabel();
         if (_tmp == null) {
-          program.bindNull(7);
+          program.e.bindNull(7);
         } else {
-          program.bindString(7, _tmp);
+          program.e.bindString(7, _tmp);
         }
         final String _tmp_2 = entity.cutType.getLabelOrEmpty();
         if (_tmp_2 == null) {
-          program.bindNull(8);
+          program.e.bindNull(8);
         } else {
-          program.bindString(8, _tmp_2);
+          program.e.bindString(8, _tmp_2);
         }
-        if (entity.location == null) {
-          program.bindNull(9);
+        if (entity.origin == null) {
+          program.e.bindNull(9);
         } else {
-          program.bindString(9, entity.location);
+          program.e.bindString(9, entity.origin);
         }
-        if (entity.guideline == null) {
-          program.bindNull(10);
+        if (entity.originName == null) {
+          program.e.bindNull(10);
         } else {
-          program.bindString(10, entity.guideline);
+          program.e.bindString(10, entity.originName);
         }
         if (entity.geoStamp == null) {
-          program.bindNull(11);
+          program.e.bindNull(11);
         } else {
-          program.bindString(11, entity.geoStamp);
+          program.e.bindString(11, entity.geoStamp);
         }
         // The boolean is stored as 1 for true and 0 for false.
         final int _tmp_1 = entity.override ? 1 : 0;
-        program.bindLong(12, _tmp_1);
+        program.e.bindLong(12, _tmp_1);
         if (entity.getName() == null) {
-          program.bindNull(13);
+          program.e.bindNull(13);
         } else {
-          program.bindString(13, entity.getName());
+          program.e.bindString(13, entity.getName());
         }
         if (entity.getOriginal() == null) {
-          program.bindNull(14);
+          program.e.bindNull(14);
         } else {
-          program.bindString(14, entity.getOriginal());
+          program.e.bindString(14, entity.getOriginal());
         }
         if (entity.getSyncedStatus() == null) {
-          program.bindNull(15);
+          program.e.bindNull(15);
         } else {
-          program.bindString(15, entity.getSyncedStatus());
+          program.e.bindString(15, entity.getSyncedStatus());
         }
       }
     };
@@ -120,65 +120,65 @@ public final class OrientationDaoImpl implements OrderSyncDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, OrderRecord entity) {
-        final SupportSQLiteStatement program = statement;
-        program.bindLong(1, entity.createdAt);
-        program.bindLong(2, entity.updatedAt);
-        program.bindLong(3, entity.deletedAt);
-        program.bindLong(4, entity.id);
+        final var program = new Object() { final SupportSQLiteStatement e = statement; };
+        program.e.bindLong(1, entity.createdAt);
+        program.e.bindLong(2, entity.updatedAt);
+        program.e.bindLong(3, entity.deletedAt);
+        program.e.bindLong(4, entity.id);
         if (entity.orderId == null) {
-          program.bindNull(5);
+          program.e.bindNull(5);
         } else {
-          program.bindString(5, entity.orderId);
+          program.e.bindString(5, entity.orderId);
         }
-        program.bindLong(6, entity.position);
+        program.e.bindLong(6, entity.position);
         final String _tmp = entity.orientationType.getLabel();
         if (_tmp == null) {
-          program.bindNull(7);
+          program.e.bindNull(7);
         } else {
-          program.bindString(7, _tmp);
+          program.e.bindString(7, _tmp);
         }
         final String _tmp_2 = entity.cutType.getLabelOrEmpty();
         if (_tmp_2 == null) {
-          program.bindNull(8);
+          program.e.bindNull(8);
         } else {
-          program.bindString(8, _tmp_2);
+          program.e.bindString(8, _tmp_2);
         }
-        if (entity.location == null) {
-          program.bindNull(9);
+        if (entity.origin == null) {
+          program.e.bindNull(9);
         } else {
-          program.bindString(9, entity.location);
+          program.e.bindString(9, entity.origin);
         }
-        if (entity.guideline == null) {
-          program.bindNull(10);
+        if (entity.originName == null) {
+          program.e.bindNull(10);
         } else {
-          program.bindString(10, entity.guideline);
+          program.e.bindString(10, entity.originName);
         }
         if (entity.geoStamp == null) {
-          program.bindNull(11);
+          program.e.bindNull(11);
         } else {
-          program.bindString(11, entity.geoStamp);
+          program.e.bindString(11, entity.geoStamp);
         }
         final int _tmp_1 = entity.override ? 1 : 0;
-        program.bindLong(12, _tmp_1);
+        program.e.bindLong(12, _tmp_1);
         if (entity.getName() == null) {
-          program.bindNull(13);
+          program.e.bindNull(13);
         } else {
-          program.bindString(13, entity.getName());
+          program.e.bindString(13, entity.getName());
         }
         if (entity.getOriginal() == null) {
-          program.bindNull(14);
+          program.e.bindNull(14);
         } else {
-          program.bindString(14, entity.getOriginal());
+          program.e.bindString(14, entity.getOriginal());
         }
         if (entity.getSyncedStatus() == null) {
-          program.bindNull(15);
+          program.e.bindNull(15);
         } else {
-          program.bindString(15, entity.getSyncedStatus());
+          program.e.bindString(15, entity.getSyncedStatus());
         }
         // The id is bound twice: at slot 4 as a SET value and at slot 16 in the WHERE clause. Both
         // come from entity.id, so update cannot change a row's id; it only rewrites the row that
         // already has that id.
-        program.bindLong(16, entity.id);
+        program.e.bindLong(16, entity.id);
       }
     };
     new AtomicBoolean(false);
@@ -416,8 +416,8 @@ public final class OrientationDaoImpl implements OrderSyncDao {
         _result.position = _cursor.getInt(_cursorIndexOfPosition);
         _result.orientationType = OrientationType.fromLabel(_cursor.getString(_cursorIndexOfOrientationType));
         _result.cutType = AppDataAccess.cutTypeFromLabel(_cursor.getString(_cursorIndexOfCutType));
-        _result.location = _cursor.getString(_cursorIndexOfOrigin);
-        _result.guideline = _cursor.getString(_cursorIndexOfOriginName);
+        _result.origin = _cursor.getString(_cursorIndexOfOrigin);
+        _result.originName = _cursor.getString(_cursorIndexOfOriginName);
         _result.geoStamp = _cursor.getString(_cursorIndexOfGeoStamp);
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfOverride);
@@ -479,8 +479,8 @@ public final class OrientationDaoImpl implements OrderSyncDao {
         _item.position = _cursor.getInt(_cursorIndexOfPosition);
         _item.orientationType = OrientationType.fromLabel(_cursor.getString(_cursorIndexOfOrientationType));
         _item.cutType = CutType.fromLabel(_cursor.getString(_cursorIndexOfCutType));
-        _item.location = _cursor.getString(_cursorIndexOfOrigin);
-        _item.guideline = _cursor.getString(_cursorIndexOfOriginName);
+        _item.origin = _cursor.getString(_cursorIndexOfOrigin);
+        _item.originName = _cursor.getString(_cursorIndexOfOriginName);
         _item.geoStamp = _cursor.getString(_cursorIndexOfGeoStamp);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOverride);
@@ -538,8 +538,8 @@ public final class OrientationDaoImpl implements OrderSyncDao {
         _result.position = _cursor.getInt(_cursorIndexOfPosition);
         _result.orientationType = OrientationType.fromLabel(_cursor.getString(_cursorIndexOfOrientationType));
         _result.cutType = CutType.fromLabel(_cursor.getString(_cursorIndexOfCutType));
-        _result.location = _cursor.getString(_cursorIndexOfOrigin);
-        _result.guideline = _cursor.getString(_cursorIndexOfOriginName);
+        _result.origin = _cursor.getString(_cursorIndexOfOrigin);
+        _result.originName = _cursor.getString(_cursorIndexOfOriginName);
         _result.geoStamp = _cursor.getString(_cursorIndexOfGeoStamp);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOverride);
@@ -603,8 +603,8 @@ public final class OrientationDaoImpl implements OrderSyncDao {
         _result.position = _cursor.getInt(_cursorIndexOfPosition);
         _result.orientationType = OrientationType.fromLabel(_cursor.getString(_cursorIndexOfOrientationType));
         _result.cutType = CutType.fromLabel(_cursor.getString(_cursorIndexOfCutType));
-        _result.location = _cursor.getString(_cursorIndexOfOrigin);
-        _result.guideline = _cursor.getString(_cursorIndexOfOriginName);
+        _result.origin = _cursor.getString(_cursorIndexOfOrigin);
+        _result.originName = _cursor.getString(_cursorIndexOfOriginName);
         _result.geoStamp = _cursor.getString(_cursorIndexOfGeoStamp);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOverride);
@@ -661,8 +661,8 @@ public final class OrientationDaoImpl implements OrderSyncDao {
         _result.position = _cursor.getInt(_cursorIndexOfPosition);
         _result.orientationType = OrientationType.fromLabel(_cursor.getString(_cursorIndexOfOrientationType));
         _result.cutType = CutType.fromLabel(_cursor.getString(_cursorIndexOfCutType));
-        _result.location = _cursor.getString(_cursorIndexOfOrigin);
-        _result.guideline = _cursor.getString(_cursorIndexOfOriginName);
+        _result.origin = _cursor.getString(_cursorIndexOfOrigin);
+        _result.originName = _cursor.getString(_cursorIndexOfOriginName);
         _result.geoStamp = _cursor.getString(_cursorIndexOfGeoStamp);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOverride);

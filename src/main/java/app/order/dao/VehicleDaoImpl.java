@@ -31,14 +31,14 @@ public final class VehicleDaoImpl implements VehicleDao {
             public void bind(SupportSQLiteStatement _statement, Vehicle entity) {
                 // Parameters are bound in the order of the INSERT column list: id, vin, sort.
                 long _id = entity.getId();
-                SupportSQLiteStatement _program = _statement;
-                _program.bindLong(1, _id);
+                var _program = new Object() { final SupportSQLiteStatement e = _statement; };
+                _program.e.bindLong(1, _id);
                 if (entity.getVin() == null) {
-                    _program.bindNull(2);
+                    _program.e.bindNull(2);
                 } else {
-                    _program.bindString(2, entity.getVin());
+                    _program.e.bindString(2, entity.getVin());
                 }
-                _program.bindLong(3, entity.getSort());
+                _program.e.bindLong(3, entity.getSort());
             }
 
             @Override

@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements BaseListAdapter.DataLi
 		// load the plugin fragment
 		getResources().getString(R.string.list_plugin_fragments_orders_title);
 
-		// The adapter and fragment hold references to each other, and dataListener routes
+		// The adapter and fragment hold references to each other, and the fragment's listener routes
 		// onItemSelected, onItemsChanged and onDataLoaded back to this activity.
 		BaseRefreshablePluginFragment fragment = new OrdersFragment();
 		(fragment.loader = new OrderListAdapter(this)).listener = fragment;

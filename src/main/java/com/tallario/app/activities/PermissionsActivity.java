@@ -42,8 +42,18 @@ public class PermissionsActivity extends BaseActivity
 		Manifest.permission.ACCESS_COARSE_LOCATION
 	);
 
-	/** The permissions left out of the runtime request (see UngrantedPermissionFilter). */
-	public static final Collection<String> permissions = LOCATION_PERMISSIONS;
+	/**
+	 * The permissions left out of the runtime request (see UngrantedPermissionFilter): those
+	 * granted at install, and storage, which the manifest asks for only on older systems.
+	 */
+	public static final Collection<String> permissions = Arrays.asList(
+		Manifest.permission.INTERNET,
+		Manifest.permission.ACCESS_NETWORK_STATE,
+		Manifest.permission.RECEIVE_BOOT_COMPLETED,
+		Manifest.permission.VIBRATE,
+		Manifest.permission.WRITE_EXTERNAL_STORAGE,
+		Manifest.permission.READ_EXTERNAL_STORAGE
+	);
 
 	/**
 	 * Set just before opening the app settings, so the next onResume checks permissions again

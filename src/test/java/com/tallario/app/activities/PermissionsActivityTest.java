@@ -78,7 +78,8 @@ public class PermissionsActivityTest {
         PermissionsActivity activity = Robolectric.buildActivity(PermissionsActivity.class).setup().get();
         List<String> asked = Arrays.asList(answer(activity, true));
         assertTrue(asked.contains(Manifest.permission.CAMERA));
-        assertFalse(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertTrue(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertFalse(asked.contains(Manifest.permission.INTERNET));
         assertEquals(AuthActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
 
         // signed out: the config load fails at once and the main screen opens on the defaults

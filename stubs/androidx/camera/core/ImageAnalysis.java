@@ -16,7 +16,6 @@ public final class ImageAnalysis extends UseCase {
     private final AtomicBoolean imageOpen = new AtomicBoolean(false);
 
     ImageAnalysis(Builder builder) {
-        super(builder.targetName);
         targetResolution = builder.targetResolution;
     }
 
@@ -45,21 +44,8 @@ public final class ImageAnalysis extends UseCase {
         void analyze(ImageProxy image);
     }
 
-    public static final class Builder {
-        int targetRotation;
-        String targetName = "ImageAnalysis";
+    public static final class Builder extends UseCase.Builder<Builder> {
         Size targetResolution;
-
-        /** Frames of the stand-in camera are upright; the rotation is kept only as asked. */
-        public Builder setTargetRotation(int rotation) {
-            this.targetRotation = rotation;
-            return this;
-        }
-
-        public Builder setTargetName(String targetName) {
-            this.targetName = targetName;
-            return this;
-        }
 
         public Builder setTargetResolution(Size resolution) {
             this.targetResolution = resolution;

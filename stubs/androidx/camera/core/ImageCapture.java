@@ -12,12 +12,9 @@ public final class ImageCapture extends UseCase {
     public static final int ERROR_CAPTURE_FAILED = 2;
     public static final int ERROR_INVALID_CAMERA = 4;
 
-    public final int targetAspectRatio;
     private volatile int flashMode = FLASH_MODE_OFF;
 
-    ImageCapture(Builder builder) {
-        super(builder.targetName);
-        targetAspectRatio = builder.targetAspectRatio;
+    ImageCapture() {
     }
 
     public void setFlashMode(int flashMode) {
@@ -57,29 +54,9 @@ public final class ImageCapture extends UseCase {
         }
     }
 
-    public static final class Builder {
-        int targetRotation;
-        String targetName = "ImageCapture";
-        int targetAspectRatio = 0;
-
-        /** Frames of the stand-in camera are upright; the rotation is kept only as asked. */
-        public Builder setTargetRotation(int rotation) {
-            this.targetRotation = rotation;
-            return this;
-        }
-
-        public Builder setTargetName(String targetName) {
-            this.targetName = targetName;
-            return this;
-        }
-
-        public Builder setTargetAspectRatio(int aspectRatio) {
-            this.targetAspectRatio = aspectRatio;
-            return this;
-        }
-
+    public static final class Builder extends UseCase.Builder<Builder> {
         public ImageCapture build() {
-            return new ImageCapture(this);
+            return new ImageCapture();
         }
     }
 }

@@ -6,12 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class Preview extends UseCase {
-    public final int targetAspectRatio;
     private volatile SurfaceProvider surfaceProvider;
 
-    Preview(Builder builder) {
-        super(builder.targetName);
-        targetAspectRatio = builder.targetAspectRatio;
+    Preview() {
     }
 
     public void setSurfaceProvider(SurfaceProvider surfaceProvider) {
@@ -36,29 +33,9 @@ public final class Preview extends UseCase {
         void onSurfaceRequested(SurfaceRequest request);
     }
 
-    public static final class Builder {
-        int targetRotation;
-        String targetName = "Preview";
-        int targetAspectRatio = 0;
-
-        /** Frames of the stand-in camera are upright; the rotation is kept only as asked. */
-        public Builder setTargetRotation(int rotation) {
-            this.targetRotation = rotation;
-            return this;
-        }
-
-        public Builder setTargetName(String targetName) {
-            this.targetName = targetName;
-            return this;
-        }
-
-        public Builder setTargetAspectRatio(int aspectRatio) {
-            this.targetAspectRatio = aspectRatio;
-            return this;
-        }
-
+    public static final class Builder extends UseCase.Builder<Builder> {
         public Preview build() {
-            return new Preview(this);
+            return new Preview();
         }
     }
 }

@@ -3,13 +3,8 @@
 package androidx.camera.core;
 
 public abstract class UseCase {
-    final String targetName;
     /** The camera this use case is bound to, or null. */
     volatile StandInCamera camera;
-
-    UseCase(String targetName) {
-        this.targetName = targetName;
-    }
 
     void onBound(StandInCamera camera) {
         this.camera = camera;
@@ -17,5 +12,24 @@ public abstract class UseCase {
 
     void onUnbound() {
         this.camera = null;
+    }
+
+    /**
+     * What the use cases' builders share. The stand-in camera's frames are upright and whole, so
+     * the rotation, name and aspect ratio asked for change nothing.
+     */
+    @SuppressWarnings("unchecked")
+    public abstract static class Builder<B extends Builder<B>> {
+        public B setTargetRotation(int rotation) {
+            return (B) this;
+        }
+
+        public B setTargetName(String targetName) {
+            return (B) this;
+        }
+
+        public B setTargetAspectRatio(int aspectRatio) {
+            return (B) this;
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
+import app.globals.AppGlobals;
 
 import java8.util.stream.RefStreams;
 
@@ -52,6 +53,11 @@ public class MediaStoreFiles extends FileProvider {
 
         if( null == loc || loc.isEmpty() ) {
             return false;
+        }
+
+        // an original is stored as the content URI of its provider, which deletes its file
+        if( loc.startsWith(ContentResolver.SCHEME_CONTENT) ) {
+            return AppGlobals.appContext.getContentResolver().delete(Uri.parse(loc), null, null) > 0;
         }
 
         File file = new File(loc);

@@ -75,6 +75,10 @@ public class DetailActivityTest {
             if (i < 2) {
                 record.original = image(new File(dir, VIN + "-" + i + ".jpg"));
             }
+            if (i == 0) {
+                // as the camera stores it: the content URI of the app's file provider
+                record.original = FileProvider.getUriForFile(app, "com.tallario.app.providers.AppFileProvider", new File(record.original)).toString();
+            }
             if (i == 1) {
                 record.syncedStatus = image(new File(dir, VIN + "-" + i + "-cut.jpg"));
             }
@@ -173,6 +177,7 @@ public class DetailActivityTest {
         assertEquals(0, rows[0].position);
         assertEquals(1, rows[1].position);
         assertEquals(2, activity.adapter.getItemCount());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "images/" + VIN + "-0.jpg").exists());
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import app.DataTestSetup;
+import app.camera.overlay.prefs.Prefs;
 import app.dao.AppDataAccess;
 import app.garnoria.ui.OrientationAdapter;
 import app.persistence.DatabaseHolder;
@@ -33,7 +33,9 @@ public class SettingsOrderActivityTest {
 
     @Before
     public void setUp() {
-        DataTestSetup.init();
+        // Prefs keeps the first test's app: start each test from empty prefs and tables.
+        Prefs.preferences.edit().clear().commit();
+        Prefs.appContext.getSharedPreferences("SecurePreferences", 0).edit().clear().commit();
         DatabaseHolder.database.clearAllTables();
     }
 

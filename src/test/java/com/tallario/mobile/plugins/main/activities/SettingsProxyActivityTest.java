@@ -22,7 +22,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.camera.overlay.prefs.Prefs;
-import app.DataTestSetup;
 import app.dao.AppDataAccess;
 import app.persistence.DatabaseHolder;
 import backend.BackendServer;
@@ -33,7 +32,9 @@ public class SettingsProxyActivityTest {
 
     @Before
     public void setUp() {
-        DataTestSetup.init();
+        // Prefs keeps the first test's app: start each test from empty prefs and tables.
+        Prefs.preferences.edit().clear().commit();
+        Prefs.appContext.getSharedPreferences("SecurePreferences", 0).edit().clear().commit();
         DatabaseHolder.database.clearAllTables();
     }
 

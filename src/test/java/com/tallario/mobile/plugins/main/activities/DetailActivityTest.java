@@ -27,7 +27,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.tallario.app.R;
 import com.tallario.mobile.plugin.types.CutType;
 import com.tallario.mobile.plugin.types.OrientationType;
-import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +45,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
-import app.DataTestSetup;
+import app.camera.overlay.prefs.Prefs;
 import app.dao.AppDataAccess;
 import app.garnoria.ui.ReorderableAdapter.ItemState;
 import app.garnoria.ui.ReorderableAdapter.OrderItem;
@@ -54,6 +53,8 @@ import app.guideline.model.OrderRecord;
 import app.order.dao.OrientationDaoImpl;
 import app.persistence.DatabaseHolder;
 import app.plugin.sync.SyncReceiver;
+import app.prefs.UserSessionPrefs;
+import orders.dialogs.OrientationDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -62,10 +63,7 @@ public class DetailActivityTest {
 
     /** Order VIN: slot 0 photographed, slot 1 photographed and cut, slot 2 empty. */
     static void seedOrder() throws Exception {
-        // What App.onCreate sets, until the manifest names App.
-        Application app = DataTestSetup.init();
-        PluginFileProvider.authority = app.getPackageName() + ".providers.PluginFileProvider";
-        PluginFileProvider.directory = app.getString(R.string.app_name);
+        Application app = RuntimeEnvironment.getApplication();
         DatabaseHolder.database.clearAllTables();
         // FileProvider keeps the roots it read in a static cache, and each test has its own files dir.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
@@ -175,6 +173,33 @@ public class DetailActivityTest {
         assertEquals(0, rows[0].position);
         assertEquals(1, rows[1].position);
         assertEquals(2, activity.adapter.getItemCount());
+    }
+
+    @Test
+    public void deletingTheLastOrientationAsksForANewOne() {
+        for (OrderRecord row : AppDataAccess.getOrientations(VIN)) {
+            if (row.position > 0) {
+                dao().deleteById(row.id);
+            }
+        }
+        activity.adapter.reload();
+        card(0).cardView.performLongClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, AppDataAccess.getOrientations(VIN).length);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OrientationDialog);
+    }
+
+    @Test
+    public void readOnlyConfigOffersNoDelete() {
+        UserSessionPrefs.setToken("token");
+        Prefs.putBoolean("PREF_USER_CONFIG_EDITABLE", false);
+        try {
+            assertFalse(card(0).cardView.performLongClick());
+            assertEquals(3, AppDataAccess.getOrientations(VIN).length);
+        } finally {
+            UserSessionPrefs.logout();
+        }
     }
 
     @Test

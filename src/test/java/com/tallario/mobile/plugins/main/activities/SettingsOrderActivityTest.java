@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import app.camera.overlay.prefs.Prefs;
 import app.dao.AppDataAccess;
 import app.garnoria.ui.OrientationAdapter;
 import app.persistence.DatabaseHolder;
@@ -32,6 +33,9 @@ public class SettingsOrderActivityTest {
 
     @Before
     public void setUp() {
+        // Prefs keeps the first test's app: start each test from empty prefs and tables.
+        Prefs.preferences.edit().clear().commit();
+        Prefs.appContext.getSharedPreferences("SecurePreferences", 0).edit().clear().commit();
         DatabaseHolder.database.clearAllTables();
     }
 

@@ -32,6 +32,9 @@ public class SettingsProxyActivityTest {
 
     @Before
     public void setUp() {
+        // Prefs keeps the first test's app: start each test from empty prefs and tables.
+        Prefs.preferences.edit().clear().commit();
+        Prefs.appContext.getSharedPreferences("SecurePreferences", 0).edit().clear().commit();
         DatabaseHolder.database.clearAllTables();
     }
 

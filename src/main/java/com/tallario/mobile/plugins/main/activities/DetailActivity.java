@@ -3,7 +3,6 @@ package com.tallario.mobile.plugins.main.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -24,9 +22,6 @@ import com.tallario.app.R;
 import com.tallario.mobile.plugin.types.OrientationType;
 import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.dao.AppDataAccess;
 import app.detail.ConfirmDeleteListener;
 import app.detail.DelayedShowSnackbarRunnable;
@@ -35,14 +30,10 @@ import app.detail.DetailActivityCallback;
 import app.detail.DetailItemBinder;
 import app.detail.DetailStateCallback;
 import app.detail.DismissDialogListener;
-import app.detail.FileUriMapper;
-import app.detail.FileUriMapper2;
 import app.detail.IntegerSumReducer;
 import app.detail.OpenDetailDialogListener;
 import app.detail.RequestArrayFactory;
 import app.detail.StatusCodeMapper;
-import app.detail.UriPathPredicate;
-import app.detail.UriPathValidator;
 import app.detail.VinEditClickListener;
 import app.garnoria.ui.ReorderableAdapter;
 import app.guideline.model.OrderRecord;
@@ -50,13 +41,12 @@ import app.guideline.model.OrderSummary;
 import app.main.sdk.base.ui.activity.BaseActivity;
 import app.plugin.sync.SyncReceiver;
 import app.sync.SyncBroadcastReceiver;
-import java8.util.stream.Collectors;
 import java8.util.stream.RefStreams;
 
 /**
  * The photos of one order: a grid of its orientation slots, from which the user opens the
- * carousel, takes a missing photo, adds or deletes an orientation, edits the VIN, stores or shares
- * all photos and asks for all cuts again.
+ * carousel, takes a missing photo, adds or deletes an orientation, edits the VIN, stores all photos
+ * and asks for all cuts again.
  */
 public class DetailActivity extends BaseActivity {
 
@@ -196,7 +186,6 @@ public class DetailActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean hasPhotos = orderInfo != null && orderInfo.originals > 0;
         menu.findItem(R.id.menu_detail_store_all).setEnabled(hasPhotos && !uploadInProgress);
-        menu.findItem(R.id.menu_detail_share_all).setEnabled(hasPhotos);
         menu.findItem(R.id.menu_detail_redo_cuts).setEnabled(hasPhotos);
         return true;
     }
@@ -213,34 +202,12 @@ public class DetailActivity extends BaseActivity {
                     .setNegativeButton(android.R.string.cancel, DismissDialogListener.INSTANCE)
                     .setPositiveButton(android.R.string.ok, new ConfirmDeleteListener(this))
                     .show();
-        } else if (id == R.id.menu_detail_share_all) {
-            shareAll();
         } else if (id == R.id.menu_detail_store_all) {
             storeAll(item);
         } else {
             return super.onOptionsItemSelected(item);
         }
         return true;
-    }
-
-    /**
-     * Sends the originals and the cut results in one multi-item send.
-     */
-    public void shareAll() {
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.addAll((List) RefStreams.of(photos).map(new FileUriMapper2(this)).filter(UriPathPredicate.INSTANCE)
-                .collect(Collectors.toList()));
-        uris.addAll((List) RefStreams.of(photos).map(new FileUriMapper(this)).filter(UriPathValidator.INSTANCE)
-                .collect(Collectors.toList()));
-        if (uris.isEmpty()) {
-            Toast.makeText(this, R.string.detail_action_failed, Toast.LENGTH_LONG).show();
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
-        intent.setType("image/*");
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        startActivity(intent);
     }
 
     /**

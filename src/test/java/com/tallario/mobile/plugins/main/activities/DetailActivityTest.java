@@ -253,14 +253,6 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void shareAllSendsEveryPhotoAndCut() {
-        shadowOf(activity).clickMenuItem(R.id.menu_detail_share_all);
-        Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
-        assertEquals(3, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
-    }
-
-    @Test
     public void storeAllCopiesEveryPhotoAndCutWithProgress() throws Exception {
         DetailCarouselActivityTest.Pictures pictures =
                 Robolectric.setupContentProvider(DetailCarouselActivityTest.Pictures.class, MediaStore.AUTHORITY);

@@ -6,8 +6,6 @@ import android.widget.Toast;
 import com.tallario.app.R;
 import com.tallario.mobile.plugins.main.activities.DetailActivity;
 
-import com.tallario.mobile.plugin.types.OrientationType;
-
 import app.garnoria.ui.ReorderableAdapter;
 import app.dao.AppDataAccess;
 import app.guideline.model.OrderRecord;
@@ -58,7 +56,7 @@ public final class DeleteOrientationConfirmListener implements DialogInterface.O
             // away.
             if (a.getItemCount() <= 0) {
                 String orderId = activity.orderId;
-                DetailActivityRef<OrientationType> ref = new DetailActivityRef<>(activity);
+                DetailActivityRef ref = new DetailActivityRef(activity);
                 OrientationDialog dialog = new OrientationDialog(activity, orderId, ref);
                 dialog.show();
             }

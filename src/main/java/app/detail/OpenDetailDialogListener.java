@@ -20,6 +20,6 @@ public final class OpenDetailDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         new OrientationDialog(this.activity, this.activity.orderId,
-                new DetailActivityRef<>(this.activity)).show();
+                new DetailActivityRef(this.activity)).show();
     }
 }

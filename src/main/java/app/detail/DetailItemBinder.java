@@ -74,7 +74,7 @@ public final class DetailItemBinder
             case DONE: {
                 OrderRecord order = item.item;
                 if (order != null) {
-                    // A failed item with a real cut that is synced (not upload-only) shows its
+                    // A done item with a real cut that is synced (not upload-only) shows its
                     // synced-status file; otherwise it shows the original.
                     String target = (order.cutType != CutType.NONE
                             && order.isSyncedNotUploadOnly()) ?
@@ -139,7 +139,7 @@ public final class DetailItemBinder
                 }
                 break;
             }
-            // A rendered item shows its orientation icon instead of a photo, and the state
+            // An item still to shoot shows its orientation icon instead of a photo, and the state
             // indicator and progress bar set by applyTo are hidden.
             case ORDER: {
                 OrderRecord order = item.item;

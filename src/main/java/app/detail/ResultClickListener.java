@@ -7,7 +7,7 @@ import app.garnoria.ui.ReorderableAdapter;
 import app.guideline.model.OrderRecord;
 
 /**
- * Tapping a rendered item returns its order id and selected flag to the calling screen and closes
+ * Tapping an item still to shoot returns its order id and position to the calling screen and closes
  * this one.
  */
 public final class ResultClickListener

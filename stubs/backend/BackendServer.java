@@ -17,9 +17,7 @@ import com.fasterxml.jackson.dataformat.yaml.YAMLFactory;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -59,7 +57,7 @@ public final class BackendServer {
     }
 
     public static BackendServer start(int port, Path dataFile) throws IOException {
-        JsonNode data = dataFile.toString().matches(".*\\.ya?ml") ? YAML.readTree(dataFile.toFile()) : JSON.readTree(dataFile.toFile());
+        JsonNode data = JSON.readTree(dataFile.toFile());
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         BackendServer server = new BackendServer(http, data);
         http.createContext("/", server::handle);
@@ -187,7 +185,7 @@ public final class BackendServer {
         }
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
-        byte[] image = boundary.find() ? part(readAll(exchange.getRequestBody()), boundary.group(1), "image") : null;
+        byte[] image = boundary.find() ? part(exchange.getRequestBody().readAllBytes(), boundary.group(1), "image") : null;
         if (image == null) {
             send(exchange, 400, "text/plain", new byte[0]);
             return;
@@ -229,12 +227,6 @@ public final class BackendServer {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {

@@ -465,10 +465,7 @@ public class SettingsAccountActivity extends BaseActivity {
                 // it just stored.
                 UserConfigStore.saveLastSync();
                 // The location's vehicles are fresh now: AuthActivity reloads them only after 6 h.
-                try {
-                    Prefs.preferences.edit().putLong("PREF_USER_CONFIG_LAST_LOCATION_SYNC", System.currentTimeMillis()).apply();
-                } catch (NullPointerException ignored) {
-                }
+                Prefs.preferences.edit().putLong("PREF_USER_CONFIG_LAST_LOCATION_SYNC", System.currentTimeMillis()).apply();
                 applyConfig(token, config, locationIndex, guidelineIndex, vehicles);
             }
 

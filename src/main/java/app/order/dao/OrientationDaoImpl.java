@@ -396,8 +396,8 @@ public final class OrientationDaoImpl implements OrderSyncDao {
       final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final int _cursorIndexOfOrientationType = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation_type");
       final int _cursorIndexOfCutType = CursorUtil.getColumnIndexOrThrow(_cursor, "cut_type");
-      // Two fields are stored under different column names: original maps to path_original and
-      // syncedStatus to path_synced.
+      // Several fields are stored under different column names: origin maps to location,
+      // originName to guideline, original to path_original and syncedStatus to path_synced.
       final int _cursorIndexOfOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
       final int _cursorIndexOfOriginName = CursorUtil.getColumnIndexOrThrow(_cursor, "guideline");
       final int _cursorIndexOfGeoStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_stamp");

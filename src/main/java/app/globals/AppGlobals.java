@@ -14,8 +14,4 @@ public class AppGlobals {
      * A shared mutable Point that reads 0,0 until it is set.
      */
     public static final Point screenSize = new Point();
-
-    public static android.content.res.Resources getPluginResources() {
-        return app.plugin.PluginState.getPluginResources();
-    }
 }

@@ -123,7 +123,7 @@ public class UserConfigStore {
     Stream stream = RefStreams.of(map.entrySet().toArray(new Map.Entry[0]));
     // The stored set of {"Accept": "json"} is {"Accept : json"}, and no token check applies.
     Stream formatted = stream.map(EntryFormatter.INSTANCE);
-        return Prefs.putStringSet("PREF_USER_CONFIG_LOCATION_REMOTE_VEHICLES_HEADERS", (Set) formatted.collect(Collectors.toSet()));
+    return Prefs.putStringSet("PREF_USER_CONFIG_LOCATION_REMOTE_VEHICLES_HEADERS", (Set) formatted.collect(Collectors.toSet()));
   }
 
   public static boolean setUserName(final String name) {

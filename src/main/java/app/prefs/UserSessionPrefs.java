@@ -45,7 +45,7 @@ public class UserSessionPrefs {
   }
 
   /**
-   * The flag turns true before the write and stays true whatever putStringWithLoc returns.
+   * The flag turns true before the write and stays true whatever putStringViaContext returns.
    */
   public static boolean setToken(final String token) {
     // Check if we need to touch the lazy field
@@ -94,6 +94,4 @@ public class UserSessionPrefs {
 
   // The same calls under the names other classes use.
   public static boolean saveToken(final String token) { return setToken(token); }
-  public static String getIdentifier() { return getToken(); }
-  public static boolean clearToken() { return logout(); }
 }

@@ -32,9 +32,4 @@ public class DelayedJob {
     public interface JobListener {
         void onFinished();
     }
-
-    /** The same as run, under the name the decision dialogs use. */
-    public void onConfirm() {
-        run();
-    }
 }

@@ -53,6 +53,7 @@ public final class OrderDaoImpl implements EntityDao {
       throw e;
     }
     __db.endTransaction();
+    // Free the shared statement again when it is the cached one
     __preparedStmtOfDeleteByOrderId.release(_stmt);
   }
 

@@ -72,6 +72,7 @@ public final class VehicleDaoImpl implements VehicleDao {
             throw e;
         }
         __db.endTransaction();
+        // Free the shared statement again when it is the cached one
         __preparedStmtOfDeleteAll.release(_stmt);
     }
 

@@ -28,8 +28,6 @@ public class PluginFileProviderTest {
     @Test
     public void storedFileGetsAContentUriThatOpensIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // As App.onCreate sets it, until App runs under Robolectric.
-        PluginFileProvider.authority = context.getPackageName() + ".providers.PluginFileProvider";
         // FileProvider keeps each authority's roots for the process; every test has a new files dir.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         File dir = MediaStoreFiles.getStorageDir(context, MediaStoreFiles.StorageFolder.IMAGES);

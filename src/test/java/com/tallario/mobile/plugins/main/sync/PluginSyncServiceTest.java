@@ -27,7 +27,6 @@ import androidx.core.content.FileProvider;
 import com.tallario.app.R;
 import com.tallario.mobile.plugin.types.CutType;
 import com.tallario.mobile.plugin.types.OrientationType;
-import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,10 +85,7 @@ public class PluginSyncServiceTest {
     public void setUp() throws Exception {
         server = BackendServer.start(0);
         server.useForApp();
-        // What App.onCreate does for these jobs, until App runs under Robolectric.
         context = RuntimeEnvironment.getApplication();
-        PluginFileProvider.authority = context.getPackageName() + ".providers.PluginFileProvider";
-        PluginFileProvider.directory = context.getString(R.string.app_name);
         DatabaseHolder.database.clearAllTables();
         // FileProvider keeps each authority's roots for the process; every test has a new files dir.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();

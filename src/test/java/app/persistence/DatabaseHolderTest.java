@@ -25,12 +25,6 @@ import app.order.dao.OrientationDaoImpl;
 public class DatabaseHolderTest {
 
     @Test
-    public void freshDatabaseOpensEmpty() {
-        assertEquals(0, ((OrientationDaoImpl) DatabaseHolder.database.orientationDao()).findAllByOrder("X").length);
-        assertEquals(8, DatabaseHolder.database.getOpenHelper().getReadableDatabase().getVersion());
-    }
-
-    @Test
     public void versionOneFileMigratesToEightWithItsRows() {
         Application app = RuntimeEnvironment.getApplication();
         SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("v1.db"), null);

@@ -45,7 +45,7 @@ public class UserSessionPrefs {
   }
 
   /**
-   * The flag turns true before the write and stays true whatever putStringWithLoc returns.
+   * The flag turns true before the write and stays true whatever putStringViaContext returns.
    */
   public static boolean setToken(final String token) {
     // Check if we need to touch the lazy field

@@ -2,7 +2,6 @@
 // the given size into a metering point. The stand-in camera's frame fills the view unrotated.
 package androidx.camera.core;
 
-import android.util.Rational;
 import android.view.Display;
 
 public final class DisplayOrientedMeteringPointFactory {
@@ -14,7 +13,6 @@ public final class DisplayOrientedMeteringPointFactory {
     }
 
     public MeteringPoint createPoint(float x, float y, float size) {
-        return new MeteringPoint(x / width, y / height, size,
-                new Rational(Math.round(width), Math.max(1, Math.round(height))));
+        return new MeteringPoint(x / width, y / height, size);
     }
 }

@@ -3,10 +3,6 @@
 package androidx.camera.core;
 
 public final class FocusMeteringAction {
-    public static final int FLAG_AF = 1;
-    public static final int FLAG_AE = 2;
-    public static final int FLAG_AWB = 4;
-
     public final MeteringPoint point;
     public final int meteringMode;
     /** Points added after the first, with their metering modes. */

@@ -24,10 +24,6 @@ public final class ImageAnalysis extends UseCase {
         this.analyzer = analyzer;
     }
 
-    public void clearAnalyzer() {
-        this.analyzer = null;
-    }
-
     /** Called by the stand-in camera with its current frame. */
     void offer(Bitmap frame) {
         final Analyzer analyzer = this.analyzer;

@@ -8,7 +8,6 @@ public final class ImageCapture extends UseCase {
     public static final int FLASH_MODE_AUTO = 0;
     public static final int FLASH_MODE_ON = 1;
     public static final int FLASH_MODE_OFF = 2;
-    public static final int ERROR_UNKNOWN = 0;
     public static final int ERROR_CAPTURE_FAILED = 2;
     public static final int ERROR_INVALID_CAMERA = 4;
 
@@ -21,10 +20,6 @@ public final class ImageCapture extends UseCase {
         if (flashMode < FLASH_MODE_AUTO || flashMode > FLASH_MODE_OFF)
             throw new IllegalArgumentException("Invalid flash mode: " + flashMode);
         this.flashMode = flashMode;
-    }
-
-    public int getFlashMode() {
-        return flashMode;
     }
 
     public void takePicture(Executor executor, OnImageCapturedCallback callback) {

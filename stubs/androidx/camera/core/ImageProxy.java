@@ -22,10 +22,6 @@ public interface ImageProxy extends AutoCloseable {
     }
 
     interface PlaneProxy {
-        int getRowStride();
-
-        int getPixelStride();
-
         ByteBuffer getBuffer();
     }
 }

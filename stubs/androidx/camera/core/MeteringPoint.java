@@ -2,32 +2,12 @@
 // normalised (0..1) sensor coordinates.
 package androidx.camera.core;
 
-import android.util.Rational;
-
 public class MeteringPoint {
-    private final float x, y, size;
-    private final Rational surfaceAspectRatio;
+    final float x, y, size;
 
-    MeteringPoint(float x, float y, float size, Rational surfaceAspectRatio) {
+    MeteringPoint(float x, float y, float size) {
         this.x = x;
         this.y = y;
         this.size = size;
-        this.surfaceAspectRatio = surfaceAspectRatio;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public float getSize() {
-        return size;
-    }
-
-    public Rational getSurfaceAspectRatio() {
-        return surfaceAspectRatio;
     }
 }

@@ -124,13 +124,8 @@ public final class StandInCamera implements Camera, CameraInfo, CameraControl {
     }
 
     @Override
-    public int getSensorRotationDegrees() {
-        return 0;
-    }
-
-    @Override
     public ListenableFuture<FocusMeteringResult> startFocusAndMetering(FocusMeteringAction action) {
-        return Futures.immediateFuture(new FocusMeteringResult(true));
+        return Futures.immediateFuture(new FocusMeteringResult());
     }
 
     @Override
@@ -146,34 +141,9 @@ public final class StandInCamera implements Camera, CameraInfo, CameraControl {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out))
             throw new IllegalStateException("JPEG encoding failed");
-        ImageProxy.PlaneProxy[] planes = {new Plane(ByteBuffer.wrap(out.toByteArray()), 0, 1)};
+        ByteBuffer buffer = ByteBuffer.wrap(out.toByteArray());
+        ImageProxy.PlaneProxy[] planes = {() -> buffer};
         return new Image(ImageFormat.JPEG, bitmap.getWidth(), bitmap.getHeight(), planes, onClose);
-    }
-
-    private static final class Plane implements ImageProxy.PlaneProxy {
-        private final ByteBuffer buffer;
-        private final int rowStride, pixelStride;
-
-        Plane(ByteBuffer buffer, int rowStride, int pixelStride) {
-            this.buffer = buffer;
-            this.rowStride = rowStride;
-            this.pixelStride = pixelStride;
-        }
-
-        @Override
-        public int getRowStride() {
-            return rowStride;
-        }
-
-        @Override
-        public int getPixelStride() {
-            return pixelStride;
-        }
-
-        @Override
-        public ByteBuffer getBuffer() {
-            return buffer;
-        }
     }
 
     private static final class Image implements ImageProxy {

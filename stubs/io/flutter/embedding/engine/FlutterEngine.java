@@ -17,8 +17,7 @@ public class FlutterEngine {
     private final PluginRegistry plugins;
 
     public FlutterEngine(Context context) {
-        plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), this,
-                dartExecutor, platformViewsController.getRegistry(), new FlutterPlugin.FlutterAssets() {}));
+        plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(this, dartExecutor, new FlutterPlugin.FlutterAssets() {}));
     }
 
     public DartExecutor getDartExecutor() {

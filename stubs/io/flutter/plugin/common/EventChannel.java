@@ -24,16 +24,6 @@ public class EventChannel {
                     public void success(Object event) {
                         if (activeSink.get() == this) messenger.send(name, codec.encodeSuccessEnvelope(event));
                     }
-
-                    @Override
-                    public void error(String errorCode, String errorMessage, Object errorDetails) {
-                        if (activeSink.get() == this) messenger.send(name, codec.encodeErrorEnvelope(errorCode, errorMessage, errorDetails));
-                    }
-
-                    @Override
-                    public void endOfStream() {
-                        if (activeSink.get() == this) messenger.send(name, null);
-                    }
                 };
                 activeSink.set(sink);
                 handler.onListen(call.arguments, sink);
@@ -56,9 +46,5 @@ public class EventChannel {
 
     public interface EventSink {
         void success(Object event);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 }

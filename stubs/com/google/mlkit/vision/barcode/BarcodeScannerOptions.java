@@ -11,11 +11,8 @@ public class BarcodeScannerOptions {
     public static class Builder {
         private int formats;
 
-        public Builder setBarcodeFormats(int format, int... moreFormats) {
+        public Builder setBarcodeFormats(int format) {
             formats = format;
-            for (int more : moreFormats) {
-                formats |= more;
-            }
             return this;
         }
 

@@ -64,10 +64,6 @@ public final class BarcodeScanning {
                 bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
                 return Tasks.call(EXECUTOR, () -> scan(pixels, width, height, hints));
             }
-
-            @Override
-            public void close() {
-            }
         };
     }
 
@@ -90,7 +86,7 @@ public final class BarcodeScanning {
                 if (box == null) box = new Rect(x, y, x + 1, y + 1);
                 else box.union(x, y);
             }
-            barcodes.add(new Barcode(result.getText(), box, 1 << List.of(FORMATS).indexOf(result.getBarcodeFormat())));
+            barcodes.add(new Barcode(result.getText(), box));
         }
         return barcodes;
     }

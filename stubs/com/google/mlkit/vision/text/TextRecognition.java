@@ -78,7 +78,6 @@ public final class TextRecognition {
             }
             grey.flip();
             List<Text.TextBlock> blocks = new ArrayList<>();
-            StringBuilder all = new StringBuilder();
             init();
             try {
                 setImage(width, height, grey, 8);
@@ -89,7 +88,7 @@ public final class TextRecognition {
                 }
                 ITessAPI.TessResultIterator results = api.TessBaseAPIGetIterator(handle);
                 if (results == null) {
-                    return new Text("", blocks);
+                    return new Text(blocks);
                 }
                 ITessAPI.TessPageIterator page = api.TessResultIteratorGetPageIterator(results);
                 api.TessPageIteratorBegin(page);
@@ -102,9 +101,7 @@ public final class TextRecognition {
                     }
                     if (lines == null || api.TessPageIteratorIsAtBeginningOf(page, ITessAPI.TessPageIteratorLevel.RIL_BLOCK) != 0) {
                         lines = new ArrayList<>();
-                        String blockText = text(api, results, ITessAPI.TessPageIteratorLevel.RIL_BLOCK);
-                        blocks.add(new Text.TextBlock(blockText, box(api, page, ITessAPI.TessPageIteratorLevel.RIL_BLOCK), lines));
-                        all.append(all.length() > 0 ? "\n" : "").append(blockText);
+                        blocks.add(new Text.TextBlock(text(api, results, ITessAPI.TessPageIteratorLevel.RIL_BLOCK), box(api, page, ITessAPI.TessPageIteratorLevel.RIL_BLOCK), lines));
                         elements = null;
                     }
                     if (elements == null || api.TessPageIteratorIsAtBeginningOf(page, ITessAPI.TessPageIteratorLevel.RIL_TEXTLINE) != 0) {
@@ -118,7 +115,7 @@ public final class TextRecognition {
             } finally {
                 dispose();
             }
-            return new Text(all.toString(), blocks);
+            return new Text(blocks);
         }
 
         private static String text(TessAPI api, ITessAPI.TessResultIterator results, int level) {
@@ -135,10 +132,6 @@ public final class TextRecognition {
             IntBuffer left = IntBuffer.allocate(1), top = IntBuffer.allocate(1), right = IntBuffer.allocate(1), bottom = IntBuffer.allocate(1);
             api.TessPageIteratorBoundingBox(page, level, left, top, right, bottom);
             return new Rect(left.get(0), top.get(0), right.get(0), bottom.get(0));
-        }
-
-        @Override
-        public void close() {
         }
     }
 }

@@ -4,11 +4,6 @@ package com.google.mlkit.vision.text;
 import com.google.android.gms.tasks.Task;
 import com.google.mlkit.vision.common.InputImage;
 
-import java.io.Closeable;
-
-public interface TextRecognizer extends Closeable {
+public interface TextRecognizer {
     Task<Text> process(InputImage image);
-
-    @Override
-    void close();
 }

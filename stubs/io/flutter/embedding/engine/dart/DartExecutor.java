@@ -13,12 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, BinaryMessageHandler> platformHandlers = new ConcurrentHashMap<>();
     private final Map<String, BinaryMessageHandler> dartHandlers = new ConcurrentHashMap<>();
-    private DartEntrypoint entrypoint;
-
+    /** No Dart runs here: the entrypoint is not started. */
     public void executeDartEntrypoint(DartEntrypoint dartEntrypoint) {
-        if (entrypoint == null) {
-            entrypoint = dartEntrypoint;
-        }
     }
 
     @Override

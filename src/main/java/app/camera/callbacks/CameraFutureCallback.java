@@ -1,5 +1,7 @@
 package app.camera.callbacks;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
 import java.util.concurrent.ExecutionException;
 
 public final class CameraFutureCallback implements Runnable {
@@ -21,7 +23,7 @@ public final class CameraFutureCallback implements Runnable {
         CameraView cameraView = this.owner;
         CameraView.CameraReadyListener callback = this.callback;
         try {
-            androidx.camera.lifecycle.ProcessCameraProvider cameraProvider = cameraView.cameraProviderFuture.get();
+            ProcessCameraProvider cameraProvider = cameraView.cameraProviderFuture.get();
             if (cameraProvider != null)
                 callback.onCameraReady(cameraProvider);
         } catch (ExecutionException | InterruptedException ignored) { }

@@ -18,11 +18,9 @@ public abstract class BaseAttributeView extends View {
         setupListeners(context);
     }
 
-    public void setupListeners(Context context) {
-    }
+    public abstract void setupListeners(Context context);
 
-    public void applyAttributes(Context context, AttributeSet attrs, TypedArray typedArray) {
-    }
+    public abstract void applyAttributes(Context context, AttributeSet attrs, TypedArray typedArray);
 
     public abstract int[] getStyleableAttributes();
 }

@@ -28,7 +28,7 @@ public final class CameraDataLoader implements Runnable {
             index = 0;
          }
       }
-      // A non-negative index given to the constructor reaches initialize unchanged.
+      // A non-negative index given to the constructor reaches selectOrientation unchanged.
       this.activity.selectOrientation(index);
    }
 

@@ -56,10 +56,11 @@ public final class StandInCamera implements Camera, CameraInfo, CameraControl {
         return bound.containsKey(useCase);
     }
 
+    /** The use cases bound for the owner, or all of them for a null owner. */
     public synchronized List<UseCase> boundTo(LifecycleOwner owner) {
         List<UseCase> list = new ArrayList<>();
         for (Map.Entry<UseCase, LifecycleOwner> e : bound.entrySet())
-            if (e.getValue() == owner)
+            if (owner == null || e.getValue() == owner)
                 list.add(e.getKey());
         return list;
     }

@@ -23,7 +23,6 @@ public final class ProcessCameraProvider {
     private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
 
     private final StandInCamera camera = new StandInCamera();
-    private final List<UseCase> useCases = new ArrayList<>();
     private final List<LifecycleOwner> observed = new ArrayList<>();
 
     private ProcessCameraProvider() {
@@ -38,11 +37,8 @@ public final class ProcessCameraProvider {
         if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED)
             throw new IllegalArgumentException("Trying to bind to a destroyed lifecycle");
         synchronized (this) {
-            for (UseCase useCase : toBind) {
+            for (UseCase useCase : toBind)
                 camera.bind(owner, useCase);
-                if (!useCases.contains(useCase))
-                    useCases.add(useCase);
-            }
             if (observed.contains(owner))
                 return camera;
             observed.add(owner);
@@ -63,13 +59,11 @@ public final class ProcessCameraProvider {
     }
 
     public synchronized void unbind(UseCase... toUnbind) {
-        for (UseCase useCase : toUnbind) {
+        for (UseCase useCase : toUnbind)
             camera.unbind(useCase);
-            useCases.remove(useCase);
-        }
     }
 
     public synchronized void unbindAll() {
-        unbind(useCases.toArray(new UseCase[0]));
+        unbind(camera.boundTo(null).toArray(new UseCase[0]));
     }
 }

@@ -8,17 +8,13 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Map;
 
-public final class Interpreter implements AutoCloseable {
-    private boolean closed;
-
+public final class Interpreter {
     public Interpreter(ByteBuffer model, Options options) {
         if (model == null || model.limit() < 8 || model.get(4) != 'T' || model.get(5) != 'F' || model.get(6) != 'L' || model.get(7) != '3')
             throw new IllegalArgumentException("The model is not a valid Flatbuffer buffer");
     }
 
     public void runForMultipleInputsOutputs(Object[] inputs, Map<Integer, Object> outputs) {
-        if (closed)
-            throw new IllegalStateException("Internal error: The Interpreter has already been closed.");
         if (inputs == null || inputs.length == 0)
             throw new IllegalArgumentException("Input error: Inputs should not be null or empty.");
         if (outputs == null || outputs.isEmpty())
@@ -35,16 +31,9 @@ public final class Interpreter implements AutoCloseable {
                 clear(item);
     }
 
-    @Override
-    public void close() {
-        closed = true;
-    }
-
+    /** No model runs here, so the thread count asked for changes nothing. */
     public static class Options {
-        int numThreads = -1;
-
         public Options setNumThreads(int numThreads) {
-            this.numThreads = numThreads;
             return this;
         }
     }

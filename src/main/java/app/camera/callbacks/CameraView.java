@@ -323,8 +323,8 @@ public class CameraView extends RelativeLayout {
                 synchronized (cameraLock) {
                     ImageCapture.Builder builder = new ImageCapture.Builder();
                     builder.setTargetName("ImageCapture");
-                    // The ratio's AspectRatio constant is handed to the capture builder.
-                    builder.setTargetAspectRatio(cameraRatio.aspectRatio);
+                    // The ratio's rotation constant is handed to the capture builder.
+                    builder.setTargetAspectRatio(cameraRatio.targetRotation);
                     imageCapture = builder.build();
                     imageCapture.setFlashMode(flashMode);
                     captureHandler = handler;
@@ -717,7 +717,7 @@ public class CameraView extends RelativeLayout {
         RATIO_4_3(Surface.ROTATION_0), RATIO_16_9(Surface.ROTATION_90);
         public final int ratioWidth;
         public final int ratioHeight;
-        public final int aspectRatio;
+        public final int targetRotation;
         public final float widthToHeight;
         public final float heightToWidth;
         CameraRatio(int rotation) {
@@ -725,7 +725,7 @@ public class CameraView extends RelativeLayout {
             // 0.5625), otherwise 4:3 (1.333 and 0.75).
             ratioWidth = rotation == Surface.ROTATION_90 ? 16 : 4;
             ratioHeight = rotation == Surface.ROTATION_90 ? 9 : 3;
-            aspectRatio = rotation;
+            targetRotation = rotation;
             widthToHeight = (float) ratioWidth / (float)ratioHeight;
             heightToWidth = 1.0f / widthToHeight;
         }

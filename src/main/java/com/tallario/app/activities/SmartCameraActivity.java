@@ -485,10 +485,16 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
         }
         cameraView.pauseTracking();
         cameraHelper = new CaptureConfirmDialog(this, capturedImage, selectedOrientation, manipulateExifData, autoCapture, this);
+        // Back cancels the dialog and ends the capture as its Cancel button does.
+        cameraHelper.setOnCancelListener(dialog -> {
+            if (cameraHelper == dialog) handleCaptureResult(false, null);
+        });
         cameraHelper.show();
     }
 
     public void handleCaptureResult(boolean success, OrderRecord record) {
+        // The dialog's cancel listener, which runs later, then finds the capture ended.
+        cameraHelper = null;
         // Tracking resumes for failed captures too, because this runs before any early return.
         if (cameraView != null) {
             cameraView.resumeTracking();

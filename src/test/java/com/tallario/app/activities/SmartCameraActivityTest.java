@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -236,6 +237,33 @@ public class SmartCameraActivityTest {
         awaitDialog(second);
         String[] files = new java.io.File(app.getFilesDir(), "images").list();
         assertTrue(files == null || files.length == 0);
+    }
+
+    @Test
+    public void backOnTheConfirmDialogEndsTheCapture() throws Exception {
+        launch();
+        frameTheCar();
+        activity.shutterButton.performClick();
+        CaptureConfirmDialog dialog = awaitDialog(null);
+        dialog.onBackPressed();
+        idle(0);
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.finishRequested.get());
+
+        frameTheCar();
+        activity.shutterButton.performClick();
+        awaitDialog(dialog);
+    }
+
+    @Test
+    public void hintBandStaysBesideTheOrientationColumnAndTheControls() {
+        launch();
+        Rect camera = new Rect(), column = new Rect(), controls = new Rect();
+        activity.cameraView.getHitRect(camera);
+        ((View) activity.orientationList.getParent()).getHitRect(column);
+        ((View) activity.shutterButton.getParent()).getHitRect(controls);
+        assertFalse(Rect.intersects(camera, column));
+        assertFalse(Rect.intersects(camera, controls));
     }
 
     @Test

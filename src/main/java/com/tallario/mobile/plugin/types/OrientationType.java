@@ -87,11 +87,14 @@ public enum OrientationType {
         return false;
     }
 
-    /** The camera's target for this slot: its tracking orientation, pitch range and ghost icon. */
+    /**
+     * The camera's target for this slot: its tracking orientation, pitch range and ghost icon; the
+     * right-hand slots mirror the left-hand ones.
+     */
     public OrientationInfo toDesire(Context context) {
         OrientationInfo.Orientation orientation = OrientationInfo.Orientation.valueOf(name());
         return new OrientationInfo(orientation,
                 new OrientationInfo.DrawableHolder(ContextCompat.getDrawable(context, iconResId)),
-                orientation.range, false);
+                orientation.range, this == FRONT_RIGHT || this == SIDE_RIGHT || this == REAR_RIGHT);
     }
 }

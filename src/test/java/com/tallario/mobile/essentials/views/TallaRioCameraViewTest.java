@@ -23,6 +23,8 @@ import androidx.activity.ComponentActivity;
 import androidx.camera.core.StandInCamera;
 
 import com.tallario.mobile.essentials.views.tracking.RotationLevelView;
+import com.tallario.mobile.essentials.views.tracking.RotationRestrictionView;
+import com.tallario.mobile.plugin.types.OrientationType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,12 +147,18 @@ public class TallaRioCameraViewTest {
 
     /** Ten readings (the averaged history) of the phone rolled by the given angle. */
     private void roll(double degrees) {
+        tilt(degrees, 0);
+    }
+
+    /** Ten readings of the phone rolled, then pitched, by the given angles. */
+    private void tilt(double rollDegrees, double pitchDegrees) {
         SensorManager sensors = (SensorManager) view.getContext().getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
-        float half = (float) Math.toRadians(degrees) / 2;
+        float sr = (float) Math.sin(Math.toRadians(rollDegrees) / 2), cr = (float) Math.cos(Math.toRadians(rollDegrees) / 2);
+        float sp = (float) Math.sin(Math.toRadians(pitchDegrees) / 2), cp = (float) Math.cos(Math.toRadians(pitchDegrees) / 2);
         for (int i = 0; i < 10; i++)
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor,
-                    new float[]{0f, (float) Math.sin(half), 0f, (float) Math.cos(half)}).build());
+                    new float[]{sp * cr, cp * sr, sp * sr, cp * cr}).build());
     }
 
     @Test
@@ -172,6 +180,25 @@ public class TallaRioCameraViewTest {
         level.draw(canvas);
         assertEquals(RotationLevelView.Level.OUT_OF_RANGE, level.getLevel());
         assertTrue(level.isActive());
+        assertEquals(Boolean.TRUE, shutterStates.get(shutterStates.size() - 1));
+    }
+
+    @Test
+    public void rightHandSlotsWarnOnceTheTiltPassesTheTolerance() {
+        view.setPitchToleranceInDegrees(20);
+        view.setDesire(OrientationType.SIDE_LEFT.toDesire(view.getContext()));
+        assertFalse(view.restrictionView.isEnabled());
+        view.setDesire(OrientationType.SIDE_RIGHT.toDesire(view.getContext()));
+        view.resumeTracking();
+        RotationRestrictionView restriction = view.restrictionView;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(restriction.getWidth(), restriction.getHeight(), Bitmap.Config.ARGB_8888));
+
+        tilt(-97, 10);
+        restriction.draw(canvas);
+        assertFalse(restriction.isActive());
+        tilt(-97, 30);
+        restriction.draw(canvas);
+        assertTrue(restriction.isActive());
         assertEquals(Boolean.TRUE, shutterStates.get(shutterStates.size() - 1));
     }
 

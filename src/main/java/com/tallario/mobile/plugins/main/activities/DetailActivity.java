@@ -96,7 +96,8 @@ public class DetailActivity extends BaseActivity {
     }
 
     /**
-     * Reads the order and its slots; false when the order does not exist.
+     * Reads the order and its slots; false when the order does not exist. The screen's updates
+     * and the menu read them again, since sync, deletes and redone cuts change the rows.
      */
     public boolean initOrder(String orderId) {
         this.orderId = orderId;
@@ -139,6 +140,7 @@ public class DetailActivity extends BaseActivity {
      * The add button shows while the config may be edited and some orientation is still missing.
      */
     public void updateVisibility() {
+        initOrder(orderId);
         int count = photos == null ? 0 : photos.length;
         boolean canAdd = AppDataAccess.isConfigEditable() && count < OrientationType.values().length - 1;
         findViewById(R.id.activity_detail_button_add_orientation).setVisibility(canAdd ? View.VISIBLE : View.GONE);
@@ -184,6 +186,7 @@ public class DetailActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        initOrder(orderId);
         boolean hasPhotos = orderInfo != null && orderInfo.originals > 0;
         menu.findItem(R.id.menu_detail_store_all).setEnabled(hasPhotos && !uploadInProgress);
         menu.findItem(R.id.menu_detail_redo_cuts).setEnabled(hasPhotos);
@@ -219,6 +222,7 @@ public class DetailActivity extends BaseActivity {
             return;
         }
         uploadInProgress = true;
+        initOrder(orderId);
         item.setEnabled(false);
         item.getIcon().mutate().setAlpha(128);
         final View root = rootView;

@@ -253,9 +253,14 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void storeAllCopiesEveryPhotoAndCutWithProgress() throws Exception {
+    public void storeAllCopiesEveryPhotoAndCutAsTheyAreNow() throws Exception {
         DetailCarouselActivityTest.Pictures pictures =
                 Robolectric.setupContentProvider(DetailCarouselActivityTest.Pictures.class, MediaStore.AUTHORITY);
+        // The cut of slot 0 arrives after the screen opened.
+        OrderRecord row = AppDataAccess.getOrientations(VIN)[0];
+        row.syncedStatus = image(new File(RuntimeEnvironment.getApplication().getFilesDir(), "images/" + VIN + "-0-cut.jpg"));
+        AppDataAccess.deleteOrientation(row);
+        broadcastUpload(activity, null, -1);
         Menu menu = new PopupMenu(activity, activity.rootView).getMenu();
         activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.findItem(R.id.menu_detail_store_all));
@@ -265,7 +270,7 @@ public class DetailActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertFalse(activity.uploadInProgress);
-        assertEquals(3, pictures.rows.size());
+        assertEquals(4, pictures.rows.size());
     }
 
     /** What the sync service tells while it uploads a slot; a null order when it is done. */

@@ -172,7 +172,6 @@ public class DetailActivity extends BaseActivity {
             finish();
             return;
         }
-        initOrder(orderId);
         adapter.reload();
         updateMenuState();
         updateVisibility();

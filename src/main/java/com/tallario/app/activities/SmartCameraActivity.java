@@ -210,8 +210,8 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
                 // ClassCastException here.
                 SmartCameraListener listener = (SmartCameraListener) accessor;
                 SmartCameraActivity activity = listener.activity;
-                activity.selectedOrientation = orientations.get(newSelectedIndex);
-                if (activity.cameraView != null) {
+                activity.selectedOrientation = newSelectedIndex < 0 ? null : orientations.get(newSelectedIndex);
+                if (activity.cameraView != null && activity.selectedOrientation != null) {
                     OrientationType orientationType = activity.selectedOrientation.orientationType;
                     // The hint is shown only for types other than NONE, but the desire below is
                     // applied for every selection.

@@ -284,4 +284,14 @@ public class SmartCameraActivityTest {
         assertEquals(R.drawable.ic_flash_auto, shadowOf(again.flashButton.getDrawable()).getCreatedFromResId());
         assertEquals(0, Prefs.getInt("PREF_USER_CAMERA_SETTINGS_FLASH_MODE", -1));
     }
+
+    @Test
+    public void aPositionPastTheEndSelectsNothing() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        SmartCameraActivity.launch(host, "VIN1", 7);
+        activity = Robolectric.buildActivity(SmartCameraActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        idle(600);
+        assertEquals(null, activity.selectedOrientation);
+        assertFalse(activity.isFinishing());
+    }
 }

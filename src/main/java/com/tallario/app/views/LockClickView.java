@@ -61,13 +61,13 @@ public class LockClickView extends BaseAttributeView implements Callback
 		// fallback when absent. The array is recycled straight after use.
 		@SuppressLint("ResourceType")
 		TypedArray widthArr = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.layout_width });
-		int width = widthArr.getDimensionPixelSize(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+		int width = widthArr.getLayoutDimension(0, ViewGroup.LayoutParams.WRAP_CONTENT);
 		widthArr.recycle();
 		this.width = width;
 
 		@SuppressLint("ResourceType")
 		TypedArray heightArr = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.layout_height });
-		int height = heightArr.getDimensionPixelSize(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+		int height = heightArr.getLayoutDimension(0, ViewGroup.LayoutParams.WRAP_CONTENT);
 		heightArr.recycle();		
 		this.height = height;
 	}
@@ -87,8 +87,9 @@ public class LockClickView extends BaseAttributeView implements Callback
 			result = size;
 		}
 		else if (mode == MeasureSpec.AT_MOST) {
-			// AT_MOST caps the request: desired 300 against a 200 limit gives 200.
-			result = Math.min(desiredSize, size);
+			// AT_MOST caps the request: desired 300 against a 200 limit gives 200. MATCH_PARENT and
+			// WRAP_CONTENT (negative) take the whole limit.
+			result = desiredSize < 0 ? size : Math.min(desiredSize, size);
 		}
 		else {
 			// UNSPECIFIED: the desired size is used as is.

@@ -26,6 +26,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.tallario.app.App;
 import com.tallario.app.R;
+import com.tallario.app.views.LockClickView;
 import com.tallario.mobile.plugins.main.sync.PluginSyncService;
 
 import org.junit.Before;
@@ -293,5 +294,16 @@ public class SmartCameraActivityTest {
         idle(600);
         assertEquals(null, activity.selectedOrientation);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void shutterDeclaredWithLayoutConstantsTakesTheSpaceGiven() {
+        LockClickView shutter = new LockClickView(app, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_width, "match_parent")
+                .addAttribute(android.R.attr.layout_height, "wrap_content").build());
+        shutter.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        assertEquals(300, shutter.getMeasuredWidth());
+        assertEquals(200, shutter.getMeasuredHeight());
     }
 }

@@ -19,9 +19,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Draws a vertical vial whose bubble height follows the absolute roll angle, sorts it into a
- * Level, and opens or closes the "shutter" from that level. Locks are taken in different orders:
- * isActive takes shutterLock then availabilityLock, while setAvailable takes availabilityLock,
- * then levelLock, then shutterLock. Listeners run while these locks are held.
+ * Level, and opens or closes the "shutter" from that level. Locks are taken in one order:
+ * availabilityLock, then levelLock, then shutterLock. Listeners run while these locks are held.
  */
 @SuppressWarnings("WeakerAccess")
 public class RotationLevelView extends View {
@@ -176,9 +175,12 @@ public class RotationLevelView extends View {
 
     private void setLevel(Level level) {
         synchronized (levelLock) {
-            // Returning on an unchanged level means a new levelEnabled array only affects the
-            // shutter at the next level change.
-            if (this.level == level) return;
+            // An unchanged level only sets the shutter again, as a draw after a pause or a
+            // disabled spell, or a new levelEnabled array, may have left it otherwise.
+            if (this.level == level) {
+                setShutterOpen(!levelEnabled[level.value]);
+                return;
+            }
 
             this.level = level;
 
@@ -191,13 +193,13 @@ public class RotationLevelView extends View {
     }
 
     public boolean isActive() {
-        synchronized (shutterLock) {
+        synchronized (availabilityLock) {
             final boolean result;
-            synchronized (availabilityLock) {
-                result = this.available;
+            synchronized (shutterLock) {
+                result = this.shutterOpen;
             }
 
-            return result && isEnabled() && getVisibility() == View.VISIBLE && shutterOpen;
+            return result && isEnabled() && getVisibility() == View.VISIBLE && available;
         }
     }
 

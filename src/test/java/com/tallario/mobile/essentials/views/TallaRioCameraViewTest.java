@@ -228,4 +228,23 @@ public class TallaRioCameraViewTest {
         assertEquals("azimuth(0 0 0 0 0) pitch(0 0 0 0 0) roll(97 97 97 97 97)", exif.get().get("UserComment"));
         assertFalse(view.recording);
     }
+
+    @Test
+    public void levelLocksAgainWhenItsDesireReturns() {
+        view.setDesire(desire(Orientation.FRONT));
+        view.trackingView.setEnabled(false);
+        view.resumeTracking();
+        RotationLevelView level = view.levelView;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(level.getWidth(), level.getHeight(), Bitmap.Config.ARGB_8888));
+        roll(0);
+        level.draw(canvas);
+        assertTrue(level.isActive());
+
+        view.setDesire(null);
+        level.draw(canvas);
+        assertFalse(level.isActive());
+        view.setDesire(desire(Orientation.FRONT));
+        level.draw(canvas);
+        assertTrue(level.isActive());
+    }
 }

@@ -230,6 +230,16 @@ public class TallaRioCameraViewTest {
     }
 
     @Test
+    public void restrictionStaysOpenUntilAnAngleArrives() {
+        view.setPitchToleranceInDegrees(20);
+        view.setDesire(OrientationType.SIDE_RIGHT.toDesire(view.getContext()));
+        view.resumeTracking();
+        RotationRestrictionView restriction = view.restrictionView;
+        restriction.draw(new Canvas(Bitmap.createBitmap(restriction.getWidth(), restriction.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertFalse(restriction.isActive());
+    }
+
+    @Test
     public void levelLocksAgainWhenItsDesireReturns() {
         view.setDesire(desire(Orientation.FRONT));
         view.trackingView.setEnabled(false);

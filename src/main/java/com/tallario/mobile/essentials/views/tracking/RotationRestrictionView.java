@@ -22,8 +22,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Fades in a warning overlay once the corrected tilt passes the tolerance, and opens the shutter
- * only when the overlay is fully opaque. Locks are taken in different orders: isActive takes
- * shutterLock then availabilityLock, while setAvailable takes availabilityLock then shutterLock.
+ * only when the overlay is fully opaque. isActive takes shutterLock then availabilityLock;
+ * setAvailable takes availabilityLock alone.
  */
 @SuppressWarnings("WeakerAccess")
 public class RotationRestrictionView extends View {
@@ -283,12 +283,12 @@ public class RotationRestrictionView extends View {
 
     public void setAvailable(boolean available) {
         synchronized (availabilityLock) {
-            // Unlike RotationLevelView, every call writes the value, and each call with true opens
-            // the shutter.
+            // Unlike RotationLevelView, every call writes the value; each call with true has the
+            // next draw judge the angle.
             this.available = available;
 
             if (available)
-                setShutterOpen(true);
+                invalidate();
         }
     }
 

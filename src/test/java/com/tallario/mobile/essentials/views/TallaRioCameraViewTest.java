@@ -257,4 +257,11 @@ public class TallaRioCameraViewTest {
         level.draw(canvas);
         assertTrue(level.isActive());
     }
+
+    @Test
+    public void turnHintTakesTheShortWayRound() {
+        view.setDesire(desire(Orientation.FRONT_RIGHT));
+        assertEquals(Arrays.asList("Wrong side of the car, walk around to the left"),
+                hintsFor(Orientation.FRONT.label, 0.1f, 0.2f, 0.9f, 0.7f));
+    }
 }

@@ -481,14 +481,14 @@ public class TrackingView extends View {
                         // means turn left, any other value means turn right. Example: target 1,
                         // current 7 gives -6, and since 7 - 1 >= 4 it becomes 8 - 7 + 1 = 2, so
                         // turn right. Target 0, current 4 gives -4, which becomes 4, so a tie
-                        // turns right.
+                        // turns right. Target 7, current 0 gives 7, which becomes -1, so turn left.
                         int distance = targetOrdinal - currentOrdinal;
                         if (distance <= 4) {
                             if (currentOrdinal - targetOrdinal >= 4) {
                                 distance = 8 - currentOrdinal + targetOrdinal;
                             }
                         } else {
-                            distance %= -8;
+                            distance -= 8;
                         }
 
                         iconId = distance < 0 ? R.drawable.ic_arrow_rounded_left : R.drawable.ic_arrow_rounded_right;

@@ -297,6 +297,13 @@ public class SmartCameraActivityTest {
     }
 
     @Test
+    public void withoutARequestIdTheScreenClosesCancelled() {
+        SmartCameraActivity closed = Robolectric.buildActivity(SmartCameraActivity.class).setup().get();
+        assertTrue(closed.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
+    }
+
+    @Test
     public void shutterDeclaredWithLayoutConstantsTakesTheSpaceGiven() {
         LockClickView shutter = new LockClickView(app, Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.layout_width, "match_parent")

@@ -291,6 +291,18 @@ public class DetailActivityTest {
         assertEquals(View.VISIBLE, card(0).progressBar.getVisibility());
     }
 
+    @Test
+    public void slotGivenAnEarlierPositionMovesBeforeTheLaterOnes() {
+        OrderRecord[] rows = AppDataAccess.getOrientations(VIN);
+        rows[1].position = 4;
+        rows[2].position = 1;
+        dao().update(rows[1]);
+        dao().update(rows[2]);
+        broadcastUpload(activity, VIN, 2);
+        assertEquals(OrientationType.SIDE_LEFT, ((OrderItem) activity.adapter.entries.get(1)).orientation);
+        assertEquals(OrientationType.FRONT_LEFT, ((OrderItem) activity.adapter.entries.get(2)).orientation);
+    }
+
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

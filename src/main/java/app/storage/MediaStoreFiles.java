@@ -112,12 +112,14 @@ public class MediaStoreFiles extends FileProvider {
             if (null != storages) {
                 File targetDir = (File) RefStreams.of(storages)
                         .filter(PicturesDirFilter.INSTANCE)
-                        .map(new ChildFileMapper(subFolder))
+                        // A null subfolder means the pictures folder itself, as on Q.
+                        .map(new ChildFileMapper(subFolder == null ? "" : subFolder))
                         .findFirst().orElse(null);
                 if (null != targetDir && (targetDir.exists() || targetDir.mkdir())) {
                     File destination = new File(targetDir, filename);
                     try (FileOutputStream out = new FileOutputStream(destination)) {
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                            throw new IOException("Failed to save bitmap.");
                         path = destination.getAbsolutePath();
                     } catch (IOException e) {
                         return false;

@@ -1,5 +1,8 @@
 package app.detail;
 
+import android.widget.Toast;
+
+import com.tallario.app.R;
 import com.tallario.mobile.plugin.types.CutType;
 import com.tallario.mobile.plugin.types.OrientationType;
 import com.tallario.mobile.plugins.main.activities.DetailActivity;
@@ -32,13 +35,15 @@ public final class DetailSaveTask
         CutType cutType = type.hasSkippedResult() ? CutType.NONE : AppDataAccess
                 .getCheckedCutTypeForAll();
         OrderRecord record = new OrderRecord(a.orderId, orders, type, cutType);
-        // Insert failures are swallowed; the screen still reloads and shows whatever was actually
-        // stored.
+        // An insert failure is told to the user; the screen still reloads and shows whatever was
+        // actually stored.
         try {
             ((OrientationDaoImpl) AppDataAccess.getOrientationDao())
                     .insert(record);
         }
-        catch (Exception ignored) {}
+        catch (Exception ignored) {
+            Toast.makeText(a, R.string.detail_action_failed, Toast.LENGTH_LONG).show();
+        }
         // The summary is read again after the insert so it includes the new record.
         a.orderInfo = AppDataAccess.findOrderById(a.orderId);
         // photos is replaced before reload so the adapter binds the new list.

@@ -2,7 +2,9 @@ package orders.dialogs;
 
 import android.content.DialogInterface;
 import android.text.Editable;
+import android.widget.Toast;
 
+import com.tallario.app.R;
 import com.tallario.mobile.plugins.main.activities.DetailActivity;
 import com.tallario.mobile.plugins.main.sync.PluginSyncService;
 import com.google.android.material.textfield.TextInputEditText;
@@ -36,11 +38,14 @@ public final class ConfirmEditClickListener implements DialogInterface.OnClickLi
                 DetailActivity activity = ((VinEditHost) holder).activity;
                 String orderId = activity.orderId;
                 // Orientation records are reassigned only if the activity already has an order.
-                // Failures here are swallowed and the order is still re-initialised.
+                // On a failure the screen keeps the old order and tells the user.
                 if (orderId != null) {
                     try {
                         ((OrientationDaoImpl) AppDataAccess.getOrientationDao()).reassignOrder(orderId, value);
                     } catch (Exception exception) {
+                        Toast.makeText(activity, R.string.detail_action_failed, Toast.LENGTH_LONG).show();
+                        d.dismiss();
+                        return;
                     }
                 }
                 // Result code 0 is `RESULT_CANCELED`, and the activity closes when the new order

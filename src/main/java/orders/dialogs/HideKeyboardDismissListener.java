@@ -1,5 +1,6 @@
 package orders.dialogs;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
@@ -16,8 +17,8 @@ public final class HideKeyboardDismissListener implements DialogInterface.OnDism
         // `PluginState.pluginContext` must already be set, or this throws.
         InputMethodManager imm = (InputMethodManager) pluginContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            // `toggleSoftInput` flips the current keyboard visibility.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            // Hides the keyboard left up for the owner activity; a hidden keyboard stays hidden.
+            imm.hideSoftInputFromWindow(((Dialog) dialogInterface).getOwnerActivity().getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 

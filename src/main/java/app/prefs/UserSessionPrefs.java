@@ -35,8 +35,8 @@ public class UserSessionPrefs {
       // Do nothing
     }
 
-    // The || short-circuits, so after a secure removal the plain key is left in place.
-    return odd_removed || Prefs.remove("PREF_USER_TOKEN");
+    // The plain key is removed too, since getToken falls back to it.
+    return Prefs.remove("PREF_USER_TOKEN") || odd_removed;
   }
 
   public static String getToken() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.camera.overlay.prefs.Prefs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,8 @@ public class UserSessionPrefsTest {
         assertTrue(TokenState.hasToken());
         assertEquals(20, UserConfigStore.setVinMaxLength(20) ? UserConfigStore.getVinMaxLength() : -1);
 
+        // A token left under the plain key goes too.
+        Prefs.preferences.edit().putString("PREF_USER_TOKEN", "plain-token").commit();
         assertTrue(UserSessionPrefs.logout());
         assertNull(UserSessionPrefs.getToken());
         assertFalse(TokenState.hasToken());

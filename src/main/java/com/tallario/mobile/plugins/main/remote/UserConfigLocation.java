@@ -47,8 +47,10 @@ public class UserConfigLocation implements Serializable, Comparable<UserConfigLo
             UserSessionPrefs.clearLocationConfig();
             return;
         }
+        // An earlier location's keys go first, so none of them outlive it.
+        UserSessionPrefs.clearLocationConfig();
         // Writes stop at the first failed put, so a failure can leave earlier keys updated and
-        // later ones stale.
+        // later ones unset.
         boolean succeed = Prefs.putString2("PREF_USER_CONFIG_LOCATION_ID", location.getIdentifier());
         succeed = succeed && Prefs.putString2("PREF_USER_CONFIG_LOCATION_NAME", location.getName());
 

@@ -165,6 +165,11 @@ public class UserConfigTest {
                 Prefs.preferences.getStringSet("PREF_USER_CONFIG_LOCATION_REMOTE_VEHICLES_HEADERS", null));
         // Not set for this location: stored as -1.
         assertEquals(-1, Prefs.getInt("PREF_USER_CONFIG_LOCATION_OVERRIDE_DISABLED", -5));
+        // A location without remote vehicles keeps none of the one before.
+        UserConfigLocation.persist(UserConfigLocation.create("west", "West yard", null, true));
+        assertEquals("West yard", Prefs.getString("PREF_USER_CONFIG_LOCATION_NAME"));
+        assertNull(Prefs.getString("PREF_USER_CONFIG_LOCATION_REMOTE_VEHICLES_RESOURCE"));
+        assertEquals(-5, Prefs.getInt("PREF_USER_CONFIG_LOCATION_OVERRIDE_DISABLED", -5));
         UserConfigLocation.persist(null);
         assertNull(Prefs.getString("PREF_USER_CONFIG_LOCATION_ID"));
 

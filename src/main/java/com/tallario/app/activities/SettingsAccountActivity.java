@@ -222,12 +222,12 @@ public class SettingsAccountActivity extends BaseActivity {
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                    // Every edit cancels the waiting load. Typing "abc" quickly posts three loads
-                    // but cancels the first two, so only one request is sent, 1000 ms after the
-                    // last keystroke.
-                    SettingsAccountActivity.this.handler.removeCallbacks(SettingsAccountActivity.this.tokenLoader);
+                    // Every edit of the trimmed text cancels the waiting load. Typing "abc" quickly
+                    // posts three loads but cancels the first two, so only one request is sent,
+                    // 1000 ms after the last keystroke. A space at the ends keeps the waiting load.
                     String trimmedToken = charSequence.toString().trim();
                     if (!trimmedToken.equals(SettingsAccountActivity.this.lastToken)) {
+                        SettingsAccountActivity.this.handler.removeCallbacks(SettingsAccountActivity.this.tokenLoader);
                         // Debounce: load the config only after typing has paused
                         SettingsAccountActivity.this.tokenLoader.token = trimmedToken;
                         SettingsAccountActivity.this.handler.postDelayed(tokenLoader, 1000L);
@@ -286,6 +286,10 @@ public class SettingsAccountActivity extends BaseActivity {
                     UserSessionPrefs.clearToken();
                     showSignedOut();
                     inputView.setText(token);
+                    // The field's own text fires no load from the watcher, so it is posted here.
+                    handler.removeCallbacks(tokenLoader);
+                    tokenLoader.token = token;
+                    handler.postDelayed(tokenLoader, 1000L);
                 });
                 builder.create().show();
             } else if (!token.equals(activeToken)) {

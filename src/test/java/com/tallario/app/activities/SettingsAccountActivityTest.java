@@ -161,6 +161,16 @@ public class SettingsAccountActivityTest {
     }
 
     @Test
+    public void aSpaceTypedWithinTheSecondStillLoadsTheToken() throws Exception {
+        SettingsAccountActivity activity = open(null);
+        activity.tokenInputLayout.getEditText().setText("yaml-token");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        type(activity, "yaml-token ");
+        waitForSignedIn(activity);
+        assertEquals("yaml-token", UserSessionPrefs.getToken());
+    }
+
+    @Test
     public void invalidTokenAndServerDownShowTheirErrors() throws Exception {
         SettingsAccountActivity activity = open(null);
         type(activity, "no-such-token");
@@ -204,5 +214,19 @@ public class SettingsAccountActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForSignedIn(activity);
         assertEquals("yaml-token", UserSessionPrefs.getToken());
+
+        // A link for the token that the field already holds, after its load failed, loads it again.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("tallario.probe.port", String.valueOf(closed.getLocalPort()));
+        }
+        activity.deleteTokenButton.performClick();
+        type(activity, "demo-token");
+        waitFor(() -> activity.tokenInputLayout.getError() != null);
+        server.useForApp();
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://tallario.example/token/demo-token")));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetListDialog);
+        assertEquals("demo-token", activity.tokenInputLayout.getEditText().getText().toString());
     }
 }

@@ -113,11 +113,13 @@ public class UserConfigTest {
 
         assertEquals("Plain", BasicParser.parse(response("name: Plain\neditable: true\n", "text/plain"), UserConfig.class).getName());
         UserConfig bare = BasicParser.parse(response("{\"name\": \"Bare\", \"locations\": [{\"identifier\": \" \"},"
-                + " {\"identifier\": \"b\", \"name\": \"B\"}, {\"identifier\": \"a\", \"name\": \"A\"}]}", null), UserConfig.class);
+                + " {\"identifier\": \"b\", \"name\": \"B\"}, {\"identifier\": \"a\", \"name\": \"A\"}], \"guidelines\": [{\"identifier\": \"g\"},"
+                + " {\"identifier\": \"s\", \"name\": \"S\", \"combinations\": [{\"orientation\": \"front\", \"cut\": \"complete\"}]}]}", null), UserConfig.class);
         assertEquals("Bare", bare.getName());
-        // The blank location is dropped, the others sorted by name.
+        // The blank location and the guideline without combinations are dropped, the rest sorted.
         assertEquals("A", bare.getLocations().get(0).getName());
         assertEquals(2, bare.getLocations().size());
+        assertEquals("S", bare.getGuidelines().get(0).getName());
         assertNull(BasicParser.parse(response("{\"name\": ", "application/json"), UserConfig.class));
     }
 

@@ -56,8 +56,8 @@ public final class ProxyConnectionTester implements Runnable {
         Request request = requestBuilder.build();
 
         // Probe the API through the proxy; the settings are stored only when it answers.
-        try {
-            Response response = httpClient.newCall(request).execute();
+        try (Response response = httpClient.newCall(request).execute()) {
+            // The response, and with it its connection, is closed when this block ends.
 
             // Success needs both a 2xx code and a body. Anything else is turned into an exception
             // so that every failure takes the single catch path.

@@ -113,11 +113,13 @@ public class UserConfigTest {
 
         assertEquals("Plain", BasicParser.parse(response("name: Plain\neditable: true\n", "text/plain"), UserConfig.class).getName());
         UserConfig bare = BasicParser.parse(response("{\"name\": \"Bare\", \"locations\": [{\"identifier\": \" \"},"
-                + " {\"identifier\": \"b\", \"name\": \"B\"}, {\"identifier\": \"a\", \"name\": \"A\"}]}", null), UserConfig.class);
+                + " {\"identifier\": \"b\", \"name\": \"B\"}, {\"identifier\": \"a\", \"name\": \"A\"}], \"guidelines\": [{\"identifier\": \"g\"},"
+                + " {\"identifier\": \"s\", \"name\": \"S\", \"combinations\": [{\"orientation\": \"front\", \"cut\": \"complete\"}]}]}", null), UserConfig.class);
         assertEquals("Bare", bare.getName());
-        // The blank location is dropped, the others sorted by name.
+        // The blank location and the guideline without combinations are dropped, the rest sorted.
         assertEquals("A", bare.getLocations().get(0).getName());
         assertEquals(2, bare.getLocations().size());
+        assertEquals("S", bare.getGuidelines().get(0).getName());
         assertNull(BasicParser.parse(response("{\"name\": ", "application/json"), UserConfig.class));
     }
 
@@ -165,6 +167,11 @@ public class UserConfigTest {
                 Prefs.preferences.getStringSet("PREF_USER_CONFIG_LOCATION_REMOTE_VEHICLES_HEADERS", null));
         // Not set for this location: stored as -1.
         assertEquals(-1, Prefs.getInt("PREF_USER_CONFIG_LOCATION_OVERRIDE_DISABLED", -5));
+        // A location without remote vehicles keeps none of the one before.
+        UserConfigLocation.persist(UserConfigLocation.create("west", "West yard", null, true));
+        assertEquals("West yard", Prefs.getString("PREF_USER_CONFIG_LOCATION_NAME"));
+        assertNull(Prefs.getString("PREF_USER_CONFIG_LOCATION_REMOTE_VEHICLES_RESOURCE"));
+        assertEquals(-5, Prefs.getInt("PREF_USER_CONFIG_LOCATION_OVERRIDE_DISABLED", -5));
         UserConfigLocation.persist(null);
         assertNull(Prefs.getString("PREF_USER_CONFIG_LOCATION_ID"));
 

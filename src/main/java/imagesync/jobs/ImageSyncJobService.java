@@ -294,8 +294,8 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 				}
 			}
 			request = requestBuilder.build();
-			try {
-				final Response response = service.client.newCall(request).execute();
+			// The response is closed on every return, so its connection goes back to the pool.
+			try (final Response response = service.client.newCall(request).execute()) {
 				// A successful response with no cut needs no body. Every other cut needs the
 				// returned body.
 				if (response.isSuccessful()) {
@@ -423,12 +423,14 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 				if (deviceImageDir.exists()) {
 					if (deviceImageDir.isDirectory()) {
 						final File imageFile = new File(deviceImageDir, imageName);
-						// Any existing file with this name is overwritten.
-						final FileOutputStream fos = new FileOutputStream(imageFile);
-						final int DEFAULT_QUALITY = 80;
-						// The clamp keeps the quality within 0..100 even if the constant changes.
-						if (sourceBitmap.compress(Bitmap.CompressFormat.JPEG, Math.max(0, Math.min(100, DEFAULT_QUALITY)), fos)) {
-							return imageFile.getAbsolutePath();
+						// Any existing file with this name is overwritten; the file is closed before
+						// its path is returned.
+						try (final FileOutputStream fos = new FileOutputStream(imageFile)) {
+							final int DEFAULT_QUALITY = 80;
+							// The clamp keeps the quality within 0..100 even if the constant changes.
+							if (sourceBitmap.compress(Bitmap.CompressFormat.JPEG, Math.max(0, Math.min(100, DEFAULT_QUALITY)), fos)) {
+								return imageFile.getAbsolutePath();
+							}
 						}
 					}
 				}

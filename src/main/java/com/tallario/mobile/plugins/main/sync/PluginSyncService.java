@@ -24,6 +24,8 @@ import app.plugin.sync.SyncReceiver;
 import imagesync.jobs.ImageSyncJobService;
 import com.tallario.mobile.plugin.sync.entities.BaseImageSyncEntity;
 
+import com.google.common.io.ByteStreams;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -148,12 +150,10 @@ public class PluginSyncService extends ImageSyncJobService {
             }
         }
         if (inputStream != null) {
-            try {
-                final int size = inputStream.available();
-                byte[] imageBytes = new byte[size];
-                BufferedInputStream buffer = new BufferedInputStream(inputStream);
-                buffer.read(imageBytes, 0, size);
-                buffer.close();
+            // Closing the buffer closes the opened stream, also after a read error.
+            try (BufferedInputStream buffer = new BufferedInputStream(inputStream)) {
+                // Read to the end: available() may report fewer bytes than the stream holds.
+                byte[] imageBytes = ByteStreams.toByteArray(buffer);
                 return imageBytes;
             } catch (final Exception ex) {
                 return null;

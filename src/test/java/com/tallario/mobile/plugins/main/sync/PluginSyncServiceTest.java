@@ -1,6 +1,7 @@
 package com.tallario.mobile.plugins.main.sync;
 
 import org.robolectric.RuntimeEnvironment;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +39,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -52,8 +55,10 @@ import app.plugin.sync.SyncReceiver;
 import app.prefs.UserSessionPrefs;
 import app.storage.MediaStoreFiles;
 import app.sync.SyncBroadcastReceiver;
+import app.sync.VehicleImageSyncEntity;
 import backend.BackendServer;
 import imagesync.jobs.ImageSyncJobService;
+import okhttp3.ConnectionPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginSyncServiceTest {
@@ -163,6 +168,27 @@ public class PluginSyncServiceTest {
         assertTrue(runJob().getIsRescheduleNeeded());
 
         assertEquals("ERROR", AppDataAccess.getOrientations("VIN-FAIL")[0].syncedStatus);
+    }
+
+    @Test
+    public void photoIsReadWhollyAndItsConnectionReleased() throws Exception {
+        ServiceController<PluginSyncService> controller = Robolectric.buildService(PluginSyncService.class).create();
+        PluginSyncService service = controller.get();
+        // A content stream may report fewer bytes as available than it holds.
+        byte[] photo = new byte[4000];
+        Uri uri = Uri.parse("content://gallery/photo");
+        shadowOf(context.getContentResolver()).registerInputStream(uri,
+                new SequenceInputStream(new ByteArrayInputStream(photo, 0, 100), new ByteArrayInputStream(photo, 100, 3900)));
+        assertArrayEquals(photo, service.readImageBytes(context, uri));
+
+        // A signed-in upload of a photo with no cut needs no answer body: its connection goes back to the pool.
+        UserSessionPrefs.setToken("demo-token");
+        OrderRecord record = insertPending("VIN-NONE");
+        record.cutType = CutType.NONE;
+        assertEquals("", ImageSyncJobService.uploadImage(service, new VehicleImageSyncEntity(record), "ticket"));
+        ConnectionPool pool = service.client.connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
+        controller.destroy();
     }
 
     @Test

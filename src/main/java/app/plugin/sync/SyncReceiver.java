@@ -67,8 +67,10 @@ public class SyncReceiver extends BroadcastReceiver {
             return;
 
         if(categories.contains("com.tallario.mobile.plugin.sync.broadcasting.SyncBroadcastReceiver.CATEGORY_CHANGE")) {
-            for( ChangeCallback callback : changeCallbacks.values() ) {
-                if( null == callback )
+            // each receiver calls only the callback registered beside it
+            for( Map.Entry<String, ChangeCallback> entry : changeCallbacks.entrySet() ) {
+                ChangeCallback callback = entry.getValue();
+                if( null == callback || receivers.get(entry.getKey()) != this )
                     continue;
                 callback.onChanged(intent.getExtras());
             }

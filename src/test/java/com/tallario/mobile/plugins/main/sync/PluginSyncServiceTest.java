@@ -217,4 +217,23 @@ public class PluginSyncServiceTest {
         assertTrue(states.get(0).isEmpty());
         controller.destroy();
     }
+
+    public static class OtherScreen extends AppCompatActivity {
+    }
+
+    @Test
+    public void stateChangeReachesEachScreenOnce() {
+        AppCompatActivity other = Robolectric.buildActivity(OtherScreen.class).setup().get();
+        List<Bundle> first = new ArrayList<>();
+        List<Bundle> second = new ArrayList<>();
+        SyncReceiver.registerSync(activity, first::add);
+        SyncReceiver.registerSync(other, second::add);
+
+        SyncReceiver.broadcastStateChange(context, new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, first.size());
+        assertEquals(1, second.size());
+        SyncReceiver.unregisterSync(other);
+    }
 }

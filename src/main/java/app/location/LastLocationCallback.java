@@ -30,11 +30,17 @@ public final class LastLocationCallback implements OnSuccessListener<Location> {
         FusedLocationProviderClient fusedLocationProviderClient = tracker.fusedClient;
         LocationRequest locationRequest = tracker.locationRequest;
         // This reads the callback set at run time, not the one present when startUpdates queued
-        // this listener; a callback already cleared by stopUpdates is rejected by the client.
-        LocationCallback locationCallback = tracker.locationCallback;
-        Looper looper = Looper.getMainLooper();
-        Objects.requireNonNull(fusedLocationProviderClient);
-        // Registers the location callback for continuous updates on the main looper
-        fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback, looper);
+        // this listener. It is read and registered under the tracker's lock, so stopUpdates can't
+        // come in between; a callback already cleared by stopUpdates is not registered.
+        synchronized (tracker.lock) {
+            LocationCallback locationCallback = tracker.locationCallback;
+            if (locationCallback == null) {
+                return;
+            }
+            Looper looper = Looper.getMainLooper();
+            Objects.requireNonNull(fusedLocationProviderClient);
+            // Registers the location callback for continuous updates on the main looper
+            fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback, looper);
+        }
     }
 }

@@ -31,7 +31,8 @@ import java.util.concurrent.Executor;
 public class LocationTracker {
 
     /**
-     * Guards started and lastLocation; setTracking holds it while starting or stopping updates.
+     * Guards started, lastLocation and locationCallback; setTracking holds it while starting or
+     * stopping updates.
      */
     public final Object lock = new Object();
     public final Application context;
@@ -90,9 +91,9 @@ public class LocationTracker {
                 saveLocation(locationResult.getLocations().size() == 0 ? null : locationResult.getLocations().get(locationResult.getLocations().size() - 1));
             }
         };
-        // Without fine permission the callback exists but is never registered, and started stays
-        // true.
-        if (ContextCompat.checkSelfPermission(context.getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // Either fine or coarse permission registers the callback, as requestLastLocation accepts
+        // either; with neither it exists but is never registered, and started stays true.
+        if (ContextCompat.checkSelfPermission(context.getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context.getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         FusedLocationProviderClient fusedLocationProviderClient = fusedClient;
@@ -124,13 +125,16 @@ public class LocationTracker {
     }
 
     /**
-     * A second call does nothing, since the field is cleared after removal.
+     * A second call does nothing, since the field is cleared after removal. Runs under the lock,
+     * so it never falls between LastLocationCallback's read and registration.
      */
     public final void stopUpdates() {
-        LocationCallback callback = locationCallback;
-        if (callback != null) {
-            fusedClient.removeLocationUpdates(callback);
-            locationCallback = null;
+        synchronized (lock) {
+            LocationCallback callback = locationCallback;
+            if (callback != null) {
+                fusedClient.removeLocationUpdates(callback);
+                locationCallback = null;
+            }
         }
     }
 

@@ -61,6 +61,19 @@ public class AppTest {
         await(() -> String.valueOf(App.getLastKnownLocation()).endsWith(",40.4,-3.7"));
     }
 
+    @Test
+    public void approximateLocationAloneIsTracked() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+
+        Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await(() -> !locations.getLocationUpdateListeners().isEmpty());
+        locations.simulateLocation(fix(45.4, 9.2));
+        await(() -> String.valueOf(App.getLastKnownLocation()).endsWith(",45.4,9.2"));
+    }
+
     private static Location fix(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);

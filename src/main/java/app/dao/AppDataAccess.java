@@ -111,13 +111,13 @@ public final class AppDataAccess {
     }
 
     /**
-     * Seeds the defaults only when no configs are present. A failed read returns null and counts
-     * as empty. Returns false when configs already exist.
+     * Seeds the defaults only when no configs are present. A failed read returns null and seeds
+     * nothing, so stored configs are kept. Returns false when configs exist or can't be read.
      */
     public static boolean ensureDefaultCombinations() {
         GuidelineDescriptor[] configs = getOrderConfigs();
 
-        if (configs != null && configs.length > 0) {
+        if (configs == null || configs.length > 0) {
             return false;
         }
 
@@ -217,7 +217,7 @@ public final class AppDataAccess {
     }
 
     /**
-     * Returns null on error, which ensureDefaultCombinations treats like an empty table.
+     * Returns null on error, on which ensureDefaultCombinations leaves the table as it is.
      */
     public static GuidelineDescriptor[] getOrderConfigs() {
         try {

@@ -120,6 +120,7 @@ public class AppDataAccessTest {
         GuidelineInfo[] infos = ((GuidelineSummaryDaoImpl) DatabaseHolder.database.guidelineDao()).getGuidelineInfos();
         assertEquals(1, infos.length);
         assertEquals("Second", infos[0].name);
+        assertEquals(2, infos[0].count);
         assertNull(AppDataAccess.getGuidelineCombinations(""));
     }
 }

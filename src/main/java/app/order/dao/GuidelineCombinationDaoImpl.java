@@ -100,7 +100,11 @@ public final class GuidelineCombinationDaoImpl implements GuidelineCombinationDa
         // IS matches like = for non-null values and also treats NULL as equal to NULL. Rows come
         // back ordered by position ascending.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM GuidelineCombinationEntity WHERE identifier IS ? ORDER BY position ASC", 1);
-        statement.bindString(1, identifier);
+        if (identifier == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, identifier);
+        }
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {

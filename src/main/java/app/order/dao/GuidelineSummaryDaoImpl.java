@@ -22,8 +22,9 @@ public final class GuidelineSummaryDaoImpl implements GuidelineSummaryDao {
     }
 
     public GuidelineInfo[] getGuidelineInfos() {
-        // One row per identifier, ordered by name; SQLite takes name from one row of each group.
-        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT identifier, name, COUNT(DISTINCT identifier) as count FROM GuidelineCombinationEntity GROUP BY identifier ORDER BY name ASC", 0);
+        // One row per identifier with its number of combinations, ordered by name; SQLite takes
+        // name from one row of each group.
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT identifier, name, COUNT(*) as count FROM GuidelineCombinationEntity GROUP BY identifier ORDER BY name ASC", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {

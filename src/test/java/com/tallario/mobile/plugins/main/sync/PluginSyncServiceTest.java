@@ -1,6 +1,7 @@
 package com.tallario.mobile.plugins.main.sync;
 
 import org.robolectric.RuntimeEnvironment;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +39,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -52,8 +55,10 @@ import app.plugin.sync.SyncReceiver;
 import app.prefs.UserSessionPrefs;
 import app.storage.MediaStoreFiles;
 import app.sync.SyncBroadcastReceiver;
+import app.sync.VehicleImageSyncEntity;
 import backend.BackendServer;
 import imagesync.jobs.ImageSyncJobService;
+import okhttp3.ConnectionPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginSyncServiceTest {
@@ -166,6 +171,27 @@ public class PluginSyncServiceTest {
     }
 
     @Test
+    public void photoIsReadWhollyAndItsConnectionReleased() throws Exception {
+        ServiceController<PluginSyncService> controller = Robolectric.buildService(PluginSyncService.class).create();
+        PluginSyncService service = controller.get();
+        // A content stream may report fewer bytes as available than it holds.
+        byte[] photo = new byte[4000];
+        Uri uri = Uri.parse("content://gallery/photo");
+        shadowOf(context.getContentResolver()).registerInputStream(uri,
+                new SequenceInputStream(new ByteArrayInputStream(photo, 0, 100), new ByteArrayInputStream(photo, 100, 3900)));
+        assertArrayEquals(photo, service.readImageBytes(context, uri));
+
+        // A signed-in upload of a photo with no cut needs no answer body: its connection goes back to the pool.
+        UserSessionPrefs.setToken("demo-token");
+        OrderRecord record = insertPending("VIN-NONE");
+        record.cutType = CutType.NONE;
+        assertEquals("", ImageSyncJobService.uploadImage(service, new VehicleImageSyncEntity(record), "ticket"));
+        ConnectionPool pool = service.client.connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
+        controller.destroy();
+    }
+
+    @Test
     public void schedulingTwiceLeavesOneJob() {
         assertTrue(PluginSyncService.scheduleSync(context));
         assertFalse(PluginSyncService.scheduleSync(context));
@@ -190,5 +216,24 @@ public class PluginSyncServiceTest {
         // Nothing is uploading: the state carries no request id.
         assertTrue(states.get(0).isEmpty());
         controller.destroy();
+    }
+
+    public static class OtherScreen extends AppCompatActivity {
+    }
+
+    @Test
+    public void stateChangeReachesEachScreenOnce() {
+        AppCompatActivity other = Robolectric.buildActivity(OtherScreen.class).setup().get();
+        List<Bundle> first = new ArrayList<>();
+        List<Bundle> second = new ArrayList<>();
+        SyncReceiver.registerSync(activity, first::add);
+        SyncReceiver.registerSync(other, second::add);
+
+        SyncReceiver.broadcastStateChange(context, new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, first.size());
+        assertEquals(1, second.size());
+        SyncReceiver.unregisterSync(other);
     }
 }

@@ -491,7 +491,7 @@ public class CameraView extends RelativeLayout {
         try {
             Size dest = resolutions.analyseResolution;
             Bitmap bitmap = convertToBitmap(image);
-            if (bitmap != null && dest != null) {
+            if (bitmap != null && dest != null && scaleType != ScaleType.CROP) {
                 int destWidth = dest.getWidth();
                 int destHeight = dest.getHeight();
                 if ((bitmap.getWidth() != destWidth || bitmap.getHeight() != destHeight) && destWidth > 0 && destHeight > 0)
@@ -522,11 +522,14 @@ public class CameraView extends RelativeLayout {
                 // analyseWidth x analyseHeight.
                 if (bitmap.getWidth() != analyseWidth || bitmap.getHeight() != analyseHeight)
                     bitmap = Bitmap.createScaledBitmap(bitmap, analyseWidth, analyseHeight, true);
-                ((ResultListener) analyseHandler).onCaptureResult(bitmap, null, resolutions);
+                ((ResultListener) handler).onCaptureResult(bitmap, null, resolutions);
                 analyseBusy.set(false);
             }
         } catch (Exception e) {
             runOnBackground(new ErrorNotifier(this, e));
+        } finally {
+            // A failed frame frees the slot too, so the next frame is analysed.
+            analyseBusy.set(false);
         }
     }
 

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.camera.callbacks.CameraView;
 import app.camera.overlay2.OverlayItem;
 import app.orientation.OrientationInfo;
 import app.orientation.OrientationInfo.Orientation;
@@ -110,6 +111,61 @@ public class TallaRioCameraViewTest {
             assertEquals(-1f, view.imgData.getFloat(4), 0.1f);
             assertEquals(-1f, view.imgData.getFloat(8), 0.1f);
         }
+    }
+
+    /** Shows the frame to the stand-in camera. */
+    private void useFrame(Bitmap frame) throws Exception {
+        File file = folder.newFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty(StandInCamera.FRAME_PROPERTY, file.getPath());
+    }
+
+    /** Waits until the model input starts with a red pixel, as a red frame's analysis gives. */
+    private boolean awaitRedInput() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            idle(100);
+            Thread.sleep(50);
+            synchronized (view.resultLock) {
+                if (view.imgData != null && view.imgData.getFloat(0) > 0.8f && view.imgData.getFloat(8) < -0.8f)
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void analysisGoesOnAfterAFrameFails() throws Exception {
+        Bitmap red = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        useFrame(red);
+        // Before the model is loaded there are no buffers for the frame, so analysing it fails.
+        view.getCameraView().startAnalysis(view.captureListener, 300, 300, CameraView.ScaleType.SCALE);
+        for (int i = 0; i < 100 && view.frameCount == 0; i++) {
+            idle(100);
+            Thread.sleep(50);
+        }
+        assertTrue("no frame failed", view.frameCount > 0);
+
+        view.loadModel();
+        assertTrue("analysis stopped", awaitRedInput());
+    }
+
+    @Test
+    public void cropKeepsTheMiddleOfTheFrame() throws Exception {
+        // Blue strips at the sides of a red 640x480 frame lie outside its middle 480x480.
+        Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(frame).drawRect(0, 0, 40, 480, blue);
+        new Canvas(frame).drawRect(600, 0, 640, 480, blue);
+        useFrame(frame);
+
+        view.loadModel();
+        view.getCameraView().startAnalysis(view.captureListener, 300, 300, CameraView.ScaleType.CROP);
+        assertTrue("the frame was not cropped", awaitRedInput());
     }
 
     /** The hint texts that the tracking view draws after three frames that saw the box. */

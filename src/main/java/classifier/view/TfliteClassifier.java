@@ -124,10 +124,10 @@ public abstract class TfliteClassifier extends ClassifierView {
             }
             // Model boxes come as top, left, bottom, right, while RectF takes left, top, right,
             // bottom.
-            final RectF location = new RectF(Math.min(analyseHeight, Math.max(0, outputLocations[0][i][1]* analyseWidth)),
-                                             Math.min(analyseHeight, Math.max(0, outputLocations[0][i][0]* analyseWidth)),
-                                             Math.min(analyseHeight, Math.max(0, outputLocations[0][i][3]* analyseWidth)),
-                                             Math.min(analyseHeight, Math.max(0, outputLocations[0][i][2]* analyseWidth)));
+            final RectF location = new RectF(Math.min(analyseWidth, Math.max(0, outputLocations[0][i][1]* analyseWidth)),
+                                             Math.min(analyseHeight, Math.max(0, outputLocations[0][i][0]* analyseHeight)),
+                                             Math.min(analyseWidth, Math.max(0, outputLocations[0][i][3]* analyseWidth)),
+                                             Math.min(analyseHeight, Math.max(0, outputLocations[0][i][2]* analyseHeight)));
             // Maps analyse coordinates to preview pixels. For example, a 300-wide analyse image on
             // a 1200-wide preview gives scaleW 4.
             final float scaleW = (float) previewWidth/(float) imgWith;
@@ -158,12 +158,15 @@ public abstract class TfliteClassifier extends ClassifierView {
 
     public TfliteClassifier(Context context, AttributeSet attrs, int defStyle, final CameraView.MajorAxis majorAxis, final CameraView.CameraRatio ratio, String labelFile, String modelFile, final Integer imgMajorLength, final Integer imgMinorLength, final CameraView.ScaleType scale, final Integer numChannels, final Boolean quantized, final Integer maxResults, final Float threshold, final Integer numThreads) {
         super(context, attrs, defStyle, majorAxis, ratio, imgMajorLength, imgMinorLength, scale);
-        // Arguments and XML attributes are read only when attrs is non-null. Otherwise these fixed
-        // values remain.
-        this.quantized = false;
-        this.maxResults = 10;
-        this.threshold = 10.0f;
-        this.numThreads = 4;
+        // Given arguments win over the XML attributes, which are read only when attrs is non-null;
+        // without either the attributes' defaults hold.
+        this.modelFile = modelFile;
+        this.labelFile = labelFile;
+        this.numChannels = (numChannels == null) ? 3 : numChannels;
+        this.quantized = quantized != null && quantized;
+        this.maxResults = (maxResults == null) ? 10 : maxResults;
+        this.threshold = (threshold == null) ? 0.70f : threshold;
+        this.numThreads = (numThreads == null) ? 4 : numThreads;
         labels = new Vector<>();
         if (attrs != null) {
             final TypedArray attrsArray = getContext().getTheme().obtainStyledAttributes(attrs, AttrIds.secondaryIds, defStyle, 0);

@@ -113,6 +113,14 @@ public class TallaRioCameraViewTest {
         }
     }
 
+    @Test
+    public void aViewMadeInCodeLoadsItsModelWithItsSettings() {
+        TallaRioCameraView made = new TallaRioCameraView(view.getContext(), null);
+        made.loadModel();
+        assertEquals(Orientation.FRONT.label, made.labels.get(1));
+        assertEquals(0.8f, made.threshold, 0f);
+    }
+
     /** Shows the frame to the stand-in camera. */
     private void useFrame(Bitmap frame) throws Exception {
         File file = folder.newFile();

@@ -87,6 +87,7 @@ public final class SaveCaptureRunnable implements Runnable {
             try {
                 FileOutputStream oos = new FileOutputStream(original);
                 dialog.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oos);
+                oos.close();
 
                 Map<String, String> gpsTags;
 

@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,6 +155,19 @@ public class SmartCameraActivityTest {
         return dao().findAllByOrder("VIN1")[position];
     }
 
+    /** Whether this process still writes the named file (Linux lists its descriptors in /proc). */
+    private static boolean isOpenForWriting(String name) {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                String info = new String(Files.readAllBytes(new File("/proc/self/fdinfo", fd.getName()).toPath()));
+                int flags = Integer.parseInt(info.replaceAll("(?s).*flags:\\s*([0-7]+).*", "$1"), 8);
+                if (Files.readSymbolicLink(fd.toPath()).toString().endsWith(name) && (flags & 3) != 0) return true;
+            } catch (IOException ignored) {
+            }
+        }
+        return false;
+    }
+
     @Test
     public void captureAndConfirmStoreThePhotoAndSelectTheNextOrientation() throws Exception {
         Location fix = new Location("gps");
@@ -172,6 +188,7 @@ public class SmartCameraActivityTest {
 
         OrderRecord saved = record(0);
         assertTrue(saved.original, saved.original.startsWith("content://com.tallario.app.providers.AppFileProvider/images/VIN1_"));
+        assertFalse("the photo file is left open", isOpenForWriting(android.net.Uri.parse(saved.original).getLastPathSegment()));
         assertTrue(saved.geoStamp, saved.geoStamp.endsWith(",48.1,11.5"));
         assertFalse(saved.override);
         assertTrue(PluginSyncService.isSyncJobPending(app));

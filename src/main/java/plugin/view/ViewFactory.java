@@ -18,7 +18,7 @@ import io.flutter.plugin.platform.PlatformViewFactory;
  * them with the same codec.
  */
 public abstract class ViewFactory extends PlatformViewFactory {
-    public final Activity activity;
+    public Activity activity;
     public final FlutterPlugin.FlutterAssets flutterAssets;
     public final String viewType;
 

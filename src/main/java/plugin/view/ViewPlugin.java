@@ -22,6 +22,7 @@ public abstract class ViewPlugin implements FlutterPlugin, ActivityAware {
     public BinaryMessenger messenger;
     public FlutterPlugin.FlutterAssets flutterAssets;
     public FlutterPlugin.FlutterPluginBinding flutterPluginBinding;
+    public ViewFactory viewFactory;
 
     @Override
     public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
@@ -63,8 +64,11 @@ public abstract class ViewPlugin implements FlutterPlugin, ActivityAware {
 
         ViewFactory viewFactory = instantiate(binding.getActivity(), this.messenger, this.flutterAssets, viewType);
         // If viewType is already registered, registerViewFactory returns false and keeps the
-        // earlier factory. On reattach the first factory and its Activity stay in use.
-        flutterPluginBinding.getFlutterEngine().getPlatformViewsController().getRegistry().registerViewFactory(viewType, viewFactory);
+        // earlier factory, so on reattach that factory is handed the new Activity.
+        if (flutterPluginBinding.getFlutterEngine().getPlatformViewsController().getRegistry().registerViewFactory(viewType, viewFactory))
+            this.viewFactory = viewFactory;
+        else if (this.viewFactory != null)
+            this.viewFactory.activity = binding.getActivity();
     }
 
     @Override

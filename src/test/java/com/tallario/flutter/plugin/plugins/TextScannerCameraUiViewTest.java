@@ -2,6 +2,7 @@ package com.tallario.flutter.plugin.plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import app.camera.view.CameraPlatformView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -55,6 +59,7 @@ public class TextScannerCameraUiViewTest {
 
     private ActivityController<FlutterActivity> controller;
     private DartExecutor dart;
+    private TextScannerCameraUiViewPlugin plugin;
 
     @Before
     public void setUp() {
@@ -62,7 +67,8 @@ public class TextScannerCameraUiViewTest {
         controller = Robolectric.buildActivity(FlutterActivity.class).setup();
         dart = controller.get().getFlutterEngine().getDartExecutor();
         // What the VIN scanner screen does in configureFlutterEngine.
-        controller.get().getFlutterEngine().getPlugins().add(new TextScannerCameraUiViewPlugin());
+        plugin = new TextScannerCameraUiViewPlugin();
+        controller.get().getFlutterEngine().getPlugins().add(plugin);
     }
 
     @After
@@ -234,6 +240,18 @@ public class TextScannerCameraUiViewTest {
 
         assertEquals(false, call("TextScannerMethodChannel", "zoom", null));
         assertEquals(false, call("TextScannerMethodChannel", "setTextScannerType", type(7)));
+    }
+
+    @Test
+    public void viewsMadeAfterAConfigurationChangeBindToTheNewActivity() throws Exception {
+        ActivityController<FlutterActivity> next = Robolectric.buildActivity(FlutterActivity.class).setup();
+        plugin.onDetachedFromActivityForConfigChanges();
+        plugin.onReattachedToActivityForConfigChanges(next::get);
+        createView(whiteFrame());
+
+        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertSame(next.get(), ((CameraPlatformView) root.getChildAt(0)).cameraView.lifecycleOwner);
+        next.pause().stop().destroy();
     }
 
     private static Canvas canvas(Bitmap bitmap) {

@@ -362,6 +362,9 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
             byteBuffer
                     = fileChannel.map(
                             FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+            // The mapping stays valid once the stream, its channel and the descriptor are closed.
+            inputStream.close();
+            fileDescriptor.close();
         } catch (Exception ex) {
             throw new ModelException(ex);
         }

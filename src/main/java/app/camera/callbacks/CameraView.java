@@ -295,7 +295,9 @@ public class CameraView extends RelativeLayout {
                 }
             }
         } catch (Exception e) {
-            // Do nothing
+            // The handler is told that analysis did not start.
+            if (handler != null)
+                runOnBackground(() -> handler.onCaptureResult(null, e, null));
         }
     }
     public void startImageCapture(@Nullable CaptureCallback handler, @Nullable final Integer photoWidth, @Nullable final Integer photoHeight) {
@@ -332,7 +334,9 @@ public class CameraView extends RelativeLayout {
                 }
             }
         } catch (Exception e) {
-            // Do nothing
+            // The handler is told that capture did not start.
+            if (handler != null)
+                runOnBackground(() -> handler.onCaptured(null, e));
         }
     }
 
@@ -541,6 +545,9 @@ public class CameraView extends RelativeLayout {
         if (!isInEditMode())
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Context context = getContext();
+                // A view attached again replaces the preview of its earlier attachment.
+                if (previewView != null)
+                    removeView(previewView);
                 previewView = new PreviewView(context, null);
                 // Index 0 puts the preview beneath the overlay and the click target.
                 addView(previewView, 0, new RelativeLayout.LayoutParams(-1, -1));

@@ -29,7 +29,7 @@ public final class AnalyseCallback implements CameraView.AnalyseListener {
                     }
                 }
             } catch (final InterruptedException ignore) {
-
+                Thread.currentThread().interrupt();
             }
         }
     }

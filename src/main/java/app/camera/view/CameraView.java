@@ -628,7 +628,7 @@ public class CameraView extends RelativeLayout {
      * @param scaleType  The resize mode applied to the bitmap: SCALE or CROP, or null to keep the current one; see {@link ScaleType}.
      */
     public void startAnalysis(@NonNull AnalyseListener listener, @Nullable Integer width, @Nullable Integer height, @Nullable ScaleType scaleType) {
-        // Any exception while configuring is swallowed. On failure, analysis simply stays cleared.
+        // On a failure while configuring, analysis stays cleared and the listener is told.
         try {
             synchronized (analysisLock) {
                 // The previous analysis use-case is unbound and its listener dropped before the
@@ -686,7 +686,9 @@ public class CameraView extends RelativeLayout {
                     CameraView.this.bindUseCase(imageAnalysis);
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            runOnMainExecutor(() -> listener.onAnalyse(null, e, null));
+        }
     }
 
     /**
@@ -790,12 +792,15 @@ public class CameraView extends RelativeLayout {
                     // The stored flashMode is applied, so a mode set before capture started still
                     // takes effect.
                     imageCapture.setFlashMode(flashMode);
-                    // Any exception in this block is swallowed, and the capture stays cleared.
+                    // On an exception in this block the capture stays cleared and the listener is
+                    // told.
                     this.captureListener = listener;
                     bindUseCase(imageCapture);
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            runOnMainExecutor(() -> listener.onCaptured(null, e));
+        }
     }
 
     /**

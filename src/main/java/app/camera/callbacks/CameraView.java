@@ -295,7 +295,9 @@ public class CameraView extends RelativeLayout {
                 }
             }
         } catch (Exception e) {
-            // Do nothing
+            // The handler is told that analysis did not start.
+            if (handler != null)
+                runOnBackground(() -> handler.onCaptureResult(null, e, null));
         }
     }
     public void startImageCapture(@Nullable CaptureCallback handler, @Nullable final Integer photoWidth, @Nullable final Integer photoHeight) {
@@ -332,7 +334,9 @@ public class CameraView extends RelativeLayout {
                 }
             }
         } catch (Exception e) {
-            // Do nothing
+            // The handler is told that capture did not start.
+            if (handler != null)
+                runOnBackground(() -> handler.onCaptured(null, e));
         }
     }
 
@@ -491,7 +495,7 @@ public class CameraView extends RelativeLayout {
         try {
             Size dest = resolutions.analyseResolution;
             Bitmap bitmap = convertToBitmap(image);
-            if (bitmap != null && dest != null) {
+            if (bitmap != null && dest != null && scaleType != ScaleType.CROP) {
                 int destWidth = dest.getWidth();
                 int destHeight = dest.getHeight();
                 if ((bitmap.getWidth() != destWidth || bitmap.getHeight() != destHeight) && destWidth > 0 && destHeight > 0)
@@ -522,11 +526,14 @@ public class CameraView extends RelativeLayout {
                 // analyseWidth x analyseHeight.
                 if (bitmap.getWidth() != analyseWidth || bitmap.getHeight() != analyseHeight)
                     bitmap = Bitmap.createScaledBitmap(bitmap, analyseWidth, analyseHeight, true);
-                ((ResultListener) analyseHandler).onCaptureResult(bitmap, null, resolutions);
+                ((ResultListener) handler).onCaptureResult(bitmap, null, resolutions);
                 analyseBusy.set(false);
             }
         } catch (Exception e) {
             runOnBackground(new ErrorNotifier(this, e));
+        } finally {
+            // A failed frame frees the slot too, so the next frame is analysed.
+            analyseBusy.set(false);
         }
     }
 
@@ -538,6 +545,9 @@ public class CameraView extends RelativeLayout {
         if (!isInEditMode())
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Context context = getContext();
+                // A view attached again replaces the preview of its earlier attachment.
+                if (previewView != null)
+                    removeView(previewView);
                 previewView = new PreviewView(context, null);
                 // Index 0 puts the preview beneath the overlay and the click target.
                 addView(previewView, 0, new RelativeLayout.LayoutParams(-1, -1));

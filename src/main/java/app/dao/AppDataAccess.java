@@ -83,7 +83,7 @@ public final class AppDataAccess {
      * Deletes the record, then renumbers the remaining positions in its order from the deleted
      * position. A failure in either step is printed and returns false.
      */
-    public static boolean updateOrientation(OrderRecord deletedOrientation) {
+    public static boolean deleteOrientation(OrderRecord deletedOrientation) {
         try {
             int position = deletedOrientation.position;
 
@@ -98,7 +98,7 @@ public final class AppDataAccess {
         }
     }
 
-    public static boolean deleteOrientation(OrderRecord orientation) {
+    public static boolean updateOrientation(OrderRecord orientation) {
         try {
             ((OrientationDaoImpl) AppDataAccess.getOrientationDao()).update(orientation);
 

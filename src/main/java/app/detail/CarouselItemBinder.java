@@ -282,7 +282,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
         if (request.hasOriginal()) {
             MediaStoreFiles.deleteFile(request.getOriginal());
         }
-        if (AppDataAccess.updateOrientation(request)) {
+        if (AppDataAccess.deleteOrientation(request)) {
             adapter.notifyItemRemoved(position);
             adapter.reload();
             if (adapter.getItemCount() <= 0) {
@@ -308,7 +308,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
         // Cleared before the write so the stored record no longer points at the deleted files.
         request.syncedStatus = null;
         request.original = null;
-        if (AppDataAccess.deleteOrientation(request)) {
+        if (AppDataAccess.updateOrientation(request)) {
             sendResult(request);
         } else {
             // Rebinds the row so it shows the cleared file references after the failed write.

@@ -47,7 +47,7 @@ public final class DeleteOrientationConfirmListener implements DialogInterface.O
             MediaStoreFiles.deleteFile(entry.getOriginal());
         }
 
-        if (AppDataAccess.updateOrientation(entry)) {
+        if (AppDataAccess.deleteOrientation(entry)) {
             // The position is the one captured when the row was bound.
             a.notifyItemRemoved(position);
             a.reload();

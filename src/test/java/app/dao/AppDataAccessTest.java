@@ -71,7 +71,7 @@ public class AppDataAccessTest {
         addOrder("BMW456");
         OrderRecord front = AppDataAccess.getOrientations("WVW123")[0];
         front.original = "content://photo";
-        AppDataAccess.deleteOrientation(front); // the name the capture and sync code save under
+        AppDataAccess.updateOrientation(front);
 
         OrderDaoImpl orders = (OrderDaoImpl) AppDataAccess.getOrderDao();
         assertEquals(2, orders.getAllSummaries().length);
@@ -91,7 +91,7 @@ public class AppDataAccessTest {
         addOrder("VIN");
         OrderRecord[] before = AppDataAccess.getOrientations("VIN");
 
-        AppDataAccess.updateOrientation(before[1]); // the name the detail and carousel delete under
+        AppDataAccess.deleteOrientation(before[1]);
 
         OrderRecord[] after = AppDataAccess.getOrientations("VIN");
         assertArrayEquals(new OrientationType[] {OrientationType.FRONT, OrientationType.SIDE_LEFT,

@@ -118,7 +118,7 @@ public final class SaveCaptureRunnable implements Runnable {
             dialog.captureInfo.original = originalImgUri.toString();
             dialog.captureInfo.geoStamp = App.getLastKnownLocation();
             dialog.captureInfo.override = dialog.allowRetake;
-            AppDataAccess.deleteOrientation(dialog.captureInfo);
+            AppDataAccess.updateOrientation(dialog.captureInfo);
 
             ContextCompat.getMainExecutor(context)
                     .execute(new ConfirmCaptureRunnable(dialog));

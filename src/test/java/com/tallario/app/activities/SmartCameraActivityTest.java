@@ -214,7 +214,7 @@ public class SmartCameraActivityTest {
         for (int i = 0; i < 4; i++) {
             OrderRecord done = record(i);
             done.original = "content://done/" + i;
-            AppDataAccess.deleteOrientation(done);
+            AppDataAccess.updateOrientation(done);
         }
         launch();
         assertEquals(4, activity.selectedOrientation.position);

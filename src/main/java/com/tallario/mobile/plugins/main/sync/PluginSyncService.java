@@ -217,7 +217,7 @@ public class PluginSyncService extends ImageSyncJobService {
         if (ImageSyncJobService.hasNetwork()) {
             final OrderRecord syncImage = container.image;
             syncImage.syncedStatus = "ERROR";
-            AppDataAccess.deleteOrientation(syncImage);
+            AppDataAccess.updateOrientation(syncImage);
         }
         SyncReceiver.broadcastStateChange(getApplicationContext(), new Bundle());
     }
@@ -232,7 +232,7 @@ public class PluginSyncService extends ImageSyncJobService {
         final OrderRecord syncImage = container.image;
         // The record is deleted before the export runs, so the export works from this in-memory
         // copy.
-        AppDataAccess.deleteOrientation(syncImage);
+        AppDataAccess.updateOrientation(syncImage);
 
         if (AppDataAccess.isAutoExportEnabled()) {
             // Export runs on the shared AsyncTask pool, off the sync job's thread.

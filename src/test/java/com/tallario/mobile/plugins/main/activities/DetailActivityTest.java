@@ -259,7 +259,7 @@ public class DetailActivityTest {
         // The cut of slot 0 arrives after the screen opened.
         OrderRecord row = AppDataAccess.getOrientations(VIN)[0];
         row.syncedStatus = image(new File(RuntimeEnvironment.getApplication().getFilesDir(), "images/" + VIN + "-0-cut.jpg"));
-        AppDataAccess.deleteOrientation(row);
+        AppDataAccess.updateOrientation(row);
         broadcastUpload(activity, null, -1);
         Menu menu = new PopupMenu(activity, activity.rootView).getMenu();
         activity.onCreateOptionsMenu(menu);

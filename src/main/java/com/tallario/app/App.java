@@ -17,7 +17,7 @@ import androidx.camera.core.CameraXConfig;
 import com.jaredrummler.android.device.DeviceName;
 import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 
-import e.d.a.location.ProviderStateRunnable;
+import app.location.ProviderStateRunnable;
 import app.camera.support.SharedState;
 import app.globals.AppGlobals;
 import app.camera.overlay.prefs.Prefs;

@@ -1,11 +1,8 @@
-package e.d.a.location;
+package app.location;
 
 import android.content.IntentFilter;
 
 import com.tallario.app.App;
-
-import app.location.LocationTracker;
-import app.location.ProviderChangeReceiver;
 
 /**
  * When no activity is started any more, the provider listener is unregistered and location updates

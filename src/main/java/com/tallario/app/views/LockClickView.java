@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.tallario.app.R;
 
-import e.d.a.location.AttrIds;
 import app.ui.listeners.LockLongClickListener;
 import app.camera.overlay.callback.Callback;
 import lib.base.common.widget.view.base.BaseAttributeView;

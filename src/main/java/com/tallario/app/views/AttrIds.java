@@ -1,4 +1,4 @@
-package e.d.a.location;
+package com.tallario.app.views;
 
 import com.tallario.app.R;
 

@@ -282,9 +282,4 @@ public final class AppDataAccess {
             return false;
         }
     }
-
-    // The same calls under the names other classes use.
-    public static OrderSyncDao orientationDao() { return getOrientationDao(); }
-    public static GuidelineDescriptor[] getDefault() { return createDefaultCombinations(); }
-    public static boolean setCurrent(GuidelineDescriptor[] configs) { return saveOrderConfigs(configs); }
 }

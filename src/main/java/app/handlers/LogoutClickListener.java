@@ -20,7 +20,7 @@ public final class LogoutClickListener implements View.OnClickListener {
         // Clears the stored config and session, then puts the default order configs back.
         UserSessionPrefs.clearUserConfig();
         UserSessionPrefs.logout();
-        AppDataAccess.setCurrent(AppDataAccess.getDefault());
+        AppDataAccess.saveOrderConfigs(AppDataAccess.createDefaultCombinations());
         // Activity state is dropped before showSignedOut, so the view shows no account.
         activity.pendingLocation = null;
         activity.pendingGuideline = null;

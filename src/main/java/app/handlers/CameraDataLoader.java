@@ -19,7 +19,7 @@ public final class CameraDataLoader implements Runnable {
          OrderRecord record = null;
          // Any lookup failure is swallowed and treated like a missing record.
          try {
-            record = ((OrientationDaoImpl) AppDataAccess.getOrientationDao()).findById(orderId);
+            record = ((OrientationDaoImpl) AppDataAccess.getOrientationDao()).findFirstWithoutOriginalPath(orderId);
          } catch (Exception e) {}
          if (record != null) {
             index = record.position;

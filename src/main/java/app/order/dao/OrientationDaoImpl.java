@@ -679,9 +679,4 @@ public final class OrientationDaoImpl implements OrderSyncDao {
       _statement.release();
     }
   }
-
-  /** The first open slot of the order, under the name CameraDataLoader uses. */
-  public OrderRecord findById(final String orderId) {
-    return findFirstWithoutOriginalPath(orderId);
-  }
 }

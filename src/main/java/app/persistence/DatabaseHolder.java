@@ -44,7 +44,4 @@ public class DatabaseHolder {
         }
         database = (MainPluginDatabase) instance;
     }
-
-    /** The same database under the name FlutterVinScannerActivity uses. */
-    public static final MainPluginDatabase instance = database;
 }

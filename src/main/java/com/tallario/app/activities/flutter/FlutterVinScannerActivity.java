@@ -103,7 +103,7 @@ public class FlutterVinScannerActivity extends BaseFlutterActivity {
             GuidelineInfo[] guidelineInfos = new GuidelineInfo[0];
 
             try {
-                GuidelineSummaryDaoImpl guidelineSummaryDao = (GuidelineSummaryDaoImpl) DatabaseHolder.instance.guidelineDao();
+                GuidelineSummaryDaoImpl guidelineSummaryDao = (GuidelineSummaryDaoImpl) DatabaseHolder.database.guidelineDao();
                 guidelineInfos = guidelineSummaryDao.getSummaries();
             } catch (Exception e) {
                 // Do nothing

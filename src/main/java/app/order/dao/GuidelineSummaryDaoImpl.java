@@ -55,9 +55,4 @@ public final class GuidelineSummaryDaoImpl implements GuidelineSummaryDao {
             statement.release();
         }
     }
-
-    /** The same query under the name FlutterVinScannerActivity uses. */
-    public GuidelineInfo[] getSummaries() {
-        return getGuidelineInfos();
-    }
 }

@@ -104,7 +104,7 @@ public class FlutterVinScannerActivity extends BaseFlutterActivity {
 
             try {
                 GuidelineSummaryDaoImpl guidelineSummaryDao = (GuidelineSummaryDaoImpl) DatabaseHolder.database.guidelineDao();
-                guidelineInfos = guidelineSummaryDao.getSummaries();
+                guidelineInfos = guidelineSummaryDao.getGuidelineInfos();
             } catch (Exception e) {
                 // Do nothing
             }

@@ -116,9 +116,4 @@ public final class VehicleDaoImpl implements VehicleDao {
             _statement.release();
         }
     }
-
-    /** The same lookup under the name FlutterVinScannerActivity uses. */
-    public Vehicle getByVin(final String vin) {
-        return findByVin(vin);
-    }
 }

@@ -81,7 +81,7 @@ public class FlutterVinScannerActivity extends BaseFlutterActivity {
 
                 try {
                     VehicleDaoImpl vehicleDao = (VehicleDaoImpl) AppDataAccess.getRemoteVehicleDao();
-                    Object vehicle = vehicleDao.getByVin(orderIdentification);
+                    Object vehicle = vehicleDao.findByVin(orderIdentification);
 
                     if (vehicle != null) {
                         vinExists = true;

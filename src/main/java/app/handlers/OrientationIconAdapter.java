@@ -40,7 +40,7 @@ public final class OrientationIconAdapter implements DelegateAdapter.AdapterDele
       iconHolder.itemView.setSelected(delegateAdapter.selectedPosition == i);
       iconHolder.icon.setImageResource(record.orientationType.getIconResId());
       // The marker is visible only for completed records.
-      iconHolder.checkMark.setVisibility(!record.isCompleted() ? View.GONE : View.VISIBLE);
+      iconHolder.checkMark.setVisibility(!record.hasOriginal() ? View.GONE : View.VISIBLE);
       View clickArea = iconHolder.container;
       // A new listener on every bind keeps its position equal to the index just bound.
       clickArea.setOnClickListener(new OrientationClickListener(this.holder, this.recyclerView, this.layoutManager, delegateAdapter, this.items, i));

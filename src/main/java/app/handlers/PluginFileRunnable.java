@@ -12,8 +12,8 @@ public final class PluginFileRunnable implements Runnable {
    @Override
    public final void run() {
       // Uses the application context rather than the activity. The record's path comes from
-      // getFilePath, and the last flag is false.
-      PluginFileProvider.saveImage(this.activity.getApplicationContext(), this.vehicle, OrderRecord::getFilePath, false);
+      // getOriginal, and the last flag is false.
+      PluginFileProvider.saveImage(this.activity.getApplicationContext(), this.vehicle, OrderRecord::getOriginal, false);
    }
 
    public PluginFileRunnable(SmartCameraActivity smartCameraActivity, OrderRecord orderRecord) {

@@ -233,7 +233,7 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 		if (null != name) {
 			return name;
 		}
-		final String source = vieItem.image.getUrl();
+		final String source = vieItem.image.getOriginal();
 		imagePath = Uri.parse(source);
 		// The content type and compression format are always JPEG.
 		contentType = MediaType.get("image/" + "JPEG".toLowerCase());

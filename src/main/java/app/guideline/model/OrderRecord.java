@@ -59,19 +59,6 @@ public class OrderRecord extends TimestampedEntity implements Serializable {
         return name;
     }
 
-    // The original's content URI and the completion flag under the names other classes use.
-    public String getUrl() {
-        return getOriginal();
-    }
-
-    public String getFilePath() {
-        return getOriginal();
-    }
-
-    public boolean isCompleted() {
-        return hasOriginal();
-    }
-
     public String getSyncedStatus() {
         return syncedStatus == null ? "" : syncedStatus;
     }

@@ -25,7 +25,7 @@ public class AuthConfigListener implements UserConfig.OnLoadEventListener {
    public void onLoaded(String s, UserConfig userConfig) {
       // The token is saved before the config is checked, so it is kept even when a null config
       // leads to failure.
-      UserSessionPrefs.saveToken(s);
+      UserSessionPrefs.setToken(s);
       if (userConfig != null) {
          this.activity.applyUserConfig(userConfig);
       } else {

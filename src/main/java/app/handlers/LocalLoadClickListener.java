@@ -17,7 +17,7 @@ public final class LocalLoadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String identifier = UserSessionPrefs.getIdentifier();
+        String identifier = UserSessionPrefs.getToken();
         // Flags here are false, true, the reverse of the remote load's true, false.
         activity.updateViews(identifier, false, true);
         // The result arrives through AccountConfigLoadListener.

@@ -17,7 +17,7 @@ public final class RemoteLoadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String identifier = UserSessionPrefs.getIdentifier();
+        String identifier = UserSessionPrefs.getToken();
         // Flags here are true, false. The local load passes false, true and cancel reloads pass
         // false, false.
         activity.updateViews(identifier, true, false);

@@ -91,9 +91,4 @@ public class UserSessionPrefs {
     Prefs.remove("PREF_USER_CONFIG_AUTO_EXPORT_EDITABLE");
     Prefs.remove("PREF_USER_CONFIG_OVERRIDE_DISABLED");
   }
-
-  // The same calls under the names other classes use.
-  public static boolean saveToken(final String token) { return setToken(token); }
-  public static String getIdentifier() { return getToken(); }
-  public static boolean clearToken() { return logout(); }
 }

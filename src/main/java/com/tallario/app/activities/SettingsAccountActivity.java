@@ -283,7 +283,7 @@ public class SettingsAccountActivity extends BaseActivity {
                     // before the text is set. The screen therefore reflects no session while the
                     // new token loads.
                     UserSessionPrefs.clearUserConfig();
-                    UserSessionPrefs.clearToken();
+                    UserSessionPrefs.logout();
                     showSignedOut();
                     inputView.setText(token);
                     // The field's own text fires no load from the watcher, so it is posted here.

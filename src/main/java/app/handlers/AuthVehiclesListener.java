@@ -7,7 +7,7 @@ import com.tallario.app.activities.AuthActivity;
 import com.tallario.mobile.plugins.main.remote.RemoteVehicles;
 
 import app.guideline.model.Vehicle;
-import app.prefs.UserConfigStore;
+import app.prefs.UserSessionPrefs;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class AuthVehiclesListener implements RemoteVehicles.OnLoadEventListener 
    public void onInvalidRemote() {
       // Only an invalid remote clears the stored user config before failing. The other errors keep
       // it.
-      UserConfigStore.clear();
+      UserSessionPrefs.clearUserConfig();
       this.activity.goToMain();
    }
 

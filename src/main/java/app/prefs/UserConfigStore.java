@@ -136,7 +136,4 @@ public class UserConfigStore {
       return false;
     }
   }
-
-  /** The same call as UserSessionPrefs.clearUserConfig, under the name AuthVehiclesListener uses. */
-  public static void clear() { UserSessionPrefs.clearUserConfig(); }
 }

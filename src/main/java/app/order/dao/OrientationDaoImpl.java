@@ -49,66 +49,65 @@ public final class OrientationDaoImpl implements OrderSyncDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, OrderRecord entity) {
-        // Values are bound on the framework program's underlying SQLiteProgram
-        final var program = new Object() { final SupportSQLiteStatement e = statement; };
+        // Values are bound on the statement itself
         // Slots 1 to 15 must follow the column list in the INSERT text one for one. Reordering
         // either side silently writes values into the wrong columns.
-        program.e.bindLong(1, entity.createdAt);
-        program.e.bindLong(2, entity.updatedAt);
-        program.e.bindLong(3, entity.deletedAt);
-        program.e.bindLong(4, entity.id);
+        statement.bindLong(1, entity.createdAt);
+        statement.bindLong(2, entity.updatedAt);
+        statement.bindLong(3, entity.deletedAt);
+        statement.bindLong(4, entity.id);
         if (entity.orderId == null) {
-          program.e.bindNull(5);
+          statement.bindNull(5);
         } else {
-          program.e.bindString(5, entity.orderId);
+          statement.bindString(5, entity.orderId);
         }
-        program.e.bindLong(6, entity.position);
+        statement.bindLong(6, entity.position);
         // orientationType and cutType are dereferenced without a null check, so both must be set
         // before an insert; otherwise this throws before anything is written.
         final String _tmp = entity.orientationType.getLabel();
         if (_tmp == null) {
-          program.e.bindNull(7);
+          statement.bindNull(7);
         } else {
-          program.e.bindString(7, _tmp);
+          statement.bindString(7, _tmp);
         }
         final String _tmp_2 = entity.cutType.getLabelOrEmpty();
         if (_tmp_2 == null) {
-          program.e.bindNull(8);
+          statement.bindNull(8);
         } else {
-          program.e.bindString(8, _tmp_2);
+          statement.bindString(8, _tmp_2);
         }
         if (entity.origin == null) {
-          program.e.bindNull(9);
+          statement.bindNull(9);
         } else {
-          program.e.bindString(9, entity.origin);
+          statement.bindString(9, entity.origin);
         }
         if (entity.originName == null) {
-          program.e.bindNull(10);
+          statement.bindNull(10);
         } else {
-          program.e.bindString(10, entity.originName);
+          statement.bindString(10, entity.originName);
         }
         if (entity.geoStamp == null) {
-          program.e.bindNull(11);
+          statement.bindNull(11);
         } else {
-          program.e.bindString(11, entity.geoStamp);
+          statement.bindString(11, entity.geoStamp);
         }
         // The boolean is stored as 1 for true and 0 for false.
         final int _tmp_1 = entity.override ? 1 : 0;
-        program.e.bindLong(12, _tmp_1);
+        statement.bindLong(12, _tmp_1);
         if (entity.getName() == null) {
-          program.e.bindNull(13);
+          statement.bindNull(13);
         } else {
-          program.e.bindString(13, entity.getName());
+          statement.bindString(13, entity.getName());
         }
         if (entity.getOriginal() == null) {
-          program.e.bindNull(14);
+          statement.bindNull(14);
         } else {
-          program.e.bindString(14, entity.getOriginal());
+          statement.bindString(14, entity.getOriginal());
         }
         if (entity.getSyncedStatus() == null) {
-          program.e.bindNull(15);
+          statement.bindNull(15);
         } else {
-          program.e.bindString(15, entity.getSyncedStatus());
+          statement.bindString(15, entity.getSyncedStatus());
         }
       }
     };
@@ -120,65 +119,64 @@ public final class OrientationDaoImpl implements OrderSyncDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, OrderRecord entity) {
-        final var program = new Object() { final SupportSQLiteStatement e = statement; };
-        program.e.bindLong(1, entity.createdAt);
-        program.e.bindLong(2, entity.updatedAt);
-        program.e.bindLong(3, entity.deletedAt);
-        program.e.bindLong(4, entity.id);
+        statement.bindLong(1, entity.createdAt);
+        statement.bindLong(2, entity.updatedAt);
+        statement.bindLong(3, entity.deletedAt);
+        statement.bindLong(4, entity.id);
         if (entity.orderId == null) {
-          program.e.bindNull(5);
+          statement.bindNull(5);
         } else {
-          program.e.bindString(5, entity.orderId);
+          statement.bindString(5, entity.orderId);
         }
-        program.e.bindLong(6, entity.position);
+        statement.bindLong(6, entity.position);
         final String _tmp = entity.orientationType.getLabel();
         if (_tmp == null) {
-          program.e.bindNull(7);
+          statement.bindNull(7);
         } else {
-          program.e.bindString(7, _tmp);
+          statement.bindString(7, _tmp);
         }
         final String _tmp_2 = entity.cutType.getLabelOrEmpty();
         if (_tmp_2 == null) {
-          program.e.bindNull(8);
+          statement.bindNull(8);
         } else {
-          program.e.bindString(8, _tmp_2);
+          statement.bindString(8, _tmp_2);
         }
         if (entity.origin == null) {
-          program.e.bindNull(9);
+          statement.bindNull(9);
         } else {
-          program.e.bindString(9, entity.origin);
+          statement.bindString(9, entity.origin);
         }
         if (entity.originName == null) {
-          program.e.bindNull(10);
+          statement.bindNull(10);
         } else {
-          program.e.bindString(10, entity.originName);
+          statement.bindString(10, entity.originName);
         }
         if (entity.geoStamp == null) {
-          program.e.bindNull(11);
+          statement.bindNull(11);
         } else {
-          program.e.bindString(11, entity.geoStamp);
+          statement.bindString(11, entity.geoStamp);
         }
         final int _tmp_1 = entity.override ? 1 : 0;
-        program.e.bindLong(12, _tmp_1);
+        statement.bindLong(12, _tmp_1);
         if (entity.getName() == null) {
-          program.e.bindNull(13);
+          statement.bindNull(13);
         } else {
-          program.e.bindString(13, entity.getName());
+          statement.bindString(13, entity.getName());
         }
         if (entity.getOriginal() == null) {
-          program.e.bindNull(14);
+          statement.bindNull(14);
         } else {
-          program.e.bindString(14, entity.getOriginal());
+          statement.bindString(14, entity.getOriginal());
         }
         if (entity.getSyncedStatus() == null) {
-          program.e.bindNull(15);
+          statement.bindNull(15);
         } else {
-          program.e.bindString(15, entity.getSyncedStatus());
+          statement.bindString(15, entity.getSyncedStatus());
         }
         // The id is bound twice: at slot 4 as a SET value and at slot 16 in the WHERE clause. Both
         // come from entity.id, so update cannot change a row's id; it only rewrites the row that
         // already has that id.
-        program.e.bindLong(16, entity.id);
+        statement.bindLong(16, entity.id);
       }
     };
     new AtomicBoolean(false);

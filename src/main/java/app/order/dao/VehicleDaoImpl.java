@@ -31,14 +31,13 @@ public final class VehicleDaoImpl implements VehicleDao {
             public void bind(SupportSQLiteStatement _statement, Vehicle entity) {
                 // Parameters are bound in the order of the INSERT column list: id, vin, sort.
                 long _id = entity.getId();
-                var _program = new Object() { final SupportSQLiteStatement e = _statement; };
-                _program.e.bindLong(1, _id);
+                _statement.bindLong(1, _id);
                 if (entity.getVin() == null) {
-                    _program.e.bindNull(2);
+                    _statement.bindNull(2);
                 } else {
-                    _program.e.bindString(2, entity.getVin());
+                    _statement.bindString(2, entity.getVin());
                 }
-                _program.e.bindLong(3, entity.getSort());
+                _statement.bindLong(3, entity.getSort());
             }
 
             @Override

@@ -28,7 +28,7 @@ public final class ClientConfigurer implements Runnable {
 				builder.readTimeout(service.getReadTimeout(), TimeUnit.MILLISECONDS);
 				builder.writeTimeout(service.getWriteTimeout(), TimeUnit.MILLISECONDS);
 				builder.proxy(service.getProxy(appContext));
-				builder.proxyAuthenticator(service.getCachePolicy(appContext));
+				builder.proxyAuthenticator(service.getProxyAuthenticator(appContext));
 				service.client = builder.build();
 			}
 		}

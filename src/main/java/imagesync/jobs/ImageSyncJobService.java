@@ -387,7 +387,7 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 		return null;
 	}
 
-	public Authenticator getCachePolicy(Context context) {
+	public Authenticator getProxyAuthenticator(Context context) {
 		return Authenticator.NONE;
 	}
 

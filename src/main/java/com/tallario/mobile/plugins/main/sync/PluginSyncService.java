@@ -183,7 +183,7 @@ public class PluginSyncService extends ImageSyncJobService {
     }
 
     @Override
-    public Authenticator getCachePolicy(Context context) {
+    public Authenticator getProxyAuthenticator(Context context) {
         return createCredentials(Prefs.getString("PREF_SETTINGS_PROXY_USR", Prefs.getDefault("PREF_SETTINGS_PROXY_USR")),
                 Prefs.getString("PREF_SETTINGS_PROXY_PWD", Prefs.getDefault("PREF_SETTINGS_PROXY_PWD")));
     }

@@ -133,7 +133,7 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 					// Null means the upload failed. An empty string and a saved path both go to
 					// onImageStored.
 					if (null == fileName) {
-						service.onImageUploaded(service.entity);
+						service.onImageUploadFailed(service.entity);
 						failed++;
 					} else {
 						service.onImageStored(service.entity, fileName);
@@ -397,7 +397,7 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 
 	public abstract String getUploadUrl();
 
-	public abstract void onImageUploaded(T entity);
+	public abstract void onImageUploadFailed(T entity);
 
 	public abstract void onImageStored(T entity, String fileName);
 

@@ -210,7 +210,7 @@ public class PluginSyncService extends ImageSyncJobService {
     }
 
     @Override
-    public void onImageUploaded(final BaseImageSyncEntity entity) {
+    public void onImageUploadFailed(final BaseImageSyncEntity entity) {
         final VehicleImageSyncEntity container = (VehicleImageSyncEntity) entity;
         // The record is only updated and deleted while there is network; the state change
         // broadcast is sent either way.

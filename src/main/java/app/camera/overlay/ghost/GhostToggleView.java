@@ -15,7 +15,7 @@ import com.tallario.app.R;
 
 import app.orientation.OrientationInfo;
 import app.camera.overlay.prefs.Prefs;
-import app.prefs.TokenFlagHolder;
+import app.prefs.GhostInvertedFlagHolder;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -112,12 +112,12 @@ public class GhostToggleView extends RelativeLayout {
             int storedCode = Prefs.getInt("PREF_USER_CAMERA_GHOST_VISIBILITY", -1);
             if (storedCode < 0) {
                 // No stored visibility yet: derive it from the inverted-ghost flag.
-                if (TokenFlagHolder.ghostInverted == null) {
+                if (GhostInvertedFlagHolder.ghostInverted == null) {
                     // The flag is read from preferences once and cached in the shared holder.
-                    TokenFlagHolder.ghostInverted = new AtomicBoolean(Prefs.getBoolean("PREF_USER_CAMERA_GHOST_INVERTED", false));
+                    GhostInvertedFlagHolder.ghostInverted = new AtomicBoolean(Prefs.getBoolean("PREF_USER_CAMERA_GHOST_INVERTED", false));
                 }
                 // An inverted ghost maps to Dark, otherwise Light.
-                storedMode = TokenFlagHolder.ghostInverted.get() ? GhostMode.Dark : GhostMode.Light;
+                storedMode = GhostInvertedFlagHolder.ghostInverted.get() ? GhostMode.Dark : GhostMode.Light;
             } else if (storedCode == 1) {
                 storedMode = GhostMode.Dark;
             } else if (storedCode == 2) {

@@ -2,7 +2,7 @@ package app.prefs;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class TokenFlagHolder {
+public class GhostInvertedFlagHolder {
  /**
   * Cached PREF_USER_CAMERA_GHOST_INVERTED flag; null until GhostToggleView first reads it.
   */

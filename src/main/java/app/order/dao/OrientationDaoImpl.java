@@ -227,10 +227,10 @@ public final class OrientationDaoImpl implements OrderSyncDao {
   }
 
   @Override
-  public void insert(final Object entities) {
+  public void insert(final Object entity) {
     // The argument must be an OrderRecord; anything else throws ClassCastException before the
     // transaction starts.
-    final OrderRecord record = (OrderRecord)entities;
+    final OrderRecord record = (OrderRecord)entity;
     __db.assertNotSuspendingTransaction();
     // If the insert throws, for example on an id conflict under OR ABORT, setTransactionSuccessful
     // is skipped and endTransaction rolls back.
@@ -244,10 +244,10 @@ public final class OrientationDaoImpl implements OrderSyncDao {
   }
 
   @Override
-  public void update(final Object multiple) {
+  public void update(final Object entity) {
     // The argument must be an OrderRecord. A record whose id matches no row changes nothing and
     // raises no error.
-    final OrderRecord record = (OrderRecord)multiple;
+    final OrderRecord record = (OrderRecord)entity;
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

@@ -21,7 +21,7 @@ public class UserSessionPrefs {
     Prefs.remove("PREF_USER_CONFIG_EDITABLE");
 
     // Remove the token from the secure preferences first
-    boolean odd_removed = false;
+    boolean secureRemoved = false;
     // Any exception from the secure store is swallowed, and the plain prefs removal below then
     // decides the result.
     try {
@@ -30,13 +30,13 @@ public class UserSessionPrefs {
         .edit()
         .remove("PREF_USER_TOKEN")
         .apply();
-      odd_removed = true;
+      secureRemoved = true;
     } catch (Exception _e) {
       // Do nothing
     }
 
     // The plain key is removed too, since getToken falls back to it.
-    return Prefs.remove("PREF_USER_TOKEN") || odd_removed;
+    return Prefs.remove("PREF_USER_TOKEN") || secureRemoved;
   }
 
   public static String getToken() {

@@ -15,7 +15,7 @@ import app.order.dao.OrientationDaoImpl;
 import app.guideline.model.OrderRecord;
 import app.prefs.UserSessionPrefs;
 import app.core.client.feature.main.sync.AutoExportTask;
-import app.sync.ProxyAuthInterceptor;
+import app.sync.ProxyAuthenticator;
 import app.sync.SharedCallbackHolder;
 import app.sync.VehicleImageSyncEntity;
 import app.storage.MediaStoreFiles;
@@ -79,7 +79,7 @@ public class PluginSyncService extends ImageSyncJobService {
             // Basic credentials are encoded as ISO-8859-1.
             String credentials = Credentials.basic(user, password,
                     StandardCharsets.ISO_8859_1);
-            authenticator = new ProxyAuthInterceptor(credentials);
+            authenticator = new ProxyAuthenticator(credentials);
         }
         return authenticator;
     }

@@ -5,11 +5,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
 
-public final class ProxyAuthInterceptor implements Authenticator {
+public final class ProxyAuthenticator implements Authenticator {
 
     public final String token;
 
-    public ProxyAuthInterceptor(String token) {
+    public ProxyAuthenticator(String token) {
         this.token = token;
     }
 

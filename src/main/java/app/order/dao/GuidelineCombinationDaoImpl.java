@@ -108,28 +108,28 @@ public final class GuidelineCombinationDaoImpl implements GuidelineCombinationDa
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            int idgColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            int identifierlColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifier");
-            int namecColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
-            int positionpColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
-            int orientationTypetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "orientation_type");
-            int cutTypecColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cut_type");
-            int optionalNamecColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "optional_name");
+            int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int identifierColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifier");
+            int nameColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int positionColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            int orientationTypeColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "orientation_type");
+            int cutTypeColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cut_type");
+            int optionalNameColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "optional_name");
             // Sized from the row count, so an empty result gives an empty array, not null.
             Guideline[] guidelines = new Guideline[cursor.getCount()];
             int i_ = 0;
             while (cursor.moveToNext()) {
-                long idgColumnIndexChecked = cursor.getLong(idgColumnIndex);
-                String identifiermCheckedValue = cursor.getString(identifierlColumnIndex);
-                String namecCheckedValue = cursor.getString(namecColumnIndex);
-                int positionpCheckedValue = cursor.getInt(positionpColumnIndex);
-                OrientationType orientationTypeOld = OrientationType.fromLabel(cursor.getString(orientationTypetColumnIndex));
-                CutType cutTypeOld = CutType.fromLabel(cursor.getString(cutTypecColumnIndex));
-                Guideline _item = new Guideline(idgColumnIndexChecked, identifiermCheckedValue, namecCheckedValue, positionpCheckedValue,orientationTypeOld, cutTypeOld);
-                String optionalNamemCheckedValue;
-                optionalNamemCheckedValue = cursor.getString(optionalNamecColumnIndex);
+                long id = cursor.getLong(idColumnIndex);
+                String guidelineIdentifier = cursor.getString(identifierColumnIndex);
+                String guidelineName = cursor.getString(nameColumnIndex);
+                int position = cursor.getInt(positionColumnIndex);
+                OrientationType orientationType = OrientationType.fromLabel(cursor.getString(orientationTypeColumnIndex));
+                CutType cutType = CutType.fromLabel(cursor.getString(cutTypeColumnIndex));
+                Guideline _item = new Guideline(id, guidelineIdentifier, guidelineName, position,orientationType, cutType);
+                String optionalName;
+                optionalName = cursor.getString(optionalNameColumnIndex);
                 // optional_name is not a constructor argument and is set after construction.
-                _item.optionalName = optionalNamemCheckedValue;
+                _item.optionalName = optionalName;
                 guidelines[i_] = _item;
                 i_ = i_ + 1;
             }

@@ -28,23 +28,23 @@ public final class GuidelineSummaryDaoImpl implements GuidelineSummaryDao {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            int identifiergetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifier");
-            int namegetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
-            int countgetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "count");
+            int identifierColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifier");
+            int nameColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int countColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "count");
             // Sized from the row count, so no rows give an empty array.
             GuidelineInfo[] guidelineInfos = new GuidelineInfo[cursor.getCount()];
             int i_ = 0;
             while (cursor.moveToNext()) {
                 GuidelineInfo _item = new GuidelineInfo();
-                String identifiermCheckedValue;
-                identifiermCheckedValue = cursor.getString(identifiergetColumnIndex);
-                _item.identifier = identifiermCheckedValue;
-                String namemCheckedValue;
-                namemCheckedValue = cursor.getString(namegetColumnIndex);
-                _item.name = namemCheckedValue;
-                int countmCheckedValue;
-                countmCheckedValue = cursor.getInt(countgetColumnIndex);
-                _item.count = countmCheckedValue;
+                String identifier;
+                identifier = cursor.getString(identifierColumnIndex);
+                _item.identifier = identifier;
+                String name;
+                name = cursor.getString(nameColumnIndex);
+                _item.name = name;
+                int count;
+                count = cursor.getInt(countColumnIndex);
+                _item.count = count;
                 guidelineInfos[i_] = _item;
                 i_ = i_ + 1;
             }

@@ -89,28 +89,28 @@ public final class OrderConfigDaoImpl implements OrderConfigDao {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            int positiongetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
-            int orientationTypegetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "orientation_type");
-            int cutTypegetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cut_type");
-            int namegetColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int positionColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            int orientationTypeColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "orientation_type");
+            int cutTypeColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cut_type");
+            int nameColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
             // Sized from the row count, so an empty table gives an empty array.
             GuidelineDescriptor[] descriptors = new GuidelineDescriptor[cursor.getCount()];
             int i_ = 0;
             while (cursor.moveToNext()) {
                 GuidelineDescriptor _item = new GuidelineDescriptor();
-                int positionmCheckedValue;
-                positionmCheckedValue = cursor.getInt(positiongetColumnIndex);
-                _item.position = positionmCheckedValue;
+                int position;
+                position = cursor.getInt(positionColumnIndex);
+                _item.position = position;
                 // Stored labels are turned back into types through fromLabel.
-                OrientationType orientationType = OrientationType.fromLabel(cursor.getString(orientationTypegetColumnIndex));
+                OrientationType orientationType = OrientationType.fromLabel(cursor.getString(orientationTypeColumnIndex));
                 _item.orientationType = orientationType;
-                String cutTypemCheckedValue;
-                cutTypemCheckedValue = cursor.getString(cutTypegetColumnIndex);
-                CutType cutTypeOld = CutType.fromLabel(cutTypemCheckedValue);
-                _item.cutType = cutTypeOld;
-                String namemCheckedValue;
-                namemCheckedValue = cursor.getString(namegetColumnIndex);
-                _item.name = namemCheckedValue;
+                String cutTypeLabel;
+                cutTypeLabel = cursor.getString(cutTypeColumnIndex);
+                CutType cutType = CutType.fromLabel(cutTypeLabel);
+                _item.cutType = cutType;
+                String name;
+                name = cursor.getString(nameColumnIndex);
+                _item.name = name;
                 descriptors[i_] = _item;
                 i_ = i_ + 1;
             }

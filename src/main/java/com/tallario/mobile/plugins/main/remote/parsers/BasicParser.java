@@ -1,7 +1,6 @@
 package com.tallario.mobile.plugins.main.remote.parsers;
 
 import app.remote.load.filter.ExactMatchPredicate;
-import app.remote.load.filter.ExactValuePredicate;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
@@ -101,7 +100,7 @@ public abstract class BasicParser {
                     return value;
                 }
                 jsonContentTypes = RefStreams.of(JSON_TYPES);
-                if (jsonContentTypes.anyMatch(new ExactValuePredicate(mimeType))) {
+                if (jsonContentTypes.anyMatch(new ExactMatchPredicate(mimeType))) {
                     yamlObjectMapper = new ObjectMapper(jsonFactory, null, null);
                     final T value = yamlObjectMapper
                             .readValue(content, valueType);

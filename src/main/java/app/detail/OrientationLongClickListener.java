@@ -55,7 +55,7 @@ public final class OrientationLongClickListener implements View.OnLongClickListe
             // one.
             dialog.setIcon(type.getIconResId());
             dialog.setCancelable(true);
-            dialog.setNegativeButton(android.R.string.cancel, DismissDialogListener2.INSTANCE);
+            dialog.setNegativeButton(android.R.string.cancel, DeleteOrientationCancelListener.INSTANCE);
 
             DetailActivity activity = owner.activity;
             // Deletion runs only on the positive button; cancel and back-press just dismiss.

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Stateless, so one shared instance serves every dialog.
  */
-public final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+public final class DeleteOrientationCancelListener implements DialogInterface.OnClickListener {
 
-    public static final DismissDialogListener2 INSTANCE = new DismissDialogListener2();
+    public static final DeleteOrientationCancelListener INSTANCE = new DeleteOrientationCancelListener();
 
     @Override
     public final void onClick(DialogInterface d, int w) {

@@ -5,7 +5,7 @@ import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 
 import app.guideline.model.OrderRecord;
 
-public final class FileUriMapper2
+public final class OriginalUriMapper
         implements java8.util.function.Function
 {
     public final DetailActivity activity;
@@ -16,7 +16,7 @@ public final class FileUriMapper2
         return PluginFileProvider.resolveUri(this.activity, record.getOriginal());
     }
 
-    public FileUriMapper2(DetailActivity activity) {
+    public OriginalUriMapper(DetailActivity activity) {
         this.activity = activity;
     }
 }

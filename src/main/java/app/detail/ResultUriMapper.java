@@ -6,11 +6,11 @@ import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 import app.guideline.model.OrderRecord;
 import java8.util.function.Function;
 
-public final class FileUriMapper implements Function {
+public final class ResultUriMapper implements Function {
 
     public final DetailActivity activity;
 
-    public FileUriMapper(DetailActivity activity) {
+    public ResultUriMapper(DetailActivity activity) {
         this.activity = activity;
     }
 

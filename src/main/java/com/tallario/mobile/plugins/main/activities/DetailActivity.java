@@ -23,7 +23,7 @@ import com.tallario.mobile.plugin.types.OrientationType;
 import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 
 import app.dao.AppDataAccess;
-import app.detail.ConfirmDeleteListener;
+import app.detail.RedoCutsConfirmListener;
 import app.detail.DelayedShowSnackbarRunnable;
 import app.detail.DelayedSnackbarRunnable;
 import app.detail.DetailActivityCallback;
@@ -202,7 +202,7 @@ public class DetailActivity extends BaseActivity {
                     .setTitle(R.string.detail_menu_redo_cuts)
                     .setMessage(R.string.detail_redo_cuts_desc)
                     .setNegativeButton(android.R.string.cancel, DismissDialogListener.INSTANCE)
-                    .setPositiveButton(android.R.string.ok, new ConfirmDeleteListener(this))
+                    .setPositiveButton(android.R.string.ok, new RedoCutsConfirmListener(this))
                     .show();
         } else if (id == R.id.menu_detail_store_all) {
             storeAll(item);

@@ -8,11 +8,11 @@ import com.tallario.mobile.plugins.main.sync.PluginSyncService;
 import app.dao.AppDataAccess;
 import app.order.dao.OrientationDaoImpl;
 
-public final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+public final class RedoCutsConfirmListener implements DialogInterface.OnClickListener {
 
     public final DetailActivity activity;
 
-    public ConfirmDeleteListener(DetailActivity activity) {
+    public RedoCutsConfirmListener(DetailActivity activity) {
         this.activity = activity;
     }
 

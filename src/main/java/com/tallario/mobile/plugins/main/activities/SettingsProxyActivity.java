@@ -19,7 +19,7 @@ import app.dao.AppDataAccess;
 import app.detail.HostValidator;
 import app.detail.NonEmptyStringValidator;
 import app.detail.ProxyFormVisibilityUpdater;
-import app.detail.ProxyHostValidator;
+import app.detail.ProxyPortValidator;
 import app.detail.SaveClickListener;
 import app.detail.SettingsValidator;
 import app.main.sdk.base.ui.activity.BaseActivity;
@@ -116,7 +116,7 @@ public class SettingsProxyActivity extends BaseActivity {
     /**
      * Port validator
      */
-    public final InputValidator portValidator = new ProxyHostValidator(this);
+    public final InputValidator portValidator = new ProxyPortValidator(this);
 
 
     /**

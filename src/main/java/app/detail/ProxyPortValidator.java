@@ -2,11 +2,11 @@ package app.detail;
 
 import com.tallario.mobile.plugins.main.activities.SettingsProxyActivity;
 
-public final class ProxyHostValidator implements SettingsProxyActivity.InputValidator {
+public final class ProxyPortValidator implements SettingsProxyActivity.InputValidator {
 
     public final SettingsProxyActivity activity;
 
-    public ProxyHostValidator(SettingsProxyActivity activity) {
+    public ProxyPortValidator(SettingsProxyActivity activity) {
         this.activity = activity;
     }
 

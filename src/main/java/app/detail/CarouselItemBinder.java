@@ -92,7 +92,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     previewHolder.previewImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     previewHolder.titleText.setVisibility(View.GONE);
                     // The action button finishes with this request so the caller can capture it.
-                    previewHolder.imageLoader = new DelayedJob(R.drawable.ic_decision_camera, R.color.colorPrimary, R.string.detail_decision_capture_title, new RetryAction(this, localRequest, position), false, false, null);
+                    previewHolder.imageLoader = new DelayedJob(R.drawable.ic_decision_camera, R.color.colorPrimary, R.string.detail_decision_capture_title, new CaptureAction(this, localRequest, position), false, false, null);
                     ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
                     if (allowDelete) {
                         fileDecisions.add(AppDataAccess.createDeleteDecision(() -> deleteRequest(adapter, localRequest, position)));

@@ -6,7 +6,7 @@ import app.timing.DelayedJob;
 /**
  * Finishes the carousel with this request as the result. The stored position is not used here.
  */
-public final class RetryAction implements DelayedJob.JobListener {
+public final class CaptureAction implements DelayedJob.JobListener {
     public final CarouselItemBinder adapter;
     public final OrderRecord request;
     public final int position;
@@ -16,7 +16,7 @@ public final class RetryAction implements DelayedJob.JobListener {
         this.adapter.sendResult(this.request);
     }
 
-    public RetryAction(CarouselItemBinder adapter, OrderRecord request, int position) {
+    public CaptureAction(CarouselItemBinder adapter, OrderRecord request, int position) {
         this.adapter = adapter;
         this.request = request;
         this.position = position;

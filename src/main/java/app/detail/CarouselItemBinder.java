@@ -221,7 +221,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     previewHolder.stateContainer.setVisibility(View.VISIBLE);
                     previewHolder.stateText.setText(R.string.detail_state_error_info);
                     // Retry uses the error tint, and its callback gets the adapter and position.
-                    previewHolder.imageLoader = new DelayedJob(R.drawable.ic_decision_refresh, R.color.colorNegative, R.string.detail_decision_retry_title, new RemoveItemCallback(this, adapter, localRequest, position), false, false, null);
+                    previewHolder.imageLoader = new DelayedJob(R.drawable.ic_decision_refresh, R.color.colorNegative, R.string.detail_decision_retry_title, new RetrySyncCallback(this, adapter, localRequest, position), false, false, null);
                     ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
                     if (allowDelete) {
                         fileDecisions.add(AppDataAccess.createDeleteDecision(() -> deleteRequest(adapter, localRequest, position)));

@@ -17,7 +17,7 @@ import com.tallario.mobile.plugins.main.sync.PluginSyncService;
  * When the delayed job finishes, clears the record's synced path, refreshes its row and schedules
  * a sync; on failure it shows a toast instead.
  */
-public final class RemoveItemCallback
+public final class RetrySyncCallback
         implements DelayedJob.JobListener
 {
     public final CarouselItemBinder owner;
@@ -55,7 +55,7 @@ public final class RemoveItemCallback
         }
     }
 
-    public RemoveItemCallback(CarouselItemBinder owner,
+    public RetrySyncCallback(CarouselItemBinder owner,
                               ReorderableAdapter adapter,
                               OrderRecord item,
                               int position)

@@ -65,7 +65,7 @@ public final class DecisionListAdapter
         boolean disabled = this.allowDecision && job.cancelable;
         p.decisionButton.setEnabled(!disabled);
         // A new listener is set on every bind so recycled rows act on their current job.
-        p.decisionButton.setOnClickListener(new ConfirmCacheClickListener(this.listener, job));
+        p.decisionButton.setOnClickListener(new DecisionClickListener(this.listener, job));
     }
 
     public DecisionListAdapter(List items,

@@ -10,12 +10,12 @@ import app.timing.DelayedJob;
 /**
  * Runs a cache cleaner, asking for confirmation first when the job repeats.
  */
-public final class ConfirmCacheClickListener implements View.OnClickListener {
+public final class DecisionClickListener implements View.OnClickListener {
 
     public final AppCompatActivity activity;
     public final DelayedJob cleaner;
 
-    public ConfirmCacheClickListener(AppCompatActivity a, DelayedJob j) {
+    public DecisionClickListener(AppCompatActivity a, DelayedJob j) {
         activity = a;
         cleaner = j;
     }

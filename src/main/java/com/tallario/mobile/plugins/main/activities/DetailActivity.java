@@ -31,7 +31,7 @@ import app.detail.DetailItemBinder;
 import app.detail.DetailStateCallback;
 import app.detail.DismissDialogListener;
 import app.detail.IntegerSumReducer;
-import app.detail.OpenDetailDialogListener;
+import app.detail.AddOrientationClickListener;
 import app.detail.RequestArrayFactory;
 import app.detail.StatusCodeMapper;
 import app.detail.VinEditClickListener;
@@ -91,7 +91,7 @@ public class DetailActivity extends BaseActivity {
             return;
         }
         findViewById(R.id.activity_detail_text_view_vin).setOnClickListener(new VinEditClickListener(this));
-        findViewById(R.id.activity_detail_button_add_orientation).setOnClickListener(new OpenDetailDialogListener(this));
+        findViewById(R.id.activity_detail_button_add_orientation).setOnClickListener(new AddOrientationClickListener(this));
         setupViews();
     }
 

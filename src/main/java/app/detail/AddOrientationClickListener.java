@@ -6,11 +6,11 @@ import com.tallario.mobile.plugins.main.activities.DetailActivity;
 
 import orders.dialogs.OrientationDialog;
 
-public final class OpenDetailDialogListener implements View.OnClickListener {
+public final class AddOrientationClickListener implements View.OnClickListener {
 
     public final DetailActivity activity;
 
-    public OpenDetailDialogListener(DetailActivity activity) {
+    public AddOrientationClickListener(DetailActivity activity) {
         this.activity = activity;
     }
 

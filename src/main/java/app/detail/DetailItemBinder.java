@@ -65,7 +65,7 @@ public final class DetailItemBinder
                     p.imageView.setVisibility(View.VISIBLE);
                     // A tap listener is attached only when the card has a context.
                     if (p.cardView.getContext() != null) {
-                        p.cardView.setOnClickListener(new ItemActionClickListener(this,
+                        p.cardView.setOnClickListener(new CarouselItemClickListener(this,
                                 item, position));
                     }
                 }
@@ -86,7 +86,7 @@ public final class DetailItemBinder
                             .into(p.imageView);
                     p.imageView.setVisibility(View.VISIBLE);
                     if (p.cardView.getContext() != null) {
-                        p.cardView.setOnClickListener(new DeleteItemClickListener(this, item, position));
+                        p.cardView.setOnClickListener(new CarouselItemClickListener(this, item, position));
                     }
                 }
                 break;
@@ -101,7 +101,7 @@ public final class DetailItemBinder
                             .into(p.imageView);
                     p.imageView.setVisibility(View.VISIBLE);
                     if (p.cardView.getContext() != null) {
-                        p.cardView.setOnClickListener(new RetryClickListener(this,
+                        p.cardView.setOnClickListener(new CarouselItemClickListener(this,
                                 item, position));
                     }
                 }
@@ -117,7 +117,7 @@ public final class DetailItemBinder
                             .into(p.imageView);
                     p.imageView.setVisibility(View.VISIBLE);
                     if (p.cardView.getContext() != null) {
-                        p.cardView.setOnClickListener(new RefreshClickListener(this,
+                        p.cardView.setOnClickListener(new CarouselItemClickListener(this,
                                 item, position));
                     }
                 }

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Holds the entries for one tag. While the adapter is active, the entry whose record position
+ * Holds the entries for one order. While the adapter is active, the entry whose record position
  * equals selectedKey shows SYNCING.
  */
 public class ReorderableAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
@@ -31,7 +31,7 @@ public class ReorderableAdapter<T extends RecyclerView.ViewHolder> extends Recyc
      * Static, so a single lock guards entries and selectedKey across all instances.
      */
     public static final Object LOCK = new Object();
-    public final String tag;
+    public final String orderId;
     public final Callbacks<T> callbacks;
     public final List<OrderItem> entries = new ArrayList<>();
     public final AtomicBoolean active = new AtomicBoolean(false);
@@ -40,14 +40,14 @@ public class ReorderableAdapter<T extends RecyclerView.ViewHolder> extends Recyc
      */
     public int selectedKey = -1;
 
-    public ReorderableAdapter(final String tag, final Callbacks<T> callbacks) {
-        this.tag = tag;
+    public ReorderableAdapter(final String orderId, final Callbacks<T> callbacks) {
+        this.orderId = orderId;
         this.callbacks = callbacks;
     }
 
     public void reload() {
         // Fetched outside the lock. A null result leaves the list empty.
-        final OrderRecord[] records = AppDataAccess.getOrientations(tag);
+        final OrderRecord[] records = AppDataAccess.getOrientations(orderId);
         synchronized (LOCK) {
             entries.clear();
             if (records != null) {
@@ -65,9 +65,9 @@ public class ReorderableAdapter<T extends RecyclerView.ViewHolder> extends Recyc
         }
         int targetPosition = -1;
         for (int i = 0; i < entries.size(); i++) {
-            // Keys are matched against orderId, the record position captured when the entry was
-            // built.
-            if (entries.get(i).orderId == targetKey) {
+            // Keys are matched against each entry's key, the record position captured when the
+            // entry was built.
+            if (entries.get(i).key == targetKey) {
                 targetPosition = i;
                 break;
             }
@@ -139,9 +139,9 @@ public class ReorderableAdapter<T extends RecyclerView.ViewHolder> extends Recyc
     }
 
     public void updateSelection(final String targetId, int targetKey) {
-        // Active only when targetId names this tag. A null targetId keeps the key but leaves the
+        // Active only when targetId names this order. A null targetId keeps the key but leaves the
         // adapter inactive, so no entry shows SYNCING.
-        active.set(tag.equals(targetId));
+        active.set(orderId.equals(targetId));
 
         synchronized (LOCK) {
             // These refreshes still see the old selectedKey. The two reposition calls below
@@ -152,7 +152,7 @@ public class ReorderableAdapter<T extends RecyclerView.ViewHolder> extends Recyc
             }
 
             int lastSelectedKey = selectedKey;
-            if (tag.equals(targetId) || targetId == null) {
+            if (orderId.equals(targetId) || targetId == null) {
                 selectedKey = targetKey;
             } else {
                 selectedKey = -1;
@@ -175,20 +175,20 @@ public class ReorderableAdapter<T extends RecyclerView.ViewHolder> extends Recyc
 
     public static class OrderItem {
         public final ReorderableAdapter owner;
-        public final String orderKey;
+        public final String orderId;
         public final OrientationType orientation;
         /**
          * Set from the record position at construction and used as the key by reposition.
          */
-        public final int orderId;
+        public final int key;
         public OrderRecord item;
         public ItemState state = ItemState.ORDER;
 
         public OrderItem(final ReorderableAdapter owner, final OrderRecord item) {
             this.owner = owner;
-            this.orderKey = item.orderId;
+            this.orderId = item.orderId;
             this.orientation = item.orientationType;
-            this.orderId = item.position;
+            this.key = item.position;
             refreshState();
         }
 
@@ -217,11 +217,9 @@ public class ReorderableAdapter<T extends RecyclerView.ViewHolder> extends Recyc
          * missing record, which gives ORDER.
          */
         public boolean refreshState() {
-            String key = orderKey;
-            OrientationType orientation = this.orientation;
             OrderRecord item = null;
             try {
-                item = ((OrientationDaoImpl) AppDataAccess.getOrientationDao()).findByOrderAndType(key, orientation);
+                item = ((OrientationDaoImpl) AppDataAccess.getOrientationDao()).findByOrderAndType(orderId, orientation);
             } catch (Exception ignored) {
             }
             this.item = item;
@@ -232,21 +230,19 @@ public class ReorderableAdapter<T extends RecyclerView.ViewHolder> extends Recyc
                 if (item.hasOriginal()) {
                     newState = ItemState.READY;
                     if (owner.isActive()) {
-                        final ReorderableAdapter insider = this.owner;
-                        final OrderRecord subtree = this.item;
                         synchronized (LOCK) {
-                            selected = (insider.selectedKey == subtree.position);
+                            selected = (owner.selectedKey == item.position);
                         }
                     }
                     // The selected entry shows SYNCING in preference to DONE or ERROR.
                     if (selected) {
                         newState = ItemState.SYNCING;
                     } else {
-                        final String subtree = item.syncedStatus;
+                        final String syncedStatus = item.syncedStatus;
                         // A non-empty syncedStatus gives DONE, unless hasSyncedStatus is false and
                         // a cut type is set, which gives ERROR. No syncedStatus leaves the state
                         // at READY.
-                        if (subtree != null && !subtree.isEmpty()) {
+                        if (syncedStatus != null && !syncedStatus.isEmpty()) {
                             if (!item.hasSyncedStatus() && item.cutType != CutType.NONE) {
                                 newState = ItemState.ERROR;
                             } else {

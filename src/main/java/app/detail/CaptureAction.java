@@ -7,17 +7,17 @@ import app.timing.DelayedJob;
  * Finishes the carousel with this request as the result. The stored position is not used here.
  */
 public final class CaptureAction implements DelayedJob.JobListener {
-    public final CarouselItemBinder adapter;
+    public final CarouselItemBinder binder;
     public final OrderRecord request;
     public final int position;
 
     @Override
     public final void onFinished() {
-        this.adapter.sendResult(this.request);
+        this.binder.sendResult(this.request);
     }
 
-    public CaptureAction(CarouselItemBinder adapter, OrderRecord request, int position) {
-        this.adapter = adapter;
+    public CaptureAction(CarouselItemBinder binder, OrderRecord request, int position) {
+        this.binder = binder;
         this.request = request;
         this.position = position;
     }

@@ -30,7 +30,7 @@ public final class DecisionListAdapter
      */
     public final List items; //<DelayedJob>
     public final boolean allowDecision;
-    public final AppCompatActivity listener;
+    public final AppCompatActivity activity;
 
 
     @Override
@@ -65,16 +65,16 @@ public final class DecisionListAdapter
         boolean disabled = this.allowDecision && job.cancelable;
         p.decisionButton.setEnabled(!disabled);
         // A new listener is set on every bind so recycled rows act on their current job.
-        p.decisionButton.setOnClickListener(new DecisionClickListener(this.listener, job));
+        p.decisionButton.setOnClickListener(new DecisionClickListener(this.activity, job));
     }
 
     public DecisionListAdapter(List items,
                                boolean allowDecision,
-                               AppCompatActivity listener)
+                               AppCompatActivity activity)
     {
         this.items = items;
         this.allowDecision = allowDecision;
-        this.listener = listener;
+        this.activity = activity;
     }
 
     @Override

@@ -17,12 +17,12 @@ import app.timing.DelayedJob;
  * Shares the original and, if present, the synced result in one multi-item send.
  */
 public final class ShareAction implements DelayedJob.JobListener {
-    public final CarouselItemBinder adapter;
+    public final CarouselItemBinder binder;
     public final OrderRecord request;
 
     @Override
     public final void onFinished() {
-        CarouselItemBinder binder = this.adapter;
+        CarouselItemBinder binder = this.binder;
         OrderRecord request = this.request;
         ArrayList<Uri> arrayList = new ArrayList<>();
         if (request.hasOriginal()) {
@@ -45,8 +45,8 @@ public final class ShareAction implements DelayedJob.JobListener {
         Toast.makeText(binder.activity, R.string.detail_action_failed, Toast.LENGTH_LONG).show();
     }
 
-    public ShareAction(CarouselItemBinder adapter, OrderRecord request) {
-        this.adapter = adapter;
+    public ShareAction(CarouselItemBinder binder, OrderRecord request) {
+        this.binder = binder;
         this.request = request;
     }
 }

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Accepts a host if storageMode accepts it, otherwise as an IPv6 literal, otherwise as a domain
+ * Accepts a host as an IPv4 address, otherwise as an IPv6 literal, otherwise as a domain
  * name.
  */
 public final class HostValidator implements SettingsProxyActivity.InputValidator {
@@ -24,9 +24,9 @@ public final class HostValidator implements SettingsProxyActivity.InputValidator
     public final boolean validate(String host) {
         SettingsProxyActivity activity = this.activity;
 
-        InetAddressValidator mode = activity.storageMode;
+        InetAddressValidator addressValidator = activity.storageMode;
         // The IPv6 and domain checks run only when this first check rejects the host.
-        boolean valid = mode.isValidInet4Address(host);
+        boolean valid = addressValidator.isValidInet4Address(host);
         if (!valid) {
             // IPv6 address, optionally followed by a zone id and a prefix length
             ipv6:
@@ -104,7 +104,7 @@ public final class HostValidator implements SettingsProxyActivity.InputValidator
                     } else {
                         // an embedded IPv4 address takes the place of two groups
                         if (i == groups.length - 1 && part.contains(".")) {
-                            if (!mode.isValidInet4Address(part)) {
+                            if (!addressValidator.isValidInet4Address(part)) {
                                 break ipv6;
                             }
                             allocated += 2;

@@ -7,20 +7,20 @@ import com.tallario.mobile.plugins.main.activities.SettingsProxyActivity;
 public final class ProxyFormVisibilityUpdater implements Runnable {
 
     public final SettingsProxyActivity activity;
-    public final boolean showPrimary;
-    public final boolean showSecondary;
+    public final boolean showError;
+    public final boolean showSuccess;
     public final boolean disabled;
 
-    public ProxyFormVisibilityUpdater(SettingsProxyActivity activity, boolean showPrimary,
-                                      boolean showSecondary, boolean disabled) {
+    public ProxyFormVisibilityUpdater(SettingsProxyActivity activity, boolean showError,
+                                      boolean showSuccess, boolean disabled) {
         this.activity = activity;
-        this.showPrimary = showPrimary;
-        this.showSecondary = showSecondary;
+        this.showError = showError;
+        this.showSuccess = showSuccess;
         this.disabled = disabled;
     }
 
     /**
-     * showPrimary drives the error icon and showSecondary the success icon. disabled both shows
+     * showError drives the error icon and showSuccess the success icon. disabled both shows
      * the progress view and locks every input. A null view is skipped while the others are still
      * updated.
      */
@@ -28,11 +28,11 @@ public final class ProxyFormVisibilityUpdater implements Runnable {
     public void run() {
         if (this.activity.errorIcon != null) {
             // GONE rather than INVISIBLE, so a hidden icon takes no layout space.
-            this.activity.errorIcon.setVisibility(this.showPrimary ? View.VISIBLE : View.GONE);
+            this.activity.errorIcon.setVisibility(this.showError ? View.VISIBLE : View.GONE);
         }
 
         if (this.activity.successIcon != null) {
-            this.activity.successIcon.setVisibility(this.showSecondary ? View.VISIBLE : View.GONE);
+            this.activity.successIcon.setVisibility(this.showSuccess ? View.VISIBLE : View.GONE);
         }
 
         if (this.activity.progressView != null) {

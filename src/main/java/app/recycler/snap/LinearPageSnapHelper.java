@@ -79,8 +79,8 @@ public class LinearPageSnapHelper extends LinearSnapHelper {
                 }
                 helper = verticalHelper;
             }
-            View centerView = findCenterView(layoutManager, helper);
-            return centerView;
+            View startView = findStartView(layoutManager, helper);
+            return startView;
         }
         // Non-linear layout managers keep the parent's behaviour.
         return super.findSnapView(layoutManager);
@@ -98,7 +98,7 @@ public class LinearPageSnapHelper extends LinearSnapHelper {
      * @param helper        方向辅助类
      * @return 需要吸附的View，没有可见Item或已显示到最后一项时返回null
      */
-    public final View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
+    public final View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             int firstChild = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             int lastChild = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();

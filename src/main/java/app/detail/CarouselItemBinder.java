@@ -78,8 +78,8 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
         if (previewHolder.progressBar.getVisibility() == View.VISIBLE) {
             previewHolder.progressContainer.setVisibility(View.VISIBLE);
         }
-        switch (orderItem.state.ordinal()) {
-            case 0: {
+        switch (orderItem.state) {
+            case ORDER: {
                 // no photo yet: the action button opens the camera
                 final OrderRecord localRequest = orderItem.item;
                 if (localRequest == null) {
@@ -103,7 +103,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 }
                 break;
             }
-            case 1: {
+            case ORIGINAL: {
                 final OrderRecord localRequest = orderItem.item;
                 if (localRequest == null) {
                     previewHolder.rootView.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 }
                 break;
             }
-            case 2: {
+            case READY: {
                 // photo is ready
                 final OrderRecord localRequest = orderItem.item;
                 if (localRequest == null) {
@@ -146,7 +146,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 }
                 break;
             }
-            case 3: {
+            case SYNCING: {
                 final OrderRecord localRequest = orderItem.item;
                 if (localRequest == null) {
                     previewHolder.rootView.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 }
                 break;
             }
-            case 4: {
+            case DONE: {
                 // done: the result can be compared, shared and stored
                 final OrderRecord localRequest = orderItem.item;
                 if (localRequest == null) {
@@ -207,7 +207,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 }
                 break;
             }
-            case 5: {
+            case ERROR: {
                 // failed: the action button retries
                 final OrderRecord localRequest = orderItem.item;
                 if (localRequest == null) {

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -57,10 +58,11 @@ public final class VinEditClickListener implements View.OnClickListener {
         editInput.setTypeface(ResourcesCompat.getFont(_activity, R.font.fira_code_medium));
         editInput.setLetterSpacing(0.1F);
         editInput.setOnFocusChangeListener(ShowKeyboardFocusListener.INSTANCE);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        RelativeLayout.LayoutParams plp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams plp = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         plp.setMargins(margin, margin, margin, 0);
-        tiInput.addView(editInput, new LinearLayout.LayoutParams(-1, -1));
+        tiInput.addView(editInput, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         parentHost.addView(tiInput, plp);
         // Setting and then clearing an error leaves the error area enabled but empty. Later errors
         // from the watcher then show without enabling it first.

@@ -8,7 +8,6 @@ import com.tallario.mobile.plugin.types.OrientationType;
 import com.tallario.mobile.plugins.main.activities.DetailActivity;
 
 import app.dao.AppDataAccess;
-import app.order.dao.OrientationDaoImpl;
 import app.guideline.model.OrderRecord;
 import app.guideline.model.OrderSummary;
 
@@ -38,7 +37,7 @@ public final class DetailSaveTask
         // An insert failure is told to the user; the screen still reloads and shows whatever was
         // actually stored.
         try {
-            ((OrientationDaoImpl) AppDataAccess.getOrientationDao())
+            AppDataAccess.getOrientationDao()
                     .insert(record);
         }
         catch (Exception ignored) {

@@ -6,7 +6,6 @@ import com.tallario.mobile.plugins.main.activities.DetailActivity;
 import com.tallario.mobile.plugins.main.sync.PluginSyncService;
 
 import app.dao.AppDataAccess;
-import app.order.dao.OrientationDaoImpl;
 
 public final class RedoCutsConfirmListener implements DialogInterface.OnClickListener {
 
@@ -22,7 +21,7 @@ public final class RedoCutsConfirmListener implements DialogInterface.OnClickLis
         // adapter refresh and the sync scheduling still run.
         if (this.activity.orderId != null) {
             try {
-                ((OrientationDaoImpl) AppDataAccess.getOrientationDao()).clearPathSyncedByOrder(this.activity.orderId);
+                AppDataAccess.getOrientationDao().clearPathSyncedByOrder(this.activity.orderId);
             } catch (Exception e) { /* ignore */ }
         }
 

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dao.AppDataAccess;
 import app.garnoria.ui.ReorderableAdapter;
-import app.order.dao.OrientationDaoImpl;
 import app.guideline.model.OrderRecord;
 import app.timing.DelayedJob;
 
@@ -34,7 +33,7 @@ public final class RetrySyncCallback
         boolean failed = false;
         // Any DAO exception marks the action as failed rather than propagating.
         try {
-            ((OrientationDaoImpl) AppDataAccess.getOrientationDao())
+            AppDataAccess.getOrientationDao()
                     .clearPathSyncedById(item.id);
         }
         catch (Exception ignored) {

@@ -15,7 +15,6 @@ import java8.util.stream.Collectors;
 import java8.util.stream.RefStreams;
 
 import app.dao.AppDataAccess;
-import app.order.dao.OrderDaoImpl;
 import app.guideline.model.OrderRecord;
 import app.guideline.model.OrderSummary;
 import plugin.order.list.adapter.BaseListAdapter;
@@ -119,10 +118,10 @@ public class OrderListAdapter extends BaseListAdapter<RecyclerView.ViewHolder, O
             String orderId = query.query;
             try {
                 if (orderId == null || orderId.isEmpty())
-                    items = ((OrderDaoImpl) AppDataAccess.getOrderDao()).getAllSummaries();
+                    items = AppDataAccess.getOrderDao().getAllSummaries();
                 else {
                     // The text is wrapped in `%` on both sides, e.g. "AB1" becomes "%AB1%".
-                    items = ((OrderDaoImpl) AppDataAccess.getOrderDao()).getSummariesLike("%" + orderId + "%");
+                    items = AppDataAccess.getOrderDao().getSummariesLike("%" + orderId + "%");
                 }
             } catch (Exception exception) {
                 // On a DAO failure `items` stays null, so the caller gets an empty list.
@@ -130,7 +129,7 @@ public class OrderListAdapter extends BaseListAdapter<RecyclerView.ViewHolder, O
             }
         } else {
             try {
-                items = ((OrderDaoImpl) AppDataAccess.getOrderDao()).getAllSummaries();
+                items = AppDataAccess.getOrderDao().getAllSummaries();
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dao.AppDataAccess;
-import app.order.dao.OrientationDaoImpl;
 import app.guideline.model.OrderRecord;
 
 import com.tallario.app.R;
@@ -219,7 +218,7 @@ public class ReorderableAdapter<T extends RecyclerView.ViewHolder> extends Recyc
         public boolean refreshState() {
             OrderRecord item = null;
             try {
-                item = ((OrientationDaoImpl) AppDataAccess.getOrientationDao()).findByOrderAndType(orderId, orientation);
+                item = AppDataAccess.getOrientationDao().findByOrderAndType(orderId, orientation);
             } catch (Exception ignored) {
             }
             this.item = item;

@@ -149,7 +149,7 @@ public class OrientationAdapter
                 ItemOrientationMapper.INSTANCE
         );
         Stream descriptors = checkedOrientations.map(
-                new OrientationToCutResultMapper(checkedCutType)
+                new OrientationToCombinationMapper(checkedCutType)
         );
         GuidelineDescriptor[] combinations = (GuidelineDescriptor[]) descriptors.toArray(
                 CutResultArrayFactory.INSTANCE

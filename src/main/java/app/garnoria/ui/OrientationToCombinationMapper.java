@@ -7,10 +7,10 @@ import app.guideline.model.GuidelineDescriptor;
 
 import java8.util.function.Function;
 
-public final class OrientationToCutResultMapper implements Function<OrientationType, GuidelineDescriptor> {
+public final class OrientationToCombinationMapper implements Function<OrientationType, GuidelineDescriptor> {
     public final CutType cutType;
 
-    public OrientationToCutResultMapper(final CutType type) {
+    public OrientationToCombinationMapper(final CutType type) {
         this.cutType = type;
     }
 

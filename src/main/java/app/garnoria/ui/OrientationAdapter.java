@@ -152,7 +152,7 @@ public class OrientationAdapter
                 new OrientationToCombinationMapper(checkedCutType)
         );
         GuidelineDescriptor[] combinations = (GuidelineDescriptor[]) descriptors.toArray(
-                CutResultArrayFactory.INSTANCE
+                CombinationArrayFactory.INSTANCE
         );
         // Positions follow the checked order. With three checked rows, they get 0, 1 and 2 from
         // top to bottom.

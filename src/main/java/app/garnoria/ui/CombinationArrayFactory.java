@@ -4,9 +4,9 @@ import app.guideline.model.GuidelineDescriptor;
 
 import java8.util.function.IntFunction;
 
-public final class CutResultArrayFactory implements IntFunction<GuidelineDescriptor[]> {
-    public static final CutResultArrayFactory INSTANCE
-            = new CutResultArrayFactory();
+public final class CombinationArrayFactory implements IntFunction<GuidelineDescriptor[]> {
+    public static final CombinationArrayFactory INSTANCE
+            = new CombinationArrayFactory();
 
     @Override
     public GuidelineDescriptor[] apply(final int size) {

@@ -78,8 +78,8 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
         if (previewHolder.progressBar.getVisibility() == View.VISIBLE) {
             previewHolder.progressContainer.setVisibility(View.VISIBLE);
         }
-        switch (orderItem.state.ordinal()) {
-            case 0: {
+        switch (orderItem.state) {
+            case ORDER: {
                 // no photo yet: the action button opens the camera
                 final OrderRecord localRequest = orderItem.item;
                 if (localRequest == null) {
@@ -92,7 +92,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     previewHolder.previewImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     previewHolder.titleText.setVisibility(View.GONE);
                     // The action button finishes with this request so the caller can capture it.
-                    previewHolder.imageLoader = new DelayedJob(R.drawable.ic_decision_camera, R.color.colorPrimary, R.string.detail_decision_capture_title, new RetryAction(this, localRequest, position), false, false, null);
+                    previewHolder.imageLoader = new DelayedJob(R.drawable.ic_decision_camera, R.color.colorPrimary, R.string.detail_decision_capture_title, new CaptureAction(this, localRequest, position), false, false, null);
                     ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
                     if (allowDelete) {
                         fileDecisions.add(AppDataAccess.createDeleteDecision(() -> deleteRequest(adapter, localRequest, position)));
@@ -103,7 +103,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 }
                 break;
             }
-            case 1: {
+            case ORIGINAL: {
                 final OrderRecord localRequest = orderItem.item;
                 if (localRequest == null) {
                     previewHolder.rootView.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 }
                 break;
             }
-            case 2: {
+            case READY: {
                 // photo is ready
                 final OrderRecord localRequest = orderItem.item;
                 if (localRequest == null) {
@@ -146,7 +146,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 }
                 break;
             }
-            case 3: {
+            case SYNCING: {
                 final OrderRecord localRequest = orderItem.item;
                 if (localRequest == null) {
                     previewHolder.rootView.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 }
                 break;
             }
-            case 4: {
+            case DONE: {
                 // done: the result can be compared, shared and stored
                 final OrderRecord localRequest = orderItem.item;
                 if (localRequest == null) {
@@ -207,7 +207,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 }
                 break;
             }
-            case 5: {
+            case ERROR: {
                 // failed: the action button retries
                 final OrderRecord localRequest = orderItem.item;
                 if (localRequest == null) {
@@ -221,7 +221,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     previewHolder.stateContainer.setVisibility(View.VISIBLE);
                     previewHolder.stateText.setText(R.string.detail_state_error_info);
                     // Retry uses the error tint, and its callback gets the adapter and position.
-                    previewHolder.imageLoader = new DelayedJob(R.drawable.ic_decision_refresh, R.color.colorNegative, R.string.detail_decision_retry_title, new RemoveItemCallback(this, adapter, localRequest, position), false, false, null);
+                    previewHolder.imageLoader = new DelayedJob(R.drawable.ic_decision_refresh, R.color.colorNegative, R.string.detail_decision_retry_title, new RetrySyncCallback(this, adapter, localRequest, position), false, false, null);
                     ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
                     if (allowDelete) {
                         fileDecisions.add(AppDataAccess.createDeleteDecision(() -> deleteRequest(adapter, localRequest, position)));

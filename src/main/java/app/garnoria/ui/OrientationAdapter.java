@@ -149,10 +149,10 @@ public class OrientationAdapter
                 ItemOrientationMapper.INSTANCE
         );
         Stream descriptors = checkedOrientations.map(
-                new OrientationToCutResultMapper(checkedCutType)
+                new OrientationToCombinationMapper(checkedCutType)
         );
         GuidelineDescriptor[] combinations = (GuidelineDescriptor[]) descriptors.toArray(
-                CutResultArrayFactory.INSTANCE
+                CombinationArrayFactory.INSTANCE
         );
         // Positions follow the checked order. With three checked rows, they get 0, 1 and 2 from
         // top to bottom.

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dao.AppDataAccess;
 import app.garnoria.ui.ReorderableAdapter;
-import app.order.dao.OrientationDaoImpl;
 import app.guideline.model.OrderRecord;
 import app.timing.DelayedJob;
 
@@ -17,7 +16,7 @@ import com.tallario.mobile.plugins.main.sync.PluginSyncService;
  * When the delayed job finishes, clears the record's synced path, refreshes its row and schedules
  * a sync; on failure it shows a toast instead.
  */
-public final class RemoveItemCallback
+public final class RetrySyncCallback
         implements DelayedJob.JobListener
 {
     public final CarouselItemBinder owner;
@@ -34,7 +33,7 @@ public final class RemoveItemCallback
         boolean failed = false;
         // Any DAO exception marks the action as failed rather than propagating.
         try {
-            ((OrientationDaoImpl) AppDataAccess.getOrientationDao())
+            AppDataAccess.getOrientationDao()
                     .clearPathSyncedById(item.id);
         }
         catch (Exception ignored) {
@@ -55,7 +54,7 @@ public final class RemoveItemCallback
         }
     }
 
-    public RemoveItemCallback(CarouselItemBinder owner,
+    public RetrySyncCallback(CarouselItemBinder owner,
                               ReorderableAdapter adapter,
                               OrderRecord item,
                               int position)

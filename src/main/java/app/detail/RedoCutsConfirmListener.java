@@ -6,13 +6,12 @@ import com.tallario.mobile.plugins.main.activities.DetailActivity;
 import com.tallario.mobile.plugins.main.sync.PluginSyncService;
 
 import app.dao.AppDataAccess;
-import app.order.dao.OrientationDaoImpl;
 
-public final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+public final class RedoCutsConfirmListener implements DialogInterface.OnClickListener {
 
     public final DetailActivity activity;
 
-    public ConfirmDeleteListener(DetailActivity activity) {
+    public RedoCutsConfirmListener(DetailActivity activity) {
         this.activity = activity;
     }
 
@@ -22,7 +21,7 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
         // adapter refresh and the sync scheduling still run.
         if (this.activity.orderId != null) {
             try {
-                ((OrientationDaoImpl) AppDataAccess.getOrientationDao()).clearPathSyncedByOrder(this.activity.orderId);
+                AppDataAccess.getOrientationDao().clearPathSyncedByOrder(this.activity.orderId);
             } catch (Exception e) { /* ignore */ }
         }
 

@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.plugin.PluginState;
-import orders.dialogs.CancelDialogClickListener2;
+import orders.dialogs.CancelEditClickListener;
 import orders.dialogs.ConfirmEditClickListener;
 import orders.dialogs.HideKeyboardDismissListener;
 import orders.dialogs.KeyboardShowListener;
@@ -69,7 +69,7 @@ public final class VinEditClickListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
         builder.setTitle(R.string.order_action_edit_vin_title);
         builder.setMessage(R.string.order_action_edit_vin_message);
-        builder.setNegativeButton(R.string.order_action_edit_vin_button_negative, CancelDialogClickListener2.INSTANCE);
+        builder.setNegativeButton(R.string.order_action_edit_vin_button_negative, CancelEditClickListener.INSTANCE);
         builder.setPositiveButton(R.string.order_action_edit_vin_button_positive, new ConfirmEditClickListener(editInput, requestId, filterListener));
         builder.setView(parentHost);
         AlertDialog alertDialog = builder.create();

@@ -3,7 +3,7 @@ package orders.dialogs;
 /**
  * Stateless holder, shared through `INSTANCE` and `TextInputUtils.defaultFilter`.
  */
-public final class DefaultFilterHolder implements TextInputUtils.OrientationFilterHolder {
+public final class DefaultFilterHolder implements TextInputUtils.InputValidator {
     public DefaultFilterHolder() {
     }
 

@@ -8,7 +8,7 @@ import app.prefs.UserConfigStore;
 import java.util.regex.Pattern;
 
 public class TextInputUtils {
-    public static OrientationFilterHolder defaultFilter = DefaultFilterHolder.INSTANCE;
+    public static InputValidator defaultFilter = DefaultFilterHolder.INSTANCE;
     public static interface InputFilterHolder {
     }
 
@@ -17,7 +17,7 @@ public class TextInputUtils {
      */
     public static Pattern namePattern = UserConfigStore.getVinPattern();
 
-    public static interface OrientationFilterHolder {
+    public static interface InputValidator {
     }
 
     public static class UpperCaseFilter implements InputFilter {

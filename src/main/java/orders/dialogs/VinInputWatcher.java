@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public final class VinInputWatcher implements TextWatcher {
 
-    public final TextInputUtils.OrientationFilterHolder holder;
+    public final TextInputUtils.InputValidator holder;
     public final TextInputLayout inputLayout;
     public final AlertDialog dialog;
     public boolean skipFirstChange = false;
@@ -28,7 +28,7 @@ public final class VinInputWatcher implements TextWatcher {
     public int maxLength = 0;
     public boolean exactLength = false;
 
-    public VinInputWatcher(final TextInputUtils.OrientationFilterHolder holder, final TextInputLayout inputLayout, final AlertDialog dialog) {
+    public VinInputWatcher(final TextInputUtils.InputValidator holder, final TextInputLayout inputLayout, final AlertDialog dialog) {
         this.holder = holder;
         this.inputLayout = inputLayout;
         this.dialog = dialog;

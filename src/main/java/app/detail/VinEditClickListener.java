@@ -39,7 +39,7 @@ public final class VinEditClickListener implements View.OnClickListener {
         DetailActivity _activity = activity;
         String requestId = _activity.orderId;
         VinEditHost filterListener = new VinEditHost(_activity);
-        TextInputUtils.InputValidator requestIdHolder = TextInputUtils.defaultFilter;
+        TextInputUtils.InputValidator requestIdHolder = TextInputUtils.defaultValidator;
         RelativeLayout parentHost = new RelativeLayout(_activity);
         TextInputLayout tiInput = new TextInputLayout(_activity, null);
         // 40 dp in pixels; the margin is half, e.g. density 2.0 gives 80 px and a 40 px margin.

@@ -8,7 +8,7 @@ import app.prefs.UserConfigStore;
 import java.util.regex.Pattern;
 
 public class TextInputUtils {
-    public static InputValidator defaultFilter = DefaultFilterHolder.INSTANCE;
+    public static InputValidator defaultValidator = DefaultInputValidator.INSTANCE;
     public static interface InputFilterHolder {
     }
 

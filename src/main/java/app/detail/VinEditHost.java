@@ -7,7 +7,7 @@ import orders.dialogs.TextInputUtils;
 /**
  * Carries the detail activity to the VIN confirm handler.
  */
-public final class VinEditHost implements TextInputUtils.InputFilterHolder {
+public final class VinEditHost implements TextInputUtils.EditHost {
     public final DetailActivity activity;
 
     public VinEditHost(DetailActivity detailActivity) {

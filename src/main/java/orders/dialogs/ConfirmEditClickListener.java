@@ -22,13 +22,13 @@ public final class ConfirmEditClickListener implements DialogInterface.OnClickLi
     /**
      * Must be a `VinEditHost`, or the cast in `onClick` throws.
      */
-    public final TextInputUtils.InputFilterHolder holder;
+    public final TextInputUtils.EditHost holder;
 
     @Override
     final public void onClick(DialogInterface d, int i) {
         TextInputEditText inputField = this.inputField;
         String originalValue = this.originalValue;
-        TextInputUtils.InputFilterHolder holder = this.holder;
+        TextInputUtils.EditHost holder = this.holder;
         Editable text = inputField.getText();
         if (text != null) {
             // Compared upper-cased, so a change only in letter case counts as no edit when
@@ -64,9 +64,9 @@ public final class ConfirmEditClickListener implements DialogInterface.OnClickLi
         }
     }
 
-    public ConfirmEditClickListener(TextInputEditText textInputEditText, String string, TextInputUtils.InputFilterHolder inputFilterHolder) {
+    public ConfirmEditClickListener(TextInputEditText textInputEditText, String string, TextInputUtils.EditHost editHost) {
         this.inputField = textInputEditText;
         this.originalValue = string;
-        this.holder = inputFilterHolder;
+        this.holder = editHost;
     }
 }

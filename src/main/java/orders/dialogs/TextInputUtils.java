@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 public class TextInputUtils {
     public static InputValidator defaultValidator = DefaultInputValidator.INSTANCE;
-    public static interface InputFilterHolder {
+    public static interface EditHost {
     }
 
     /**

@@ -15,7 +15,7 @@ public class TextInputUtils {
     /**
      * Read once when the class loads, so later config changes are not seen here.
      */
-    public static Pattern namePattern = UserConfigStore.getVinPattern();
+    public static Pattern VIN_PATTERN = UserConfigStore.getVinPattern();
 
     public static interface InputValidator {
     }

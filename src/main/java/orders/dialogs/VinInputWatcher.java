@@ -71,7 +71,7 @@ public final class VinInputWatcher implements TextWatcher {
             error = PluginState.getPluginResources().getString(R.string.fragment_ocr_error_length_exact, minLength);
         } else if (length < minLength) {
             error = PluginState.getPluginResources().getQuantityString(R.plurals.fragment_ocr_error_length_min, minLength, minLength);
-        } else if (!TextInputUtils.namePattern.matcher(s).matches()) {
+        } else if (!TextInputUtils.VIN_PATTERN.matcher(s).matches()) {
             error = PluginState.getPluginResources().getString(R.string.fragment_ocr_error_invalid);
         } else {
             boolean exists = false;

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Accepts a host if storageMode accepts it, otherwise as an IPv6 literal, otherwise as a domain
+ * Accepts a host if inetAddressValidator accepts it, otherwise as an IPv6 literal, otherwise as a domain
  * name.
  */
 public final class HostValidator implements SettingsProxyActivity.InputValidator {
@@ -24,7 +24,7 @@ public final class HostValidator implements SettingsProxyActivity.InputValidator
     public final boolean validate(String host) {
         SettingsProxyActivity activity = this.activity;
 
-        InetAddressValidator mode = activity.storageMode;
+        InetAddressValidator mode = activity.inetAddressValidator;
         // The IPv6 and domain checks run only when this first check rejects the host.
         boolean valid = mode.isValidInet4Address(host);
         if (!valid) {
@@ -137,7 +137,7 @@ public final class HostValidator implements SettingsProxyActivity.InputValidator
 
         if (!valid) {
             // domain name
-            valid = activity.storage.isValid(host);
+            valid = activity.domainValidator.isValid(host);
         }
 
         return valid;

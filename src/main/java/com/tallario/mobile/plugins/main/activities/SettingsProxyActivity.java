@@ -39,14 +39,14 @@ public class SettingsProxyActivity extends BaseActivity {
 
 
     /**
-     * Storage mode
+     * IPv4 address validator for the host field
      */
-    public final InetAddressValidator storageMode = InetAddressValidator.getInstance();
+    public final InetAddressValidator inetAddressValidator = InetAddressValidator.getInstance();
 
     /**
-     * Storage manager instance
+     * Domain name validator for the host field
      */
-    public final DomainValidator storage;
+    public final DomainValidator domainValidator;
 
     {
         // The shared instance is read under the DomainValidator class lock and assigned once to the
@@ -55,7 +55,7 @@ public class SettingsProxyActivity extends BaseActivity {
         synchronized (DomainValidator.class) {
             instance = DomainValidator.getInstance();
         }
-        storage = instance;
+        domainValidator = instance;
     }
 
     /**

@@ -46,17 +46,7 @@ public class SettingsProxyActivity extends BaseActivity {
     /**
      * Domain name validator for the host field
      */
-    public final DomainValidator domainValidator;
-
-    {
-        // The shared instance is read under the DomainValidator class lock and assigned once to the
-        // final field during construction.
-        DomainValidator instance;
-        synchronized (DomainValidator.class) {
-            instance = DomainValidator.getInstance();
-        }
-        domainValidator = instance;
-    }
+    public final DomainValidator domainValidator = DomainValidator.getInstance();
 
     /**
      * Indicates if type is none

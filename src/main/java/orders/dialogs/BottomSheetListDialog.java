@@ -52,10 +52,9 @@ public class BottomSheetListDialog extends BottomSheetDialog {
         TextView textView;
         RecyclerView recyclerView;
         // If no inflater or layout is available, show() returns without displaying anything.
-        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater != null && (view = layoutInflater.inflate(R.layout.com_tallario_mobile_plugins_main_bottom_sheet_list_dialog, null)) != null) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             String str = this.title;
             // A null or empty title leaves the title view with the visibility set in its layout.
             if (!(str == null || str.isEmpty() || (textView = (AppCompatTextView) view.findViewById(R.id.bottom_sheet_list_dialog_text_view)) == null)) {

@@ -45,11 +45,11 @@ public class ConfirmDecisionDialog extends Dialog {
         super.onCreate(bundle);
         setContentView((int) R.layout.com_tallario_mobile_plugins_main_dialog_confirm_decision);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawableResource(17170445);
+            getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         setCancelable(true);
         // A click on this view closes the dialog through CloseDialogClickListener.
-        View findViewById = findViewById(16908290);
+        View findViewById = findViewById(android.R.id.content);
         if (findViewById != null) {
             findViewById.setOnClickListener(new CloseDialogClickListener(this));
         }

@@ -1,5 +1,6 @@
 package orders.dialogs;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.widget.Toast;
@@ -48,10 +49,9 @@ public final class ConfirmEditClickListener implements DialogInterface.OnClickLi
                         return;
                     }
                 }
-                // Result code 0 is `RESULT_CANCELED`, and the activity closes when the new order
-                // cannot be loaded.
+                // The activity closes when the new order cannot be loaded.
                 if (!activity.initOrder(value)) {
-                    activity.setResult(0);
+                    activity.setResult(Activity.RESULT_CANCELED);
                     activity.finish();
                 } else {
                     activity.setupViews();

@@ -39,7 +39,7 @@ public class DeleteOrderDialog extends Dialog {
         super.onCreate(bundle);
         setContentView((int) R.layout.com_tallario_mobile_plugins_main_dialog_delete_order);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawableResource(17170445);
+            getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         setCancelable(true);
         this.titleView = (AppCompatTextView) findViewById(R.id.dialog_del_order_text_view_id);

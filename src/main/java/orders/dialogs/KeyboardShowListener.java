@@ -18,9 +18,8 @@ public final class KeyboardShowListener implements DialogInterface.OnShowListene
     final public void onShow(DialogInterface dialogInterface) {
         final AlertDialog dialog = this.dialog;
         final TextInputEditText inputField = this.inputField;
-        // -1 is `DialogInterface.BUTTON_POSITIVE`. It is null when the dialog has no positive
-        // button.
-        Button button = dialog.getButton(-1);
+        // Null when the dialog has no positive button.
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (button != null) {
             button.setEnabled(false);
         }

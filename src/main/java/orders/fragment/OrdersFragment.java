@@ -41,8 +41,8 @@ public class OrdersFragment extends BaseRefreshablePluginFragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             // The inherited loader acts as the list adapter.
             recyclerView.setAdapter(loader);
-            // The 1 here is DividerItemDecoration.VERTICAL, which draws a line between rows.
-            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), 1));
+            // Draws a line between rows.
+            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         }
 
         return onCreateView;

@@ -49,9 +49,9 @@ public class ConfirmDecisionDialog extends Dialog {
         }
         setCancelable(true);
         // A click on this view closes the dialog through CloseDialogClickListener.
-        View findViewById = findViewById(android.R.id.content);
-        if (findViewById != null) {
-            findViewById.setOnClickListener(new CloseDialogClickListener(this));
+        View contentView = findViewById(android.R.id.content);
+        if (contentView != null) {
+            contentView.setOnClickListener(new CloseDialogClickListener(this));
         }
         AppCompatImageView appCompatImageView = (AppCompatImageView) findViewById(R.id.com_tallario_mobile_plugins_main_dialog_image_view_confirm_decision_icon);
         AppCompatTextView appCompatTextView = (AppCompatTextView) findViewById(R.id.com_tallario_mobile_plugins_main_dialog_image_text_confirm_decision_title);
@@ -66,13 +66,13 @@ public class ConfirmDecisionDialog extends Dialog {
             // Unlike the icon, the title is set with no catch, so a failure here is not swallowed.
             appCompatTextView.setText(this.decision.repeatCount);
         }
-        AppCompatButton appCompatButton = (AppCompatButton) findViewById(R.id.com_tallario_mobile_plugins_main_dialog_confirm_decision_negative);
-        if (appCompatButton != null) {
-            appCompatButton.setOnClickListener(new CloseButtonClickListener(this));
+        AppCompatButton negativeButton = findViewById(R.id.com_tallario_mobile_plugins_main_dialog_confirm_decision_negative);
+        if (negativeButton != null) {
+            negativeButton.setOnClickListener(new CloseButtonClickListener(this));
         }
-        AppCompatButton appCompatButton2 = (AppCompatButton) findViewById(R.id.com_tallario_mobile_plugins_main_dialog_confirm_decision_positive);
-        if (appCompatButton2 != null) {
-            appCompatButton2.setOnClickListener(new ConfirmClickListener(this));
+        AppCompatButton positiveButton = findViewById(R.id.com_tallario_mobile_plugins_main_dialog_confirm_decision_positive);
+        if (positiveButton != null) {
+            positiveButton.setOnClickListener(new ConfirmClickListener(this));
         }
     }
 }

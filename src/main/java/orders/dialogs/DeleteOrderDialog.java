@@ -47,13 +47,13 @@ public class DeleteOrderDialog extends Dialog {
         if (!(this.titleView == null || this.order == null)) {
             this.titleView.setText(this.order.orderId);
         }
-        AppCompatButton appCompatButton = (AppCompatButton) findViewById(R.id.dialog_del_order_button_negative);
-        if (appCompatButton != null) {
-            appCompatButton.setOnClickListener(new CancelDialogClickListener(this));
+        AppCompatButton negativeButton = findViewById(R.id.dialog_del_order_button_negative);
+        if (negativeButton != null) {
+            negativeButton.setOnClickListener(new CancelDialogClickListener(this));
         }
-        AppCompatButton appCompatButton2 = (AppCompatButton) findViewById(R.id.dialog_del_order_button_positive);
-        if (appCompatButton2 != null) {
-            appCompatButton2.setOnClickListener(new DeleteOrderClickListener(this));
+        AppCompatButton positiveButton = findViewById(R.id.dialog_del_order_button_positive);
+        if (positiveButton != null) {
+            positiveButton.setOnClickListener(new DeleteOrderClickListener(this));
         }
     }
 

@@ -32,12 +32,12 @@ public final class OrientationAdapter implements DelegateAdapter.AdapterDelegate
 
     @Override
     final public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position, DelegateAdapter adapter) {
-        OrientationDialog.OrientationViewHolder viewHolder2 = (OrientationDialog.OrientationViewHolder) viewHolder;
+        OrientationDialog.OrientationViewHolder orientationHolder = (OrientationDialog.OrientationViewHolder) viewHolder;
         OrientationType orientation = (OrientationType) this.orientations.get(position);
-        viewHolder2.iconView.setImageResource(orientation.getIconResId());
-        viewHolder2.nameView.setText(orientation.getName());
+        orientationHolder.iconView.setImageResource(orientation.getIconResId());
+        orientationHolder.nameView.setText(orientation.getName());
         // A fresh listener on each bind, because holders are recycled between types.
-        viewHolder2.root.setOnClickListener(new OrientationClickListener(this.dialog, orientation));
+        orientationHolder.root.setOnClickListener(new OrientationClickListener(this.dialog, orientation));
     }
 
     @Override

@@ -25,12 +25,12 @@ public abstract class PlatformViewWrapper implements PlatformView {
             @NonNull Context context,
             @NonNull Activity activity,
             @NonNull FlutterPlugin.FlutterAssets flutterAssets,
-            @NonNull String viewId,
+            @NonNull String viewType,
             @Nullable Object creationParams
     ) {
         // The activity must implement LifecycleOwner, otherwise this cast throws
         // ClassCastException.
-        CameraPlatformView view = new TextScannerCameraUiView(context, (LifecycleOwner) activity, viewId, creationParams);
+        CameraPlatformView view = new TextScannerCameraUiView(context, (LifecycleOwner) activity, viewType, creationParams);
         Integer width = 640;
         Integer height = 480;
         // The analyser is set while holding analyseLock, so it cannot interleave with other code

@@ -34,11 +34,11 @@ public class TextScannerCameraUiView extends ScanDetector implements CameraView.
     public TextScannerCameraUiView(
             Context context,
             LifecycleOwner lifecycleOwner,
-            String viewId,
+            String viewType,
             Object params
     ) {
         // 640x480 is consistent with RATIO_4_3 (640 / 480 = 4 / 3).
-        super(context, lifecycleOwner, viewId, params, CameraView.MajorAxis.Y, CameraView.CameraRatio.RATIO_4_3, 640, 480, CameraView.ScaleType.CROP);
+        super(context, lifecycleOwner, viewType, params, CameraView.MajorAxis.Y, CameraView.CameraRatio.RATIO_4_3, 640, 480, CameraView.ScaleType.CROP);
 
         cameraView.startCapture(this, 1f);
     }

@@ -15,9 +15,9 @@ public class TextScannerCameraUiViewPlatformView extends PlatformViewWrapper {
             Context context,
             Activity parent,
             FlutterPlugin.FlutterAssets flutterAssets,
-            String viewId,
+            String viewType,
             Object args
     ) {
-        super(context, parent, flutterAssets, viewId, args);
+        super(context, parent, flutterAssets, viewType, args);
     }
 }

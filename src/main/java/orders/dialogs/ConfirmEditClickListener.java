@@ -64,9 +64,9 @@ public final class ConfirmEditClickListener implements DialogInterface.OnClickLi
         }
     }
 
-    public ConfirmEditClickListener(TextInputEditText textInputEditText, String string, TextInputUtils.EditHost editHost) {
-        this.inputField = textInputEditText;
-        this.originalValue = string;
+    public ConfirmEditClickListener(TextInputEditText inputField, String originalValue, TextInputUtils.EditHost editHost) {
+        this.inputField = inputField;
+        this.originalValue = originalValue;
         this.holder = editHost;
     }
 }

@@ -83,7 +83,7 @@ public abstract class BasicParser {
 
             // Used only to turn the content into bytes for format detection.
             Charset charset = StandardCharsets.UTF_8;
-            ObjectMapper yamlObjectMapper = null;
+            ObjectMapper objectMapper = null;
             Stream<String> yamlContentTypes = null;
             Stream<String> jsonContentTypes = null;
             if (responseBodyMediaType != null) {
@@ -95,15 +95,15 @@ public abstract class BasicParser {
                 // YAML types are tried before JSON types.
                 yamlContentTypes = RefStreams.of(YAML_TYPES);
                 if (yamlContentTypes.anyMatch(new ExactMatchPredicate(mimeType))) {
-                    yamlObjectMapper = new ObjectMapper(yamlFactory, null, null);
-                    final T value = yamlObjectMapper.readValue(content, valueType);
+                    objectMapper = new ObjectMapper(yamlFactory, null, null);
+                    final T value = objectMapper.readValue(content, valueType);
                     System.currentTimeMillis();
                     return value;
                 }
                 jsonContentTypes = RefStreams.of(JSON_TYPES);
                 if (jsonContentTypes.anyMatch(new ExactValuePredicate(mimeType))) {
-                    yamlObjectMapper = new ObjectMapper(jsonFactory, null, null);
-                    final T value = yamlObjectMapper
+                    objectMapper = new ObjectMapper(jsonFactory, null, null);
+                    final T value = objectMapper
                             .readValue(content, valueType);
                     System.currentTimeMillis();
                     return value;
@@ -119,8 +119,8 @@ public abstract class BasicParser {
             final JsonParser parser = detected.createParserWithMatch();
             // The parser already carries the detected format, so this mapper's own factory is not
             // used for reading.
-            yamlObjectMapper = new ObjectMapper(null, null, null);
-            final T value = yamlObjectMapper.readValue(parser, valueType);
+            objectMapper = new ObjectMapper(null, null, null);
+            final T value = objectMapper.readValue(parser, valueType);
             if (detected.hasMatch()) {
                 detected.getMatchedFormatName().toLowerCase();
             }

@@ -27,8 +27,6 @@ import okhttp3.ResponseBody;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public abstract class BasicParser {
 
-    private static final String TAG = "BasicParser";
-
     public static final int DEFAULT_FEATURES = 0;
 
     private static final JsonFactory yamlFactory = new YAMLFactory();
@@ -66,8 +64,6 @@ public abstract class BasicParser {
      * exception.
      */
     public static <T> T parse(final Response httpResponse, final Class<T> valueType) {
-        final MatchStrength matchStrength = MatchStrength.SOLID_MATCH;
-        System.currentTimeMillis();
         try {
             if (httpResponse == null || !httpResponse.isSuccessful()) {
                 return null;
@@ -96,38 +92,27 @@ public abstract class BasicParser {
                 yamlContentTypes = RefStreams.of(YAML_TYPES);
                 if (yamlContentTypes.anyMatch(new ExactMatchPredicate(mimeType))) {
                     objectMapper = new ObjectMapper(yamlFactory, null, null);
-                    final T value = objectMapper.readValue(content, valueType);
-                    System.currentTimeMillis();
-                    return value;
+                    return objectMapper.readValue(content, valueType);
                 }
                 jsonContentTypes = RefStreams.of(JSON_TYPES);
                 if (jsonContentTypes.anyMatch(new ExactValuePredicate(mimeType))) {
                     objectMapper = new ObjectMapper(jsonFactory, null, null);
-                    final T value = objectMapper
-                            .readValue(content, valueType);
-                    System.currentTimeMillis();
-                    return value;
+                    return objectMapper.readValue(content, valueType);
                 }
             }
 
             // unknown or missing content type: let Jackson detect the format
             final DataFormatDetector detector = new DataFormatDetector(FACTORIES)
                     .withMinimalMatch(MatchStrength.NO_MATCH)
-                    .withOptimalMatch(matchStrength);
+                    .withOptimalMatch(MatchStrength.SOLID_MATCH);
             // Detection stops early once a factory reports a SOLID_MATCH.
             final DataFormatMatcher detected = detector.findFormat(content.getBytes(charset));
             final JsonParser parser = detected.createParserWithMatch();
             // The parser already carries the detected format, so this mapper's own factory is not
             // used for reading.
             objectMapper = new ObjectMapper(null, null, null);
-            final T value = objectMapper.readValue(parser, valueType);
-            if (detected.hasMatch()) {
-                detected.getMatchedFormatName().toLowerCase();
-            }
-            System.currentTimeMillis();
-            return value;
+            return objectMapper.readValue(parser, valueType);
         } catch (final Exception ex) {
-            System.currentTimeMillis();
             return null;
         }
     }

@@ -6,26 +6,26 @@ import java.util.List;
  * Replaces the adapter's whole list with a query result and then notifies.
  */
 public final class ApplyDataTask implements Runnable {
-    public final BaseListAdapter presenter;
+    public final BaseListAdapter adapter;
     public final List newItems;
 
     @Override
     public final void run() {
-        BaseListAdapter presenter = this.presenter;
+        BaseListAdapter adapter = this.adapter;
         List resultItems = this.newItems;
-        presenter.items.clear();
+        adapter.items.clear();
         // `newItems` must be non-null, or `addAll` throws.
-        presenter.items.addAll(resultItems);
-        presenter.notifyDataSetChanged();
-        BaseListAdapter.DataListener listener = presenter.listener;
+        adapter.items.addAll(resultItems);
+        adapter.notifyDataSetChanged();
+        BaseListAdapter.DataListener listener = adapter.listener;
         if (listener != null) {
             // Fires only after the new items are in place and observers are notified.
             listener.onDataLoaded();
         }
     }
 
-    public ApplyDataTask(BaseListAdapter presenter, List newItems) {
-        this.presenter = presenter;
+    public ApplyDataTask(BaseListAdapter adapter, List newItems) {
+        this.adapter = adapter;
         this.newItems = newItems;
     }
 }

@@ -8,21 +8,21 @@ import java.util.List;
  * Runs the adapter's query and then hands the result to `ApplyDataTask` through `runOnUiThread`.
  */
 public final class QueryTask implements Runnable {
-    public final BaseListAdapter presenter;
+    public final BaseListAdapter adapter;
     public final BaseListAdapter.QueryParams params;
 
     @Override
     public final void run() {
-        BaseListAdapter presenter = this.presenter;
+        BaseListAdapter adapter = this.adapter;
         BaseListAdapter.QueryParams params = this.params;
-        List items = presenter.queryItems(params);
-        AppCompatActivity reference = presenter.activity;
+        List items = adapter.queryItems(params);
+        AppCompatActivity reference = adapter.activity;
         // Applying on the UI thread keeps the mutation of `items` and the notification there.
-        reference.runOnUiThread(new ApplyDataTask(presenter, items));
+        reference.runOnUiThread(new ApplyDataTask(adapter, items));
     }
 
-    public QueryTask(BaseListAdapter presenter, BaseListAdapter.QueryParams params) {
-        this.presenter = presenter;
+    public QueryTask(BaseListAdapter adapter, BaseListAdapter.QueryParams params) {
+        this.adapter = adapter;
         this.params = params;
     }
 }

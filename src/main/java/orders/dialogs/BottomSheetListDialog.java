@@ -62,7 +62,7 @@ public class BottomSheetListDialog extends BottomSheetDialog {
                 textView.setText(this.title);
             }
             // The list is only shown when someone listens for the selection.
-            if (this.listener != null && (recyclerView = (RecyclerView) view.findViewById(R.id.bottom_sheet_list_dialog_recycler_view)) != null) {
+            if (this.listener != null && (recyclerView = view.findViewById(R.id.bottom_sheet_list_dialog_recycler_view)) != null) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                 // The adapter gets this same items list, and taps reach the listener through
                 // SelectionCallbackBridge.
@@ -85,7 +85,7 @@ public class BottomSheetListDialog extends BottomSheetDialog {
         public ItemViewHolder(View view) {
             super(view);
             this.itemView = view;
-            this.textView = (TextView) view.findViewById(android.R.id.text1);
+            this.textView = view.findViewById(android.R.id.text1);
         }
     }
 }

@@ -43,7 +43,7 @@ public class ConfirmDecisionDialog extends Dialog {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.com_tallario_mobile_plugins_main_dialog_confirm_decision);
+        setContentView(R.layout.com_tallario_mobile_plugins_main_dialog_confirm_decision);
         if (getWindow() != null) {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
@@ -53,8 +53,8 @@ public class ConfirmDecisionDialog extends Dialog {
         if (contentView != null) {
             contentView.setOnClickListener(new CloseDialogClickListener(this));
         }
-        AppCompatImageView appCompatImageView = (AppCompatImageView) findViewById(R.id.com_tallario_mobile_plugins_main_dialog_image_view_confirm_decision_icon);
-        AppCompatTextView appCompatTextView = (AppCompatTextView) findViewById(R.id.com_tallario_mobile_plugins_main_dialog_image_text_confirm_decision_title);
+        AppCompatImageView appCompatImageView = findViewById(R.id.com_tallario_mobile_plugins_main_dialog_image_view_confirm_decision_icon);
+        AppCompatTextView appCompatTextView = findViewById(R.id.com_tallario_mobile_plugins_main_dialog_image_text_confirm_decision_title);
         // The icon and title are set only when both views exist.
         if (!(appCompatImageView == null || appCompatTextView == null)) {
             try {

@@ -37,12 +37,12 @@ public class DeleteOrderDialog extends Dialog {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.com_tallario_mobile_plugins_main_dialog_delete_order);
+        setContentView(R.layout.com_tallario_mobile_plugins_main_dialog_delete_order);
         if (getWindow() != null) {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         setCancelable(true);
-        this.titleView = (AppCompatTextView) findViewById(R.id.dialog_del_order_text_view_id);
+        this.titleView = findViewById(R.id.dialog_del_order_text_view_id);
         // With no order set, the title stays empty.
         if (!(this.titleView == null || this.order == null)) {
             this.titleView.setText(this.order.orderId);

@@ -40,8 +40,8 @@ public class OrientationDialog extends Dialog {
         public OrientationViewHolder(View itemView) {
             super(itemView);
             this.root = itemView;
-            this.iconView = (AppCompatImageView) itemView.findViewById(R.id.com_tallario_mobile_plugins_main_item_detail_add_orientation_image_view);
-            this.nameView = (AppCompatTextView) itemView.findViewById(R.id.com_tallario_mobile_plugins_main_item_detail_add_orientation_text_view);
+            this.iconView = itemView.findViewById(R.id.com_tallario_mobile_plugins_main_item_detail_add_orientation_image_view);
+            this.nameView = itemView.findViewById(R.id.com_tallario_mobile_plugins_main_item_detail_add_orientation_text_view);
         }
     }
 

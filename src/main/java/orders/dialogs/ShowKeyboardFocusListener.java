@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.plugin.PluginState;
-
 /**
  * Shows the soft keyboard for a view when it gains focus. It is stateless and shared through
  * `INSTANCE`.
@@ -14,7 +12,6 @@ public final class ShowKeyboardFocusListener implements View.OnFocusChangeListen
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         View focusedView = hasFocus ? view : null;
-        Context pluginContext = PluginState.pluginContext;
         if (focusedView != null) {
             // The view's own context supplies the input method manager.
             Context context = focusedView.getContext();

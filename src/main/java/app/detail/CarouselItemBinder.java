@@ -92,7 +92,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     previewHolder.previewImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     previewHolder.titleText.setVisibility(View.GONE);
                     // The action button finishes with this request so the caller can capture it.
-                    previewHolder.imageLoader = new DelayedJob(R.drawable.ic_decision_camera, R.color.colorPrimary, R.string.detail_decision_capture_title, new RetryAction(this, localRequest, position), false, false, null);
+                    previewHolder.decision = new DelayedJob(R.drawable.ic_decision_camera, R.color.colorPrimary, R.string.detail_decision_capture_title, new RetryAction(this, localRequest, position), false, false, null);
                     ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
                     if (allowDelete) {
                         fileDecisions.add(AppDataAccess.createDeleteDecision(() -> deleteRequest(adapter, localRequest, position)));
@@ -113,7 +113,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     Glide.with(activity).load(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).signature(new ObjectKey(localRequest.updatedAt)).into(previewHolder.previewImage);
                     previewHolder.previewImage.setVisibility(View.VISIBLE);
                     previewHolder.titleText.setVisibility(View.VISIBLE);
-                    previewHolder.imageLoader = null;
+                    previewHolder.decision = null;
                     ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
                     if (allowDelete) {
                         fileDecisions.add(AppDataAccess.createDeleteDecision(() -> deleteRequest(adapter, localRequest, position)));
@@ -136,7 +136,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     previewHolder.titleText.setVisibility(View.VISIBLE);
                     previewHolder.stateContainer.setVisibility(View.VISIBLE);
                     previewHolder.stateText.setText(R.string.detail_state_ready_info);
-                    previewHolder.imageLoader = null;
+                    previewHolder.decision = null;
                     ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
                     if (allowDelete) {
                         fileDecisions.add(AppDataAccess.createDeleteDecision(() -> deleteRequest(adapter, localRequest, position)));
@@ -156,7 +156,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     Glide.with(activity).load(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).signature(new ObjectKey(localRequest.updatedAt)).centerCrop().into(previewHolder.previewImage);
                     previewHolder.previewImage.setVisibility(View.VISIBLE);
                     previewHolder.titleText.setVisibility(View.VISIBLE);
-                    previewHolder.imageLoader = null;
+                    previewHolder.decision = null;
                     // This state offers no decisions, so the list is always emptied.
                     ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
                     previewHolder.decisionsList.setAdapter(fileDecisions.size() > 0 ? DetailCarouselActivity.DecisionViewHolder.createAdapter(activity, adapter.isActive(), fileDecisions) : null);
@@ -181,7 +181,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                         Glide.with(activity).load(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).signature(new ObjectKey(localRequest.updatedAt)).fitCenter().into(previewHolder.previewImage);
                         previewHolder.previewImage.setVisibility(View.GONE);
                         previewHolder.titleText.setVisibility(View.GONE);
-                        previewHolder.imageLoader = new DelayedJob(R.drawable.ic_decision_compare, R.color.colorPositive, R.string.detail_decision_compare_title, null, false, true, null);
+                        previewHolder.decision = new DelayedJob(R.drawable.ic_decision_compare, R.color.colorPositive, R.string.detail_decision_compare_title, null, false, true, null);
                         // Installed only in this branch; every bind clears it first, so other
                         // states never get the toggle.
                         previewHolder.actionButton.setUpDownTouchListener(new UpDownToggleListener(previewHolder, activity));
@@ -191,7 +191,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                         Glide.with(activity).load(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).signature(new ObjectKey(localRequest.updatedAt)).fitCenter().into(previewHolder.previewImage);
                         previewHolder.previewImage.setVisibility(View.VISIBLE);
                         previewHolder.titleText.setVisibility(View.VISIBLE);
-                        previewHolder.imageLoader = null;
+                        previewHolder.decision = null;
                     }
                     previewHolder.stateContainer.setVisibility(View.VISIBLE);
                     previewHolder.stateText.setText(R.string.detail_state_done_info);
@@ -221,7 +221,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     previewHolder.stateContainer.setVisibility(View.VISIBLE);
                     previewHolder.stateText.setText(R.string.detail_state_error_info);
                     // Retry uses the error tint, and its callback gets the adapter and position.
-                    previewHolder.imageLoader = new DelayedJob(R.drawable.ic_decision_refresh, R.color.colorNegative, R.string.detail_decision_retry_title, new RemoveItemCallback(this, adapter, localRequest, position), false, false, null);
+                    previewHolder.decision = new DelayedJob(R.drawable.ic_decision_refresh, R.color.colorNegative, R.string.detail_decision_retry_title, new RemoveItemCallback(this, adapter, localRequest, position), false, false, null);
                     ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
                     if (allowDelete) {
                         fileDecisions.add(AppDataAccess.createDeleteDecision(() -> deleteRequest(adapter, localRequest, position)));
@@ -234,23 +234,23 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
         }
         // The action button is shown only when a job was chosen above. Otherwise its click
         // listener is removed so a recycled button runs nothing stale.
-        if (previewHolder.imageLoader != null) {
-            if (previewHolder.rootView.getContext() == null || previewHolder.imageLoader == null) {
+        if (previewHolder.decision != null) {
+            if (previewHolder.rootView.getContext() == null || previewHolder.decision == null) {
                 return;
             }
             previewHolder.actionButton.setOnClickListener(new ActionClickListener(previewHolder));
             // The job's fields are used as resource ids: repeatCount as the label string,
             // startDelay as the icon drawable and interval as the tint colour.
-            previewHolder.actionButton.setText(previewHolder.imageLoader.repeatCount);
+            previewHolder.actionButton.setText(previewHolder.decision.repeatCount);
             try {
                 // A failed icon lookup is swallowed, which leaves the button with whatever icon it
                 // had before.
-                Drawable imageDrawable = AppGlobals.appContext.getDrawable(previewHolder.imageLoader.startDelay);
+                Drawable imageDrawable = AppGlobals.appContext.getDrawable(previewHolder.decision.startDelay);
                 previewHolder.actionButton.setCompoundDrawablesWithIntrinsicBounds(imageDrawable, null, null, null);
             } catch (Exception ex) {
                 //skip
             }
-            int colorIdentifier = ContextCompat.getColor(activity, previewHolder.imageLoader.interval);
+            int colorIdentifier = ContextCompat.getColor(activity, previewHolder.decision.interval);
             previewHolder.actionButton.setBackgroundTintList(ColorStateList.valueOf(colorIdentifier));
             previewHolder.actionButton.setVisibility(View.VISIBLE);
         } else {

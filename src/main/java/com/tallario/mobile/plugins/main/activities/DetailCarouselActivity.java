@@ -104,7 +104,7 @@ public class DetailCarouselActivity extends BaseActivity {
         /**
          * The page's main action; null when the page has none.
          */
-        public DelayedJob imageLoader;
+        public DelayedJob decision;
 
         public PreviewViewHolder(View itemView) {
             super(itemView);

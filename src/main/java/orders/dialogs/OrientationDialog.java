@@ -91,7 +91,7 @@ public class OrientationDialog extends Dialog {
                 // Offer only the types the order doesn't have yet, leaving out NONE
                 List orientationsList = (List) RefStreams.of(OrientationType.values())
                         .filter(new UnselectedOrientationFilter(existingTypes))
-                        .filter(SelectedOrientationFilter.INSTANCE).collect(Collectors.toList());
+                        .filter(NotNoneOrientationFilter.INSTANCE).collect(Collectors.toList());
                 // Three columns, e.g. seven types fill rows of 3, 3 and 1.
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
                 recyclerView.setAdapter(new DelegateAdapter(new OrientationAdapter(orientationsList, this)));

@@ -7,20 +7,20 @@ import java8.util.function.Predicate;
 /**
  * Passes every orientation type except `NONE`. It is stateless and shared through `INSTANCE`.
  */
-public final class SelectedOrientationFilter implements Predicate {
+public final class NotNoneOrientationFilter implements Predicate {
     @Override
     public final boolean test(Object o) {
         OrientationType t = (OrientationType) o;
         return t != OrientationType.NONE;
     }
 
-    public SelectedOrientationFilter() {
+    public NotNoneOrientationFilter() {
     }
 
     static {
-        SelectedOrientationFilter selectedOrientationFilter = new SelectedOrientationFilter();
-        INSTANCE = selectedOrientationFilter;
+        NotNoneOrientationFilter notNoneOrientationFilter = new NotNoneOrientationFilter();
+        INSTANCE = notNoneOrientationFilter;
     }
 
-    public static final SelectedOrientationFilter INSTANCE;
+    public static final NotNoneOrientationFilter INSTANCE;
 }

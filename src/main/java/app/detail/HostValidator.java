@@ -24,7 +24,7 @@ public final class HostValidator implements SettingsProxyActivity.InputValidator
     public final boolean validate(String host) {
         SettingsProxyActivity activity = this.activity;
 
-        InetAddressValidator addressValidator = activity.storageMode;
+        InetAddressValidator addressValidator = activity.inetAddressValidator;
         // The IPv6 and domain checks run only when this first check rejects the host.
         boolean valid = addressValidator.isValidInet4Address(host);
         if (!valid) {
@@ -137,7 +137,7 @@ public final class HostValidator implements SettingsProxyActivity.InputValidator
 
         if (!valid) {
             // domain name
-            valid = activity.storage.isValid(host);
+            valid = activity.domainValidator.isValid(host);
         }
 
         return valid;

@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.plugin.PluginState;
-import orders.dialogs.CancelDialogClickListener2;
+import orders.dialogs.CancelEditClickListener;
 import orders.dialogs.ConfirmEditClickListener;
 import orders.dialogs.HideKeyboardDismissListener;
 import orders.dialogs.KeyboardShowListener;
@@ -40,7 +40,7 @@ public final class VinEditClickListener implements View.OnClickListener {
         DetailActivity _activity = activity;
         String requestId = _activity.orderId;
         VinEditHost filterListener = new VinEditHost(_activity);
-        TextInputUtils.OrientationFilterHolder requestIdHolder = TextInputUtils.defaultFilter;
+        TextInputUtils.InputValidator requestIdHolder = TextInputUtils.defaultValidator;
         RelativeLayout parentHost = new RelativeLayout(_activity);
         TextInputLayout tiInput = new TextInputLayout(_activity, null);
         // 40 dp in pixels; the margin is half, e.g. density 2.0 gives 80 px and a 40 px margin.
@@ -71,7 +71,7 @@ public final class VinEditClickListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
         builder.setTitle(R.string.order_action_edit_vin_title);
         builder.setMessage(R.string.order_action_edit_vin_message);
-        builder.setNegativeButton(R.string.order_action_edit_vin_button_negative, CancelDialogClickListener2.INSTANCE);
+        builder.setNegativeButton(R.string.order_action_edit_vin_button_negative, CancelEditClickListener.INSTANCE);
         builder.setPositiveButton(R.string.order_action_edit_vin_button_positive, new ConfirmEditClickListener(editInput, requestId, filterListener));
         builder.setView(parentHost);
         AlertDialog alertDialog = builder.create();

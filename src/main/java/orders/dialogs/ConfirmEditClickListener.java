@@ -1,5 +1,6 @@
 package orders.dialogs;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.widget.Toast;
@@ -22,13 +23,13 @@ public final class ConfirmEditClickListener implements DialogInterface.OnClickLi
     /**
      * Must be a `VinEditHost`, or the cast in `onClick` throws.
      */
-    public final TextInputUtils.InputFilterHolder holder;
+    public final TextInputUtils.EditHost holder;
 
     @Override
     final public void onClick(DialogInterface d, int i) {
         TextInputEditText inputField = this.inputField;
         String originalValue = this.originalValue;
-        TextInputUtils.InputFilterHolder holder = this.holder;
+        TextInputUtils.EditHost holder = this.holder;
         Editable text = inputField.getText();
         if (text != null) {
             // Compared upper-cased, so a change only in letter case counts as no edit when
@@ -48,10 +49,9 @@ public final class ConfirmEditClickListener implements DialogInterface.OnClickLi
                         return;
                     }
                 }
-                // Result code 0 is `RESULT_CANCELED`, and the activity closes when the new order
-                // cannot be loaded.
+                // The activity closes when the new order cannot be loaded.
                 if (!activity.initOrder(value)) {
-                    activity.setResult(0);
+                    activity.setResult(Activity.RESULT_CANCELED);
                     activity.finish();
                 } else {
                     activity.setupViews();
@@ -64,9 +64,9 @@ public final class ConfirmEditClickListener implements DialogInterface.OnClickLi
         }
     }
 
-    public ConfirmEditClickListener(TextInputEditText textInputEditText, String string, TextInputUtils.InputFilterHolder inputFilterHolder) {
-        this.inputField = textInputEditText;
-        this.originalValue = string;
-        this.holder = inputFilterHolder;
+    public ConfirmEditClickListener(TextInputEditText inputField, String originalValue, TextInputUtils.EditHost editHost) {
+        this.inputField = inputField;
+        this.originalValue = originalValue;
+        this.holder = editHost;
     }
 }

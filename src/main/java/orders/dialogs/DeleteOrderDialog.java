@@ -37,23 +37,23 @@ public class DeleteOrderDialog extends Dialog {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.com_tallario_mobile_plugins_main_dialog_delete_order);
+        setContentView(R.layout.com_tallario_mobile_plugins_main_dialog_delete_order);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawableResource(17170445);
+            getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         setCancelable(true);
-        this.titleView = (AppCompatTextView) findViewById(R.id.dialog_del_order_text_view_id);
+        this.titleView = findViewById(R.id.dialog_del_order_text_view_id);
         // With no order set, the title stays empty.
         if (!(this.titleView == null || this.order == null)) {
             this.titleView.setText(this.order.orderId);
         }
-        AppCompatButton appCompatButton = (AppCompatButton) findViewById(R.id.dialog_del_order_button_negative);
-        if (appCompatButton != null) {
-            appCompatButton.setOnClickListener(new CancelDialogClickListener(this));
+        AppCompatButton negativeButton = findViewById(R.id.dialog_del_order_button_negative);
+        if (negativeButton != null) {
+            negativeButton.setOnClickListener(new CancelDialogClickListener(this));
         }
-        AppCompatButton appCompatButton2 = (AppCompatButton) findViewById(R.id.dialog_del_order_button_positive);
-        if (appCompatButton2 != null) {
-            appCompatButton2.setOnClickListener(new DeleteOrderClickListener(this));
+        AppCompatButton positiveButton = findViewById(R.id.dialog_del_order_button_positive);
+        if (positiveButton != null) {
+            positiveButton.setOnClickListener(new DeleteOrderClickListener(this));
         }
     }
 

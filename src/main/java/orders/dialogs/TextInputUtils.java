@@ -8,16 +8,16 @@ import app.prefs.UserConfigStore;
 import java.util.regex.Pattern;
 
 public class TextInputUtils {
-    public static OrientationFilterHolder defaultFilter = DefaultFilterHolder.INSTANCE;
-    public static interface InputFilterHolder {
+    public static InputValidator defaultValidator = DefaultInputValidator.INSTANCE;
+    public static interface EditHost {
     }
 
     /**
      * Read once when the class loads, so later config changes are not seen here.
      */
-    public static Pattern namePattern = UserConfigStore.getVinPattern();
+    public static Pattern VIN_PATTERN = UserConfigStore.getVinPattern();
 
-    public static interface OrientationFilterHolder {
+    public static interface InputValidator {
     }
 
     public static class UpperCaseFilter implements InputFilter {

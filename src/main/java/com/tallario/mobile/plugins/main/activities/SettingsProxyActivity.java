@@ -39,24 +39,14 @@ public class SettingsProxyActivity extends BaseActivity {
 
 
     /**
-     * Storage mode
+     * IPv4 address validator for the host field
      */
-    public final InetAddressValidator storageMode = InetAddressValidator.getInstance();
+    public final InetAddressValidator inetAddressValidator = InetAddressValidator.getInstance();
 
     /**
-     * Storage manager instance
+     * Domain name validator for the host field
      */
-    public final DomainValidator storage;
-
-    {
-        // The shared instance is read under the DomainValidator class lock and assigned once to the
-        // final field during construction.
-        DomainValidator instance;
-        synchronized (DomainValidator.class) {
-            instance = DomainValidator.getInstance();
-        }
-        storage = instance;
-    }
+    public final DomainValidator domainValidator = DomainValidator.getInstance();
 
     /**
      * Indicates if type is none

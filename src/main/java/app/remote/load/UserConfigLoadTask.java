@@ -4,7 +4,7 @@ import com.tallario.mobile.plugins.main.remote.UserConfig;
 import com.tallario.mobile.plugins.main.remote.parsers.BasicParser;
 
 import imagesync.jobs.ImageSyncJobService;
-import app.main.sdk.base.ui.activity.TaskExecutor;
+import com.tallario.app.activities.TaskExecutor;
 
 import java.util.concurrent.TimeUnit;
 

@@ -8,7 +8,7 @@ import com.tallario.mobile.plugins.main.remote.parsers.BasicParser;
 
 import app.guideline.model.convert.Convertible;
 import imagesync.jobs.ImageSyncJobService;
-import app.main.sdk.base.ui.activity.TaskExecutor;
+import com.tallario.app.activities.TaskExecutor;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;

@@ -10,7 +10,6 @@ import com.tallario.app.R;
 
 import app.handlers.AboutTermsClickListener;
 import app.handlers.AboutUrlClickListener;
-import app.main.sdk.base.ui.activity.BaseActivity;
 
 public class AboutActivity extends BaseActivity {
     @Override

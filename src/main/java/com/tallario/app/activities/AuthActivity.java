@@ -21,7 +21,6 @@ import app.prefs.UserConfigStore;
 import app.prefs.UserSessionPrefs;
 import app.prefs.VinAutocorrectStore;
 import app.guideline.model.Guideline;
-import app.main.sdk.base.ui.activity.BaseActivity;
 
 import java8.util.function.Function;
 import java8.util.stream.Collectors;

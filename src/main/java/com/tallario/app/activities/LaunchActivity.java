@@ -5,7 +5,6 @@ import android.os.Handler;
 
 import com.tallario.app.R;
 
-import app.main.sdk.base.ui.activity.BaseActivity;
 
 public class LaunchActivity extends BaseActivity {
     @Override

@@ -49,7 +49,6 @@ import plugin.order.list.adapter.BaseListAdapter;
 import app.sync.SyncBroadcastReceiver;
 import imagesync.jobs.ImageSyncJobService;
 import app.plugin.sync.SyncReceiver;
-import app.main.sdk.base.ui.activity.BaseActivity;
 
 import java8.util.stream.RefStreams;
 

@@ -21,7 +21,6 @@ import app.handlers.PermissionNameMapper;
 import app.handlers.RefreshClickListener;
 import app.handlers.StringCastMapper;
 import app.handlers.UngrantedPermissionFilter;
-import app.main.sdk.base.ui.activity.BaseActivity;
 
 import java8.util.stream.Collectors;
 import java8.util.stream.IntStreams;

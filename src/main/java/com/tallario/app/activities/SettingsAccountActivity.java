@@ -36,7 +36,6 @@ import app.order.dao.VehicleDaoImpl;
 import app.guideline.model.Guideline;
 import app.guideline.model.Vehicle;
 import app.plugin.PluginState;
-import app.main.sdk.base.ui.activity.BaseActivity;
 import app.handlers.AccountCancelListener;
 import app.handlers.CancelDialogListener;
 import app.handlers.EditTextDismissListener;

@@ -26,8 +26,6 @@ import com.tallario.mobile.plugins.main.sync.PluginSyncService;
 
 import androidx.recyclerview.widget.SnapHelper;
 
-import app.main.sdk.base.ui.activity.BaseActivity;
-import app.main.sdk.base.ui.activity.TaskExecutor;
 import app.handlers.SmartCameraListener;
 import app.handlers.FlashModeToggleListener;
 import app.handlers.HideViewRunnable;

@@ -56,7 +56,6 @@ import app.camera.overlay2.OverlayItem;
 import app.dao.AppDataAccess;
 import app.guideline.model.GuidelineDescriptor;
 import app.guideline.model.OrderRecord;
-import app.main.sdk.base.ui.activity.BaseActivity;
 import app.order.dao.OrientationDaoImpl;
 import app.persistence.DatabaseHolder;
 

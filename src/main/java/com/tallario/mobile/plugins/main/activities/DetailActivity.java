@@ -38,7 +38,7 @@ import app.detail.VinEditClickListener;
 import app.garnoria.ui.ReorderableAdapter;
 import app.guideline.model.OrderRecord;
 import app.guideline.model.OrderSummary;
-import app.main.sdk.base.ui.activity.BaseActivity;
+import com.tallario.app.activities.BaseActivity;
 import app.plugin.sync.SyncReceiver;
 import app.sync.SyncBroadcastReceiver;
 import java8.util.stream.RefStreams;

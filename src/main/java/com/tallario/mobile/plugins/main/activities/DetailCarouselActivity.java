@@ -24,7 +24,7 @@ import app.detail.CarouselSetupRunnable;
 import app.detail.CarouselStateCallback;
 import app.detail.DecisionListAdapter;
 import app.garnoria.ui.ReorderableAdapter;
-import app.main.sdk.base.ui.activity.BaseActivity;
+import com.tallario.app.activities.BaseActivity;
 import app.plugin.sync.SyncReceiver;
 import app.sync.SyncBroadcastReceiver;
 import app.timing.DelayedJob;

@@ -15,7 +15,7 @@ import app.dao.AppDataAccess;
 import app.garnoria.ui.CutTypeSpinnerAdapter;
 import app.garnoria.ui.NoOpSelectionListener;
 import app.garnoria.ui.OrientationAdapter;
-import app.main.sdk.base.ui.activity.BaseActivity;
+import com.tallario.app.activities.BaseActivity;
 
 /**
  * Activity for order settings

@@ -22,7 +22,7 @@ import app.detail.ProxyFormVisibilityUpdater;
 import app.detail.ProxyHostValidator;
 import app.detail.SaveClickListener;
 import app.detail.SettingsValidator;
-import app.main.sdk.base.ui.activity.BaseActivity;
+import com.tallario.app.activities.BaseActivity;
 
 import de.adorsys.android.securestoragelibrary.SecurePreferences;
 import de.adorsys.android.securestoragelibrary.SecureStorageException;

@@ -6,7 +6,7 @@ import app.dao.AppDataAccess;
 import app.guideline.model.Vehicle;
 import app.guideline.model.convert.Convertible;
 import imagesync.jobs.ImageSyncJobService;
-import app.main.sdk.base.ui.activity.TaskExecutor;
+import com.tallario.app.activities.TaskExecutor;
 import com.tallario.mobile.plugins.main.remote.parsers.BasicParser;
 
 import java.net.HttpURLConnection;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.dao.AppDataAccess;
 import app.prefs.SensorConfigStore;
 import imagesync.jobs.ImageSyncJobService;
-import app.main.sdk.base.ui.activity.TaskExecutor;
+import com.tallario.app.activities.TaskExecutor;
 import com.tallario.mobile.plugins.main.remote.enums.SensorSensibility;
 import com.tallario.mobile.plugins.main.remote.parsers.BasicParser;
 import com.fasterxml.jackson.annotation.JsonCreator;

@@ -9,7 +9,7 @@ import android.os.Looper;
 import app.camera.overlay.prefs.Prefs;
 import app.dao.AppDataAccess;
 import app.guideline.model.GuidelineDescriptor;
-import app.main.sdk.base.ui.activity.TaskExecutor;
+import com.tallario.app.activities.TaskExecutor;
 import backend.BackendServer;
 import com.tallario.mobile.plugin.types.CutType;
 import com.tallario.mobile.plugin.types.OrientationType;

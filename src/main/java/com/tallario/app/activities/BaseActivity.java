@@ -1,4 +1,4 @@
-package app.main.sdk.base.ui.activity;
+package com.tallario.app.activities;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package app.main.sdk.base.ui.activity;
+package com.tallario.app.activities;
 
 import androidx.appcompat.app.AppCompatActivity;
 

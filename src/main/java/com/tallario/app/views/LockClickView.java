@@ -14,7 +14,6 @@ import com.tallario.app.R;
 import e.d.a.location.AttrIds;
 import app.ui.listeners.LockLongClickListener;
 import app.camera.overlay.callback.Callback;
-import lib.base.common.widget.view.base.BaseAttributeView;
 
 public class LockClickView extends BaseAttributeView implements Callback
 {

@@ -1,4 +1,4 @@
-package lib.base.common.widget.view.base;
+package com.tallario.app.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -24,7 +24,7 @@ public final class LockClickListener implements View.OnClickListener {
         if (lockView.lockClickListener != null && !lockView.locked) {
             // The cast requires the listener to be a SmartCameraActivity.LockListener; any other
             // type throws ClassCastException.
-            SmartCameraActivity.onLockClick(((SmartCameraActivity.LockListener) lockView.lockClickListener).this$0, false);
+            SmartCameraActivity.onLockClick(((SmartCameraActivity.LockListener) lockView.lockClickListener).activity, false);
         }
     }
 

@@ -33,7 +33,7 @@ public final class LockLongClickListener implements View.OnLongClickListener {
         if (!lockView.forceClickDisabled) {
             if (lockView.lockClickListener != null) {
                 // true marks the long-press path.
-                SmartCameraActivity.onLockClick(((SmartCameraActivity.LockListener) lockView.lockClickListener).this$0, true);
+                SmartCameraActivity.onLockClick(((SmartCameraActivity.LockListener) lockView.lockClickListener).activity, true);
                 final Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     // VibrationEffect needs API 26; older devices fall back to the duration-only

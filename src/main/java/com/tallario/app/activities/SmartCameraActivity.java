@@ -254,12 +254,12 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
     public interface ActivityAccess {
     }
 
-    /** The shutter's listener: LockClickListener and LockLongClickListener reach the activity through this$0. */
+    /** The shutter's listener: LockClickListener and LockLongClickListener reach the activity through its activity field. */
     public static final class LockListener implements LockClickView.LockClickListener {
-        public final SmartCameraActivity this$0;
+        public final SmartCameraActivity activity;
 
         public LockListener(SmartCameraActivity activity) {
-            this.this$0 = activity;
+            this.activity = activity;
         }
     }
 

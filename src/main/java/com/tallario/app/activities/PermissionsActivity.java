@@ -12,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import androidx.core.app.ActivityCompat;
 
-import app.handlers.ClearClickListener;
+import app.handlers.RequestPermissionsClickListener;
 import app.handlers.GrantResultFilter;
 import app.handlers.IndexMapper;
 import app.handlers.PermissionDeniedFilter;
@@ -116,7 +116,7 @@ public class PermissionsActivity extends BaseActivity
 					Snackbar snackbar = Snackbar.make(rootView,
 						rootView.getResources().getText(R.string.permissions_snackbar_msg_grant), Snackbar.LENGTH_INDEFINITE);
 
-					snackbar.setAction(snackbar.getContext().getText(R.string.permissions_snackbar_action_grant), new ClearClickListener(this));
+					snackbar.setAction(snackbar.getContext().getText(R.string.permissions_snackbar_action_grant), new RequestPermissionsClickListener(this));
 
 					snackbar.show();
 				} else {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tallario.app.activities.PermissionsActivity;
 
-public final class ClearClickListener implements View.OnClickListener {
+public final class RequestPermissionsClickListener implements View.OnClickListener {
    public final PermissionsActivity activity;
 
    @Override
@@ -13,7 +13,7 @@ public final class ClearClickListener implements View.OnClickListener {
       this.activity.requestRuntimePermissions(null);
    }
 
-   public ClearClickListener(PermissionsActivity permissionsActivity) {
+   public RequestPermissionsClickListener(PermissionsActivity permissionsActivity) {
       this.activity = permissionsActivity;
    }
 }

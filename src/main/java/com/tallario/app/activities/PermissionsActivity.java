@@ -18,7 +18,7 @@ import app.handlers.IndexMapper;
 import app.handlers.PermissionDeniedFilter;
 import app.handlers.PermissionGrantedFilter;
 import app.handlers.PermissionNameMapper;
-import app.handlers.RefreshClickListener;
+import app.handlers.OpenSettingsClickListener;
 import app.handlers.StringCastMapper;
 import app.handlers.UngrantedPermissionFilter;
 
@@ -121,7 +121,7 @@ public class PermissionsActivity extends BaseActivity
 					snackbar.show();
 				} else {
 					Snackbar snackbar = Snackbar.make(rootView, rootView.getResources().getText(R.string.permissions_snackbar_msg_go_to_settings), Snackbar.LENGTH_INDEFINITE);
-					snackbar.setAction(snackbar.getContext().getText(R.string.permissions_snackbar_action_go_to_settings), new RefreshClickListener(this));
+					snackbar.setAction(snackbar.getContext().getText(R.string.permissions_snackbar_action_go_to_settings), new OpenSettingsClickListener(this));
 					snackbar.show();
 				}
 			} catch (Exception ignore) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tallario.app.activities.PermissionsActivity;
 
-public final class RefreshClickListener implements View.OnClickListener {
+public final class OpenSettingsClickListener implements View.OnClickListener {
    public final PermissionsActivity activity;
 
    @Override
@@ -13,7 +13,7 @@ public final class RefreshClickListener implements View.OnClickListener {
       this.activity.openAppSettings();
    }
 
-   public RefreshClickListener(PermissionsActivity permissionsActivity) {
+   public OpenSettingsClickListener(PermissionsActivity permissionsActivity) {
       this.activity = permissionsActivity;
    }
 }

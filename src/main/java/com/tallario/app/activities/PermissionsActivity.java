@@ -16,7 +16,7 @@ import app.handlers.RequestPermissionsClickListener;
 import app.handlers.GrantResultFilter;
 import app.handlers.IndexMapper;
 import app.handlers.PermissionDeniedFilter;
-import app.handlers.PermissionGrantedFilter;
+import app.handlers.ShowRationaleFilter;
 import app.handlers.PermissionNameMapper;
 import app.handlers.OpenSettingsClickListener;
 import app.handlers.StringCastMapper;
@@ -109,7 +109,7 @@ public class PermissionsActivity extends BaseActivity
 			// configure the appropriate rationale explanation
 			boolean shouldProvide = RefStreams.of(deniedPerms.toArray())
 				.map(StringCastMapper.INSTANCE)
-				.anyMatch(new PermissionGrantedFilter(this));
+				.anyMatch(new ShowRationaleFilter(this));
 
 			try {
 				if (shouldProvide) {

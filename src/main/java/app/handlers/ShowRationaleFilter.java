@@ -2,7 +2,7 @@ package app.handlers;
 
 import com.tallario.app.activities.PermissionsActivity;
 
-public final class PermissionGrantedFilter implements java8.util.function.Predicate<Object> {
+public final class ShowRationaleFilter implements java8.util.function.Predicate<Object> {
    public final PermissionsActivity activity;
 
    @Override
@@ -11,7 +11,7 @@ public final class PermissionGrantedFilter implements java8.util.function.Predic
       return androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity, (String)obj);
    }
 
-   public PermissionGrantedFilter(PermissionsActivity permissionsActivity) {
+   public ShowRationaleFilter(PermissionsActivity permissionsActivity) {
       this.activity = permissionsActivity;
    }
 }

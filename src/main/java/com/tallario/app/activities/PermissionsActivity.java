@@ -20,7 +20,7 @@ import app.handlers.ShowRationaleFilter;
 import app.handlers.PermissionNameMapper;
 import app.handlers.OpenSettingsClickListener;
 import app.handlers.StringCastMapper;
-import app.handlers.UngrantedPermissionFilter;
+import app.handlers.RuntimePermissionFilter;
 
 import java8.util.stream.Collectors;
 import java8.util.stream.IntStreams;
@@ -42,7 +42,7 @@ public class PermissionsActivity extends BaseActivity
 	);
 
 	/**
-	 * The permissions left out of the runtime request (see UngrantedPermissionFilter): those
+	 * The permissions left out of the runtime request (see RuntimePermissionFilter): those
 	 * granted at install, and storage, which the manifest asks for only on older systems.
 	 */
 	public static final Collection<String> permissions = Arrays.asList(
@@ -187,7 +187,7 @@ public class PermissionsActivity extends BaseActivity
 
 		// filter the permissions to request
 		String[] deniedPermissions = (String[]) ((List) RefStreams.of(requestedPermissions)
-			.filter(UngrantedPermissionFilter.INSTANCE)
+			.filter(RuntimePermissionFilter.INSTANCE)
 			.collect(Collectors.toList()))
 			.toArray(new String[0]);
 

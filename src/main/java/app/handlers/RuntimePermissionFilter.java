@@ -2,8 +2,8 @@ package app.handlers;
 
 import com.tallario.app.activities.PermissionsActivity;
 
-public final class UngrantedPermissionFilter implements java8.util.function.Predicate<Object> {
-   public static final UngrantedPermissionFilter INSTANCE = new UngrantedPermissionFilter();
+public final class RuntimePermissionFilter implements java8.util.function.Predicate<Object> {
+   public static final RuntimePermissionFilter INSTANCE = new RuntimePermissionFilter();
 
    @Override
    public final boolean test(Object obj) {

@@ -26,7 +26,7 @@ import com.tallario.mobile.plugins.main.sync.PluginSyncService;
 
 import androidx.recyclerview.widget.SnapHelper;
 
-import app.handlers.SmartCameraListener;
+import app.handlers.SmartCameraAccess;
 import app.handlers.FlashModeToggleListener;
 import app.handlers.HideViewRunnable;
 import app.handlers.CameraDataLoader;
@@ -204,9 +204,9 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
                     }
                 }
 
-                // The accessor must be a SmartCameraListener; any other ActivityAccess throws
+                // The accessor must be a SmartCameraAccess; any other ActivityAccess throws
                 // ClassCastException here.
-                SmartCameraListener listener = (SmartCameraListener) accessor;
+                SmartCameraAccess listener = (SmartCameraAccess) accessor;
                 SmartCameraActivity activity = listener.activity;
                 activity.selectedOrientation = newSelectedIndex < 0 ? null : orientations.get(newSelectedIndex);
                 if (activity.cameraView != null && activity.selectedOrientation != null) {
@@ -249,7 +249,7 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
     public RecyclerView orientationList;
     public SnapHelper snapHelper;
     public OrderRecord selectedOrientation;
-    public final ActivityAccess activityAccess = new SmartCameraListener(this);
+    public final ActivityAccess activityAccess = new SmartCameraAccess(this);
 
     public interface ActivityAccess {
     }

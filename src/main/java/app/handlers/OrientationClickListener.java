@@ -18,8 +18,8 @@ import java.util.List;
 public final class OrientationClickListener implements View.OnClickListener {
    public final SmartCameraActivity.ActivityAccess holder;
    public final RecyclerView recyclerView;
-   public final SnapHelper layoutManager;
-   public final DelegateAdapter selection;
+   public final SnapHelper snapHelper;
+   public final DelegateAdapter adapter;
    public final List items;
    /**
     * Fixed when the icon is bound. Each rebind creates a new listener with the current position.
@@ -28,14 +28,14 @@ public final class OrientationClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      SmartCameraActivity.OrientationViewHolder.bindSelection(this.holder, this.recyclerView, this.layoutManager, this.selection, this.items, this.position);
+      SmartCameraActivity.OrientationViewHolder.bindSelection(this.holder, this.recyclerView, this.snapHelper, this.adapter, this.items, this.position);
    }
 
-   public OrientationClickListener(SmartCameraActivity.ActivityAccess orientationHolder, RecyclerView recyclerView, SnapHelper a0Var, DelegateAdapter delegateAdapter, List list, int i) {
+   public OrientationClickListener(SmartCameraActivity.ActivityAccess orientationHolder, RecyclerView recyclerView, SnapHelper snapHelper, DelegateAdapter delegateAdapter, List list, int i) {
       this.holder = orientationHolder;
       this.recyclerView = recyclerView;
-      this.layoutManager = a0Var;
-      this.selection = delegateAdapter;
+      this.snapHelper = snapHelper;
+      this.adapter = delegateAdapter;
       this.items = list;
       this.position = i;
    }

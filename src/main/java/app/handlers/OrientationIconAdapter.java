@@ -23,7 +23,7 @@ public final class OrientationIconAdapter implements DelegateAdapter.AdapterDele
    public final List items;
    public final SmartCameraActivity.ActivityAccess holder;
    public final RecyclerView recyclerView;
-   public final SnapHelper layoutManager;
+   public final SnapHelper snapHelper;
 
    @Override
    public final RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup, int i) {
@@ -43,7 +43,7 @@ public final class OrientationIconAdapter implements DelegateAdapter.AdapterDele
       iconHolder.checkMark.setVisibility(!record.isCompleted() ? View.GONE : View.VISIBLE);
       View clickArea = iconHolder.container;
       // A new listener on every bind keeps its position equal to the index just bound.
-      clickArea.setOnClickListener(new OrientationClickListener(this.holder, this.recyclerView, this.layoutManager, delegateAdapter, this.items, i));
+      clickArea.setOnClickListener(new OrientationClickListener(this.holder, this.recyclerView, this.snapHelper, delegateAdapter, this.items, i));
       // The click area copies the selection frame's selected state, not the item view's.
       iconHolder.container.setSelected(iconHolder.itemRoot.isSelected());
    }
@@ -53,10 +53,10 @@ public final class OrientationIconAdapter implements DelegateAdapter.AdapterDele
       return this.items.size();
    }
 
-   public OrientationIconAdapter(List list, SmartCameraActivity.ActivityAccess orientationHolder, RecyclerView recyclerView, SnapHelper a0Var) {
+   public OrientationIconAdapter(List list, SmartCameraActivity.ActivityAccess orientationHolder, RecyclerView recyclerView, SnapHelper snapHelper) {
       this.items = list;
       this.holder = orientationHolder;
       this.recyclerView = recyclerView;
-      this.layoutManager = a0Var;
+      this.snapHelper = snapHelper;
    }
 }

@@ -8,18 +8,18 @@ import app.guideline.model.OrderRecord;
  * fixed argument positions around it.
  */
 public final class VehicleMapper implements java8.util.function.Function<Object, Object> {
-   public final String firstString;
-   public final String secondString;
-   public final String thirdString;
+   public final String orderId;
+   public final String origin;
+   public final String originName;
 
    @Override
    public final Object apply(Object obj) {
-      return new OrderRecord(this.firstString, (GuidelineDescriptor)obj, this.secondString, this.thirdString);
+      return new OrderRecord(this.orderId, (GuidelineDescriptor)obj, this.origin, this.originName);
    }
 
-   public VehicleMapper(String str, String str2, String str3) {
-      this.firstString = str;
-      this.secondString = str2;
-      this.thirdString = str3;
+   public VehicleMapper(String orderId, String origin, String originName) {
+      this.orderId = orderId;
+      this.origin = origin;
+      this.originName = originName;
    }
 }

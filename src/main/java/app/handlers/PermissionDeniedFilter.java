@@ -1,5 +1,7 @@
 package app.handlers;
 
+import android.content.pm.PackageManager;
+
 import com.tallario.app.activities.PermissionsActivity;
 
 public final class PermissionDeniedFilter implements java8.util.function.Predicate<Object> {
@@ -7,8 +9,8 @@ public final class PermissionDeniedFilter implements java8.util.function.Predica
 
    @Override
    public final boolean test(Object obj) {
-      // Keeps names that are not granted (checkSelfPermission does not return 0) to this activity.
-      return !(androidx.core.content.ContextCompat.checkSelfPermission(this.activity, (String)obj) == 0);
+      // Keeps names that are not granted (checkSelfPermission does not return PERMISSION_GRANTED) to this activity.
+      return !(androidx.core.content.ContextCompat.checkSelfPermission(this.activity, (String)obj) == PackageManager.PERMISSION_GRANTED);
    }
 
    public PermissionDeniedFilter(PermissionsActivity permissionsActivity) {

@@ -2,6 +2,7 @@ package app.handlers;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -16,7 +17,7 @@ public final class TokenCopyLongClickListener implements View.OnLongClickListene
       boolean copied;
       try {
          // A failure getting the service or setting the clip counts as not copied.
-         ClipboardManager clipboard = (ClipboardManager) this.activity.getSystemService("clipboard");
+         ClipboardManager clipboard = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
          ClipData data = ClipData.newPlainText("Token", this.token);
          if (clipboard != null) {
             clipboard.setPrimaryClip(data);
@@ -29,7 +30,7 @@ public final class TokenCopyLongClickListener implements View.OnLongClickListene
       }
       // short vibration as feedback after a successful copy
       if (copied) {
-         Vibrator vibrator = (Vibrator) this.activity.getSystemService("vibrator");
+         Vibrator vibrator = (Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE);
          // Devices without a vibrator skip the feedback, and the copy still counts.
          if (vibrator != null && vibrator.hasVibrator()) {
             // The duration is in milliseconds, so this vibrates for 250 ms.

@@ -38,10 +38,9 @@ public final class LockLongClickListener implements View.OnLongClickListener {
                 if (vibrator != null) {
                     // VibrationEffect needs API 26; older devices fall back to the duration-only
                     // vibrate(long).
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        // -1 is VibrationEffect.DEFAULT_AMPLITUDE; clickDuration is in
-                        // milliseconds.
-                        vibrator.vibrate(VibrationEffect.createOneShot(lockView.clickDuration, -1));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        // clickDuration is in milliseconds.
+                        vibrator.vibrate(VibrationEffect.createOneShot(lockView.clickDuration, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         vibrator.vibrate(lockView.clickDuration);
                     }

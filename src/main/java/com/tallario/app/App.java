@@ -2,6 +2,7 @@ package com.tallario.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.location.Location;
@@ -47,12 +48,12 @@ public class App extends Application implements CameraXConfig.Provider {
         instance = this;
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         AppGlobals.appContext = this;
-        WindowManager windowManager = (WindowManager) getSystemService("window");
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             windowManager.getDefaultDisplay().getSize(AppGlobals.screenSize);
         }
         SharedState.context = this;
-        WindowManager windowManager2 = (WindowManager) getSystemService("window");
+        WindowManager windowManager2 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (windowManager2 != null) {
             windowManager2.getDefaultDisplay().getSize(SharedState.screenSize);
         }
@@ -75,7 +76,7 @@ public class App extends Application implements CameraXConfig.Provider {
             Prefs.appContext = this;
         }
         if (Prefs.preferences == null) {
-            Prefs.preferences = getSharedPreferences("com.tallario.mobile.plugins.main.preferences.UserPreferences-1.0.0", 0);
+            Prefs.preferences = getSharedPreferences("com.tallario.mobile.plugins.main.preferences.UserPreferences-1.0.0", MODE_PRIVATE);
         }
         // Fails fast so later preference reads never run against an unset context or store.
         if (Prefs.appContext == null || Prefs.preferences == null) {

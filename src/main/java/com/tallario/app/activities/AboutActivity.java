@@ -34,23 +34,23 @@ public class AboutActivity extends BaseActivity {
             actionBar.setTitle(R.string.about);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        AppCompatTextView appCompatTextView = (AppCompatTextView) findViewById(R.id.settings_text_view_version);
+        AppCompatTextView versionView = findViewById(R.id.settings_text_view_version);
         // Each view is null-checked, so a layout without it just skips that setup.
-        if (appCompatTextView != null) {
+        if (versionView != null) {
             // Failures while looking up the version are swallowed, and the view keeps its layout
             // text.
             try {
-                appCompatTextView.setText(App.resources.getString(R.string.app_version) + " " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+                versionView.setText(App.resources.getString(R.string.app_version) + " " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
             } catch (Exception unused) {
             }
         }
-        AppCompatTextView appCompatTextView2 = (AppCompatTextView) findViewById(R.id.settings_text_view_web_site);
-        if (appCompatTextView2 != null) {
-            appCompatTextView2.setOnClickListener(new AboutUrlClickListener(this));
+        AppCompatTextView webSiteView = findViewById(R.id.settings_text_view_web_site);
+        if (webSiteView != null) {
+            webSiteView.setOnClickListener(new AboutUrlClickListener(this));
         }
-        AppCompatTextView appCompatTextView3 = (AppCompatTextView) findViewById(R.id.settings_text_view_terms);
-        if (appCompatTextView3 != null) {
-            appCompatTextView3.setOnClickListener(new AboutTermsClickListener(this));
+        AppCompatTextView termsView = findViewById(R.id.settings_text_view_terms);
+        if (termsView != null) {
+            termsView.setOnClickListener(new AboutTermsClickListener(this));
         }
     }
 }

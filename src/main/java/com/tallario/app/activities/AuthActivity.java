@@ -39,17 +39,17 @@ public class AuthActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_auth);
         setupWindow();
-        this.progressTitle = (AppCompatTextView) findViewById(R.id.auth_load_progress_title);
+        this.progressTitle = findViewById(R.id.auth_load_progress_title);
         // 1,800,000 ms is 30 minutes. With no stored sync time the default equals the threshold,
         // so ">=" forces a reload.
-        long currentTimeMillis = System.currentTimeMillis() - 1800000;
+        long staleBefore = System.currentTimeMillis() - 1800000;
         long lastSync;
         try {
-            lastSync = Prefs.preferences.getLong("PREF_USER_CONFIG_LAST_SYNC", currentTimeMillis);
+            lastSync = Prefs.preferences.getLong("PREF_USER_CONFIG_LAST_SYNC", staleBefore);
         } catch (NullPointerException unused) {
-            lastSync = currentTimeMillis;
+            lastSync = staleBefore;
         }
-        if (currentTimeMillis >= lastSync) {
+        if (staleBefore >= lastSync) {
             UserConfig.loadFor(this, UserSessionPrefs.getToken(), new AuthConfigListener(this));
         } else {
             goToMain();
@@ -111,12 +111,12 @@ public class AuthActivity extends BaseActivity {
         Stream<Guideline> combinationStream = combinationLists.flatMap(flatten);
         AppDataAccess.replaceGuidelineCombinations(combinationStream.collect(Collectors.toList()));
         Guideline[] guidelineCombinations = AppDataAccess.getGuidelineCombinations(AppDataAccess.getGuidelineId());
-        UserConfigGuideline userConfigGuidelineArr = null;
+        UserConfigGuideline userConfigGuideline = null;
         // A null or empty result persists null instead of an empty array.
         if (guidelineCombinations != null && guidelineCombinations.length > 0) {
-            userConfigGuidelineArr = UserConfigGuideline.from(guidelineCombinations);
+            userConfigGuideline = UserConfigGuideline.from(guidelineCombinations);
         }
-        UserConfigGuideline.persist(userConfigGuidelineArr);
+        UserConfigGuideline.persist(userConfigGuideline);
         Boolean overrideDisabled = null;
         if (userConfigLocation != null) {
             overrideDisabled = userConfigLocation.isOverrideDisabled();
@@ -124,14 +124,14 @@ public class AuthActivity extends BaseActivity {
         Prefs.putBoolean2("PREF_USER_CONFIG_OVERRIDE_DISABLED", overrideDisabled != null ? overrideDisabled.booleanValue() : userConfig.isOverrideDisabled());
         // 21,600,000 ms is 6 hours. Vehicles reload when the last location sync is at least that
         // old or was never recorded.
-        long currentTimeMillis = System.currentTimeMillis() - 21600000;
+        long staleBefore = System.currentTimeMillis() - 21600000;
         long lastLocationSync;
         try {
-            lastLocationSync = Prefs.preferences.getLong("PREF_USER_CONFIG_LAST_LOCATION_SYNC", currentTimeMillis);
+            lastLocationSync = Prefs.preferences.getLong("PREF_USER_CONFIG_LAST_LOCATION_SYNC", staleBefore);
         } catch (NullPointerException unused) {
-            lastLocationSync = currentTimeMillis;
+            lastLocationSync = staleBefore;
         }
-        if (currentTimeMillis >= lastLocationSync) {
+        if (staleBefore >= lastLocationSync) {
             RemoteVehicles.loadFor(this, userConfigLocation, new AuthVehiclesListener(this));
         } else {
             goToMain();

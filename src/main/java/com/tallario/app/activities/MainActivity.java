@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements BaseListAdapter.DataLi
 		ImageSyncJobService.sendDemandState(getApplicationContext());
 
 		// VIN scan floating action button click listener
-		FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.activity_main_floating_action_button);
+		FloatingActionButton fab = findViewById(R.id.activity_main_floating_action_button);
 		if (fab != null) {
 			fab.setOnClickListener(new VinScannerClickListener(this));
 		}

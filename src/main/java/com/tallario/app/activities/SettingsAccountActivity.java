@@ -525,7 +525,7 @@ public class SettingsAccountActivity extends BaseActivity {
             Function toName = (Function<UserConfigLocation, String>) UserConfigLocation::getName;
             Stream vals = RefStreams.of(config.getLocations().toArray(new UserConfigLocation[0])).map(toName);
             adapter.addAll((Collection) vals.collect(Collectors.toList()));
-            String string = getResources().getString(R.string.settings_account_choose_location_title);
+            String title = getResources().getString(R.string.settings_account_choose_location_title);
             UserConfigCallback clickCallback = new UserConfigCallback(this, token, config);
             SettingsCancelListener cancelListener = new SettingsCancelListener(this, locationChangePending, token);
             Stream nameStream = RefStreams.of(config.getLocations().toArray(new UserConfigLocation[0])).map(toName);
@@ -534,8 +534,8 @@ public class SettingsAccountActivity extends BaseActivity {
 
             // A null name list becomes an empty list, so the dialog always receives a list.
             BottomSheetListDialog dialog = new BottomSheetListDialog(this, names == null ? new ArrayList<>() : names, null);
-            if (string != null) {
-                dialog.title = string;
+            if (title != null) {
+                dialog.title = title;
             }
             dialog.listener = clickCallback;
             dialog.setOnCancelListener(cancelListener);
@@ -577,7 +577,7 @@ public class SettingsAccountActivity extends BaseActivity {
                 return;
             }
 
-            String string = getResources().getString(R.string.settings_account_choose_guideline_title);
+            String title = getResources().getString(R.string.settings_account_choose_guideline_title);
             UserConfigPositionCallback clickCallback = new UserConfigPositionCallback(this, token, userConfig, locationIndex);
             AccountCancelListener cancelListener = new AccountCancelListener(this, locationChangePending, token);
             Stream guidelines = RefStreams.of(userConfig.getGuidelines().toArray(new UserConfigGuideline[0]));
@@ -586,8 +586,8 @@ public class SettingsAccountActivity extends BaseActivity {
             Collector collector = Collectors.toList();
             List names = (List) nameStream.collect(collector);
             BottomSheetListDialog dialog = new BottomSheetListDialog(this, names == null ? new ArrayList<>() : names, null);
-            if (string != null) {
-                dialog.title = string;
+            if (title != null) {
+                dialog.title = title;
             }
             dialog.listener = clickCallback;
             dialog.setOnCancelListener(cancelListener);
@@ -667,12 +667,11 @@ public class SettingsAccountActivity extends BaseActivity {
         // This reads back from the set just stored. With no selected guideline the identifier is
         // null, and a null or empty result persists a null guideline.
         Guideline[] guidelineCombinationsByGuidelineIdentifier = AppDataAccess.getGuidelineCombinations(selectedGuideline == null ? null : selectedGuideline.getIdentifier());
-        UserConfigGuideline guidelineHelper1 = null;
+        UserConfigGuideline selectedGuidelineConfig = null;
         if (guidelineCombinationsByGuidelineIdentifier != null && guidelineCombinationsByGuidelineIdentifier.length > 0) {
-            guidelineHelper1 = UserConfigGuideline.from(guidelineCombinationsByGuidelineIdentifier);
+            selectedGuidelineConfig = UserConfigGuideline.from(guidelineCombinationsByGuidelineIdentifier);
         }
-        UserConfigGuideline guidelineHelper2 = guidelineHelper1;
-        UserConfigGuideline.persist(guidelineHelper2);
+        UserConfigGuideline.persist(selectedGuidelineConfig);
         // Views are redrawn before the vehicle table is rewritten, so a slow write does not delay
         // the screen update.
         updateViews(newToken, false, false);

@@ -85,15 +85,15 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
          */
         public final int computeItemSize() {
             float size;
-            int excess;
+            int itemSize;
 
             // The chosen length is divided by itemsPerPage and rounded, e.g. 1002 / 5 = 200.4
             // gives 200. An itemsPerPage of zero makes the float division Infinity, which rounds
             // to Integer.MAX_VALUE.
             size = (float) (getOrientation() == HORIZONTAL ? getWidth() : getHeight()) / this.itemsPerPage;
-            excess = Math.round(size);
+            itemSize = Math.round(size);
 
-            return excess;
+            return itemSize;
         }
 
         @Override

@@ -16,7 +16,7 @@ public class AccountConfigEventListener implements UserConfig.OnLoadEventListene
    }
 
    @Override
-   public void onInvalidTokenError(String s) {
+   public void onInvalidTokenError(String token) {
    }
 
    public AccountConfigEventListener(SettingsAccountActivity settingsAccountActivity) {
@@ -24,7 +24,7 @@ public class AccountConfigEventListener implements UserConfig.OnLoadEventListene
    }
 
    @Override
-   public void onProgressChanged(boolean z) {
+   public void onProgressChanged(boolean inProgress) {
    }
 
    @Override
@@ -32,7 +32,7 @@ public class AccountConfigEventListener implements UserConfig.OnLoadEventListene
    }
 
    @Override
-   public void onLoaded(String s, UserConfig userConfig) {
+   public void onLoaded(String token, UserConfig userConfig) {
       // Both fields are reset first, so a null config leaves neither an old saved config nor an
       // old guideline id behind.
       this.activity.pendingLocation = null;
@@ -40,7 +40,7 @@ public class AccountConfigEventListener implements UserConfig.OnLoadEventListene
       if (userConfig != null) {
          // The id is set before selectLocation runs.
          this.activity.pendingGuideline = AppDataAccess.getGuidelineId();
-         this.activity.selectLocation(s, userConfig);
+         this.activity.selectLocation(token, userConfig);
       }
    }
 }

@@ -9,7 +9,7 @@ public class AccountConfigLoadListener implements UserConfig.OnLoadEventListener
    public final SettingsAccountActivity activity;
 
    @Override
-   public void onInvalidTokenError(String s) {
+   public void onInvalidTokenError(String token) {
    }
 
    public AccountConfigLoadListener(SettingsAccountActivity settingsAccountActivity) {
@@ -17,7 +17,7 @@ public class AccountConfigLoadListener implements UserConfig.OnLoadEventListener
    }
 
    @Override
-   public void onProgressChanged(boolean z) {
+   public void onProgressChanged(boolean inProgress) {
    }
 
    @Override
@@ -25,7 +25,7 @@ public class AccountConfigLoadListener implements UserConfig.OnLoadEventListener
    }
 
    @Override
-   public void onLoaded(String s, UserConfig userConfig) {
+   public void onLoaded(String token, UserConfig userConfig) {
       // Both fields are cleared first. This listener then keeps the stored location and leaves
       // pendingGuideline null.
       this.activity.pendingLocation = null;
@@ -33,7 +33,7 @@ public class AccountConfigLoadListener implements UserConfig.OnLoadEventListener
       if (userConfig != null) {
          // Loaded before selectLocation runs. A null config skips both steps.
          this.activity.pendingLocation = UserConfigStore.getLocationId();
-         this.activity.selectLocation(s, userConfig);
+         this.activity.selectLocation(token, userConfig);
       }
    }
 

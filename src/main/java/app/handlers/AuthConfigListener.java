@@ -22,10 +22,10 @@ public class AuthConfigListener implements UserConfig.OnLoadEventListener {
    }
 
    @Override
-   public void onLoaded(String s, UserConfig userConfig) {
+   public void onLoaded(String token, UserConfig userConfig) {
       // The token is saved before the config is checked, so it is kept even when a null config
       // leads to failure.
-      UserSessionPrefs.saveToken(s);
+      UserSessionPrefs.saveToken(token);
       if (userConfig != null) {
          this.activity.applyUserConfig(userConfig);
       } else {
@@ -34,7 +34,7 @@ public class AuthConfigListener implements UserConfig.OnLoadEventListener {
    }
 
    @Override
-   public void onInvalidTokenError(String s) {
+   public void onInvalidTokenError(String token) {
       AuthActivity.finishSetup(this.activity);
    }
 
@@ -44,9 +44,9 @@ public class AuthConfigListener implements UserConfig.OnLoadEventListener {
    }
 
    @Override
-   public void onProgressChanged(boolean z) {
+   public void onProgressChanged(boolean inProgress) {
       // Only the start of loading updates the status text. The end leaves it unchanged.
-      if (z) {
+      if (inProgress) {
          TextView statusText = this.activity.progressTitle;
          if (statusText != null) {
             statusText.setText(R.string.auth_load_config);

@@ -29,9 +29,9 @@ public class AuthVehiclesListener implements RemoteVehicles.OnLoadEventListener 
    }
 
    @Override
-   public void onProgressChanged(boolean z) {
+   public void onProgressChanged(boolean inProgress) {
       // The status text changes only when loading starts.
-      if (z) {
+      if (inProgress) {
          TextView statusText = this.activity.progressTitle;
          if (statusText != null) {
             statusText.setText(R.string.auth_load_vehicles);

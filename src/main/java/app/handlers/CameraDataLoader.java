@@ -32,8 +32,8 @@ public final class CameraDataLoader implements Runnable {
       this.activity.selectOrientation(index);
    }
 
-   public CameraDataLoader(SmartCameraActivity smartCameraActivity, int i) {
+   public CameraDataLoader(SmartCameraActivity smartCameraActivity, int index) {
       this.activity = smartCameraActivity;
-      this.index = i;
+      this.index = index;
    }
 }

@@ -11,7 +11,7 @@ public final class GrantResultFilter implements java8.util.function.Predicate<Ob
       return this.grantResults[((Integer)obj).intValue()] != PackageManager.PERMISSION_GRANTED;
    }
 
-   public GrantResultFilter(int[] iArr) {
-      this.grantResults = iArr;
+   public GrantResultFilter(int[] grantResults) {
+      this.grantResults = grantResults;
    }
 }

@@ -31,12 +31,12 @@ public final class OrientationClickListener implements View.OnClickListener {
       SmartCameraActivity.OrientationViewHolder.bindSelection(this.holder, this.recyclerView, this.snapHelper, this.adapter, this.items, this.position);
    }
 
-   public OrientationClickListener(SmartCameraActivity.ActivityAccess orientationHolder, RecyclerView recyclerView, SnapHelper snapHelper, DelegateAdapter delegateAdapter, List list, int i) {
+   public OrientationClickListener(SmartCameraActivity.ActivityAccess orientationHolder, RecyclerView recyclerView, SnapHelper snapHelper, DelegateAdapter delegateAdapter, List items, int position) {
       this.holder = orientationHolder;
       this.recyclerView = recyclerView;
       this.snapHelper = snapHelper;
       this.adapter = delegateAdapter;
-      this.items = list;
-      this.position = i;
+      this.items = items;
+      this.position = position;
    }
 }

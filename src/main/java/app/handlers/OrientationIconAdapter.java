@@ -53,8 +53,8 @@ public final class OrientationIconAdapter implements DelegateAdapter.AdapterDele
       return this.items.size();
    }
 
-   public OrientationIconAdapter(List list, SmartCameraActivity.ActivityAccess orientationHolder, RecyclerView recyclerView, SnapHelper snapHelper) {
-      this.items = list;
+   public OrientationIconAdapter(List items, SmartCameraActivity.ActivityAccess orientationHolder, RecyclerView recyclerView, SnapHelper snapHelper) {
+      this.items = items;
       this.holder = orientationHolder;
       this.recyclerView = recyclerView;
       this.snapHelper = snapHelper;

@@ -9,7 +9,7 @@ public final class PermissionNameMapper implements java8.util.function.Function<
       return this.names[((Integer)obj).intValue()];
    }
 
-   public PermissionNameMapper(String[] strArr) {
-      this.names = strArr;
+   public PermissionNameMapper(String[] names) {
+      this.names = names;
    }
 }

@@ -27,8 +27,8 @@ public final class TextVisibilityUpdater implements Runnable {
       }
    }
 
-   public TextVisibilityUpdater(MainActivity activity, String str) {
+   public TextVisibilityUpdater(MainActivity activity, String text) {
       this.activity = activity;
-      this.text = str;
+      this.text = text;
    }
 }

@@ -41,8 +41,8 @@ public final class TokenCopyLongClickListener implements View.OnLongClickListene
       return copied;
    }
 
-   public TokenCopyLongClickListener(SettingsAccountActivity settingsAccountActivity, String str) {
+   public TokenCopyLongClickListener(SettingsAccountActivity settingsAccountActivity, String token) {
       this.activity = settingsAccountActivity;
-      this.token = str;
+      this.token = token;
    }
 }

@@ -11,12 +11,12 @@ import android.support.v4.os.IResultReceiver;
 public class ResultReceiver implements Parcelable {
     public static final Parcelable.Creator<ResultReceiver> CREATOR = new Parcelable.Creator<ResultReceiver>() {
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ResultReceiver createFromParcel(Parcel parcel) {
             return new ResultReceiver(parcel);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ResultReceiver[] newArray(int i) {
             return new ResultReceiver[i];
         }

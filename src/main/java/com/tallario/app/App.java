@@ -41,7 +41,7 @@ public class App extends Application implements CameraXConfig.Provider {
         return Camera2Config.defaultConfig();
     }
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         // Set first so getLastKnownLocation returns null only until onCreate has started.
@@ -85,15 +85,15 @@ public class App extends Application implements CameraXConfig.Provider {
         this.geoHelper = new LocationTracker(this);
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityDestroyed(Activity activity) {
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityPaused(Activity activity) {
                 // startedCount is decremented on pause and incremented on resume, so it tracks
                 // resumed activities.
@@ -104,22 +104,22 @@ public class App extends Application implements CameraXConfig.Provider {
                 App.this.handler.postDelayed(App.this.stateCheck, 500);
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityResumed(Activity activity) {
                 App.this.startedCount++;
                 App.this.handler.removeCallbacks(App.this.stateCheck);
                 App.this.handler.postDelayed(App.this.stateCheck, 500);
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityStarted(Activity activity) {
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityStopped(Activity activity) {
             }
         });

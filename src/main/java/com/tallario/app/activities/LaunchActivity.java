@@ -14,7 +14,7 @@ public class LaunchActivity extends BaseActivity {
         // The launch layout stays visible for 800 ms before the permissions screen opens.
         new Handler().postDelayed(new Runnable() {
 
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 LaunchActivity.this.openPermissions();
             }

@@ -33,15 +33,14 @@ public final class LockLongClickListener implements View.OnLongClickListener {
         if (!lockView.forceClickDisabled) {
             if (lockView.lockClickListener != null) {
                 // true marks the long-press path.
-                SmartCameraActivity.onLockClick(((SmartCameraActivity.LockListener) lockView.lockClickListener).this$0, true);
+                SmartCameraActivity.onLockClick(((SmartCameraActivity.LockListener) lockView.lockClickListener).activity, true);
                 final Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     // VibrationEffect needs API 26; older devices fall back to the duration-only
                     // vibrate(long).
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        // -1 is VibrationEffect.DEFAULT_AMPLITUDE; clickDuration is in
-                        // milliseconds.
-                        vibrator.vibrate(VibrationEffect.createOneShot(lockView.clickDuration, -1));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        // clickDuration is in milliseconds.
+                        vibrator.vibrate(VibrationEffect.createOneShot(lockView.clickDuration, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         vibrator.vibrate(lockView.clickDuration);
                     }

@@ -2,6 +2,7 @@ package com.tallario.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.location.Location;
@@ -40,19 +41,19 @@ public class App extends Application implements CameraXConfig.Provider {
         return Camera2Config.defaultConfig();
     }
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         // Set first so getLastKnownLocation returns null only until onCreate has started.
         instance = this;
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         AppGlobals.appContext = this;
-        WindowManager windowManager = (WindowManager) getSystemService("window");
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             windowManager.getDefaultDisplay().getSize(AppGlobals.screenSize);
         }
         SharedState.context = this;
-        WindowManager windowManager2 = (WindowManager) getSystemService("window");
+        WindowManager windowManager2 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (windowManager2 != null) {
             windowManager2.getDefaultDisplay().getSize(SharedState.screenSize);
         }
@@ -75,7 +76,7 @@ public class App extends Application implements CameraXConfig.Provider {
             Prefs.appContext = this;
         }
         if (Prefs.preferences == null) {
-            Prefs.preferences = getSharedPreferences("com.tallario.mobile.plugins.main.preferences.UserPreferences-1.0.0", 0);
+            Prefs.preferences = getSharedPreferences("com.tallario.mobile.plugins.main.preferences.UserPreferences-1.0.0", MODE_PRIVATE);
         }
         // Fails fast so later preference reads never run against an unset context or store.
         if (Prefs.appContext == null || Prefs.preferences == null) {
@@ -84,15 +85,15 @@ public class App extends Application implements CameraXConfig.Provider {
         this.geoHelper = new LocationTracker(this);
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityDestroyed(Activity activity) {
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityPaused(Activity activity) {
                 // startedCount is decremented on pause and incremented on resume, so it tracks
                 // resumed activities.
@@ -103,22 +104,22 @@ public class App extends Application implements CameraXConfig.Provider {
                 App.this.handler.postDelayed(App.this.stateCheck, 500);
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityResumed(Activity activity) {
                 App.this.startedCount++;
                 App.this.handler.removeCallbacks(App.this.stateCheck);
                 App.this.handler.postDelayed(App.this.stateCheck, 500);
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityStarted(Activity activity) {
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityStopped(Activity activity) {
             }
         });

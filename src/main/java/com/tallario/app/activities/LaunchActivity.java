@@ -5,7 +5,6 @@ import android.os.Handler;
 
 import com.tallario.app.R;
 
-import app.main.sdk.base.ui.activity.BaseActivity;
 
 public class LaunchActivity extends BaseActivity {
     @Override
@@ -15,7 +14,7 @@ public class LaunchActivity extends BaseActivity {
         // The launch layout stays visible for 800 ms before the permissions screen opens.
         new Handler().postDelayed(new Runnable() {
 
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 LaunchActivity.this.openPermissions();
             }

@@ -49,7 +49,6 @@ import plugin.order.list.adapter.BaseListAdapter;
 import app.sync.SyncBroadcastReceiver;
 import imagesync.jobs.ImageSyncJobService;
 import app.plugin.sync.SyncReceiver;
-import app.main.sdk.base.ui.activity.BaseActivity;
 
 import java8.util.stream.RefStreams;
 
@@ -99,7 +98,7 @@ public class MainActivity extends BaseActivity implements BaseListAdapter.DataLi
 		ImageSyncJobService.sendDemandState(getApplicationContext());
 
 		// VIN scan floating action button click listener
-		FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.activity_main_floating_action_button);
+		FloatingActionButton fab = findViewById(R.id.activity_main_floating_action_button);
 		if (fab != null) {
 			fab.setOnClickListener(new VinScannerClickListener(this));
 		}

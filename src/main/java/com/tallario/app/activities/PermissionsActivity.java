@@ -12,16 +12,15 @@ import com.google.android.material.snackbar.Snackbar;
 
 import androidx.core.app.ActivityCompat;
 
-import app.handlers.ClearClickListener;
+import app.handlers.RequestPermissionsClickListener;
 import app.handlers.GrantResultFilter;
 import app.handlers.IndexMapper;
 import app.handlers.PermissionDeniedFilter;
-import app.handlers.PermissionGrantedFilter;
+import app.handlers.ShowRationaleFilter;
 import app.handlers.PermissionNameMapper;
-import app.handlers.RefreshClickListener;
+import app.handlers.OpenSettingsClickListener;
 import app.handlers.StringCastMapper;
-import app.handlers.UngrantedPermissionFilter;
-import app.main.sdk.base.ui.activity.BaseActivity;
+import app.handlers.RuntimePermissionFilter;
 
 import java8.util.stream.Collectors;
 import java8.util.stream.IntStreams;
@@ -43,7 +42,7 @@ public class PermissionsActivity extends BaseActivity
 	);
 
 	/**
-	 * The permissions left out of the runtime request (see UngrantedPermissionFilter): those
+	 * The permissions left out of the runtime request (see RuntimePermissionFilter): those
 	 * granted at install, and storage, which the manifest asks for only on older systems.
 	 */
 	public static final Collection<String> permissions = Arrays.asList(
@@ -110,19 +109,19 @@ public class PermissionsActivity extends BaseActivity
 			// configure the appropriate rationale explanation
 			boolean shouldProvide = RefStreams.of(deniedPerms.toArray())
 				.map(StringCastMapper.INSTANCE)
-				.anyMatch(new PermissionGrantedFilter(this));
+				.anyMatch(new ShowRationaleFilter(this));
 
 			try {
 				if (shouldProvide) {
 					Snackbar snackbar = Snackbar.make(rootView,
 						rootView.getResources().getText(R.string.permissions_snackbar_msg_grant), Snackbar.LENGTH_INDEFINITE);
 
-					snackbar.setAction(snackbar.getContext().getText(R.string.permissions_snackbar_action_grant), new ClearClickListener(this));
+					snackbar.setAction(snackbar.getContext().getText(R.string.permissions_snackbar_action_grant), new RequestPermissionsClickListener(this));
 
 					snackbar.show();
 				} else {
 					Snackbar snackbar = Snackbar.make(rootView, rootView.getResources().getText(R.string.permissions_snackbar_msg_go_to_settings), Snackbar.LENGTH_INDEFINITE);
-					snackbar.setAction(snackbar.getContext().getText(R.string.permissions_snackbar_action_go_to_settings), new RefreshClickListener(this));
+					snackbar.setAction(snackbar.getContext().getText(R.string.permissions_snackbar_action_go_to_settings), new OpenSettingsClickListener(this));
 					snackbar.show();
 				}
 			} catch (Exception ignore) {
@@ -188,7 +187,7 @@ public class PermissionsActivity extends BaseActivity
 
 		// filter the permissions to request
 		String[] deniedPermissions = (String[]) ((List) RefStreams.of(requestedPermissions)
-			.filter(UngrantedPermissionFilter.INSTANCE)
+			.filter(RuntimePermissionFilter.INSTANCE)
 			.collect(Collectors.toList()))
 			.toArray(new String[0]);
 

@@ -26,9 +26,7 @@ import com.tallario.mobile.plugins.main.sync.PluginSyncService;
 
 import androidx.recyclerview.widget.SnapHelper;
 
-import app.main.sdk.base.ui.activity.BaseActivity;
-import app.main.sdk.base.ui.activity.TaskExecutor;
-import app.handlers.SmartCameraListener;
+import app.handlers.SmartCameraAccess;
 import app.handlers.FlashModeToggleListener;
 import app.handlers.HideViewRunnable;
 import app.handlers.CameraDataLoader;
@@ -87,15 +85,15 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
          */
         public final int computeItemSize() {
             float size;
-            int excess;
+            int itemSize;
 
             // The chosen length is divided by itemsPerPage and rounded, e.g. 1002 / 5 = 200.4
             // gives 200. An itemsPerPage of zero makes the float division Infinity, which rounds
             // to Integer.MAX_VALUE.
             size = (float) (getOrientation() == HORIZONTAL ? getWidth() : getHeight()) / this.itemsPerPage;
-            excess = Math.round(size);
+            itemSize = Math.round(size);
 
-            return excess;
+            return itemSize;
         }
 
         @Override
@@ -206,9 +204,9 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
                     }
                 }
 
-                // The accessor must be a SmartCameraListener; any other ActivityAccess throws
+                // The accessor must be a SmartCameraAccess; any other ActivityAccess throws
                 // ClassCastException here.
-                SmartCameraListener listener = (SmartCameraListener) accessor;
+                SmartCameraAccess listener = (SmartCameraAccess) accessor;
                 SmartCameraActivity activity = listener.activity;
                 activity.selectedOrientation = newSelectedIndex < 0 ? null : orientations.get(newSelectedIndex);
                 if (activity.cameraView != null && activity.selectedOrientation != null) {
@@ -251,17 +249,17 @@ public class SmartCameraActivity extends BaseActivity implements TallaRioCameraV
     public RecyclerView orientationList;
     public SnapHelper snapHelper;
     public OrderRecord selectedOrientation;
-    public final ActivityAccess activityAccess = new SmartCameraListener(this);
+    public final ActivityAccess activityAccess = new SmartCameraAccess(this);
 
     public interface ActivityAccess {
     }
 
-    /** The shutter's listener: LockClickListener and LockLongClickListener reach the activity through this$0. */
+    /** The shutter's listener: LockClickListener and LockLongClickListener reach the activity through its activity field. */
     public static final class LockListener implements LockClickView.LockClickListener {
-        public final SmartCameraActivity this$0;
+        public final SmartCameraActivity activity;
 
         public LockListener(SmartCameraActivity activity) {
-            this.this$0 = activity;
+            this.activity = activity;
         }
     }
 

@@ -13,7 +13,6 @@ import com.tallario.app.R;
 
 import app.ui.listeners.LockLongClickListener;
 import app.camera.overlay.callback.Callback;
-import lib.base.common.widget.view.base.BaseAttributeView;
 
 public class LockClickView extends BaseAttributeView implements Callback
 {

@@ -10,7 +10,7 @@ import android.util.Size;
 import androidx.core.content.ContextCompat;
 
 import app.camera.support.AttrIds;
-import app.camera.overlay2.OverlayItem;
+import app.camera.overlay.OverlayItem;
 import app.camera.callbacks.CameraView;
 
 import java.nio.ByteBuffer;

@@ -2,8 +2,6 @@ package app.camera.overlay;
 
 import android.graphics.RectF;
 
-import app.camera.overlay2.OverlayItem;
-
 import java.util.Comparator;
 
 /**

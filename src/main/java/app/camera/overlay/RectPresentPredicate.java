@@ -2,8 +2,6 @@ package app.camera.overlay;
 
 import com.tallario.mobile.essentials.views.TallaRioCameraView;
 
-import app.camera.overlay2.OverlayItem;
-
 import java8.util.function.Predicate;
 
 public final class RectPresentPredicate implements Predicate<Object> {

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import app.camera.confirm.CaptureConfirmDialog;
 import app.camera.overlay.prefs.Prefs;
-import app.camera.overlay2.OverlayItem;
+import app.camera.overlay.OverlayItem;
 import app.dao.AppDataAccess;
 import app.guideline.model.GuidelineDescriptor;
 import app.guideline.model.OrderRecord;

@@ -17,7 +17,7 @@ import com.tallario.mobile.essentials.views.tracking.RotationLevelView;
 import com.tallario.mobile.essentials.views.tracking.RotationRestrictionView;
 import com.tallario.mobile.essentials.views.tracking.TrackingView;
 
-import app.camera.overlay2.OverlayItem;
+import app.camera.overlay.OverlayItem;
 import app.camera.callbacks.CameraView;
 import classifier.view.TfliteClassifier;
 import drawing.overlay.RectOverlayView;

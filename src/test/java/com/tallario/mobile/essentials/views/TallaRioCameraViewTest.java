@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.camera.callbacks.CameraView;
-import app.camera.overlay2.OverlayItem;
+import app.camera.overlay.OverlayItem;
 import app.orientation.OrientationInfo;
 import app.orientation.OrientationInfo.Orientation;
 

@@ -27,7 +27,7 @@ import app.camera.overlay.ghost.QuaternaryBoundsApplier;
 import app.camera.overlay.ghost.QuinaryBoundsApplier;
 import app.camera.overlay.ghost.SecondaryBoundsApplier;
 import app.camera.overlay.ghost.TertiaryBoundsApplier;
-import app.camera.overlay2.OverlayItem;
+import app.camera.overlay.OverlayItem;
 
 import com.tallario.app.R;
 

@@ -1,4 +1,4 @@
-package app.camera.overlay2;
+package app.camera.overlay;
 
 import android.graphics.RectF;
 

@@ -22,10 +22,10 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.orientation.OrientationInfo;
 import app.camera.overlay.callback.Callback;
-import app.camera.overlay.ghost.PrimaryBoundsApplier;
+import app.camera.overlay.ghost.InnerRectBoundsApplier;
 import app.camera.overlay.ghost.QuaternaryBoundsApplier;
 import app.camera.overlay.ghost.QuinaryBoundsApplier;
-import app.camera.overlay.ghost.SecondaryBoundsApplier;
+import app.camera.overlay.ghost.InnerCircleBoundsApplier;
 import app.camera.overlay.ghost.TertiaryBoundsApplier;
 import app.camera.overlay.OverlayItem;
 
@@ -381,7 +381,7 @@ public class TrackingView extends View {
                             hint = hintTooFar;
                             canvas.drawPath(centerCirclePath, this.overlayPaint);
                             iconId = R.drawable.ic_arrow_approach;
-                            drawable = loadDrawable(iconId, new PrimaryBoundsApplier(TrackingView.this));
+                            drawable = loadDrawable(iconId, new InnerRectBoundsApplier(TrackingView.this));
                             drawable.draw(canvas);
                         } else if (tooClose) {
                             hint = hintTooClose;
@@ -495,7 +495,7 @@ public class TrackingView extends View {
                         String moveDirection = distance < 0 ? hintMoveLeft : hintMoveRight;
                         hint = getResources().getString(R.string.hint_viewpoint_incorrect, moveDirection);
                         canvas.drawPath(centerCirclePath, this.overlayPaint);
-                        Drawable drawable = loadDrawable(iconId, new SecondaryBoundsApplier(TrackingView.this));
+                        Drawable drawable = loadDrawable(iconId, new InnerCircleBoundsApplier(TrackingView.this));
                         drawable.draw(canvas);
                         hintShown = true;
                     }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.tallario.mobile.essentials.views.tracking.TrackingView;
 
-public final class SecondaryBoundsApplier implements TrackingView.DrawableLoadListener {
+public final class InnerCircleBoundsApplier implements TrackingView.DrawableLoadListener {
     public final TrackingView trackingView;
 
     @Override
@@ -14,7 +14,7 @@ public final class SecondaryBoundsApplier implements TrackingView.DrawableLoadLi
         drawable.setBounds(this.trackingView.innerCircleRect);
     }
 
-    public SecondaryBoundsApplier(TrackingView trackingView) {
+    public InnerCircleBoundsApplier(TrackingView trackingView) {
         this.trackingView = trackingView;
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.tallario.mobile.essentials.views.tracking.TrackingView;
 
-public final class PrimaryBoundsApplier implements TrackingView.DrawableLoadListener {
+public final class InnerRectBoundsApplier implements TrackingView.DrawableLoadListener {
     public final TrackingView trackingView;
 
     @Override
@@ -14,7 +14,7 @@ public final class PrimaryBoundsApplier implements TrackingView.DrawableLoadList
         drawable.setBounds(this.trackingView.innerRect);
     }
 
-    public PrimaryBoundsApplier(TrackingView trackingView) {
+    public InnerRectBoundsApplier(TrackingView trackingView) {
         this.trackingView = trackingView;
     }
 }

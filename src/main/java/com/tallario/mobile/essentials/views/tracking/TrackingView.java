@@ -22,11 +22,8 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.orientation.OrientationInfo;
 import app.camera.overlay.callback.Callback;
-import app.camera.overlay.ghost.InnerRectBoundsApplier;
-import app.camera.overlay.ghost.QuaternaryBoundsApplier;
-import app.camera.overlay.ghost.QuinaryBoundsApplier;
 import app.camera.overlay.ghost.InnerCircleBoundsApplier;
-import app.camera.overlay.ghost.TertiaryBoundsApplier;
+import app.camera.overlay.ghost.InnerRectBoundsApplier;
 import app.camera.overlay.OverlayItem;
 
 import com.tallario.app.R;
@@ -387,7 +384,7 @@ public class TrackingView extends View {
                             hint = hintTooClose;
                             canvas.drawPath(centerCirclePath, this.overlayPaint);
                             iconId = R.drawable.ic_arrow_back;
-                            drawable = loadDrawable(iconId, new QuinaryBoundsApplier(TrackingView.this));
+                            drawable = loadDrawable(iconId, new InnerRectBoundsApplier(TrackingView.this));
                             drawable.draw(canvas);
                         } else if (tooHigh) {
                             hint = hintTooHigh;
@@ -425,7 +422,7 @@ public class TrackingView extends View {
                             // icon is drawn.
                             if (iconId != -1) {
                                 canvas.drawPath(centerCirclePath, this.overlayPaint);
-                                drawable = loadDrawable(iconId, new QuaternaryBoundsApplier(TrackingView.this));
+                                drawable = loadDrawable(iconId, new InnerCircleBoundsApplier(TrackingView.this));
                                 drawable.draw(canvas);
                             }
                         } else if (cutCount >= 1) {
@@ -520,7 +517,7 @@ public class TrackingView extends View {
                     }
 
                     canvas.drawPath(centerCirclePath, this.overlayPaint);
-                    Drawable drawable = loadDrawable(iconId, new TertiaryBoundsApplier(TrackingView.this));
+                    Drawable drawable = loadDrawable(iconId, new InnerRectBoundsApplier(TrackingView.this));
                     drawable.draw(canvas);
                 }
             }

@@ -391,28 +391,28 @@ public class TrackingView extends View {
                             // one icon per orientation, picked by ordinal
                             switch (OrientationInfo.Orientation.fromString(this.synchronizedOrientation).ordinal()) {
                                 case 0:
-                                    iconId = 2131230916;
+                                    iconId = R.drawable.ic_too_high_front;
                                     break;
                                 case 1:
-                                    iconId = 2131230917;
+                                    iconId = R.drawable.ic_too_high_front_left;
                                     break;
                                 case 2:
-                                    iconId = 2131230922;
+                                    iconId = R.drawable.ic_too_high_side_left;
                                     break;
                                 case 3:
-                                    iconId = 2131230920;
+                                    iconId = R.drawable.ic_too_high_rear_left;
                                     break;
                                 case 4:
-                                    iconId = 2131230919;
+                                    iconId = R.drawable.ic_too_high_rear;
                                     break;
                                 case 5:
-                                    iconId = 2131230921;
+                                    iconId = R.drawable.ic_too_high_rear_right;
                                     break;
                                 case 6:
-                                    iconId = 2131230923;
+                                    iconId = R.drawable.ic_too_high_side_right;
                                     break;
                                 case 7:
-                                    iconId = 2131230918;
+                                    iconId = R.drawable.ic_too_high_front_right;
                                     break;
                                 default:
                                     iconId = -1;

@@ -169,7 +169,7 @@ public abstract class TfliteClassifier extends ClassifierView {
         this.numThreads = (numThreads == null) ? 4 : numThreads;
         labels = new Vector<>();
         if (attrs != null) {
-            final TypedArray attrsArray = getContext().getTheme().obtainStyledAttributes(attrs, AttrIds.secondaryIds, defStyle, 0);
+            final TypedArray attrsArray = getContext().getTheme().obtainStyledAttributes(attrs, AttrIds.classifierIds, defStyle, 0);
             try {
                 this.modelFile = (modelFile == null) ? attrsArray.getString(1) : modelFile;
                 this.labelFile = (labelFile == null) ? attrsArray.getString(3) : labelFile;

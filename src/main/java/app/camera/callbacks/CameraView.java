@@ -143,7 +143,7 @@ public class CameraView extends RelativeLayout {
         }
         lifecycleOwner = owner;
         if (attrs != null) {
-            TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, AttrIds.primaryIds, defStyleAttr, defStyleRes);
+            TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, AttrIds.cameraViewIds, defStyleAttr, defStyleRes);
             try {
                 CameraRatio ratioValue;
                 if (ratio == null) {

@@ -2,22 +2,22 @@ package app.camera.support;
 
 import com.tallario.app.R;
 
-/** An external source of attribute IDs. */
+/** The attribute IDs that the camera view and the classifier read from their XML element. */
 @SuppressWarnings("unused")
 public final class AttrIds {
 
-    /** The primary set of attribute IDs. */
-    public static final int[] primaryIds;
+    /** The attribute IDs of the camera view, in the order it reads them. */
+    public static final int[] cameraViewIds;
 
-    /** The secondary set of attribute IDs. */
-    public static final int[] secondaryIds;
+    /** The attribute IDs of the classifier, in the order it reads them. */
+    public static final int[] classifierIds;
 
     static {
         // Both arrays are built once when the class loads. Being arrays, their contents remain
         // writable despite final.
         // The slots that are read name the attributes declared in attrs_camera.xml (aapt can't
         // give attributes their former ids); the slots nothing reads keep their numbers.
-        primaryIds = new int[] {
+        cameraViewIds = new int[] {
             R.attr.analyseHeight,
             R.attr.analyseWidth,
             R.attr.analyseScaleType,
@@ -29,7 +29,7 @@ public final class AttrIds {
             R.attr.cameraRatio,
             2130969285
         };
-        secondaryIds = new int[] {
+        classifierIds = new int[] {
             R.attr.classifierQuantized,
             R.attr.classifierModelFile,
             R.attr.classifierThreshold,

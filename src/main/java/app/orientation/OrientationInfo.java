@@ -32,17 +32,17 @@ public class OrientationInfo {
      */
     public enum Orientation {
         /**
-         * Opposite pairs share a range: FRONT and REAR use FIRST_RANGE, the sides use
-         * SECOND_RANGE, and the four diagonals use THIRD_RANGE.
+         * Opposite pairs share a range: FRONT and REAR use FRONT_REAR_RANGE, the sides use
+         * SIDE_RANGE, and the four diagonals use DIAGONAL_RANGE.
          */
-        FRONT(R.string.orientation_type_label_front, Prefs.Ranges.FIRST_RANGE),
-        FRONT_LEFT(R.string.orientation_type_label_front_left, Prefs.Ranges.THIRD_RANGE),
-        SIDE_LEFT(R.string.orientation_type_label_side_left, Prefs.Ranges.SECOND_RANGE),
-        REAR_LEFT(R.string.orientation_type_label_rear_left, Prefs.Ranges.THIRD_RANGE),
-        REAR(R.string.orientation_type_label_rear, Prefs.Ranges.FIRST_RANGE),
-        REAR_RIGHT(R.string.orientation_type_label_rear_right, Prefs.Ranges.THIRD_RANGE),
-        SIDE_RIGHT(R.string.orientation_type_label_side_right, Prefs.Ranges.SECOND_RANGE),
-        FRONT_RIGHT(R.string.orientation_type_label_front_right, Prefs.Ranges.THIRD_RANGE),
+        FRONT(R.string.orientation_type_label_front, Prefs.Ranges.FRONT_REAR_RANGE),
+        FRONT_LEFT(R.string.orientation_type_label_front_left, Prefs.Ranges.DIAGONAL_RANGE),
+        SIDE_LEFT(R.string.orientation_type_label_side_left, Prefs.Ranges.SIDE_RANGE),
+        REAR_LEFT(R.string.orientation_type_label_rear_left, Prefs.Ranges.DIAGONAL_RANGE),
+        REAR(R.string.orientation_type_label_rear, Prefs.Ranges.FRONT_REAR_RANGE),
+        REAR_RIGHT(R.string.orientation_type_label_rear_right, Prefs.Ranges.DIAGONAL_RANGE),
+        SIDE_RIGHT(R.string.orientation_type_label_side_right, Prefs.Ranges.SIDE_RANGE),
+        FRONT_RIGHT(R.string.orientation_type_label_front_right, Prefs.Ranges.DIAGONAL_RANGE),
         /**
          * Uses the no-argument constructor, so its label and range are null and it needs no
          * context.

@@ -30,9 +30,9 @@ public class Prefs {
         /**
          * rangeOf orders its bounds, so this range is -13 to -1.
          */
-        public static final Range<Float> FIRST_RANGE = rangeOf(-1.0f, -13.0f);
-        public static final Range<Float> SECOND_RANGE = rangeOf(-6.0f, 0.0f);
-        public static final Range<Float> THIRD_RANGE = rangeOf(-12.0f, 1.0f);
+        public static final Range<Float> FRONT_REAR_RANGE = rangeOf(-1.0f, -13.0f);
+        public static final Range<Float> SIDE_RANGE = rangeOf(-6.0f, 0.0f);
+        public static final Range<Float> DIAGONAL_RANGE = rangeOf(-12.0f, 1.0f);
     }
 
     /**

@@ -143,7 +143,7 @@ public final class AppDataAccess {
 
     public static boolean setAutoExportEnabled(boolean enabled) {
         synchronized("PREF_USER_CONFIG_AUTO_EXPORT_ENABLED") {
-            return Prefs.putBoolean2("PREF_USER_CONFIG_AUTO_EXPORT_ENABLED", enabled);
+            return Prefs.putBoolean("PREF_USER_CONFIG_AUTO_EXPORT_ENABLED", enabled);
         }
     }
 

@@ -12,7 +12,7 @@ public final class FlashModeToggleListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       // cycles through the three flash modes and stores the new one
-      Prefs.put("PREF_USER_CAMERA_SETTINGS_FLASH_MODE", this.activity.flashMode = ++this.activity.flashMode % 3);
+      Prefs.putInt("PREF_USER_CAMERA_SETTINGS_FLASH_MODE", this.activity.flashMode = ++this.activity.flashMode % 3);
       this.activity.applyFlashMode(this.activity.flashMode);
       this.activity.updateFlashIcon();
    }

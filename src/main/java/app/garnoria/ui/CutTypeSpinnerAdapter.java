@@ -82,11 +82,11 @@ public class CutTypeSpinnerAdapter extends ArrayAdapter implements SpinnerAdapte
         }
         CutType cut = cutTypes.get(i);
         // Stores the chosen type's label, not its position.
-        Prefs.saveString("PREF_DIALOG_CHECKED_CUT_TYPE_FOR_ALL", cut.getLabel());
+        Prefs.putString("PREF_DIALOG_CHECKED_CUT_TYPE_FOR_ALL", cut.getLabel());
         // Throws ClassCastException for any listener that is not a NoOpSelectionListener.
         Objects.requireNonNull((NoOpSelectionListener) listener);
         if (cut != CutType.NONE) {
-            Prefs.saveString("PREF_DIALOG_CHECKED_CUT_TYPE_FOR_ALL", cut.getLabel());
+            Prefs.putString("PREF_DIALOG_CHECKED_CUT_TYPE_FOR_ALL", cut.getLabel());
         }
         notifyDataSetChanged();
     }
@@ -96,7 +96,7 @@ public class CutTypeSpinnerAdapter extends ArrayAdapter implements SpinnerAdapte
         CutType cut = CutType.NONE;
         Objects.requireNonNull((NoOpSelectionListener) listener);
         if (cut != CutType.NONE) {
-            Prefs.saveString("PREF_DIALOG_CHECKED_CUT_TYPE_FOR_ALL", cut.getLabel());
+            Prefs.putString("PREF_DIALOG_CHECKED_CUT_TYPE_FOR_ALL", cut.getLabel());
         }
     }
 

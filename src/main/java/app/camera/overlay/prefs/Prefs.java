@@ -145,14 +145,4 @@ public class Prefs {
             return false;
         }
     }
-
-    // The same calls under the names other classes use.
-    public static boolean putBoolean2(String str, boolean z) { return putBoolean(str, z); }
-    public static boolean putInt2(String str, int i) { return putInt(str, i); }
-    public static boolean put(String str, int i) { return putInt(str, i); }
-    public static boolean putString2(String str, String str2) { return putString(str, str2); }
-    public static boolean saveString(String str, String str2) { return putString(str, str2); }
-    public static boolean remove2(String str) { return remove(str); }
-    public static String getString(String str, String str2) { return getStringViaContext(str, str2); }
-    public static String getDefault(String str) { return getString(str); }
 }

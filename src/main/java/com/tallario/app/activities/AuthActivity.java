@@ -67,18 +67,18 @@ public class AuthActivity extends BaseActivity {
         // The editable flag is stored only while a token exists and is removed otherwise; the
         // regex below follows the same rule.
         if (TokenState.hasToken()) {
-            Prefs.putBoolean2("PREF_USER_CONFIG_EDITABLE", isEditable);
+            Prefs.putBoolean("PREF_USER_CONFIG_EDITABLE", isEditable);
         } else {
-            Prefs.remove2("PREF_USER_CONFIG_EDITABLE");
+            Prefs.remove("PREF_USER_CONFIG_EDITABLE");
         }
         UserConfigStore.setVinScannerWarnings(userConfig.getVinScannerWarnings());
         UserConfigStore.setVinMinLength(userConfig.getVinMinLength());
         UserConfigStore.setVinMaxLength(userConfig.getVinMaxLength());
         String vinRegex = userConfig.getVinRegex();
         if (TokenState.hasToken()) {
-            Prefs.putString2("PREF_USER_CONFIG_VIN_VALIDATION_REGEX", vinRegex);
+            Prefs.putString("PREF_USER_CONFIG_VIN_VALIDATION_REGEX", vinRegex);
         } else {
-            Prefs.remove2("PREF_USER_CONFIG_VIN_VALIDATION_REGEX");
+            Prefs.remove("PREF_USER_CONFIG_VIN_VALIDATION_REGEX");
         }
         VinAutocorrectStore.setVinAutocorrect(userConfig.getVinAutocorrect());
         SensorConfigStore.setSensorSensibility(userConfig.getSensorSensibility());
@@ -87,7 +87,7 @@ public class AuthActivity extends BaseActivity {
         if (!userConfig.isAutoExportEditable()) {
             AppDataAccess.setAutoExportEnabled(userConfig.isAutoExportEnabled());
         }
-        Prefs.putBoolean2("PREF_USER_CONFIG_AUTO_EXPORT_EDITABLE", userConfig.isAutoExportEditable());
+        Prefs.putBoolean("PREF_USER_CONFIG_AUTO_EXPORT_EDITABLE", userConfig.isAutoExportEditable());
         String locationId = UserConfigStore.getLocationId();
         Stream locationStream;
         // Without a stored location id, all locations are candidates; with one, only locations
@@ -122,7 +122,7 @@ public class AuthActivity extends BaseActivity {
         if (userConfigLocation != null) {
             overrideDisabled = userConfigLocation.isOverrideDisabled();
         }
-        Prefs.putBoolean2("PREF_USER_CONFIG_OVERRIDE_DISABLED", overrideDisabled != null ? overrideDisabled.booleanValue() : userConfig.isOverrideDisabled());
+        Prefs.putBoolean("PREF_USER_CONFIG_OVERRIDE_DISABLED", overrideDisabled != null ? overrideDisabled.booleanValue() : userConfig.isOverrideDisabled());
         // 21,600,000 ms is 6 hours. Vehicles reload when the last location sync is at least that
         // old or was never recorded.
         long currentTimeMillis = System.currentTimeMillis() - 21600000;

@@ -616,18 +616,18 @@ public class SettingsAccountActivity extends BaseActivity {
             // The editable flag is written only while TokenState reports a token. Otherwise any
             // stale value is removed.
             if (TokenState.hasToken()) {
-                Prefs.putBoolean2("PREF_USER_CONFIG_EDITABLE", isEditable);
+                Prefs.putBoolean("PREF_USER_CONFIG_EDITABLE", isEditable);
             } else {
-                Prefs.remove2("PREF_USER_CONFIG_EDITABLE");
+                Prefs.remove("PREF_USER_CONFIG_EDITABLE");
             }
             UserConfigStore.setVinScannerWarnings(userConfig.getVinScannerWarnings());
             UserConfigStore.setVinMinLength(userConfig.getVinMinLength());
             UserConfigStore.setVinMaxLength(userConfig.getVinMaxLength());
             String vinRegex = userConfig.getVinRegex();
             if (TokenState.hasToken()) {
-                Prefs.putString2("PREF_USER_CONFIG_VIN_VALIDATION_REGEX", vinRegex);
+                Prefs.putString("PREF_USER_CONFIG_VIN_VALIDATION_REGEX", vinRegex);
             } else {
-                Prefs.remove2("PREF_USER_CONFIG_VIN_VALIDATION_REGEX");
+                Prefs.remove("PREF_USER_CONFIG_VIN_VALIDATION_REGEX");
             }
             VinAutocorrectStore.setVinAutocorrect(userConfig.getVinAutocorrect());
             SensorConfigStore.setSensorSensibility(userConfig.getSensorSensibility());
@@ -637,7 +637,7 @@ public class SettingsAccountActivity extends BaseActivity {
             if (!userConfig.isAutoExportEditable()) {
                 AppDataAccess.setAutoExportEnabled(userConfig.isAutoExportEnabled());
             }
-            Prefs.putBoolean2("PREF_USER_CONFIG_AUTO_EXPORT_EDITABLE", userConfig.isAutoExportEditable());
+            Prefs.putBoolean("PREF_USER_CONFIG_AUTO_EXPORT_EDITABLE", userConfig.isAutoExportEditable());
             if (locationIndex < 0) {
                 selectedLocation = null;
             } else {
@@ -647,7 +647,7 @@ public class SettingsAccountActivity extends BaseActivity {
             Boolean overrideDisabled = selectedLocation == null ? null : selectedLocation.isOverrideDisabled();
             // For example, location false with config true stores false. With no location, or a
             // location value of null, the config's value is stored.
-            Prefs.putBoolean2("PREF_USER_CONFIG_OVERRIDE_DISABLED", overrideDisabled != null ? overrideDisabled : userConfig.isOverrideDisabled());
+            Prefs.putBoolean("PREF_USER_CONFIG_OVERRIDE_DISABLED", overrideDisabled != null ? overrideDisabled : userConfig.isOverrideDisabled());
             if (guidelineIndex < 0) {
                 selectedGuideline = null;
             } else {

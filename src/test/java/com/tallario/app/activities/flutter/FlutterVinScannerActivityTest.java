@@ -152,7 +152,7 @@ public class FlutterVinScannerActivityTest {
 
         // What signing in stores from the user config.
         UserSessionPrefs.setToken("demo-token");
-        Prefs.putString2("PREF_USER_CONFIG_VIN_VALIDATION_REGEX", "[A-HJ-NPR-Z0-9]*");
+        Prefs.putString("PREF_USER_CONFIG_VIN_VALIDATION_REGEX", "[A-HJ-NPR-Z0-9]*");
         UserConfigStore.setVinMinLength(11);
         UserConfigStore.setVinMaxLength(17);
         VinAutocorrectStore.setVinAutocorrect(Collections.singletonMap("O", "0"));

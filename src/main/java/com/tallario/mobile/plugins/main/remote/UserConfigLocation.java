@@ -51,14 +51,14 @@ public class UserConfigLocation implements Serializable, Comparable<UserConfigLo
         UserSessionPrefs.clearLocationConfig();
         // Writes stop at the first failed put, so a failure can leave earlier keys updated and
         // later ones unset.
-        boolean succeed = Prefs.putString2("PREF_USER_CONFIG_LOCATION_ID", location.getIdentifier());
-        succeed = succeed && Prefs.putString2("PREF_USER_CONFIG_LOCATION_NAME", location.getName());
+        boolean succeed = Prefs.putString("PREF_USER_CONFIG_LOCATION_ID", location.getIdentifier());
+        succeed = succeed && Prefs.putString("PREF_USER_CONFIG_LOCATION_NAME", location.getName());
 
         UserConfigLocationRemote remote = location.getRemote();
         UserConfigLocationRemoteVehicles vehicles = remote != null ? remote.getVehicles() : null;
         if (vehicles != null) {
-            succeed = succeed && Prefs.putString2("PREF_USER_CONFIG_LOCATION_REMOTE_VEHICLES_CONVERTIBLE", vehicles.getConvertible());
-            succeed = succeed && Prefs.putString2("PREF_USER_CONFIG_LOCATION_REMOTE_VEHICLES_RESOURCE", vehicles.getResource());
+            succeed = succeed && Prefs.putString("PREF_USER_CONFIG_LOCATION_REMOTE_VEHICLES_CONVERTIBLE", vehicles.getConvertible());
+            succeed = succeed && Prefs.putString("PREF_USER_CONFIG_LOCATION_REMOTE_VEHICLES_RESOURCE", vehicles.getResource());
             succeed = succeed && UserConfigStore.setRemoteVehicleHeaders(vehicles.getHeaders());
         } else {
             // the override flag is only stored together with the remote vehicle settings
@@ -69,9 +69,9 @@ public class UserConfigLocation implements Serializable, Comparable<UserConfigLo
         if (succeed) {
             Boolean overrideDisabled = location.isOverrideDisabled();
             if (overrideDisabled == null) {
-                Prefs.putInt2("PREF_USER_CONFIG_LOCATION_OVERRIDE_DISABLED", -1);
+                Prefs.putInt("PREF_USER_CONFIG_LOCATION_OVERRIDE_DISABLED", -1);
             } else {
-                Prefs.putInt2("PREF_USER_CONFIG_LOCATION_OVERRIDE_DISABLED", overrideDisabled ? 1 : 0);
+                Prefs.putInt("PREF_USER_CONFIG_LOCATION_OVERRIDE_DISABLED", overrideDisabled ? 1 : 0);
             }
         }
     }

@@ -42,104 +42,104 @@ public class Prefs {
         return val1 <= val2 ? new Range<>(val1, val2) : new Range<>(val2, val1);
     }
 
-    public static boolean remove(String str) {
+    public static boolean remove(String key) {
         try {
             // apply() writes asynchronously, so true means the edit was queued, not that it
             // reached disk.
-            preferences.edit().remove(str).apply();
+            preferences.edit().remove(key).apply();
             return true;
         } catch (NullPointerException unused) {
             return false;
         }
     }
 
-    public static boolean getBoolean(String str, boolean z) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         try {
-            return preferences.getBoolean(str, z);
+            return preferences.getBoolean(key, defaultValue);
         } catch (NullPointerException unused) {
-            return z;
+            return defaultValue;
         }
     }
 
-    public static int getInt(String str, int i) {
+    public static int getInt(String key, int defaultValue) {
         try {
-            return preferences.getInt(str, i);
+            return preferences.getInt(key, defaultValue);
         } catch (NullPointerException unused) {
-            return i;
+            return defaultValue;
         }
     }
 
-    public static String getStringViaContext(String str, String str2) {
+    public static String getStringViaContext(String key, String defaultValue) {
         try {
-            return SecurePreferences.getStringValue(appContext, str, str2);
+            return SecurePreferences.getStringValue(appContext, key, defaultValue);
         } catch (NullPointerException unused) {
-            return str2;
+            return defaultValue;
         }
     }
 
-    public static String getString(String str) {
-        return getStringWithDefault(str, null);
+    public static String getString(String key) {
+        return getStringWithDefault(key, null);
     }
 
-    public static String getStringWithDefault(String str, String str2) {
+    public static String getStringWithDefault(String key, String defaultValue) {
         try {
-            return preferences.getString(str, str2);
+            return preferences.getString(key, defaultValue);
         } catch (NullPointerException unused) {
-            return str2;
+            return defaultValue;
         }
     }
 
-    public static boolean putInt(String str, int i) {
+    public static boolean putInt(String key, int value) {
         try {
-            preferences.edit().putInt(str, i).apply();
+            preferences.edit().putInt(key, value).apply();
             return true;
         } catch (NullPointerException unused) {
             return false;
         }
     }
 
-    public static boolean putString(String str, String str2) {
+    public static boolean putString(String key, String value) {
         // Null or empty values are refused with false, and the stored value stays unchanged.
-        if (str2 == null || str2.isEmpty()) {
+        if (value == null || value.isEmpty()) {
             return false;
         }
         try {
-            preferences.edit().putString(str, str2).apply();
+            preferences.edit().putString(key, value).apply();
             return true;
         } catch (NullPointerException unused) {
             return false;
         }
     }
 
-    public static boolean putStringViaContext(String str, String str2) {
+    public static boolean putStringViaContext(String key, String value) {
         // Null or empty values are refused before the context call is made.
-        if (str2 == null || str2.isEmpty()) {
+        if (value == null || value.isEmpty()) {
             return false;
         }
         try {
-            SecurePreferences.setValue(appContext, str, str2);
+            SecurePreferences.setValue(appContext, key, value);
             return true;
         } catch (SecureStorageException unused) {
             return false;
         }
     }
 
-    public static boolean putStringSet(String str, Set<String> set) {
+    public static boolean putStringSet(String key, Set<String> set) {
         // A null or empty set is refused, so an existing set is never cleared through this call.
         if (set == null || set.isEmpty()) {
             return false;
         }
         try {
-            preferences.edit().putStringSet(str, set).apply();
+            preferences.edit().putStringSet(key, set).apply();
             return true;
         } catch (NullPointerException unused) {
             return false;
         }
     }
 
-    public static boolean putBoolean(String str, boolean z) {
+    public static boolean putBoolean(String key, boolean value) {
         try {
-            preferences.edit().putBoolean(str, z).apply();
+            preferences.edit().putBoolean(key, value).apply();
             return true;
         } catch (NullPointerException unused) {
             return false;

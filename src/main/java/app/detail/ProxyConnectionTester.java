@@ -73,15 +73,15 @@ public final class ProxyConnectionTester implements Runnable {
                 } catch (SecureStorageException e) { /* ignore */ }
 
                 // Host, username and password go to the same secure store.
-                Prefs.putStringViaContext("PREF_SETTINGS_PROXY_HOST", this.host);
+                Prefs.putSecureString("PREF_SETTINGS_PROXY_HOST", this.host);
 
                 try {
                     SecurePreferences.setValue(Prefs.appContext, "PREF_SETTINGS_PROXY_PORT",
                             String.valueOf(this.port));
                 } catch (SecureStorageException e) { /* ignore */ }
 
-                Prefs.putStringViaContext("PREF_SETTINGS_PROXY_USR", this.username);
-                Prefs.putStringViaContext("PREF_SETTINGS_PROXY_PWD", this.password);
+                Prefs.putSecureString("PREF_SETTINGS_PROXY_USR", this.username);
+                Prefs.putSecureString("PREF_SETTINGS_PROXY_PWD", this.password);
             } else {
                 throw new RuntimeException("Connection failed");
             }

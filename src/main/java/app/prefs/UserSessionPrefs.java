@@ -41,18 +41,18 @@ public class UserSessionPrefs {
 
   public static String getToken() {
     // The plain PREF_USER_TOKEN value is only the default for the localized lookup.
-    return Prefs.getStringViaContext("PREF_USER_TOKEN", Prefs.getString("PREF_USER_TOKEN"));
+    return Prefs.getSecureString("PREF_USER_TOKEN", Prefs.getString("PREF_USER_TOKEN"));
   }
 
   /**
-   * The flag turns true before the write and stays true whatever putStringViaContext returns.
+   * The flag turns true before the write and stays true whatever putSecureString returns.
    */
   public static boolean setToken(final String token) {
     // Check if we need to touch the lazy field
     if (TokenState.tokenPresent == null) TokenState.tokenPresent = new AtomicBoolean(true);
     else TokenState.tokenPresent.set(true);
 
-    return Prefs.putStringViaContext("PREF_USER_TOKEN", token);
+    return Prefs.putSecureString("PREF_USER_TOKEN", token);
   }
 
 

@@ -16,7 +16,7 @@ import java.util.Set;
 public class Prefs {
 
     /**
-     * Context used only by the context-based string helpers below.
+     * Context used only by the secure string helpers below.
      */
     @SuppressLint({"StaticFieldLeak"})
     public static Context appContext;
@@ -69,7 +69,7 @@ public class Prefs {
         }
     }
 
-    public static String getStringViaContext(String key, String defaultValue) {
+    public static String getSecureString(String key, String defaultValue) {
         try {
             return SecurePreferences.getStringValue(appContext, key, defaultValue);
         } catch (NullPointerException unused) {
@@ -111,8 +111,8 @@ public class Prefs {
         }
     }
 
-    public static boolean putStringViaContext(String key, String value) {
-        // Null or empty values are refused before the context call is made.
+    public static boolean putSecureString(String key, String value) {
+        // Null or empty values are refused before the secure storage call is made.
         if (value == null || value.isEmpty()) {
             return false;
         }

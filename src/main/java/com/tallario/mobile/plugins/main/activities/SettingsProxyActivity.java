@@ -310,12 +310,12 @@ public class SettingsProxyActivity extends BaseActivity {
 
                     // Stored values are loaded only for types that use the input fields. Otherwise
                     // every field is cleared.
-                    final String host = enabled ? Prefs.getStringViaContext("PREF_SETTINGS_PROXY_HOST", Prefs.getString("PREF_SETTINGS_PROXY_HOST")) : null;
+                    final String host = enabled ? Prefs.getSecureString("PREF_SETTINGS_PROXY_HOST", Prefs.getString("PREF_SETTINGS_PROXY_HOST")) : null;
                     final int port = AppDataAccess.getProxyPort();
                     // A port of 0 or less is shown as an empty field rather than as a number.
                     final String portString = enabled && port > 0 ? String.valueOf(port) : null;
-                    final String usr = enabled ? Prefs.getStringViaContext("PREF_SETTINGS_PROXY_USR", Prefs.getString("PREF_SETTINGS_PROXY_USR")) : null;
-                    final String pwd = enabled ? Prefs.getStringViaContext("PREF_SETTINGS_PROXY_PWD", Prefs.getString("PREF_SETTINGS_PROXY_PWD")) : null;
+                    final String usr = enabled ? Prefs.getSecureString("PREF_SETTINGS_PROXY_USR", Prefs.getString("PREF_SETTINGS_PROXY_USR")) : null;
+                    final String pwd = enabled ? Prefs.getSecureString("PREF_SETTINGS_PROXY_PWD", Prefs.getString("PREF_SETTINGS_PROXY_PWD")) : null;
 
                     // Hint animation is off while text is filled in, so the floating labels jump
                     // into place instead of animating. It is re-enabled after the errors are

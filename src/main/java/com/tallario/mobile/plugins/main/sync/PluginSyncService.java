@@ -178,14 +178,14 @@ public class PluginSyncService extends ImageSyncJobService {
     @Override
     public Proxy getProxy(Context context) {
         return createProxy(AppDataAccess.getProxyType(),
-                Prefs.getStringViaContext("PREF_SETTINGS_PROXY_HOST", Prefs.getString("PREF_SETTINGS_PROXY_HOST")),
+                Prefs.getSecureString("PREF_SETTINGS_PROXY_HOST", Prefs.getString("PREF_SETTINGS_PROXY_HOST")),
                 AppDataAccess.getProxyPort());
     }
 
     @Override
     public Authenticator getCachePolicy(Context context) {
-        return createCredentials(Prefs.getStringViaContext("PREF_SETTINGS_PROXY_USR", Prefs.getString("PREF_SETTINGS_PROXY_USR")),
-                Prefs.getStringViaContext("PREF_SETTINGS_PROXY_PWD", Prefs.getString("PREF_SETTINGS_PROXY_PWD")));
+        return createCredentials(Prefs.getSecureString("PREF_SETTINGS_PROXY_USR", Prefs.getString("PREF_SETTINGS_PROXY_USR")),
+                Prefs.getSecureString("PREF_SETTINGS_PROXY_PWD", Prefs.getString("PREF_SETTINGS_PROXY_PWD")));
     }
 
     @Override

@@ -110,7 +110,7 @@ public class SettingsProxyActivityTest {
         select(activity, 2);
         fill(activity, "127.0.0.1", port, "proxy-user", "proxy-pass");
         activity.validateButton.performClick();
-        waitFor(() -> "proxy-pass".equals(Prefs.getStringViaContext("PREF_SETTINGS_PROXY_PWD", null)));
+        waitFor(() -> "proxy-pass".equals(Prefs.getSecureString("PREF_SETTINGS_PROXY_PWD", null)));
         assertEquals(View.VISIBLE, activity.successIcon.getVisibility());
         assertEquals(View.GONE, activity.errorIcon.getVisibility());
 
@@ -130,7 +130,7 @@ public class SettingsProxyActivityTest {
         activity.validateButton.performClick();
         waitFor(() -> activity.errorIcon.getVisibility() == View.VISIBLE);
         assertTrue(activity.validateButton.isEnabled());
-        assertNull(Prefs.getStringViaContext("PREF_SETTINGS_PROXY_PWD", null));
+        assertNull(Prefs.getSecureString("PREF_SETTINGS_PROXY_PWD", null));
     }
 
     @Test

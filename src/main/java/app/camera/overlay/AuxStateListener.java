@@ -8,12 +8,11 @@ public final class AuxStateListener implements Callback {
     public final TallaRioCameraView view;
 
     @Override
-    public final void onStateChanged(boolean z) {
-        TallaRioCameraView tallaRioCameraView = this.view;
+    public final void onStateChanged(boolean active) {
         // Desire stays on while this flag, the level warning or the restriction warning is active,
         // checked under the state lock.
-        synchronized (tallaRioCameraView.stateLock) {
-            tallaRioCameraView.setHasDesire(z || tallaRioCameraView.levelView.isActive() || tallaRioCameraView.restrictionView.isActive());
+        synchronized (view.stateLock) {
+            view.setHasDesire(active || view.levelView.isActive() || view.restrictionView.isActive());
         }
     }
 

@@ -9,18 +9,17 @@ public final class CameraStateListener implements Callback {
     public final TallaRioCameraView view;
 
     @Override
-    public final void onStateChanged(boolean z) {
-        TallaRioCameraView tallaRioCameraView = this.view;
+    public final void onStateChanged(boolean active) {
         // Load the warning text once and cache it on the view, so later calls reuse it.
-        if (tallaRioCameraView.statusText == null) {
-            tallaRioCameraView.statusText = tallaRioCameraView.getResources().getString(R.string.rotation_restriction_view_warning);
+        if (view.statusText == null) {
+            view.statusText = view.getResources().getString(R.string.rotation_restriction_view_warning);
         }
-        // The warning text shows only while z is true; passing null clears it.
-        tallaRioCameraView.trackingView.setSkipNotificationWithText(z ? tallaRioCameraView.statusText : null);
+        // The warning text shows only while active is true; passing null clears it.
+        view.trackingView.setSkipNotificationWithText(active ? view.statusText : null);
         // Desire stays on while this flag, the shutter or the level warning is active, recomputed
         // under the shared lock.
-        synchronized (tallaRioCameraView.stateLock) {
-            tallaRioCameraView.setHasDesire(z || tallaRioCameraView.trackingView.isShutterActive() || tallaRioCameraView.levelView.isActive());
+        synchronized (view.stateLock) {
+            view.setHasDesire(active || view.trackingView.isShutterActive() || view.levelView.isActive());
         }
     }
 

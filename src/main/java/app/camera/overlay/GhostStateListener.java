@@ -8,12 +8,11 @@ public final class GhostStateListener implements Callback {
     public final TallaRioCameraView view;
 
     @Override
-    public final void onStateChanged(boolean z) {
-        TallaRioCameraView tallaRioCameraView = this.view;
+    public final void onStateChanged(boolean active) {
         // Desire stays on while this flag, the shutter or the restriction warning is active,
         // evaluated under the shared state lock.
-        synchronized (tallaRioCameraView.stateLock) {
-            tallaRioCameraView.setHasDesire(z || tallaRioCameraView.trackingView.isShutterActive() || tallaRioCameraView.restrictionView.isActive());
+        synchronized (view.stateLock) {
+            view.setHasDesire(active || view.trackingView.isShutterActive() || view.restrictionView.isActive());
         }
     }
 

@@ -11,33 +11,31 @@ public final class RectAreaComparator implements Comparator<OverlayItem> {
     public static final RectAreaComparator INSTANCE = new RectAreaComparator();
 
     @Override
-    public final int compare(OverlayItem overlayItem, OverlayItem overlayItem2) {
-        OverlayItem overlayItem3 = overlayItem;
-        OverlayItem overlayItem4 = overlayItem2;
+    public final int compare(OverlayItem first, OverlayItem second) {
         // Null checks come first, so neither an absent item nor absent bounds is ever
         // dereferenced.
-        if (overlayItem3 == null && overlayItem4 == null) {
+        if (first == null && second == null) {
             return 0;
         }
-        if (overlayItem3 == null) {
+        if (first == null) {
             return -1;
         }
-        if (overlayItem4 == null) {
+        if (second == null) {
             return 1;
         }
-        RectF rectF = overlayItem3.bounds;
-        RectF rectF2 = overlayItem4.bounds;
-        if (rectF == null && rectF2 == null) {
+        RectF firstBounds = first.bounds;
+        RectF secondBounds = second.bounds;
+        if (firstBounds == null && secondBounds == null) {
             return 0;
         }
-        if (rectF == null) {
+        if (firstBounds == null) {
             return -1;
         }
-        if (rectF2 == null) {
+        if (secondBounds == null) {
             return 1;
         }
         // Area is width times height, e.g. 10x20 = 200 sorts before 15x15 = 225; Float.compare
         // places NaN last.
-        return Float.compare(rectF.width() * rectF.height(), rectF2.width() * rectF2.height());
+        return Float.compare(firstBounds.width() * firstBounds.height(), secondBounds.width() * secondBounds.height());
     }
 }

@@ -1,7 +1,5 @@
 package app.camera.overlay;
 
-import com.tallario.mobile.essentials.views.TallaRioCameraView;
-
 import java8.util.function.Predicate;
 
 public final class RectPresentPredicate implements Predicate<Object> {
@@ -12,7 +10,6 @@ public final class RectPresentPredicate implements Predicate<Object> {
         // Matches only items whose bounds are set; the cast throws if given anything other than an
         // OverlayItem.
         OverlayItem overlayItem = (OverlayItem) o;
-        int i = TallaRioCameraView.maxHistorySize;
         return overlayItem.bounds != null;
     }
 }

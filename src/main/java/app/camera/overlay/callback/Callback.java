@@ -4,5 +4,5 @@ package app.camera.overlay.callback;
  * Receives one boolean state value from the component it is registered with.
  */
 public interface Callback {
-    void onStateChanged(boolean z);
+    void onStateChanged(boolean active);
 }

@@ -32,9 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.camera.support.AttrIds;
-import classifier.view.ResultListener;
 import com.tallario.app.R;
-import com.tallario.mobile.essentials.views.TallaRioCameraView;
 import drawing.overlay.RectOverlayView;
 
 import androidx.camera.core.Camera;
@@ -415,7 +413,7 @@ public class CameraView extends RelativeLayout {
                 // view paused. analyseImage skips frames while paused.
                 final boolean pauseAfterCaptured = pause && this.paused.compareAndSet(false, true);
                 if (triggerHandler != null)
-                    ((TallaRioCameraView) triggerHandler).startRecording();
+                    triggerHandler.startRecording();
                 imageCapture.takePicture(
                         Executors.newCachedThreadPool(),
                         new CameraViewHost(pauseAfterCaptured));
@@ -526,7 +524,7 @@ public class CameraView extends RelativeLayout {
                 // analyseWidth x analyseHeight.
                 if (bitmap.getWidth() != analyseWidth || bitmap.getHeight() != analyseHeight)
                     bitmap = Bitmap.createScaledBitmap(bitmap, analyseWidth, analyseHeight, true);
-                ((ResultListener) handler).onCaptureResult(bitmap, null, resolutions);
+                handler.onCaptureResult(bitmap, null, resolutions);
                 analyseBusy.set(false);
             }
         } catch (Exception e) {

@@ -1,7 +1,5 @@
 package app.camera.callbacks;
 
-import classifier.view.ResultListener;
-
 public final class ErrorDelivery implements Runnable {
     public final CameraView owner;
     public final Exception error;
@@ -12,10 +10,10 @@ public final class ErrorDelivery implements Runnable {
     }
 
     /**
-     * The analyse handler must be a ResultListener, otherwise the cast throws ClassCastException.
+     * Only the error is passed, with no bitmap and no resolution info.
      */
     @Override
     public final void run() {
-        ((ResultListener)this.owner.analyseHandler).onCaptureResult(null, this.error, null);
+        this.owner.analyseHandler.onCaptureResult(null, this.error, null);
     }
 }

@@ -1,7 +1,5 @@
 package app.camera.callbacks;
 
-import classifier.view.ResultListener;
-
 public final class ErrorNotifier implements Runnable {
     public final CameraView owner;
     public final Exception error;
@@ -12,10 +10,10 @@ public final class ErrorNotifier implements Runnable {
     }
 
     /**
-     * Like ErrorDelivery: only the error is passed, and the handler must be a ResultListener.
+     * Like ErrorDelivery: only the error is passed.
      */
     @Override
     public final void run() {
-        ((ResultListener)this.owner.analyseHandler).onCaptureResult(null, this.error, null);
+        this.owner.analyseHandler.onCaptureResult(null, this.error, null);
     }
 }

@@ -1,7 +1,5 @@
 package app.camera.callbacks;
 
-import com.tallario.mobile.essentials.views.TallaRioCameraView;
-
 public final class ViewRefresher implements Runnable {
     public final CameraView.CameraViewHost owner;
 
@@ -10,10 +8,10 @@ public final class ViewRefresher implements Runnable {
     }
 
     /**
-     * Stops recording; the trigger handler must be the imported view type, else the cast throws.
+     * Stops recording on the trigger handler.
      */
     @Override
     public final void run() {
-        ((TallaRioCameraView)this.owner.cameraView.triggerHandler).stopRecording();
+        this.owner.cameraView.triggerHandler.stopRecording();
     }
 }

@@ -528,7 +528,7 @@ public class CameraView extends RelativeLayout {
                 analyseBusy.set(false);
             }
         } catch (Exception e) {
-            runOnBackground(new ErrorNotifier(this, e));
+            runOnBackground(new ErrorDelivery(this, e));
         } finally {
             // A failed frame frees the slot too, so the next frame is analysed.
             analyseBusy.set(false);

@@ -613,7 +613,7 @@ public class CameraView extends RelativeLayout {
             this.analysing.set(false);
         } catch (Exception e) {
             // Provide new exception to main thread:
-            runOnMainExecutor(new RetryErrorReporter(this, e));
+            runOnMainExecutor(new ErrorReporter(this, e));
             this.analysing.set(false);
         }
     }

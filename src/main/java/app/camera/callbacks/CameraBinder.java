@@ -27,7 +27,7 @@ public final class CameraBinder implements CameraView.CameraReadyListener {
             previewBuilder.setTargetName("Preview");
             previewBuilder.setTargetAspectRatio(cameraView.cameraRatio.targetRotation);
             cameraView.previewUseCase = previewBuilder.build();
-            cameraView.unbindUseCases();
+            cameraView.bindAllUseCases();
             // The view port is rebuilt only when a camera exists and the view has a display;
             // otherwise it keeps its old value.
             if (cameraView.camera != null) {

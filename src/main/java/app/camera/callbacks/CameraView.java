@@ -225,9 +225,9 @@ public class CameraView extends RelativeLayout {
             clickTarget.setOnLongClickListener(l);
     }
 
-    // Despite the name, r is posted to the context's main executor, so deliveries reach listeners
-    // on the UI thread. A null r is ignored.
-    public final void runOnBackground(@Nullable final Runnable r) {
+    // r is posted to the context's main executor, so deliveries reach listeners on the UI thread.
+    // A null r is ignored.
+    public final void runOnMainExecutor(@Nullable final Runnable r) {
         if (r == null)
             return;
         Executor exec = ContextCompat.getMainExecutor(getContext());
@@ -240,7 +240,7 @@ public class CameraView extends RelativeLayout {
         synchronized (cameraLock) {
             if (lifecycleOwner == null) {
                 lifecycleOwner = owner;
-                unbindUseCases();
+                bindAllUseCases();
             } else {
                 throw new LifecycleAlreadySetException();
             }
@@ -295,7 +295,7 @@ public class CameraView extends RelativeLayout {
         } catch (Exception e) {
             // The handler is told that analysis did not start.
             if (handler != null)
-                runOnBackground(() -> handler.onCaptureResult(null, e, null));
+                runOnMainExecutor(() -> handler.onCaptureResult(null, e, null));
         }
     }
     public void startImageCapture(@Nullable CaptureCallback handler, @Nullable final Integer photoWidth, @Nullable final Integer photoHeight) {
@@ -334,7 +334,7 @@ public class CameraView extends RelativeLayout {
         } catch (Exception e) {
             // The handler is told that capture did not start.
             if (handler != null)
-                runOnBackground(() -> handler.onCaptured(null, e));
+                runOnMainExecutor(() -> handler.onCaptured(null, e));
         }
     }
 
@@ -437,10 +437,10 @@ public class CameraView extends RelativeLayout {
         public void onCaptureSuccess(@NonNull ImageProxy image) {
             synchronized (captureLock) {
                 if (triggerHandler != null)
-                    runOnBackground(new ViewRefresher(this));
+                    runOnMainExecutor(new ViewRefresher(this));
                 if (captureTarget != null) {
                     Bitmap bitmap = convertToBitmap(image);
-                    runOnBackground(new BitmapDelivery(this, bitmap));
+                    runOnMainExecutor(new BitmapDelivery(this, bitmap));
                 }
             }
             if (pauseAfterCaptured)
@@ -453,7 +453,7 @@ public class CameraView extends RelativeLayout {
         @Override
         public void onError(@NonNull ImageCaptureException error) {
             if (captureTarget != null)
-                runOnBackground(new ResultDelivery(this, error));
+                runOnMainExecutor(new ResultDelivery(this, error));
             if (pauseAfterCaptured)
                 paused.set(false);
         }
@@ -500,7 +500,7 @@ public class CameraView extends RelativeLayout {
                     bitmap = Bitmap.createScaledBitmap(bitmap, destWidth, destHeight, false);
             }
             if (bitmap == null)
-                runOnBackground(new ErrorDelivery(this, new YuvConversionException()));
+                runOnMainExecutor(new ErrorDelivery(this, new YuvConversionException()));
             else {
                 // CROP keeps a centred window with the analysis aspect ratio. Example: a 640x480
                 // source with target 533x300 (ratio 1.777) gives cropHeight = round(640 / 1.777) =
@@ -528,7 +528,7 @@ public class CameraView extends RelativeLayout {
                 analyseBusy.set(false);
             }
         } catch (Exception e) {
-            runOnBackground(new ErrorDelivery(this, e));
+            runOnMainExecutor(new ErrorDelivery(this, e));
         } finally {
             // A failed frame frees the slot too, so the next frame is analysed.
             analyseBusy.set(false);
@@ -605,8 +605,8 @@ public class CameraView extends RelativeLayout {
         byte[] data = null;
         ImageProxy.PlaneProxy[] planes = image.getPlanes();
         int format = image.getFormat();
-        int size = image.getWidth();
-        int rotation = image.getHeight();
+        int width = image.getWidth();
+        int height = image.getHeight();
         if (format == ImageFormat.YUV_420_888) {
             ByteBuffer yBuffer = planes[0].getBuffer();
             ByteBuffer uBuffer = planes[1].getBuffer();
@@ -619,10 +619,10 @@ public class CameraView extends RelativeLayout {
             yBuffer.get(nv21, 0, ySize);
             vBuffer.get(nv21, ySize, vSize);
             uBuffer.get(nv21, ySize + vSize, uSize);
-            YuvImage yuv = new YuvImage(nv21, ImageFormat.NV21, size, rotation, null);
+            YuvImage yuv = new YuvImage(nv21, ImageFormat.NV21, width, height, null);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Quality 100 is used because the JPEG is only an intermediate step before decoding.
-            yuv.compressToJpeg(new Rect(0, 0, size, rotation), 100, out);
+            yuv.compressToJpeg(new Rect(0, 0, width, height), 100, out);
             data = out.toByteArray();
         } else if (format == ImageFormat.JPEG) {
             ByteBuffer buffer = planes[0].getBuffer();
@@ -640,7 +640,7 @@ public class CameraView extends RelativeLayout {
 
     // Calls bindUseCase for the preview, capture and analysis use cases in that order. Null
     // entries are skipped.
-    public final void unbindUseCases() {
+    public final void bindAllUseCases() {
         synchronized (cameraLock) {
             bindUseCase(previewUseCase);
             bindUseCase(imageCapture);
@@ -649,21 +649,21 @@ public class CameraView extends RelativeLayout {
     }
 
     // Silently does nothing until cameraProvider, cameraSelector and lifecycleOwner are all set.
-    // Callers retry through unbindUseCases once one of them arrives.
-    public final void bindUseCase(@Nullable UseCase b3) {
-        if (b3 == null)
+    // Callers retry through bindAllUseCases once one of them arrives.
+    public final void bindUseCase(@Nullable UseCase useCase) {
+        if (useCase == null)
             return;
         synchronized (cameraLock) {
             if (cameraProvider != null && cameraSelector != null && lifecycleOwner != null) {
-                if (!cameraProvider.isBound(b3))
+                if (!cameraProvider.isBound(useCase))
                     try {
-                        camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, b3);
+                        camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, useCase);
                     } catch (IllegalArgumentException e) { // handle exception so we can fill stack trace with use case info
-                        String error = "Usecase " + b3.getClass().getSimpleName() + ":";
+                        String error = "Usecase " + useCase.getClass().getSimpleName() + ":";
                         throw new CameraBindException(error, e);
                     }
-                if (b3 instanceof Preview)
-                    ((Preview)b3).setSurfaceProvider(previewView.getSurfaceProvider());
+                if (useCase instanceof Preview)
+                    ((Preview)useCase).setSurfaceProvider(previewView.getSurfaceProvider());
             }
         }
     }

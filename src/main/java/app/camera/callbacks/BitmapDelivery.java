@@ -3,10 +3,10 @@ package app.camera.callbacks;
 import android.graphics.Bitmap;
 
 public final class BitmapDelivery implements Runnable {
-    public final CameraView.CameraViewHost owner;
+    public final CameraView.ImageCapturedCallback owner;
     public final Bitmap bitmap;
 
-    public BitmapDelivery(CameraView.CameraViewHost owner, Bitmap bitmap) {
+    public BitmapDelivery(CameraView.ImageCapturedCallback owner, Bitmap bitmap) {
         this.owner = owner;
         this.bitmap = bitmap;
     }

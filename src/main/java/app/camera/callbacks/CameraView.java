@@ -416,7 +416,7 @@ public class CameraView extends RelativeLayout {
                     triggerHandler.startRecording();
                 imageCapture.takePicture(
                         Executors.newCachedThreadPool(),
-                        new CameraViewHost(pauseAfterCaptured));
+                        new ImageCapturedCallback(pauseAfterCaptured));
             }
         }
     }
@@ -425,11 +425,11 @@ public class CameraView extends RelativeLayout {
      * Receives one capture: hands the frame (or the error) to captureTarget on the main thread and
      * lifts the pause that captureImage set.
      */
-    public class CameraViewHost extends ImageCapture.OnImageCapturedCallback {
+    public class ImageCapturedCallback extends ImageCapture.OnImageCapturedCallback {
         public final CameraView cameraView = CameraView.this;
         public final boolean pauseAfterCaptured;
 
-        public CameraViewHost(boolean pauseAfterCaptured) {
+        public ImageCapturedCallback(boolean pauseAfterCaptured) {
             this.pauseAfterCaptured = pauseAfterCaptured;
         }
 
@@ -437,7 +437,7 @@ public class CameraView extends RelativeLayout {
         public void onCaptureSuccess(@NonNull ImageProxy image) {
             synchronized (captureLock) {
                 if (triggerHandler != null)
-                    runOnMainExecutor(new ViewRefresher(this));
+                    runOnMainExecutor(new RecordingStopper(this));
                 if (captureTarget != null) {
                     Bitmap bitmap = convertToBitmap(image);
                     runOnMainExecutor(new BitmapDelivery(this, bitmap));

@@ -3,10 +3,10 @@ package app.camera.callbacks;
 import androidx.camera.core.ImageCaptureException;
 
 public final class ResultDelivery implements Runnable {
-    public final CameraView.CameraViewHost owner;
+    public final CameraView.ImageCapturedCallback owner;
     public final ImageCaptureException result;
 
-    public ResultDelivery(CameraView.CameraViewHost owner, ImageCaptureException result) {
+    public ResultDelivery(CameraView.ImageCapturedCallback owner, ImageCaptureException result) {
         this.owner = owner;
         this.result = result;
     }

@@ -1,9 +1,9 @@
 package app.camera.callbacks;
 
-public final class ViewRefresher implements Runnable {
-    public final CameraView.CameraViewHost owner;
+public final class RecordingStopper implements Runnable {
+    public final CameraView.ImageCapturedCallback owner;
 
-    public ViewRefresher(CameraView.CameraViewHost owner) {
+    public RecordingStopper(CameraView.ImageCapturedCallback owner) {
         this.owner = owner;
     }
 

@@ -117,14 +117,15 @@ public abstract class ClassifierView extends RelativeLayout {
      * The focus indicator is built once and reused on later calls.
      */
     public void enableTapToFocus() {
-        final Integer duration = 7;
+        // Autofocus, auto exposure and auto white balance together (1 | 2 | 4).
+        final Integer meteringMode = 7;
         final CameraView cameraView = this.cameraView;
         View touchView = cameraView.previewView;
         if (touchView != null) {
             TouchFocusListener touchListener = null;
-            if (duration != null) {
+            if (meteringMode != null) {
                 // Lazily creates the focus indicator shown where the preview is tapped.
-                if (cameraView.placeholderView == null) {
+                if (cameraView.focusIndicator == null) {
                     final AppCompatImageView focusImage = new AppCompatImageView(cameraView.getContext(), null);
                     focusImage.setImageResource(R.drawable.ic_focus);
                     focusImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -132,25 +133,25 @@ public abstract class ClassifierView extends RelativeLayout {
                     final int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32f, cameraView.getResources().getDisplayMetrics()));
                     final Animation focusAnimation = AnimationUtils.loadAnimation(cameraView.getContext(), R.anim.set_camera_focus_cursor);
                     final Animation fadeOutAnimation = AnimationUtils.loadAnimation(cameraView.getContext(), R.anim.fade_out);
-                    final View oldFocusView = cameraView.placeholderView;
+                    final View oldFocusView = cameraView.focusIndicator;
                     if (oldFocusView != null) {
                         cameraView.removeView(oldFocusView);
                     }
                     focusImage.setVisibility(View.GONE);
-                    cameraView.hiddenWidth = size;
-                    cameraView.hiddenHeight = size;
+                    cameraView.focusWidth = size;
+                    cameraView.focusHeight = size;
                     final RelativeLayout.LayoutParams focusParams = new RelativeLayout.LayoutParams(size, size);
-                    cameraView.hiddenLayout.setLayoutParams(focusParams);
-                    cameraView.hiddenLayout.setVisibility(View.VISIBLE);
-                    cameraView.placeholderView = focusImage;
-                    cameraView.hiddenLayout.addView(focusImage, focusParams);
+                    cameraView.focusLayout.setLayoutParams(focusParams);
+                    cameraView.focusLayout.setVisibility(View.VISIBLE);
+                    cameraView.focusIndicator = focusImage;
+                    cameraView.focusLayout.addView(focusImage, focusParams);
                     cameraView.enterAnimation = focusAnimation;
                     cameraView.exitAnimation = fadeOutAnimation;
-                    cameraView.pendingHeight = 4000;
-                    cameraView.fallbackTask = new AnimationStarter(cameraView);
+                    cameraView.focusHideDelay = 4000;
+                    cameraView.focusHideTask = new AnimationStarter(cameraView);
                 }
                 touchView = cameraView.previewView;
-                touchListener = new TouchFocusListener(cameraView, duration);
+                touchListener = new TouchFocusListener(cameraView, meteringMode);
             }
             touchView.setOnTouchListener(touchListener);
         }

@@ -8,10 +8,10 @@ public final class AnimationStarter implements Runnable {
     }
 
     /**
-     * Requires placeholderView to be set; a null view throws here.
+     * Requires focusIndicator to be set; a null view throws here.
      */
     @Override
     public final void run() {
-        this.owner.placeholderView.startAnimation(this.owner.exitAnimation);
+        this.owner.focusIndicator.startAnimation(this.owner.exitAnimation);
     }
 }

@@ -35,7 +35,7 @@ public final class CameraBinder implements CameraView.CameraReadyListener {
                 Camera camera = cameraView.camera;
                 if (camera != null && display != null) {
                     // Measured size is 0 before the first measure pass.
-                    cameraView.viewPort = new DisplayOrientedMeteringPointFactory(display, camera.getCameraInfo(), cameraView.getMeasuredWidth(), cameraView.getMeasuredHeight());
+                    cameraView.meteringPointFactory = new DisplayOrientedMeteringPointFactory(display, camera.getCameraInfo(), cameraView.getMeasuredWidth(), cameraView.getMeasuredHeight());
                 }
             }
         }

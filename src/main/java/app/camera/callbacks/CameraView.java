@@ -71,15 +71,15 @@ public class CameraView extends RelativeLayout {
     public CameraRatio cameraRatio = DEFAULT_RATIO;
     @NonNull
     public MajorAxis majorLayoutAxis = MajorAxis.X;
-    public int pendingHeight;
+    public int focusHideDelay;
     public int analyseWidth = -1;
     public int analyseHeight = -1;
     public ScaleType scaleType = ScaleType.SCALE;
     public RectOverlayView previewContainer;
-    public View placeholderView;
+    public View focusIndicator;
     public Animation enterAnimation;
     public Animation exitAnimation;
-    public Runnable fallbackTask;
+    public Runnable focusHideTask;
     public interface TriggerListener {
         void startRecording();
 
@@ -93,9 +93,9 @@ public class CameraView extends RelativeLayout {
     public PreviewView previewView;
     public int flashMode;
     public View clickTarget;
-    public RelativeLayout hiddenLayout;
-    public int hiddenWidth;
-    public int hiddenHeight;
+    public RelativeLayout focusLayout;
+    public int focusWidth;
+    public int focusHeight;
     public final ResolutionInfo resolutions = new ResolutionInfo();
     public interface CameraReadyListener {
         void onCameraReady(ProcessCameraProvider provider);
@@ -125,7 +125,7 @@ public class CameraView extends RelativeLayout {
     public final AtomicBoolean paused = new AtomicBoolean(false);
     @NonNull
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
-    public DisplayOrientedMeteringPointFactory viewPort;
+    public DisplayOrientedMeteringPointFactory meteringPointFactory;
 
     public CameraView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, MajorAxis majorAxis, CameraRatio ratio, Integer analyseWidth, Integer analyseHeight, ScaleType scaleValue) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -197,11 +197,11 @@ public class CameraView extends RelativeLayout {
             cameraProviderFuture = ProcessCameraProvider.getInstance(viewContext);
             previewContainer = new RectOverlayView(viewContext);
             addView(previewContainer, new RelativeLayout.LayoutParams(-1, -1));
-            hiddenLayout = new RelativeLayout(viewContext);
-            hiddenLayout.setVisibility(View.GONE);
-            hiddenWidth = 0;
-            hiddenHeight = 0;
-            addView(hiddenLayout, new RelativeLayout.LayoutParams(0, 0));
+            focusLayout = new RelativeLayout(viewContext);
+            focusLayout.setVisibility(View.GONE);
+            focusWidth = 0;
+            focusHeight = 0;
+            addView(focusLayout, new RelativeLayout.LayoutParams(0, 0));
             clickTarget = new View(viewContext);
             TypedValue value = new TypedValue();
             viewContext.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);

@@ -25,7 +25,7 @@ public final class CameraBinder implements CameraView.CameraReadyListener {
             cameraView.cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
             Preview.Builder previewBuilder = new Preview.Builder();
             previewBuilder.setTargetName("Preview");
-            previewBuilder.setTargetAspectRatio(cameraView.cameraRatio.targetRotation);
+            previewBuilder.setTargetAspectRatio(cameraView.cameraRatio.aspectRatio);
             cameraView.previewUseCase = previewBuilder.build();
             cameraView.bindAllUseCases();
             // The view port is rebuilt only when a camera exists and the view has a display;

@@ -19,7 +19,6 @@ import android.util.AttributeSet;
 import android.util.Size;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.Surface;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
@@ -323,8 +322,8 @@ public class CameraView extends RelativeLayout {
                 synchronized (cameraLock) {
                     ImageCapture.Builder builder = new ImageCapture.Builder();
                     builder.setTargetName("ImageCapture");
-                    // The ratio's rotation constant is handed to the capture builder.
-                    builder.setTargetAspectRatio(cameraRatio.targetRotation);
+                    // The ratio's aspect ratio constant is handed to the capture builder.
+                    builder.setTargetAspectRatio(cameraRatio.aspectRatio);
                     imageCapture = builder.build();
                     imageCapture.setFlashMode(flashMode);
                     captureHandler = handler;
@@ -722,18 +721,18 @@ public class CameraView extends RelativeLayout {
     }
 
     public enum CameraRatio {
-        RATIO_4_3(Surface.ROTATION_0), RATIO_16_9(Surface.ROTATION_90);
+        RATIO_4_3(0), RATIO_16_9(1);
         public final int ratioWidth;
         public final int ratioHeight;
-        public final int targetRotation;
+        public final int aspectRatio;
         public final float widthToHeight;
         public final float heightToWidth;
-        CameraRatio(int rotation) {
-            // The rotation constant doubles as the selector: ROTATION_90 means 16:9 (1.778 and
-            // 0.5625), otherwise 4:3 (1.333 and 0.75).
-            ratioWidth = rotation == Surface.ROTATION_90 ? 16 : 4;
-            ratioHeight = rotation == Surface.ROTATION_90 ? 9 : 3;
-            targetRotation = rotation;
+        CameraRatio(int aspectRatio) {
+            // The aspect ratio constant doubles as the selector: 1 means 16:9 (1.778 and 0.5625),
+            // otherwise 4:3 (1.333 and 0.75).
+            ratioWidth = aspectRatio == 1 ? 16 : 4;
+            ratioHeight = aspectRatio == 1 ? 9 : 3;
+            this.aspectRatio = aspectRatio;
             widthToHeight = (float) ratioWidth / (float)ratioHeight;
             heightToWidth = 1.0f / widthToHeight;
         }

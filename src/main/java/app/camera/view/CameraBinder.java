@@ -42,9 +42,9 @@ public final class CameraBinder implements CameraView.StateListener {
 
                 previewBuilder.setTargetName("Preview");
 
-                previewBuilder.setTargetRotation(owner.lensFacing);
+                previewBuilder.setTargetRotation(owner.targetRotation);
 
-                previewBuilder.setTargetAspectRatio(owner.cameraRatio.orientation);
+                previewBuilder.setTargetAspectRatio(owner.cameraRatio.aspectRatio);
 
                 // Assigned before bindAllUseCases so the binding sees the new preview.
                 owner.preview = previewBuilder.build();

@@ -122,7 +122,7 @@ public class CameraView extends RelativeLayout {
 
         public final int widthRatio;
         public final int heightRatio;
-        public final int orientation;
+        public final int aspectRatio;
         public final float widthOverHeight;
         public final float heightOverWidth;
 
@@ -136,7 +136,7 @@ public class CameraView extends RelativeLayout {
             // Height:
             heightRatio = ((type == 1) ? 9 : 3);
             // Orientation:
-            orientation = ((type == 1) ? 1 : 0);
+            aspectRatio = ((type == 1) ? 1 : 0);
             // Width relative to height:
             widthOverHeight = (float) widthRatio / (float) heightRatio;
             // Height relative to width:
@@ -275,7 +275,7 @@ public class CameraView extends RelativeLayout {
      * Passed unchanged to the analysis and capture builders. Values 0 and 2 also make the analysis
      * request portrait 480x640.
      */
-    public int lensFacing = 0;
+    public int targetRotation = 0;
     /**
      * -1 marks an unset size. The constructor only overwrites it with positive values.
      */
@@ -296,7 +296,7 @@ public class CameraView extends RelativeLayout {
      * @param lifecycleOwner The {@link LifecycleOwner} for binding the camera use-cases, or null.
      */
     @SuppressWarnings("unused")
-    public CameraView(Context context, @Nullable LifecycleOwner lifecycleOwner, @Nullable CameraRatio cameraRatio, @Nullable Integer lensFacing, @Nullable MajorAxis majorAxis, @Nullable Integer analyseWidth, @Nullable Integer analyseHeight, @Nullable ScaleType scaleType) {
+    public CameraView(Context context, @Nullable LifecycleOwner lifecycleOwner, @Nullable CameraRatio cameraRatio, @Nullable Integer targetRotation, @Nullable MajorAxis majorAxis, @Nullable Integer analyseWidth, @Nullable Integer analyseHeight, @Nullable ScaleType scaleType) {
         // The owner is looked up before any field is set, so an explicit owner argument always
         // wins over one found in the context chain.
         super(context);
@@ -316,7 +316,7 @@ public class CameraView extends RelativeLayout {
         }
         this.lifecycleOwner = lifecycleOwner;
         if (cameraRatio != null) this.cameraRatio = cameraRatio;
-        if (lensFacing != null) this.lensFacing = lensFacing;
+        if (targetRotation != null) this.targetRotation = targetRotation;
         if (majorAxis != null) this.majorLayoutAxis = majorAxis;
         // Zero or negative sizes are ignored and leave the -1 sentinel in place.
         if (analyseWidth != null && analyseWidth > 0) this.analyseWidth = analyseWidth;
@@ -669,13 +669,13 @@ public class CameraView extends RelativeLayout {
                 resolutionInfo.analyseSize = new Size(analyseWidth, analyseHeight);
                 synchronized (cameraLock) {
                     unbindUseCase(imageAnalysis);
-                    // The lensFacing values 0 and 2 request portrait 480x640, all others landscape
+                    // The targetRotation values 0 and 2 request portrait 480x640, all others landscape
                     // 640x480. Both are marked OPTIONAL.
-                    boolean flipAspectRatio = lensFacing == 0 || lensFacing == 2;
+                    boolean flipAspectRatio = targetRotation == 0 || targetRotation == 2;
                     Size resolution = flipAspectRatio ? new Size(480, 640) : new Size(640, 480);
                     ImageAnalysis.Builder builder = new ImageAnalysis.Builder();
                     builder.setTargetResolution(resolution);
-                    builder.setTargetRotation(lensFacing);
+                    builder.setTargetRotation(targetRotation);
                     imageAnalysis = builder.build();
                     imageAnalysis.setAnalyzer(
                             Executors.newCachedThreadPool(),
@@ -786,8 +786,8 @@ public class CameraView extends RelativeLayout {
                     // two are never bound at once from here.
                     unbindUseCase(imageCapture);
                     ImageCapture.Builder builder = new ImageCapture.Builder();
-                    builder.setTargetRotation(lensFacing);
-                    builder.setTargetAspectRatio(cameraRatio.orientation);
+                    builder.setTargetRotation(targetRotation);
+                    builder.setTargetAspectRatio(cameraRatio.aspectRatio);
                     imageCapture = builder.build();
                     // The stored flashMode is applied, so a mode set before capture started still
                     // takes effect.

@@ -54,10 +54,10 @@ public final class CameraBinder implements CameraView.StateListener {
 
             final Display display = owner.getDisplay();
 
-            // Needs both a bound camera and an attached display; otherwise cameraUseCase keeps its
-            // earlier value.
+            // Needs both a bound camera and an attached display; otherwise meteringPointFactory keeps
+            // its earlier value.
             if (owner.camera != null && display != null)
-                owner.cameraUseCase =
+                owner.meteringPointFactory =
                         new DisplayOrientedMeteringPointFactory(owner.getDisplay(), owner.camera.getCameraInfo(), owner.getMeasuredWidth(), owner.getMeasuredHeight());
         }
     }

@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 
 import androidx.camera.core.CameraControl;
-import androidx.camera.core.DisplayOrientedMeteringPointFactory;
 import androidx.camera.core.FocusMeteringAction;
 import androidx.camera.core.MeteringPoint;
 
@@ -140,12 +139,12 @@ public abstract class CameraPlatformView extends BaseChannelView
             synchronized (cameraView.captureLock) {
                 if (cameraView.imageCapture != null && cameraView.captureResultHandler != null) {
                     // only the capture that sets the flag clears it again when done
-                    boolean capturing = cameraView.paused.compareAndSet(false, true);
+                    boolean pauseAfterCaptured = cameraView.paused.compareAndSet(false, true);
                     CameraView.TriggerListener triggerListener = cameraView.triggerListener;
                     if (triggerListener != null) {
                         triggerListener.onStartTrigger();
                     }
-                    cameraView.imageCapture.takePicture(Executors.newCachedThreadPool(), new CaptureCallback(cameraView, capturing));
+                    cameraView.imageCapture.takePicture(Executors.newCachedThreadPool(), new CaptureCallback(cameraView, pauseAfterCaptured));
                 }
             }
             handled = true;
@@ -261,37 +260,35 @@ public abstract class CameraPlatformView extends BaseChannelView
      * action is above 0. Any positive action adds its flag, but only the values 1 and 2 are
      * counted.
      */
-    public boolean setFocusMeteringActions(float x,float y,int eA,int fA,int wbA)
+    public boolean setFocusMeteringActions(float x,float y,int exposureAction,int focusAction,int whiteBalanceAction)
     {
         boolean success = false;
-        if(cameraView.camera!=null && cameraView.cameraUseCase!=null) {
+        if(cameraView.camera!=null && cameraView.meteringPointFactory!=null) {
             FocusMeteringAction.Builder fma = null;
-            long duration=0;
 
             int successOnOff = 0;
             int successOffOn = 0;
 
             CameraControl cc = cameraView.camera.getCameraControl();
-            DisplayOrientedMeteringPointFactory uc = cameraView.cameraUseCase;
-            MeteringPoint mp = uc.createPoint(x, y, 0.15f);
+            MeteringPoint mp = cameraView.meteringPointFactory.createPoint(x, y, 0.15f);
 
             // metering flags: 1 = focus, 2 = exposure, 4 = white balance
-            if (eA > 0) {
-                successOnOff += eA == 1 ? 1 : 0;
-                successOffOn += eA == 2 ? 1 : 0;
+            if (exposureAction > 0) {
+                successOnOff += exposureAction == 1 ? 1 : 0;
+                successOffOn += exposureAction == 2 ? 1 : 0;
 
                 fma = new FocusMeteringAction.Builder(mp, 2);
             }
-            if (fA > 0) {
-                successOnOff += fA == 1 ? 1 : 0;
-                successOffOn += fA == 2 ? 1 : 0;
+            if (focusAction > 0) {
+                successOnOff += focusAction == 1 ? 1 : 0;
+                successOffOn += focusAction == 2 ? 1 : 0;
 
                 if (fma == null) fma = new FocusMeteringAction.Builder(mp, 1);
                 else fma.addPoint(mp, 1);
             }
-            if (wbA > 0) {
-                successOnOff += wbA == 1 ? 1 : 0;
-                successOffOn += wbA == 2 ? 1 : 0;
+            if (whiteBalanceAction > 0) {
+                successOnOff += whiteBalanceAction == 1 ? 1 : 0;
+                successOffOn += whiteBalanceAction == 2 ? 1 : 0;
 
                 if (fma == null)
                     fma = new FocusMeteringAction.Builder(mp, 4);

@@ -263,7 +263,7 @@ public class CameraView extends RelativeLayout {
     // Internal, use-cases:
     @Nullable public ImageAnalysis imageAnalysis;
     @Nullable public ImageCapture imageCapture;
-    @Nullable public DisplayOrientedMeteringPointFactory cameraUseCase;
+    @Nullable public DisplayOrientedMeteringPointFactory meteringPointFactory;
     @Nullable public Preview preview;
 
     // Layout properties:

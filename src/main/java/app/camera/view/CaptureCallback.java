@@ -10,7 +10,7 @@ import androidx.camera.core.ImageProxy;
 
 public class CaptureCallback extends ImageCapture.OnImageCapturedCallback {
     public final CameraView cameraView;
-    public final boolean capturing;
+    public final boolean pauseAfterCaptured;
 
     @Override
     public void onCaptureSuccess(ImageProxy image) {
@@ -28,7 +28,7 @@ public class CaptureCallback extends ImageCapture.OnImageCapturedCallback {
         }
         // Only the capture that set paused clears it. The image is closed last, after the bitmap
         // has been made from it.
-        if (capturing) {
+        if (pauseAfterCaptured) {
             cameraView.paused.set(false);
         }
         image.close();
@@ -40,13 +40,13 @@ public class CaptureCallback extends ImageCapture.OnImageCapturedCallback {
         if (cameraView.captureResultHandler != null) {
             cameraView.runOnMainExecutor(new ErrorDeliverer(this, exception));
         }
-        if (capturing) {
+        if (pauseAfterCaptured) {
             cameraView.paused.set(false);
         }
     }
 
-    public CaptureCallback(CameraView cameraView, boolean capturing) {
+    public CaptureCallback(CameraView cameraView, boolean pauseAfterCaptured) {
         this.cameraView = cameraView;
-        this.capturing = capturing;
+        this.pauseAfterCaptured = pauseAfterCaptured;
     }
 }

@@ -300,7 +300,6 @@ public class CameraView extends RelativeLayout {
         // The owner is looked up before any field is set, so an explicit owner argument always
         // wins over one found in the context chain.
         super(context);
-        new Handler(Looper.getMainLooper());
         // Detect (nested) lifecycle:
         if (lifecycleOwner == null) {
             // The walk stops at the first context that is not a ContextWrapper. A LifecycleOwner
@@ -607,7 +606,7 @@ public class CameraView extends RelativeLayout {
                 this.analysing.set(false);
                 return;
             }
-            ((AnalyseCallback) this.analyseListener).onAnalyse(image_, null, resolutionInfo);
+            this.analyseListener.onAnalyse(image_, null, resolutionInfo);
             // The slot is released only after the listener returns. A slow listener therefore
             // throttles the frame rate.
             this.analysing.set(false);

@@ -17,7 +17,7 @@ public class CaptureCallback extends ImageCapture.OnImageCapturedCallback {
         // Holding captureLock keeps delivery from overlapping the start of another capture.
         synchronized (cameraView.captureLock) {
             if (cameraView.triggerListener != null) {
-                cameraView.runOnMainExecutor(new ReadyNotifier(this));
+                cameraView.runOnMainExecutor(new TriggerStopNotifier(this));
             }
             if (cameraView.captureResultHandler != null) {
                 Bitmap bitmap = CameraView.convertImageToBitmap(image,

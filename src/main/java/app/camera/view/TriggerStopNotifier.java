@@ -3,9 +3,9 @@ package app.camera.view;
 /**
  * Fires the camera view's trigger listener each time it runs.
  */
-public final class ReadyNotifier implements Runnable {
+public final class TriggerStopNotifier implements Runnable {
 
-    public ReadyNotifier(final CaptureCallback owner) {
+    public TriggerStopNotifier(final CaptureCallback owner) {
         this.owner = owner;
     }
 

@@ -217,7 +217,7 @@ public class CameraView extends RelativeLayout {
      * UI thread.
      */
     public final Handler measureHandler = new Handler(Looper.getMainLooper());
-    public final Runnable measureTask = new ReadyFlagSetter(this);
+    public final Runnable measureTask = new MeasuredFlagSetter(this);
     public final Handler startHandler = new Handler(Looper.getMainLooper());
     public final Runnable startTask = new PermissionChecker(this);
     public final Handler stopHandler = new Handler(Looper.getMainLooper());

@@ -3,9 +3,9 @@ package app.camera.view;
 /**
  * Sets the measured flag each time it runs; nothing else.
  */
-public final class ReadyFlagSetter implements Runnable {
+public final class MeasuredFlagSetter implements Runnable {
 
-    public ReadyFlagSetter(final CameraView owner) {
+    public MeasuredFlagSetter(final CameraView owner) {
         this.owner = owner;
     }
 

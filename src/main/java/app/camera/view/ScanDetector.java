@@ -79,7 +79,7 @@ public abstract class ScanDetector extends CameraPlatformView {
         }
     }
 
-    public ScanDetector(Context context, LifecycleOwner owner, String uid, Object token, CameraView.MajorAxis axis, CameraView.CameraRatio ratio, int defaultCamera, int defaultFlash, CameraView.ScaleType scaleType) {
-        super(context, owner, uid, token, axis, ratio, defaultCamera, defaultFlash, scaleType);
+    public ScanDetector(Context context, LifecycleOwner owner, String methodChannelName, Object args, CameraView.MajorAxis axis, CameraView.CameraRatio ratio, int analyseWidth, int analyseHeight, CameraView.ScaleType scaleType) {
+        super(context, owner, methodChannelName, args, axis, ratio, analyseWidth, analyseHeight, scaleType);
     }
 }

@@ -75,11 +75,11 @@ public abstract class TfliteClassifier extends ClassifierView {
         if (analyzeImg.getWidth() != analyseWidth || analyzeImg.getHeight() != analyseHeight) {
             analyzeImg = Bitmap.createScaledBitmap(analyzeImg, analyseWidth, analyseHeight, false);
         }
-        final int imgWith = analyzeImg.getWidth();
+        final int imgWidth = analyzeImg.getWidth();
         final int imgHeight = analyzeImg.getHeight();
         // getPixels yields packed ARGB ints. The shifts below take R, G and B and drop alpha.
         analyzeImg.copy(Bitmap.Config.ARGB_8888, false)
-                .getPixels(intValues, 0, imgWith, 0, 0, imgWith, imgHeight);
+                .getPixels(intValues, 0, imgWidth, 0, 0, imgWidth, imgHeight);
         imgData.rewind();
         for (int i = 0; i < analyseHeight; ++i) {
             for (int j = 0; j < analyseWidth; ++j) {
@@ -112,7 +112,7 @@ public abstract class TfliteClassifier extends ClassifierView {
         outputMap.put(2, outputScores);
         outputMap.put(3, numDetections);
         interpreter.runForMultipleInputsOutputs(inputArray, outputMap);
-        final ArrayList<OverlayItem> pg_rectangles = new ArrayList<>(maxResults);
+        final ArrayList<OverlayItem> rectangles = new ArrayList<>(maxResults);
         // Slot index i becomes the item id, so ids can skip numbers when slots fall below
         // threshold.
         for (int i = 0; i < maxResults; ++i) {
@@ -130,7 +130,7 @@ public abstract class TfliteClassifier extends ClassifierView {
                                              Math.min(analyseHeight, Math.max(0, outputLocations[0][i][2]* analyseHeight)));
             // Maps analyse coordinates to preview pixels. For example, a 300-wide analyse image on
             // a 1200-wide preview gives scaleW 4.
-            final float scaleW = (float) previewWidth/(float) imgWith;
+            final float scaleW = (float) previewWidth/(float) imgWidth;
             final float scaleH = (float) previewHeight/(float) imgHeight;
             final float skewY = 0;
             location.left *= scaleW;
@@ -139,14 +139,14 @@ public abstract class TfliteClassifier extends ClassifierView {
             location.right *= scaleW;
             location.bottom *= scaleH;
             location.bottom += skewY;
-            pg_rectangles.add(new OverlayItem(i, title, confidence, location));
+            rectangles.add(new OverlayItem(i, title, confidence, location));
         }
             // notifyRecognitions runs as a task on the executor rather than on this frame thread.
             ContextCompat
                     .getMainExecutor(getContext())
                     .execute(
                             () ->
-                                    notifyRecognitions(pg_rectangles));
+                                    notifyRecognitions(rectangles));
     }
 
 

@@ -26,14 +26,14 @@ import app.camera.callbacks.CameraView;
 import app.camera.callbacks.TouchFocusListener;
 
 /**
- * Layout hosting a CameraView that fills it. captureListener passes each captured frame to the
+ * Layout hosting a CameraView that fills it. analyseListener passes each captured frame to the
  * subclass's processFrame. The fps fields are read and written only under fpsLock.
  */
 public abstract class ClassifierView extends RelativeLayout {
 
     public CameraView cameraView;
     public final Object resultLock = new Object();
-    public final CameraView.AnalyseListener captureListener;
+    public final CameraView.AnalyseListener analyseListener;
     public int fpsCap = 16;
     public final Object fpsLock = new Object();
     /**
@@ -48,10 +48,10 @@ public abstract class ClassifierView extends RelativeLayout {
         this(context, attrs, 0, null, null, null, null, null);
     }
 
-    public ClassifierView(Context context, AttributeSet attrs, int defStyle, final CameraView.MajorAxis majorAxis, final CameraView.CameraRatio ratio, final Integer majorWidth, final Integer majorHeight, final CameraView.ScaleType scale) {
+    public ClassifierView(Context context, AttributeSet attrs, int defStyle, final CameraView.MajorAxis majorAxis, final CameraView.CameraRatio ratio, final Integer analyseWidth, final Integer analyseHeight, final CameraView.ScaleType scale) {
         super(context, attrs, defStyle);
-        captureListener = new ResultListener(this);
-        cameraView = new CameraView(context, attrs, defStyle, 0, majorAxis, ratio, majorWidth, majorHeight, scale);
+        analyseListener = new ResultListener(this);
+        cameraView = new CameraView(context, attrs, defStyle, 0, majorAxis, ratio, analyseWidth, analyseHeight, scale);
         final Context ctx = getContext();
         // In the layout editor a centred label shows the class name as a placeholder.
         if (isInEditMode()) {

@@ -156,8 +156,8 @@ public abstract class TfliteClassifier extends ClassifierView {
         this(context, attrs, 0, null, null, null, null, 300, 300, CameraView.ScaleType.CROP, 3, false, 10, 0.7f, 4);
     }
 
-    public TfliteClassifier(Context context, AttributeSet attrs, int defStyle, final CameraView.MajorAxis majorAxis, final CameraView.CameraRatio ratio, String labelFile, String modelFile, final Integer imgMajorLength, final Integer imgMinorLength, final CameraView.ScaleType scale, final Integer numChannels, final Boolean quantized, final Integer maxResults, final Float threshold, final Integer numThreads) {
-        super(context, attrs, defStyle, majorAxis, ratio, imgMajorLength, imgMinorLength, scale);
+    public TfliteClassifier(Context context, AttributeSet attrs, int defStyle, final CameraView.MajorAxis majorAxis, final CameraView.CameraRatio ratio, String labelFile, String modelFile, final Integer analyseWidth, final Integer analyseHeight, final CameraView.ScaleType scale, final Integer numChannels, final Boolean quantized, final Integer maxResults, final Float threshold, final Integer numThreads) {
+        super(context, attrs, defStyle, majorAxis, ratio, analyseWidth, analyseHeight, scale);
         // Given arguments win over the XML attributes, which are read only when attrs is non-null;
         // without either the attributes' defaults hold.
         this.modelFile = modelFile;

@@ -407,7 +407,7 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
         // under resultLock.
         synchronized (resultLock) {
             cameraView.startAnalysis(
-                    captureListener,
+                    analyseListener,
                     300,
                     300,
                     CameraView.ScaleType.SCALE

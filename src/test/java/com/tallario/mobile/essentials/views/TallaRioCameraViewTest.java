@@ -149,7 +149,7 @@ public class TallaRioCameraViewTest {
         red.eraseColor(Color.RED);
         useFrame(red);
         // Before the model is loaded there are no buffers for the frame, so analysing it fails.
-        view.getCameraView().startAnalysis(view.captureListener, 300, 300, CameraView.ScaleType.SCALE);
+        view.getCameraView().startAnalysis(view.analyseListener, 300, 300, CameraView.ScaleType.SCALE);
         for (int i = 0; i < 100 && view.frameCount == 0; i++) {
             idle(100);
             Thread.sleep(50);
@@ -172,7 +172,7 @@ public class TallaRioCameraViewTest {
         useFrame(frame);
 
         view.loadModel();
-        view.getCameraView().startAnalysis(view.captureListener, 300, 300, CameraView.ScaleType.CROP);
+        view.getCameraView().startAnalysis(view.analyseListener, 300, 300, CameraView.ScaleType.CROP);
         assertTrue("the frame was not cropped", awaitRedInput());
     }
 

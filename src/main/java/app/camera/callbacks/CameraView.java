@@ -74,7 +74,7 @@ public class CameraView extends RelativeLayout {
     public int analyseWidth = -1;
     public int analyseHeight = -1;
     public ScaleType scaleType = ScaleType.SCALE;
-    public RectOverlayView previewContainer;
+    public RectOverlayView rectOverlay;
     public View focusIndicator;
     public Animation enterAnimation;
     public Animation exitAnimation;
@@ -194,8 +194,8 @@ public class CameraView extends RelativeLayout {
         } else {
             setBackgroundColor(Color.BLACK);
             cameraProviderFuture = ProcessCameraProvider.getInstance(viewContext);
-            previewContainer = new RectOverlayView(viewContext);
-            addView(previewContainer, new RelativeLayout.LayoutParams(-1, -1));
+            rectOverlay = new RectOverlayView(viewContext);
+            addView(rectOverlay, new RelativeLayout.LayoutParams(-1, -1));
             focusLayout = new RelativeLayout(viewContext);
             focusLayout.setVisibility(View.GONE);
             focusWidth = 0;

@@ -167,10 +167,10 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
             // untouched. Tracking therefore resumes from the same history.
             Rect emptyOverlayRect = new Rect(0, 0, 0, 0);
 
-            RectOverlayView voiceOverlay = this.cameraView.previewContainer;
+            RectOverlayView rectOverlay = this.cameraView.rectOverlay;
 
-            if (voiceOverlay != null)
-                voiceOverlay.setDrawingRect(emptyOverlayRect);
+            if (rectOverlay != null)
+                rectOverlay.setDrawingRect(emptyOverlayRect);
 
         } else {
             // Picks the detection whose rectangle is largest by RectAreaComparator, among those
@@ -179,8 +179,7 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
             // window.
             Stream<OverlayItem> detections = RefStreams.of(fittingResults.toArray(new OverlayItem[0]));
             Stream<OverlayItem> presentDetections = detections.filter(RectPresentPredicate.INSTANCE);
-            Stream<OverlayItem> pipeline = presentDetections;
-            Optional<OverlayItem> bestDetection = pipeline.max(RectAreaComparator.INSTANCE);
+            Optional<OverlayItem> bestDetection = presentDetections.max(RectAreaComparator.INSTANCE);
             OverlayItem result = bestDetection.orElse(null);
 
             if (result != null) {

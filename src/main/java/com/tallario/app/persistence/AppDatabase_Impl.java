@@ -9,8 +9,8 @@ import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import app.camera.state.FlagHolder;
-import app.camera.state.FlagHolderImpl;
+import app.camera.state.CaptureDao;
+import app.camera.state.CaptureDao_Impl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public final class AppDatabase_Impl extends AppDatabase {
      * volatile so that the double-checked lazy init in captureDao publishes the instance safely
      * across threads.
      */
-    public volatile FlagHolder cachedCaptureDao;
+    public volatile CaptureDao cachedCaptureDao;
 
     @Override
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -148,15 +148,15 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public FlagHolder captureDao() {
+    public CaptureDao captureDao() {
         // Double-checked locking: the second null check under the lock keeps two threads from each
-        // creating a FlagHolderImpl.
+        // creating a CaptureDao_Impl.
         if (cachedCaptureDao != null) {
             return cachedCaptureDao;
         } else {
             synchronized(this) {
                 if(cachedCaptureDao == null) {
-                    cachedCaptureDao = new FlagHolderImpl(this);
+                    cachedCaptureDao = new CaptureDao_Impl(this);
                 }
                 return cachedCaptureDao;
             }

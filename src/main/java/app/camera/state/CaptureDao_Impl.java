@@ -5,11 +5,11 @@ import androidx.room.RoomDatabase;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Implementation of FlagHolder, created from the given lifecycleOwner.
+ * Implementation of CaptureDao, created from the given database.
  */
-public final class FlagHolderImpl implements FlagHolder {
+public final class CaptureDao_Impl implements CaptureDao {
 
-    public FlagHolderImpl(final RoomDatabase lifecycleOwner) {
+    public CaptureDao_Impl(final RoomDatabase database) {
 
         new AtomicBoolean(false);
 

@@ -1,8 +1,0 @@
-package app.camera.state;
-
-/**
- * camera state flag holder
- */
-public interface FlagHolder {
-
-}

@@ -89,18 +89,18 @@ public final class SaveCaptureRunnable implements Runnable {
                 dialog.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oos);
                 oos.close();
 
-                Map<String, String> gpsTags;
+                Map<String, String> exifTags;
 
-                if (null != (gpsTags = dialog.exifTags) && gpsTags.size() > 0) {
+                if (null != (exifTags = dialog.exifTags) && exifTags.size() > 0) {
                     // EXIF failures are ignored, so the written JPEG is still confirmed.
                     try {
                         ExifInterface exifInterface = new ExifInterface(original);
                         String key;
                         // The update clause runs after key is assigned, so each key is written
                         // with its own value.
-                        for (Iterator<String> keys = gpsTags.keySet().iterator();
+                        for (Iterator<String> keys = exifTags.keySet().iterator();
                              keys.hasNext();
-                                exifInterface.setAttribute(key, gpsTags.get(key))
+                                exifInterface.setAttribute(key, exifTags.get(key))
                         ) key = keys.next();
                         exifInterface.saveAttributes();
                     } catch (Exception ignored) {

@@ -122,7 +122,7 @@ public class RotationRestrictionView extends View {
     /**
      * ±1 means ±90 degrees and ±2 means ±180 degrees.
      */
-    private double getNormalizedAngel() {
+    private double getNormalizedAngle() {
         return getAngle() / (Math.PI / 2.0);
     }
 
@@ -194,7 +194,7 @@ public class RotationRestrictionView extends View {
             if (!available) {
                 this.setShutterOpen(false);
             } else {
-                final double angle = getNormalizedAngel();
+                final double angle = getNormalizedAngle();
 
                 if (Double.isNaN(angle)) {
                     super.onDraw(canvas);

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Same flow as TextSuccessListener for the flat list result of the model recognizer; each element
+ * Same flow as TextSuccessListener for the flat list result of the barcode scanner; each element
  * yields at most one box.
  */
 public final class LineSuccessListener implements OnSuccessListener<Object> {

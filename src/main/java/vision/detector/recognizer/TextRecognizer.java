@@ -17,13 +17,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Exactly one of documentRecognizer and modelRecognizer is set by the constructors; cropRegion is
+ * Exactly one of textRecognizer and barcodeScanner is set by the constructors; cropRegion is
  * in fractions of the input bitmap.
  */
 public class TextRecognizer {
 
-    public final com.google.mlkit.vision.text.TextRecognizer documentRecognizer;
-    public final BarcodeScanner modelRecognizer;
+    public final com.google.mlkit.vision.text.TextRecognizer textRecognizer;
+    public final BarcodeScanner barcodeScanner;
     public final RectF cropRegion;
 
     /**
@@ -101,28 +101,28 @@ public class TextRecognizer {
 
         InputImage image = InputImage.fromBitmap(pictureBitmap, 0);
 
-        // documentRecognizer takes precedence; if both are null, nothing is submitted and neither
+        // textRecognizer takes precedence; if both are null, nothing is submitted and neither
         // listener is called.
-        if (documentRecognizer != null) {
-            Task<Text> r = documentRecognizer.process(image);
+        if (textRecognizer != null) {
+            Task<Text> r = textRecognizer.process(image);
             r.addOnSuccessListener(new TextSuccessListener(this, width, height, cropRegion, callback));
             r.addOnFailureListener(failure);
-        } else if (modelRecognizer != null) {
-            Task<List<Barcode>> r = modelRecognizer.process(image);
+        } else if (barcodeScanner != null) {
+            Task<List<Barcode>> r = barcodeScanner.process(image);
             r.addOnSuccessListener(new LineSuccessListener(this, width, height, cropRegion, callback));
             r.addOnFailureListener(failure);
         }
     }
 
-    public TextRecognizer(com.google.mlkit.vision.text.TextRecognizer documentRecognizer, RectF cropRegion) {
-        this.modelRecognizer = null;
-        this.documentRecognizer = documentRecognizer;
+    public TextRecognizer(com.google.mlkit.vision.text.TextRecognizer textRecognizer, RectF cropRegion) {
+        this.barcodeScanner = null;
+        this.textRecognizer = textRecognizer;
         this.cropRegion = cropRegion;
     }
 
-    public TextRecognizer(BarcodeScanner modelRecognizer, RectF cropRegion) {
-        this.modelRecognizer = modelRecognizer;
-        this.documentRecognizer = null;
+    public TextRecognizer(BarcodeScanner barcodeScanner, RectF cropRegion) {
+        this.barcodeScanner = barcodeScanner;
+        this.textRecognizer = null;
         this.cropRegion = cropRegion;
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Flattens a document-recognizer result into TextBlocks keyed by trimmed text, then reports them
+ * Flattens a text recognizer result into TextBlocks keyed by trimmed text, then reports them
  * to the ScanDetector.
  */
 public final class TextSuccessListener implements OnSuccessListener<Object> {

@@ -109,7 +109,7 @@ public class TextRecognizer {
             r.addOnFailureListener(failure);
         } else if (barcodeScanner != null) {
             Task<List<Barcode>> r = barcodeScanner.process(image);
-            r.addOnSuccessListener(new LineSuccessListener(this, width, height, cropRegion, callback));
+            r.addOnSuccessListener(new BarcodeSuccessListener(this, width, height, cropRegion, callback));
             r.addOnFailureListener(failure);
         }
     }

@@ -19,14 +19,14 @@ import java.util.Objects;
  * Same flow as TextSuccessListener for the flat list result of the barcode scanner; each element
  * yields at most one box.
  */
-public final class LineSuccessListener implements OnSuccessListener<Object> {
+public final class BarcodeSuccessListener implements OnSuccessListener<Object> {
     public final TextRecognizer recognizer;
     public final int width;
     public final int height;
     public final RectF cropRegion;
     public final TextRecognizer.ResultCallback callback;
 
-    public LineSuccessListener(TextRecognizer recognizer, int width, int height, RectF cropRegion, TextRecognizer.ResultCallback callback) {
+    public BarcodeSuccessListener(TextRecognizer recognizer, int width, int height, RectF cropRegion, TextRecognizer.ResultCallback callback) {
         this.recognizer = recognizer;
         this.width = width;
         this.height = height;
@@ -42,14 +42,14 @@ public final class LineSuccessListener implements OnSuccessListener<Object> {
         RectF region = this.cropRegion;
         TextRecognizer.ResultCallback listener = this.callback;
 
-        List<Barcode> lines = (List<Barcode>) o;
+        List<Barcode> barcodes = (List<Barcode>) o;
 
         Objects.requireNonNull(textRecognizer);
         HashMap<String, RectF> map = new HashMap<>();
-        for (Barcode line : lines) {
+        for (Barcode barcode : barcodes) {
             // Repeated text is merged through BoxMerger, so each distinct string ends up with one
             // box.
-            textRecognizer.putBox(map, line.getRawValue(), line.getBoundingBox(), w, h, region);
+            textRecognizer.putBox(map, barcode.getRawValue(), barcode.getBoundingBox(), w, h, region);
         }
         ArrayList<TextBlock> text = textRecognizer.toTextBlocks(map);
         // Assumes the callback is an AnalyseListenerBinder; anything else throws

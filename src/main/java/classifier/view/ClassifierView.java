@@ -60,7 +60,7 @@ public abstract class ClassifierView extends RelativeLayout {
             tv.setTextColor(0xFFFFFFFF);
             tv.setBackgroundColor(0xFF000000);
             tv.setGravity(Gravity.CENTER);
-            tv.setTextSize(2, 16f); // sp
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
             final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.addRule(CENTER_IN_PARENT);
             addView(tv, 0, lp);

@@ -190,12 +190,12 @@ public class CameraView extends RelativeLayout {
             nameView.setBackgroundColor(Color.BLACK);
             nameView.setGravity(Gravity.CENTER);
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            addView(nameView, new RelativeLayout.LayoutParams(-1, -1));
+            addView(nameView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         } else {
             setBackgroundColor(Color.BLACK);
             cameraProviderFuture = ProcessCameraProvider.getInstance(viewContext);
             rectOverlay = new RectOverlayView(viewContext);
-            addView(rectOverlay, new RelativeLayout.LayoutParams(-1, -1));
+            addView(rectOverlay, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             focusLayout = new RelativeLayout(viewContext);
             focusLayout.setVisibility(View.GONE);
             focusWidth = 0;
@@ -207,7 +207,7 @@ public class CameraView extends RelativeLayout {
             clickTarget.setBackgroundResource(value.resourceId);
             // clickTarget is added last so it sits above the overlay and receives all touches. The
             // overrides below route listeners to it.
-            addView(clickTarget, new RelativeLayout.LayoutParams(-1, -1));
+            addView(clickTarget, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             setKeepScreenOn(true);
         }
     }
@@ -547,7 +547,7 @@ public class CameraView extends RelativeLayout {
                     removeView(previewView);
                 previewView = new PreviewView(context, null);
                 // Index 0 puts the preview beneath the overlay and the click target.
-                addView(previewView, 0, new RelativeLayout.LayoutParams(-1, -1));
+                addView(previewView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 CameraBinder binder = new CameraBinder(this);
                 if (cameraProviderFuture != null)
                     cameraProviderFuture.addListener(new CameraFutureCallback(this, binder), ContextCompat.getMainExecutor(getContext()));
@@ -558,7 +558,7 @@ public class CameraView extends RelativeLayout {
                 errorView.setText(R.string.camera_error_permission);
                 errorView.setTextColor(Color.WHITE);
                 errorView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 addView(errorView, 0, params);
             }

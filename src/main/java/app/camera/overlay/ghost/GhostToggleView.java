@@ -2,6 +2,7 @@ package app.camera.overlay.ghost;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,15 +57,15 @@ public class GhostToggleView extends RelativeLayout {
         setPaddingRelative(0, 0, 0, 0);
         // 48 dp converted to pixels, e.g. 96 px at density 2.0.
         int buttonSize = Math.round(getResources().getDisplayMetrics().density * 48.0f);
-        addView(this.image, new RelativeLayout.LayoutParams(-1, -1));
+        addView(this.image, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         addView(this.toggleButton, new RelativeLayout.LayoutParams(buttonSize, buttonSize));
         this.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.toggleButton.setBackgroundResource(R.drawable.bg_icon_round_overlay_ripple);
         this.toggleButton.setOnClickListener(new GhostToggleListener(this));
         // Pin the toggle button to the right edge instead of the left.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.toggleButton.getLayoutParams();
-        layoutParams.removeRule(9);
-        layoutParams.addRule(11);
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     }
 
     public void applyMode(GhostMode mode, boolean force) {
@@ -78,7 +79,7 @@ public class GhostToggleView extends RelativeLayout {
             this.toggleButton.setImageResource(R.drawable.ic_ghost_toggle_invisible);
         } else {
             // Tint the ghost black for Dark and white for Light.
-            ImageViewCompat.setImageTintList(this.image, ColorStateList.valueOf(mode == GhostMode.Dark ? -16777216 : mode == GhostMode.Light ? -1 : 0));
+            ImageViewCompat.setImageTintList(this.image, ColorStateList.valueOf(mode == GhostMode.Dark ? Color.BLACK : mode == GhostMode.Light ? Color.WHITE : Color.TRANSPARENT));
             this.image.setVisibility(View.VISIBLE);
             this.toggleButton.setImageResource(R.drawable.ic_ghost_toggle);
             // Light (code 2) turns the icon by 180 degrees; Dark keeps it upright.

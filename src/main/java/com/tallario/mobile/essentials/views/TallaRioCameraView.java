@@ -106,10 +106,10 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
     }
 
     private void initView() {
-        this.addView(this.trackingView, new RelativeLayout.LayoutParams(-1, -1));
-        this.addView(this.ghostView, new RelativeLayout.LayoutParams(-1, -1));
-        this.addView(this.levelView, new RelativeLayout.LayoutParams(-1, -1));
-        this.addView(this.restrictionView, new RelativeLayout.LayoutParams(-1, -1));
+        this.addView(this.trackingView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        this.addView(this.ghostView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        this.addView(this.levelView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        this.addView(this.restrictionView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.levelView.getLayoutParams();
         params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);

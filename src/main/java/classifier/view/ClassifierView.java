@@ -26,14 +26,14 @@ import app.camera.callbacks.CameraView;
 import app.camera.callbacks.TouchFocusListener;
 
 /**
- * Layout hosting a CameraView that fills it. captureListener passes each captured frame to the
+ * Layout hosting a CameraView that fills it. analyseListener passes each captured frame to the
  * subclass's processFrame. The fps fields are read and written only under fpsLock.
  */
 public abstract class ClassifierView extends RelativeLayout {
 
     public CameraView cameraView;
     public final Object resultLock = new Object();
-    public final CameraView.AnalyseListener captureListener;
+    public final CameraView.AnalyseListener analyseListener;
     public int fpsCap = 16;
     public final Object fpsLock = new Object();
     /**
@@ -48,10 +48,10 @@ public abstract class ClassifierView extends RelativeLayout {
         this(context, attrs, 0, null, null, null, null, null);
     }
 
-    public ClassifierView(Context context, AttributeSet attrs, int defStyle, final CameraView.MajorAxis majorAxis, final CameraView.CameraRatio ratio, final Integer majorWidth, final Integer majorHeight, final CameraView.ScaleType scale) {
+    public ClassifierView(Context context, AttributeSet attrs, int defStyle, final CameraView.MajorAxis majorAxis, final CameraView.CameraRatio ratio, final Integer analyseWidth, final Integer analyseHeight, final CameraView.ScaleType scale) {
         super(context, attrs, defStyle);
-        captureListener = new ResultListener(this);
-        cameraView = new CameraView(context, attrs, defStyle, 0, majorAxis, ratio, majorWidth, majorHeight, scale);
+        analyseListener = new ResultListener(this);
+        cameraView = new CameraView(context, attrs, defStyle, 0, majorAxis, ratio, analyseWidth, analyseHeight, scale);
         final Context ctx = getContext();
         // In the layout editor a centred label shows the class name as a placeholder.
         if (isInEditMode()) {
@@ -60,7 +60,7 @@ public abstract class ClassifierView extends RelativeLayout {
             tv.setTextColor(0xFFFFFFFF);
             tv.setBackgroundColor(0xFF000000);
             tv.setGravity(Gravity.CENTER);
-            tv.setTextSize(2, 16f); // sp
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
             final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.addRule(CENTER_IN_PARENT);
             addView(tv, 0, lp);
@@ -117,14 +117,15 @@ public abstract class ClassifierView extends RelativeLayout {
      * The focus indicator is built once and reused on later calls.
      */
     public void enableTapToFocus() {
-        final Integer duration = 7;
+        // Autofocus, auto exposure and auto white balance together (1 | 2 | 4).
+        final Integer meteringMode = 7;
         final CameraView cameraView = this.cameraView;
         View touchView = cameraView.previewView;
         if (touchView != null) {
             TouchFocusListener touchListener = null;
-            if (duration != null) {
+            if (meteringMode != null) {
                 // Lazily creates the focus indicator shown where the preview is tapped.
-                if (cameraView.placeholderView == null) {
+                if (cameraView.focusIndicator == null) {
                     final AppCompatImageView focusImage = new AppCompatImageView(cameraView.getContext(), null);
                     focusImage.setImageResource(R.drawable.ic_focus);
                     focusImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -132,25 +133,25 @@ public abstract class ClassifierView extends RelativeLayout {
                     final int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32f, cameraView.getResources().getDisplayMetrics()));
                     final Animation focusAnimation = AnimationUtils.loadAnimation(cameraView.getContext(), R.anim.set_camera_focus_cursor);
                     final Animation fadeOutAnimation = AnimationUtils.loadAnimation(cameraView.getContext(), R.anim.fade_out);
-                    final View oldFocusView = cameraView.placeholderView;
+                    final View oldFocusView = cameraView.focusIndicator;
                     if (oldFocusView != null) {
                         cameraView.removeView(oldFocusView);
                     }
                     focusImage.setVisibility(View.GONE);
-                    cameraView.hiddenWidth = size;
-                    cameraView.hiddenHeight = size;
+                    cameraView.focusWidth = size;
+                    cameraView.focusHeight = size;
                     final RelativeLayout.LayoutParams focusParams = new RelativeLayout.LayoutParams(size, size);
-                    cameraView.hiddenLayout.setLayoutParams(focusParams);
-                    cameraView.hiddenLayout.setVisibility(View.VISIBLE);
-                    cameraView.placeholderView = focusImage;
-                    cameraView.hiddenLayout.addView(focusImage, focusParams);
+                    cameraView.focusLayout.setLayoutParams(focusParams);
+                    cameraView.focusLayout.setVisibility(View.VISIBLE);
+                    cameraView.focusIndicator = focusImage;
+                    cameraView.focusLayout.addView(focusImage, focusParams);
                     cameraView.enterAnimation = focusAnimation;
                     cameraView.exitAnimation = fadeOutAnimation;
-                    cameraView.pendingHeight = 4000;
-                    cameraView.fallbackTask = new AnimationStarter(cameraView);
+                    cameraView.focusHideDelay = 4000;
+                    cameraView.focusHideTask = new AnimationStarter(cameraView);
                 }
                 touchView = cameraView.previewView;
-                touchListener = new TouchFocusListener(cameraView, duration);
+                touchListener = new TouchFocusListener(cameraView, meteringMode);
             }
             touchView.setOnTouchListener(touchListener);
         }

@@ -25,9 +25,9 @@ public final class CameraBinder implements CameraView.CameraReadyListener {
             cameraView.cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
             Preview.Builder previewBuilder = new Preview.Builder();
             previewBuilder.setTargetName("Preview");
-            previewBuilder.setTargetAspectRatio(cameraView.cameraRatio.targetRotation);
+            previewBuilder.setTargetAspectRatio(cameraView.cameraRatio.aspectRatio);
             cameraView.previewUseCase = previewBuilder.build();
-            cameraView.unbindUseCases();
+            cameraView.bindAllUseCases();
             // The view port is rebuilt only when a camera exists and the view has a display;
             // otherwise it keeps its old value.
             if (cameraView.camera != null) {
@@ -35,7 +35,7 @@ public final class CameraBinder implements CameraView.CameraReadyListener {
                 Camera camera = cameraView.camera;
                 if (camera != null && display != null) {
                     // Measured size is 0 before the first measure pass.
-                    cameraView.viewPort = new DisplayOrientedMeteringPointFactory(display, camera.getCameraInfo(), cameraView.getMeasuredWidth(), cameraView.getMeasuredHeight());
+                    cameraView.meteringPointFactory = new DisplayOrientedMeteringPointFactory(display, camera.getCameraInfo(), cameraView.getMeasuredWidth(), cameraView.getMeasuredHeight());
                 }
             }
         }

@@ -19,7 +19,6 @@ import android.util.AttributeSet;
 import android.util.Size;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.Surface;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
@@ -32,9 +31,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.camera.support.AttrIds;
-import classifier.view.ResultListener;
 import com.tallario.app.R;
-import com.tallario.mobile.essentials.views.TallaRioCameraView;
 import drawing.overlay.RectOverlayView;
 
 import androidx.camera.core.Camera;
@@ -73,15 +70,15 @@ public class CameraView extends RelativeLayout {
     public CameraRatio cameraRatio = DEFAULT_RATIO;
     @NonNull
     public MajorAxis majorLayoutAxis = MajorAxis.X;
-    public int pendingHeight;
+    public int focusHideDelay;
     public int analyseWidth = -1;
     public int analyseHeight = -1;
     public ScaleType scaleType = ScaleType.SCALE;
-    public RectOverlayView previewContainer;
-    public View placeholderView;
+    public RectOverlayView rectOverlay;
+    public View focusIndicator;
     public Animation enterAnimation;
     public Animation exitAnimation;
-    public Runnable fallbackTask;
+    public Runnable focusHideTask;
     public interface TriggerListener {
         void startRecording();
 
@@ -95,9 +92,9 @@ public class CameraView extends RelativeLayout {
     public PreviewView previewView;
     public int flashMode;
     public View clickTarget;
-    public RelativeLayout hiddenLayout;
-    public int hiddenWidth;
-    public int hiddenHeight;
+    public RelativeLayout focusLayout;
+    public int focusWidth;
+    public int focusHeight;
     public final ResolutionInfo resolutions = new ResolutionInfo();
     public interface CameraReadyListener {
         void onCameraReady(ProcessCameraProvider provider);
@@ -127,7 +124,7 @@ public class CameraView extends RelativeLayout {
     public final AtomicBoolean paused = new AtomicBoolean(false);
     @NonNull
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
-    public DisplayOrientedMeteringPointFactory viewPort;
+    public DisplayOrientedMeteringPointFactory meteringPointFactory;
 
     public CameraView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, MajorAxis majorAxis, CameraRatio ratio, Integer analyseWidth, Integer analyseHeight, ScaleType scaleValue) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -143,7 +140,7 @@ public class CameraView extends RelativeLayout {
         }
         lifecycleOwner = owner;
         if (attrs != null) {
-            TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, AttrIds.primaryIds, defStyleAttr, defStyleRes);
+            TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, AttrIds.cameraViewIds, defStyleAttr, defStyleRes);
             try {
                 CameraRatio ratioValue;
                 if (ratio == null) {
@@ -193,24 +190,24 @@ public class CameraView extends RelativeLayout {
             nameView.setBackgroundColor(Color.BLACK);
             nameView.setGravity(Gravity.CENTER);
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            addView(nameView, new RelativeLayout.LayoutParams(-1, -1));
+            addView(nameView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         } else {
             setBackgroundColor(Color.BLACK);
             cameraProviderFuture = ProcessCameraProvider.getInstance(viewContext);
-            previewContainer = new RectOverlayView(viewContext);
-            addView(previewContainer, new RelativeLayout.LayoutParams(-1, -1));
-            hiddenLayout = new RelativeLayout(viewContext);
-            hiddenLayout.setVisibility(View.GONE);
-            hiddenWidth = 0;
-            hiddenHeight = 0;
-            addView(hiddenLayout, new RelativeLayout.LayoutParams(0, 0));
+            rectOverlay = new RectOverlayView(viewContext);
+            addView(rectOverlay, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            focusLayout = new RelativeLayout(viewContext);
+            focusLayout.setVisibility(View.GONE);
+            focusWidth = 0;
+            focusHeight = 0;
+            addView(focusLayout, new RelativeLayout.LayoutParams(0, 0));
             clickTarget = new View(viewContext);
             TypedValue value = new TypedValue();
             viewContext.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
             clickTarget.setBackgroundResource(value.resourceId);
             // clickTarget is added last so it sits above the overlay and receives all touches. The
             // overrides below route listeners to it.
-            addView(clickTarget, new RelativeLayout.LayoutParams(-1, -1));
+            addView(clickTarget, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             setKeepScreenOn(true);
         }
     }
@@ -227,9 +224,9 @@ public class CameraView extends RelativeLayout {
             clickTarget.setOnLongClickListener(l);
     }
 
-    // Despite the name, r is posted to the context's main executor, so deliveries reach listeners
-    // on the UI thread. A null r is ignored.
-    public final void runOnBackground(@Nullable final Runnable r) {
+    // r is posted to the context's main executor, so deliveries reach listeners on the UI thread.
+    // A null r is ignored.
+    public final void runOnMainExecutor(@Nullable final Runnable r) {
         if (r == null)
             return;
         Executor exec = ContextCompat.getMainExecutor(getContext());
@@ -242,7 +239,7 @@ public class CameraView extends RelativeLayout {
         synchronized (cameraLock) {
             if (lifecycleOwner == null) {
                 lifecycleOwner = owner;
-                unbindUseCases();
+                bindAllUseCases();
             } else {
                 throw new LifecycleAlreadySetException();
             }
@@ -297,7 +294,7 @@ public class CameraView extends RelativeLayout {
         } catch (Exception e) {
             // The handler is told that analysis did not start.
             if (handler != null)
-                runOnBackground(() -> handler.onCaptureResult(null, e, null));
+                runOnMainExecutor(() -> handler.onCaptureResult(null, e, null));
         }
     }
     public void startImageCapture(@Nullable CaptureCallback handler, @Nullable final Integer photoWidth, @Nullable final Integer photoHeight) {
@@ -325,8 +322,8 @@ public class CameraView extends RelativeLayout {
                 synchronized (cameraLock) {
                     ImageCapture.Builder builder = new ImageCapture.Builder();
                     builder.setTargetName("ImageCapture");
-                    // The ratio's rotation constant is handed to the capture builder.
-                    builder.setTargetAspectRatio(cameraRatio.targetRotation);
+                    // The ratio's aspect ratio constant is handed to the capture builder.
+                    builder.setTargetAspectRatio(cameraRatio.aspectRatio);
                     imageCapture = builder.build();
                     imageCapture.setFlashMode(flashMode);
                     captureHandler = handler;
@@ -336,7 +333,7 @@ public class CameraView extends RelativeLayout {
         } catch (Exception e) {
             // The handler is told that capture did not start.
             if (handler != null)
-                runOnBackground(() -> handler.onCaptured(null, e));
+                runOnMainExecutor(() -> handler.onCaptured(null, e));
         }
     }
 
@@ -415,10 +412,10 @@ public class CameraView extends RelativeLayout {
                 // view paused. analyseImage skips frames while paused.
                 final boolean pauseAfterCaptured = pause && this.paused.compareAndSet(false, true);
                 if (triggerHandler != null)
-                    ((TallaRioCameraView) triggerHandler).startRecording();
+                    triggerHandler.startRecording();
                 imageCapture.takePicture(
                         Executors.newCachedThreadPool(),
-                        new CameraViewHost(pauseAfterCaptured));
+                        new ImageCapturedCallback(pauseAfterCaptured));
             }
         }
     }
@@ -427,11 +424,11 @@ public class CameraView extends RelativeLayout {
      * Receives one capture: hands the frame (or the error) to captureTarget on the main thread and
      * lifts the pause that captureImage set.
      */
-    public class CameraViewHost extends ImageCapture.OnImageCapturedCallback {
+    public class ImageCapturedCallback extends ImageCapture.OnImageCapturedCallback {
         public final CameraView cameraView = CameraView.this;
         public final boolean pauseAfterCaptured;
 
-        public CameraViewHost(boolean pauseAfterCaptured) {
+        public ImageCapturedCallback(boolean pauseAfterCaptured) {
             this.pauseAfterCaptured = pauseAfterCaptured;
         }
 
@@ -439,10 +436,10 @@ public class CameraView extends RelativeLayout {
         public void onCaptureSuccess(@NonNull ImageProxy image) {
             synchronized (captureLock) {
                 if (triggerHandler != null)
-                    runOnBackground(new ViewRefresher(this));
+                    runOnMainExecutor(new RecordingStopper(this));
                 if (captureTarget != null) {
                     Bitmap bitmap = convertToBitmap(image);
-                    runOnBackground(new BitmapDelivery(this, bitmap));
+                    runOnMainExecutor(new BitmapDelivery(this, bitmap));
                 }
             }
             if (pauseAfterCaptured)
@@ -455,7 +452,7 @@ public class CameraView extends RelativeLayout {
         @Override
         public void onError(@NonNull ImageCaptureException error) {
             if (captureTarget != null)
-                runOnBackground(new ResultDelivery(this, error));
+                runOnMainExecutor(new ResultDelivery(this, error));
             if (pauseAfterCaptured)
                 paused.set(false);
         }
@@ -502,7 +499,7 @@ public class CameraView extends RelativeLayout {
                     bitmap = Bitmap.createScaledBitmap(bitmap, destWidth, destHeight, false);
             }
             if (bitmap == null)
-                runOnBackground(new ErrorDelivery(this, new YuvConversionException()));
+                runOnMainExecutor(new ErrorDelivery(this, new YuvConversionException()));
             else {
                 // CROP keeps a centred window with the analysis aspect ratio. Example: a 640x480
                 // source with target 533x300 (ratio 1.777) gives cropHeight = round(640 / 1.777) =
@@ -526,11 +523,11 @@ public class CameraView extends RelativeLayout {
                 // analyseWidth x analyseHeight.
                 if (bitmap.getWidth() != analyseWidth || bitmap.getHeight() != analyseHeight)
                     bitmap = Bitmap.createScaledBitmap(bitmap, analyseWidth, analyseHeight, true);
-                ((ResultListener) handler).onCaptureResult(bitmap, null, resolutions);
+                handler.onCaptureResult(bitmap, null, resolutions);
                 analyseBusy.set(false);
             }
         } catch (Exception e) {
-            runOnBackground(new ErrorNotifier(this, e));
+            runOnMainExecutor(new ErrorDelivery(this, e));
         } finally {
             // A failed frame frees the slot too, so the next frame is analysed.
             analyseBusy.set(false);
@@ -550,7 +547,7 @@ public class CameraView extends RelativeLayout {
                     removeView(previewView);
                 previewView = new PreviewView(context, null);
                 // Index 0 puts the preview beneath the overlay and the click target.
-                addView(previewView, 0, new RelativeLayout.LayoutParams(-1, -1));
+                addView(previewView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 CameraBinder binder = new CameraBinder(this);
                 if (cameraProviderFuture != null)
                     cameraProviderFuture.addListener(new CameraFutureCallback(this, binder), ContextCompat.getMainExecutor(getContext()));
@@ -561,7 +558,7 @@ public class CameraView extends RelativeLayout {
                 errorView.setText(R.string.camera_error_permission);
                 errorView.setTextColor(Color.WHITE);
                 errorView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 addView(errorView, 0, params);
             }
@@ -607,8 +604,8 @@ public class CameraView extends RelativeLayout {
         byte[] data = null;
         ImageProxy.PlaneProxy[] planes = image.getPlanes();
         int format = image.getFormat();
-        int size = image.getWidth();
-        int rotation = image.getHeight();
+        int width = image.getWidth();
+        int height = image.getHeight();
         if (format == ImageFormat.YUV_420_888) {
             ByteBuffer yBuffer = planes[0].getBuffer();
             ByteBuffer uBuffer = planes[1].getBuffer();
@@ -621,10 +618,10 @@ public class CameraView extends RelativeLayout {
             yBuffer.get(nv21, 0, ySize);
             vBuffer.get(nv21, ySize, vSize);
             uBuffer.get(nv21, ySize + vSize, uSize);
-            YuvImage yuv = new YuvImage(nv21, ImageFormat.NV21, size, rotation, null);
+            YuvImage yuv = new YuvImage(nv21, ImageFormat.NV21, width, height, null);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Quality 100 is used because the JPEG is only an intermediate step before decoding.
-            yuv.compressToJpeg(new Rect(0, 0, size, rotation), 100, out);
+            yuv.compressToJpeg(new Rect(0, 0, width, height), 100, out);
             data = out.toByteArray();
         } else if (format == ImageFormat.JPEG) {
             ByteBuffer buffer = planes[0].getBuffer();
@@ -642,7 +639,7 @@ public class CameraView extends RelativeLayout {
 
     // Calls bindUseCase for the preview, capture and analysis use cases in that order. Null
     // entries are skipped.
-    public final void unbindUseCases() {
+    public final void bindAllUseCases() {
         synchronized (cameraLock) {
             bindUseCase(previewUseCase);
             bindUseCase(imageCapture);
@@ -651,21 +648,21 @@ public class CameraView extends RelativeLayout {
     }
 
     // Silently does nothing until cameraProvider, cameraSelector and lifecycleOwner are all set.
-    // Callers retry through unbindUseCases once one of them arrives.
-    public final void bindUseCase(@Nullable UseCase b3) {
-        if (b3 == null)
+    // Callers retry through bindAllUseCases once one of them arrives.
+    public final void bindUseCase(@Nullable UseCase useCase) {
+        if (useCase == null)
             return;
         synchronized (cameraLock) {
             if (cameraProvider != null && cameraSelector != null && lifecycleOwner != null) {
-                if (!cameraProvider.isBound(b3))
+                if (!cameraProvider.isBound(useCase))
                     try {
-                        camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, b3);
+                        camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, useCase);
                     } catch (IllegalArgumentException e) { // handle exception so we can fill stack trace with use case info
-                        String error = "Usecase " + b3.getClass().getSimpleName() + ":";
+                        String error = "Usecase " + useCase.getClass().getSimpleName() + ":";
                         throw new CameraBindException(error, e);
                     }
-                if (b3 instanceof Preview)
-                    ((Preview)b3).setSurfaceProvider(previewView.getSurfaceProvider());
+                if (useCase instanceof Preview)
+                    ((Preview)useCase).setSurfaceProvider(previewView.getSurfaceProvider());
             }
         }
     }
@@ -724,18 +721,18 @@ public class CameraView extends RelativeLayout {
     }
 
     public enum CameraRatio {
-        RATIO_4_3(Surface.ROTATION_0), RATIO_16_9(Surface.ROTATION_90);
+        RATIO_4_3(0), RATIO_16_9(1);
         public final int ratioWidth;
         public final int ratioHeight;
-        public final int targetRotation;
+        public final int aspectRatio;
         public final float widthToHeight;
         public final float heightToWidth;
-        CameraRatio(int rotation) {
-            // The rotation constant doubles as the selector: ROTATION_90 means 16:9 (1.778 and
-            // 0.5625), otherwise 4:3 (1.333 and 0.75).
-            ratioWidth = rotation == Surface.ROTATION_90 ? 16 : 4;
-            ratioHeight = rotation == Surface.ROTATION_90 ? 9 : 3;
-            targetRotation = rotation;
+        CameraRatio(int aspectRatio) {
+            // The aspect ratio constant doubles as the selector: 1 means 16:9 (1.778 and 0.5625),
+            // otherwise 4:3 (1.333 and 0.75).
+            ratioWidth = aspectRatio == 1 ? 16 : 4;
+            ratioHeight = aspectRatio == 1 ? 9 : 3;
+            this.aspectRatio = aspectRatio;
             widthToHeight = (float) ratioWidth / (float)ratioHeight;
             heightToWidth = 1.0f / widthToHeight;
         }

@@ -16,7 +16,7 @@ import java.util.Set;
 public class Prefs {
 
     /**
-     * Context used only by the context-based string helpers below.
+     * Context used only by the secure string helpers below.
      */
     @SuppressLint({"StaticFieldLeak"})
     public static Context appContext;
@@ -30,9 +30,9 @@ public class Prefs {
         /**
          * rangeOf orders its bounds, so this range is -13 to -1.
          */
-        public static final Range<Float> FIRST_RANGE = rangeOf(-1.0f, -13.0f);
-        public static final Range<Float> SECOND_RANGE = rangeOf(-6.0f, 0.0f);
-        public static final Range<Float> THIRD_RANGE = rangeOf(-12.0f, 1.0f);
+        public static final Range<Float> FRONT_REAR_RANGE = rangeOf(-1.0f, -13.0f);
+        public static final Range<Float> SIDE_RANGE = rangeOf(-6.0f, 0.0f);
+        public static final Range<Float> DIAGONAL_RANGE = rangeOf(-12.0f, 1.0f);
     }
 
     /**
@@ -42,117 +42,107 @@ public class Prefs {
         return val1 <= val2 ? new Range<>(val1, val2) : new Range<>(val2, val1);
     }
 
-    public static boolean remove(String str) {
+    public static boolean remove(String key) {
         try {
             // apply() writes asynchronously, so true means the edit was queued, not that it
             // reached disk.
-            preferences.edit().remove(str).apply();
+            preferences.edit().remove(key).apply();
             return true;
         } catch (NullPointerException unused) {
             return false;
         }
     }
 
-    public static boolean getBoolean(String str, boolean z) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         try {
-            return preferences.getBoolean(str, z);
+            return preferences.getBoolean(key, defaultValue);
         } catch (NullPointerException unused) {
-            return z;
+            return defaultValue;
         }
     }
 
-    public static int getInt(String str, int i) {
+    public static int getInt(String key, int defaultValue) {
         try {
-            return preferences.getInt(str, i);
+            return preferences.getInt(key, defaultValue);
         } catch (NullPointerException unused) {
-            return i;
+            return defaultValue;
         }
     }
 
-    public static String getStringViaContext(String str, String str2) {
+    public static String getSecureString(String key, String defaultValue) {
         try {
-            return SecurePreferences.getStringValue(appContext, str, str2);
+            return SecurePreferences.getStringValue(appContext, key, defaultValue);
         } catch (NullPointerException unused) {
-            return str2;
+            return defaultValue;
         }
     }
 
-    public static String getString(String str) {
-        return getStringWithDefault(str, null);
+    public static String getString(String key) {
+        return getStringWithDefault(key, null);
     }
 
-    public static String getStringWithDefault(String str, String str2) {
+    public static String getStringWithDefault(String key, String defaultValue) {
         try {
-            return preferences.getString(str, str2);
+            return preferences.getString(key, defaultValue);
         } catch (NullPointerException unused) {
-            return str2;
+            return defaultValue;
         }
     }
 
-    public static boolean putInt(String str, int i) {
+    public static boolean putInt(String key, int value) {
         try {
-            preferences.edit().putInt(str, i).apply();
+            preferences.edit().putInt(key, value).apply();
             return true;
         } catch (NullPointerException unused) {
             return false;
         }
     }
 
-    public static boolean putString(String str, String str2) {
+    public static boolean putString(String key, String value) {
         // Null or empty values are refused with false, and the stored value stays unchanged.
-        if (str2 == null || str2.isEmpty()) {
+        if (value == null || value.isEmpty()) {
             return false;
         }
         try {
-            preferences.edit().putString(str, str2).apply();
+            preferences.edit().putString(key, value).apply();
             return true;
         } catch (NullPointerException unused) {
             return false;
         }
     }
 
-    public static boolean putStringViaContext(String str, String str2) {
-        // Null or empty values are refused before the context call is made.
-        if (str2 == null || str2.isEmpty()) {
+    public static boolean putSecureString(String key, String value) {
+        // Null or empty values are refused before the secure storage call is made.
+        if (value == null || value.isEmpty()) {
             return false;
         }
         try {
-            SecurePreferences.setValue(appContext, str, str2);
+            SecurePreferences.setValue(appContext, key, value);
             return true;
         } catch (SecureStorageException unused) {
             return false;
         }
     }
 
-    public static boolean putStringSet(String str, Set<String> set) {
+    public static boolean putStringSet(String key, Set<String> set) {
         // A null or empty set is refused, so an existing set is never cleared through this call.
         if (set == null || set.isEmpty()) {
             return false;
         }
         try {
-            preferences.edit().putStringSet(str, set).apply();
+            preferences.edit().putStringSet(key, set).apply();
             return true;
         } catch (NullPointerException unused) {
             return false;
         }
     }
 
-    public static boolean putBoolean(String str, boolean z) {
+    public static boolean putBoolean(String key, boolean value) {
         try {
-            preferences.edit().putBoolean(str, z).apply();
+            preferences.edit().putBoolean(key, value).apply();
             return true;
         } catch (NullPointerException unused) {
             return false;
         }
     }
-
-    // The same calls under the names other classes use.
-    public static boolean putBoolean2(String str, boolean z) { return putBoolean(str, z); }
-    public static boolean putInt2(String str, int i) { return putInt(str, i); }
-    public static boolean put(String str, int i) { return putInt(str, i); }
-    public static boolean putString2(String str, String str2) { return putString(str, str2); }
-    public static boolean saveString(String str, String str2) { return putString(str, str2); }
-    public static boolean remove2(String str) { return remove(str); }
-    public static String getString(String str, String str2) { return getStringViaContext(str, str2); }
-    public static String getDefault(String str) { return getString(str); }
 }

@@ -17,7 +17,7 @@ import com.tallario.mobile.essentials.views.tracking.RotationLevelView;
 import com.tallario.mobile.essentials.views.tracking.RotationRestrictionView;
 import com.tallario.mobile.essentials.views.tracking.TrackingView;
 
-import app.camera.overlay2.OverlayItem;
+import app.camera.overlay.OverlayItem;
 import app.camera.callbacks.CameraView;
 import classifier.view.TfliteClassifier;
 import drawing.overlay.RectOverlayView;
@@ -106,10 +106,10 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
     }
 
     private void initView() {
-        this.addView(this.trackingView, new RelativeLayout.LayoutParams(-1, -1));
-        this.addView(this.ghostView, new RelativeLayout.LayoutParams(-1, -1));
-        this.addView(this.levelView, new RelativeLayout.LayoutParams(-1, -1));
-        this.addView(this.restrictionView, new RelativeLayout.LayoutParams(-1, -1));
+        this.addView(this.trackingView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        this.addView(this.ghostView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        this.addView(this.levelView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        this.addView(this.restrictionView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.levelView.getLayoutParams();
         params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -167,10 +167,10 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
             // untouched. Tracking therefore resumes from the same history.
             Rect emptyOverlayRect = new Rect(0, 0, 0, 0);
 
-            RectOverlayView voiceOverlay = this.cameraView.previewContainer;
+            RectOverlayView rectOverlay = this.cameraView.rectOverlay;
 
-            if (voiceOverlay != null)
-                voiceOverlay.setDrawingRect(emptyOverlayRect);
+            if (rectOverlay != null)
+                rectOverlay.setDrawingRect(emptyOverlayRect);
 
         } else {
             // Picks the detection whose rectangle is largest by RectAreaComparator, among those
@@ -179,8 +179,7 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
             // window.
             Stream<OverlayItem> detections = RefStreams.of(fittingResults.toArray(new OverlayItem[0]));
             Stream<OverlayItem> presentDetections = detections.filter(RectPresentPredicate.INSTANCE);
-            Stream<OverlayItem> pipeline = presentDetections;
-            Optional<OverlayItem> bestDetection = pipeline.max(RectAreaComparator.INSTANCE);
+            Optional<OverlayItem> bestDetection = presentDetections.max(RectAreaComparator.INSTANCE);
             OverlayItem result = bestDetection.orElse(null);
 
             if (result != null) {
@@ -407,7 +406,7 @@ public final class TallaRioCameraView extends TfliteClassifier implements Sensor
         // under resultLock.
         synchronized (resultLock) {
             cameraView.startAnalysis(
-                    captureListener,
+                    analyseListener,
                     300,
                     300,
                     CameraView.ScaleType.SCALE

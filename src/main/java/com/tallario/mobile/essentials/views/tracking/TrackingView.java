@@ -22,12 +22,9 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.orientation.OrientationInfo;
 import app.camera.overlay.callback.Callback;
-import app.camera.overlay.ghost.PrimaryBoundsApplier;
-import app.camera.overlay.ghost.QuaternaryBoundsApplier;
-import app.camera.overlay.ghost.QuinaryBoundsApplier;
-import app.camera.overlay.ghost.SecondaryBoundsApplier;
-import app.camera.overlay.ghost.TertiaryBoundsApplier;
-import app.camera.overlay2.OverlayItem;
+import app.camera.overlay.ghost.InnerCircleBoundsApplier;
+import app.camera.overlay.ghost.InnerRectBoundsApplier;
+import app.camera.overlay.OverlayItem;
 
 import com.tallario.app.R;
 
@@ -381,41 +378,41 @@ public class TrackingView extends View {
                             hint = hintTooFar;
                             canvas.drawPath(centerCirclePath, this.overlayPaint);
                             iconId = R.drawable.ic_arrow_approach;
-                            drawable = loadDrawable(iconId, new PrimaryBoundsApplier(TrackingView.this));
+                            drawable = loadDrawable(iconId, new InnerRectBoundsApplier(TrackingView.this));
                             drawable.draw(canvas);
                         } else if (tooClose) {
                             hint = hintTooClose;
                             canvas.drawPath(centerCirclePath, this.overlayPaint);
                             iconId = R.drawable.ic_arrow_back;
-                            drawable = loadDrawable(iconId, new QuinaryBoundsApplier(TrackingView.this));
+                            drawable = loadDrawable(iconId, new InnerRectBoundsApplier(TrackingView.this));
                             drawable.draw(canvas);
                         } else if (tooHigh) {
                             hint = hintTooHigh;
                             // one icon per orientation, picked by ordinal
                             switch (OrientationInfo.Orientation.fromString(this.synchronizedOrientation).ordinal()) {
                                 case 0:
-                                    iconId = 2131230916;
+                                    iconId = R.drawable.ic_too_high_front;
                                     break;
                                 case 1:
-                                    iconId = 2131230917;
+                                    iconId = R.drawable.ic_too_high_front_left;
                                     break;
                                 case 2:
-                                    iconId = 2131230922;
+                                    iconId = R.drawable.ic_too_high_side_left;
                                     break;
                                 case 3:
-                                    iconId = 2131230920;
+                                    iconId = R.drawable.ic_too_high_rear_left;
                                     break;
                                 case 4:
-                                    iconId = 2131230919;
+                                    iconId = R.drawable.ic_too_high_rear;
                                     break;
                                 case 5:
-                                    iconId = 2131230921;
+                                    iconId = R.drawable.ic_too_high_rear_right;
                                     break;
                                 case 6:
-                                    iconId = 2131230923;
+                                    iconId = R.drawable.ic_too_high_side_right;
                                     break;
                                 case 7:
-                                    iconId = 2131230918;
+                                    iconId = R.drawable.ic_too_high_front_right;
                                     break;
                                 default:
                                     iconId = -1;
@@ -425,7 +422,7 @@ public class TrackingView extends View {
                             // icon is drawn.
                             if (iconId != -1) {
                                 canvas.drawPath(centerCirclePath, this.overlayPaint);
-                                drawable = loadDrawable(iconId, new QuaternaryBoundsApplier(TrackingView.this));
+                                drawable = loadDrawable(iconId, new InnerCircleBoundsApplier(TrackingView.this));
                                 drawable.draw(canvas);
                             }
                         } else if (cutCount >= 1) {
@@ -495,7 +492,7 @@ public class TrackingView extends View {
                         String moveDirection = distance < 0 ? hintMoveLeft : hintMoveRight;
                         hint = getResources().getString(R.string.hint_viewpoint_incorrect, moveDirection);
                         canvas.drawPath(centerCirclePath, this.overlayPaint);
-                        Drawable drawable = loadDrawable(iconId, new SecondaryBoundsApplier(TrackingView.this));
+                        Drawable drawable = loadDrawable(iconId, new InnerCircleBoundsApplier(TrackingView.this));
                         drawable.draw(canvas);
                         hintShown = true;
                     }
@@ -520,7 +517,7 @@ public class TrackingView extends View {
                     }
 
                     canvas.drawPath(centerCirclePath, this.overlayPaint);
-                    Drawable drawable = loadDrawable(iconId, new TertiaryBoundsApplier(TrackingView.this));
+                    Drawable drawable = loadDrawable(iconId, new InnerRectBoundsApplier(TrackingView.this));
                     drawable.draw(canvas);
                 }
             }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.tallario.mobile.essentials.views.tracking.TrackingView;
 
-public final class TertiaryBoundsApplier implements TrackingView.DrawableLoadListener {
+public final class InnerRectBoundsApplier implements TrackingView.DrawableLoadListener {
     public final TrackingView trackingView;
 
     @Override
@@ -14,7 +14,7 @@ public final class TertiaryBoundsApplier implements TrackingView.DrawableLoadLis
         drawable.setBounds(this.trackingView.innerRect);
     }
 
-    public TertiaryBoundsApplier(TrackingView trackingView) {
+    public InnerRectBoundsApplier(TrackingView trackingView) {
         this.trackingView = trackingView;
     }
 }

@@ -212,8 +212,8 @@ public class PluginSyncService extends ImageSyncJobService {
     @Override
     public void onImageUploadFailed(final BaseImageSyncEntity entity) {
         final VehicleImageSyncEntity container = (VehicleImageSyncEntity) entity;
-        // The record is only updated and deleted while there is network; the state change
-        // broadcast is sent either way.
+        // The record is only updated while there is network; the state change broadcast is sent
+        // either way.
         if (ImageSyncJobService.hasNetwork()) {
             final OrderRecord syncImage = container.image;
             syncImage.syncedStatus = "ERROR";
@@ -230,7 +230,7 @@ public class PluginSyncService extends ImageSyncJobService {
 
         container.image.syncedStatus = details;
         final OrderRecord syncImage = container.image;
-        // The record is deleted before the export runs, so the export works from this in-memory
+        // The record is updated before the export runs, so the export works from this in-memory
         // copy.
         AppDataAccess.updateOrientation(syncImage);
 

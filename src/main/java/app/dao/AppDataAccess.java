@@ -20,7 +20,7 @@ import app.order.dao.OrientationDaoImpl;
 import app.order.dao.VehicleDao;
 import app.persistence.DatabaseHolder;
 import app.prefs.TokenState;
-import app.timing.DelayedJob;
+import app.timing.Decision;
 
 import java.util.Arrays;
 import java.util.List;
@@ -124,13 +124,13 @@ public final class AppDataAccess {
         return saveOrderConfigs(AppDataAccess.createDefaultCombinations());
     }
 
-    public static DelayedJob createStartOverDecision(DelayedJob.JobListener listener) {
+    public static Decision createStartOverDecision(Decision.JobListener listener) {
         // Same warning colour and flags as the delete decision. Only the icon and title differ.
-        return new DelayedJob(R.drawable.ic_decision_start_over, R.color.colorWarning, R.string.detail_decision_start_over_title, listener, true, true, null);
+        return new Decision(R.drawable.ic_decision_start_over, R.color.colorWarning, R.string.detail_decision_start_over_title, listener, true, true, null);
     }
 
-    public static DelayedJob createDeleteDecision(DelayedJob.JobListener listener) {
-        return new DelayedJob(R.drawable.ic_decision_delete, R.color.colorWarning, R.string.detail_decision_delete_title, listener, true, true, null);
+    public static Decision createDeleteDecision(Decision.JobListener listener) {
+        return new Decision(R.drawable.ic_decision_delete, R.color.colorWarning, R.string.detail_decision_delete_title, listener, true, true, null);
     }
 
     public static boolean isAutoExportEnabled() {

@@ -1,12 +1,12 @@
 package app.detail;
 
 import app.guideline.model.OrderRecord;
-import app.timing.DelayedJob;
+import app.timing.Decision;
 
 /**
  * Finishes the carousel with this request as the result. The stored position is not used here.
  */
-public final class CaptureAction implements DelayedJob.JobListener {
+public final class CaptureAction implements Decision.JobListener {
     public final CarouselItemBinder binder;
     public final OrderRecord request;
     public final int position;

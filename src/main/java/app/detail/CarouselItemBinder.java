@@ -30,7 +30,7 @@ import app.garnoria.ui.ReorderableAdapter;
 import app.dao.AppDataAccess;
 import app.guideline.model.OrderRecord;
 import app.storage.MediaStoreFiles;
-import app.timing.DelayedJob;
+import app.timing.Decision;
 
 /**
  * Binds one order record per carousel page. Each page's look, its main action button and its row
@@ -92,8 +92,8 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     previewHolder.previewImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     previewHolder.titleText.setVisibility(View.GONE);
                     // The action button finishes with this request so the caller can capture it.
-                    previewHolder.decision = new DelayedJob(R.drawable.ic_decision_camera, R.color.colorPrimary, R.string.detail_decision_capture_title, new CaptureAction(this, localRequest, position), false, false, null);
-                    ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
+                    previewHolder.decision = new Decision(R.drawable.ic_decision_camera, R.color.colorPrimary, R.string.detail_decision_capture_title, new CaptureAction(this, localRequest, position), false, false, null);
+                    ArrayList<Decision> fileDecisions = new ArrayList<>();
                     if (allowDelete) {
                         fileDecisions.add(AppDataAccess.createDeleteDecision(() -> deleteRequest(adapter, localRequest, position)));
                     }
@@ -114,7 +114,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     previewHolder.previewImage.setVisibility(View.VISIBLE);
                     previewHolder.titleText.setVisibility(View.VISIBLE);
                     previewHolder.decision = null;
-                    ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
+                    ArrayList<Decision> fileDecisions = new ArrayList<>();
                     if (allowDelete) {
                         fileDecisions.add(AppDataAccess.createDeleteDecision(() -> deleteRequest(adapter, localRequest, position)));
                     }
@@ -137,7 +137,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     previewHolder.stateContainer.setVisibility(View.VISIBLE);
                     previewHolder.stateText.setText(R.string.detail_state_ready_info);
                     previewHolder.decision = null;
-                    ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
+                    ArrayList<Decision> fileDecisions = new ArrayList<>();
                     if (allowDelete) {
                         fileDecisions.add(AppDataAccess.createDeleteDecision(() -> deleteRequest(adapter, localRequest, position)));
                     }
@@ -158,7 +158,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     previewHolder.titleText.setVisibility(View.VISIBLE);
                     previewHolder.decision = null;
                     // This state offers no decisions, so the list is always emptied.
-                    ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
+                    ArrayList<Decision> fileDecisions = new ArrayList<>();
                     previewHolder.decisionsList.setAdapter(fileDecisions.size() > 0 ? DetailCarouselActivity.DecisionViewHolder.createAdapter(activity, adapter.isActive(), fileDecisions) : null);
                 }
                 break;
@@ -181,7 +181,7 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                         Glide.with(activity).load(PluginFileProvider.resolveUri(activity, localRequest.getOriginal())).signature(new ObjectKey(localRequest.updatedAt)).fitCenter().into(previewHolder.previewImage);
                         previewHolder.previewImage.setVisibility(View.GONE);
                         previewHolder.titleText.setVisibility(View.GONE);
-                        previewHolder.decision = new DelayedJob(R.drawable.ic_decision_compare, R.color.colorPositive, R.string.detail_decision_compare_title, null, false, true, null);
+                        previewHolder.decision = new Decision(R.drawable.ic_decision_compare, R.color.colorPositive, R.string.detail_decision_compare_title, null, false, true, null);
                         // Installed only in this branch; every bind clears it first, so other
                         // states never get the toggle.
                         previewHolder.actionButton.setUpDownTouchListener(new UpDownToggleListener(previewHolder, activity));
@@ -195,14 +195,14 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     }
                     previewHolder.stateContainer.setVisibility(View.VISIBLE);
                     previewHolder.stateText.setText(R.string.detail_state_done_info);
-                    ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
+                    ArrayList<Decision> fileDecisions = new ArrayList<>();
                     if (allowDelete) {
                         fileDecisions.add(AppDataAccess.createDeleteDecision(() -> deleteRequest(adapter, localRequest, position)));
                     }
                     // Done items add share and store on top of the delete and start-over choices.
                     fileDecisions.add(AppDataAccess.createStartOverDecision(() -> cancelRequest(adapter, localRequest, position)));
-                    fileDecisions.add(new DelayedJob(R.drawable.ic_decision_share, R.color.colorPrimary, R.string.detail_decision_share_title, new ShareAction(this, localRequest), false, false, null));
-                    fileDecisions.add(new DelayedJob(R.drawable.ic_decision_store, R.color.colorPrimary, R.string.detail_decision_store_title, new StoreJobListener(this, localRequest), false, false, null));
+                    fileDecisions.add(new Decision(R.drawable.ic_decision_share, R.color.colorPrimary, R.string.detail_decision_share_title, new ShareAction(this, localRequest), false, false, null));
+                    fileDecisions.add(new Decision(R.drawable.ic_decision_store, R.color.colorPrimary, R.string.detail_decision_store_title, new StoreJobListener(this, localRequest), false, false, null));
                     previewHolder.decisionsList.setAdapter(fileDecisions.size() > 0 ? DetailCarouselActivity.DecisionViewHolder.createAdapter(activity, adapter.isActive(), fileDecisions) : null);
                 }
                 break;
@@ -221,8 +221,8 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                     previewHolder.stateContainer.setVisibility(View.VISIBLE);
                     previewHolder.stateText.setText(R.string.detail_state_error_info);
                     // Retry uses the error tint, and its callback gets the adapter and position.
-                    previewHolder.decision = new DelayedJob(R.drawable.ic_decision_refresh, R.color.colorNegative, R.string.detail_decision_retry_title, new RetrySyncCallback(this, adapter, localRequest, position), false, false, null);
-                    ArrayList<DelayedJob> fileDecisions = new ArrayList<>();
+                    previewHolder.decision = new Decision(R.drawable.ic_decision_refresh, R.color.colorNegative, R.string.detail_decision_retry_title, new RetrySyncCallback(this, adapter, localRequest, position), false, false, null);
+                    ArrayList<Decision> fileDecisions = new ArrayList<>();
                     if (allowDelete) {
                         fileDecisions.add(AppDataAccess.createDeleteDecision(() -> deleteRequest(adapter, localRequest, position)));
                     }
@@ -239,18 +239,18 @@ public final class CarouselItemBinder implements ReorderableAdapter.Callbacks {
                 return;
             }
             previewHolder.actionButton.setOnClickListener(new ActionClickListener(previewHolder));
-            // The job's fields are used as resource ids: repeatCount as the label string,
-            // startDelay as the icon drawable and interval as the tint colour.
-            previewHolder.actionButton.setText(previewHolder.decision.repeatCount);
+            // The job's fields are used as resource ids: titleId as the label string,
+            // iconId as the icon drawable and colorId as the tint colour.
+            previewHolder.actionButton.setText(previewHolder.decision.titleId);
             try {
                 // A failed icon lookup is swallowed, which leaves the button with whatever icon it
                 // had before.
-                Drawable imageDrawable = AppGlobals.appContext.getDrawable(previewHolder.decision.startDelay);
+                Drawable imageDrawable = AppGlobals.appContext.getDrawable(previewHolder.decision.iconId);
                 previewHolder.actionButton.setCompoundDrawablesWithIntrinsicBounds(imageDrawable, null, null, null);
             } catch (Exception ex) {
                 //skip
             }
-            int colorIdentifier = ContextCompat.getColor(activity, previewHolder.decision.interval);
+            int colorIdentifier = ContextCompat.getColor(activity, previewHolder.decision.colorId);
             previewHolder.actionButton.setBackgroundTintList(ColorStateList.valueOf(colorIdentifier));
             previewHolder.actionButton.setVisibility(View.VISIBLE);
         } else {

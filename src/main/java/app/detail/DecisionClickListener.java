@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import orders.dialogs.ConfirmDecisionDialog;
-import app.timing.DelayedJob;
+import app.timing.Decision;
 
 /**
  * Runs a decision job, asking for confirmation first when the job repeats.
@@ -13,9 +13,9 @@ import app.timing.DelayedJob;
 public final class DecisionClickListener implements View.OnClickListener {
 
     public final AppCompatActivity activity;
-    public final DelayedJob decision;
+    public final Decision decision;
 
-    public DecisionClickListener(AppCompatActivity a, DelayedJob j) {
+    public DecisionClickListener(AppCompatActivity a, Decision j) {
         activity = a;
         decision = j;
     }
@@ -23,12 +23,12 @@ public final class DecisionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AppCompatActivity activity = this.activity;
-        DelayedJob decision = this.decision;
+        Decision decision = this.decision;
 
         // Disabled before anything runs so a second tap cannot start the job twice.
         v.setEnabled(false);
         ViewRef ref = new ViewRef(v);
-        if (decision.repeating) {
+        if (decision.needsConfirmation) {
             new ConfirmDecisionDialog(activity, decision, ref).show();
         } else {
             // One-shot job runs synchronously, so the button is re-enabled straight after.

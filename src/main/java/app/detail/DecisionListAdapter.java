@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import plugin.order.list.adapter.DelegateAdapter;
-import app.timing.DelayedJob;
+import app.timing.Decision;
 import app.globals.AppGlobals;
 
 import com.tallario.app.R;
@@ -18,17 +18,17 @@ import com.tallario.mobile.plugins.main.activities.DetailCarouselActivity;
 import java.util.List;
 
 /**
- * Delegate that renders one decision button per DelayedJob in the list.
+ * Delegate that renders one decision button per Decision in the list.
  */
 public final class DecisionListAdapter
         implements DelegateAdapter.AdapterDelegate
 {
 
     /**
-     * Raw list; each entry is cast to DelayedJob when bound, so any other element type fails
+     * Raw list; each entry is cast to Decision when bound, so any other element type fails
      * there.
      */
-    public final List items; //<DelayedJob>
+    public final List items; //<Decision>
     public final boolean allowDecision;
     public final AppCompatActivity activity;
 
@@ -49,18 +49,18 @@ public final class DecisionListAdapter
                                DelegateAdapter adapter)
     {
         final DetailCarouselActivity.DecisionViewHolder p = (DetailCarouselActivity.DecisionViewHolder) holder;
-        final DelayedJob job = (DelayedJob) this.items.get(position);
-        // startDelay is used as a drawable resource id; if loading fails, the exception is
+        final Decision job = (Decision) this.items.get(position);
+        // iconId is used as a drawable resource id; if loading fails, the exception is
         // swallowed and the button keeps the icon it already had.
         try {
-            Drawable d = AppGlobals.appContext.getDrawable(job.startDelay);
+            Drawable d = AppGlobals.appContext.getDrawable(job.iconId);
             // The icon is placed above the button text.
             p.decisionButton.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
         }
         catch (Exception ignored) {
         }
-        // The int overload of setText treats repeatCount as a string resource id.
-        p.decisionButton.setText(job.repeatCount);
+        // The int overload of setText treats titleId as a string resource id.
+        p.decisionButton.setText(job.titleId);
         // The button is disabled only when allowDecision and job.cancelable are both true.
         boolean disabled = this.allowDecision && job.cancelable;
         p.decisionButton.setEnabled(!disabled);

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dao.AppDataAccess;
 import app.garnoria.ui.ReorderableAdapter;
 import app.guideline.model.OrderRecord;
-import app.timing.DelayedJob;
+import app.timing.Decision;
 
 import com.tallario.app.R;
 import com.tallario.mobile.plugins.main.sync.PluginSyncService;
@@ -17,7 +17,7 @@ import com.tallario.mobile.plugins.main.sync.PluginSyncService;
  * a sync; on failure it shows a toast instead.
  */
 public final class RetrySyncCallback
-        implements DelayedJob.JobListener
+        implements Decision.JobListener
 {
     public final CarouselItemBinder owner;
     public final ReorderableAdapter adapter;

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 
 import app.plugin.PluginState;
 import app.guideline.model.OrderRecord;
-import app.timing.DelayedJob;
+import app.timing.Decision;
 
 /**
  * Shares the original and, if present, the synced result in one multi-item send.
  */
-public final class ShareAction implements DelayedJob.JobListener {
+public final class ShareAction implements Decision.JobListener {
     public final CarouselItemBinder binder;
     public final OrderRecord request;
 

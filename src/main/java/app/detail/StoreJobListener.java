@@ -9,13 +9,13 @@ import com.tallario.mobile.plugins.main.providers.PluginFileProvider;
 
 import app.guideline.model.OrderRecord;
 import app.plugin.PluginState;
-import app.timing.DelayedJob;
+import app.timing.Decision;
 
 /**
  * When the delayed job finishes, saves the record's original and synced image and reports the
  * count.
  */
-public final class StoreJobListener implements DelayedJob.JobListener {
+public final class StoreJobListener implements Decision.JobListener {
 
     public final CarouselItemBinder owner;
     public final OrderRecord item;

@@ -35,7 +35,7 @@ public final class UpDownToggleListener implements ExtendedAppCompatButton.UpDow
             this.holder.titleText.setVisibility(View.GONE);
             // Back to the compare job's tint. The holder's job is the compare job whenever this
             // listener is installed.
-            colorIdentifier = this.holder.decision.interval;
+            colorIdentifier = this.holder.decision.colorId;
         }
         this.holder.actionButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(host, colorIdentifier)));
     }

@@ -1,24 +1,24 @@
 package app.timing;
 
 /**
- * Holds timing settings for a job; run only notifies the listener and does not apply delay,
- * interval or repeat count.
+ * One action offered on a photo: its icon, tint colour and title resource ids, and the listener
+ * that run notifies.
  */
-public class DelayedJob {
+public class Decision {
 
-    public final int repeatCount;
-    public final int startDelay;
-    public final int interval;
+    public final int titleId;
+    public final int iconId;
+    public final int colorId;
     public final JobListener listener;
-    public final boolean repeating;
+    public final boolean needsConfirmation;
     public final boolean cancelable;
 
-    public DelayedJob(int startDelay, int interval, int repeatCount, JobListener listener, boolean repeating, boolean cancelable, DelayedJobBuilder builder) {
-        this.startDelay = startDelay;
-        this.interval = interval;
-        this.repeatCount = repeatCount;
+    public Decision(int iconId, int colorId, int titleId, JobListener listener, boolean needsConfirmation, boolean cancelable, DelayedJobBuilder builder) {
+        this.iconId = iconId;
+        this.colorId = colorId;
+        this.titleId = titleId;
         this.listener = listener;
-        this.repeating = repeating;
+        this.needsConfirmation = needsConfirmation;
         this.cancelable = cancelable;
     }
 

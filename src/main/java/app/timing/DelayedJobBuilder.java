@@ -1,7 +1,7 @@
 package app.timing;
 
 /**
- * The last DelayedJob constructor argument; every caller passes null.
+ * The last Decision constructor argument; every caller passes null.
  */
 public class DelayedJobBuilder {
 }

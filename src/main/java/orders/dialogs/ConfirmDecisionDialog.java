@@ -10,17 +10,17 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.detail.ViewRef;
-import app.timing.DelayedJob;
+import app.timing.Decision;
 
 import com.tallario.app.R;
 
 /**
- * Confirmation dialog whose icon and title come from the DelayedJob fields. The buttons reference
+ * Confirmation dialog whose icon and title come from the Decision fields. The buttons reference
  * may be null.
  */
 public class ConfirmDecisionDialog extends Dialog {
     public static final int DEFAULT_VALUE = 0;
-    public final DelayedJob decision;
+    public final Decision decision;
     public final ViewRef buttons;
 
     @Override
@@ -34,7 +34,7 @@ public class ConfirmDecisionDialog extends Dialog {
         super.dismiss();
     }
 
-    public ConfirmDecisionDialog(Context context, DelayedJob decision, ViewRef buttons) {
+    public ConfirmDecisionDialog(Context context, Decision decision, ViewRef buttons) {
         super(context, R.style.PluginTheme_Dialog_Preview_Confirm);
         this.decision = decision;
         this.buttons = buttons;
@@ -58,13 +58,13 @@ public class ConfirmDecisionDialog extends Dialog {
         // The icon and title are set only when both views exist.
         if (!(appCompatImageView == null || appCompatTextView == null)) {
             try {
-                // startDelay is used as a drawable resource id. A lookup failure is swallowed so
+                // iconId is used as a drawable resource id. A lookup failure is swallowed so
                 // the title is still set.
-                appCompatImageView.setImageDrawable(getContext().getDrawable(this.decision.startDelay));
+                appCompatImageView.setImageDrawable(getContext().getDrawable(this.decision.iconId));
             } catch (Exception unused) {
             }
             // Unlike the icon, the title is set with no catch, so a failure here is not swallowed.
-            appCompatTextView.setText(this.decision.repeatCount);
+            appCompatTextView.setText(this.decision.titleId);
         }
         AppCompatButton negativeButton = findViewById(R.id.com_tallario_mobile_plugins_main_dialog_confirm_decision_negative);
         if (negativeButton != null) {

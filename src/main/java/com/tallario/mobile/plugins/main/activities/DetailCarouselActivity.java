@@ -27,7 +27,7 @@ import app.garnoria.ui.ReorderableAdapter;
 import com.tallario.app.activities.BaseActivity;
 import app.plugin.sync.SyncReceiver;
 import app.sync.SyncBroadcastReceiver;
-import app.timing.DelayedJob;
+import app.timing.Decision;
 import plugin.order.list.adapter.DelegateAdapter;
 
 /**
@@ -104,7 +104,7 @@ public class DetailCarouselActivity extends BaseActivity {
         /**
          * The page's main action; null when the page has none.
          */
-        public DelayedJob decision;
+        public Decision decision;
 
         public PreviewViewHolder(View itemView) {
             super(itemView);
@@ -137,7 +137,7 @@ public class DetailCarouselActivity extends BaseActivity {
          * back the decisions that must wait for it.
          */
         public static RecyclerView.Adapter createAdapter(AppCompatActivity activity, boolean allowDecision,
-                                                         List<DelayedJob> jobs) {
+                                                         List<Decision> jobs) {
             return new DelegateAdapter(new DecisionListAdapter(jobs, allowDecision, activity));
         }
     }

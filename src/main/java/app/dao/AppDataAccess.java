@@ -9,13 +9,13 @@ import app.guideline.model.Guideline;
 import app.guideline.model.GuidelineDescriptor;
 import app.guideline.model.OrderRecord;
 import app.guideline.model.OrderSummary;
-import app.order.dao.EntityDao;
+import app.order.dao.OrderDao;
 import app.order.dao.GuidelineCombinationDao;
 import app.order.dao.GuidelineCombinationDaoImpl;
 import app.order.dao.OrderConfigDao;
 import app.order.dao.OrderConfigDaoImpl;
 import app.order.dao.OrderDaoImpl;
-import app.order.dao.OrderSyncDao;
+import app.order.dao.OrientationDao;
 import app.order.dao.OrientationDaoImpl;
 import app.order.dao.VehicleDao;
 import app.persistence.DatabaseHolder;
@@ -163,11 +163,11 @@ public final class AppDataAccess {
         return DatabaseHolder.database.remoteVehicleDao();
     }
 
-    public static OrderSyncDao getOrientationDao() {
+    public static OrientationDao getOrientationDao() {
         return DatabaseHolder.database.orientationDao();
     }
 
-    public static EntityDao getOrderDao() {
+    public static OrderDao getOrderDao() {
         return DatabaseHolder.database.orderDao();
     }
 

@@ -15,7 +15,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * against a bound parameter, never string concatenation.
  */
 @SuppressWarnings({"unchecked"})
-public final class OrderDaoImpl implements EntityDao {
+public final class OrderDaoImpl implements OrderDao {
   public final RoomDatabase __db;
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteByOrderId;

@@ -20,7 +20,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings("all")
-public final class OrientationDaoImpl implements OrderSyncDao {
+public final class OrientationDaoImpl implements OrientationDao {
   public final RoomDatabase __db;
   
   public final EntityInsertionAdapter<OrderRecord> __insertionAdapterOfOrientationEntity;

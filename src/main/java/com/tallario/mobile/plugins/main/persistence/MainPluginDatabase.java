@@ -12,9 +12,9 @@ import app.db.migration.OrientationOrderMigration;
 import app.db.migration.RemoteVehicleMigration;
 import app.order.dao.GuidelineCombinationDao;
 import app.order.dao.GuidelineSummaryDao;
-import app.order.dao.EntityDao;
+import app.order.dao.OrderDao;
 import app.order.dao.OrderConfigDao;
-import app.order.dao.OrderSyncDao;
+import app.order.dao.OrientationDao;
 import app.order.dao.VehicleDao;
 
 /**
@@ -37,9 +37,9 @@ public abstract class MainPluginDatabase extends RoomDatabase {
             new OrientationGeoStampMigration()
     };
 
-    public abstract OrderSyncDao orientationDao();
+    public abstract OrientationDao orientationDao();
     public abstract OrderConfigDao orderConfigDao();
-    public abstract EntityDao orderDao();
+    public abstract OrderDao orderDao();
     public abstract VehicleDao remoteVehicleDao();
     public abstract GuidelineSummaryDao guidelineDao();
     public abstract GuidelineCombinationDao guidelineCombinationDao();

@@ -8,11 +8,11 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import app.order.dao.EntityDao;
+import app.order.dao.OrderDao;
 import app.order.dao.GuidelineCombinationDao;
 import app.order.dao.GuidelineSummaryDao;
 import app.order.dao.OrderConfigDao;
-import app.order.dao.OrderSyncDao;
+import app.order.dao.OrientationDao;
 import app.order.dao.VehicleDao;
 import app.order.dao.GuidelineCombinationDaoImpl;
 import app.order.dao.GuidelineSummaryDaoImpl;
@@ -31,11 +31,11 @@ import java.util.Set;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MainPluginDatabase_Impl extends MainPluginDatabase {
-    public volatile OrderSyncDao _orderSyncDao;
+    public volatile OrientationDao _orientationDao;
 
     public volatile OrderConfigDao _orderConfigDao;
 
-    public volatile EntityDao _entityDao;
+    public volatile OrderDao _orderDao;
 
     public volatile VehicleDao _vehicleDao;
 
@@ -262,18 +262,18 @@ public final class MainPluginDatabase_Impl extends MainPluginDatabase {
     }
 
     @Override
-    public OrderSyncDao orientationDao() {
+    public OrientationDao orientationDao() {
         // The volatile read lets threads skip the lock once a DAO exists, and the second check
         // under the lock ensures only one is built per database object. The other getters follow
         // the same pattern.
-        if (_orderSyncDao != null) {
-            return _orderSyncDao;
+        if (_orientationDao != null) {
+            return _orientationDao;
         } else {
             synchronized(this) {
-                if(_orderSyncDao == null) {
-                    _orderSyncDao = new OrientationDaoImpl(this);
+                if(_orientationDao == null) {
+                    _orientationDao = new OrientationDaoImpl(this);
                 }
-                return _orderSyncDao;
+                return _orientationDao;
             }
         }
     }
@@ -293,15 +293,15 @@ public final class MainPluginDatabase_Impl extends MainPluginDatabase {
     }
 
     @Override
-    public EntityDao orderDao() {
-        if (_entityDao != null) {
-            return _entityDao;
+    public OrderDao orderDao() {
+        if (_orderDao != null) {
+            return _orderDao;
         } else {
             synchronized(this) {
-                if(_entityDao == null) {
-                    _entityDao = new OrderDaoImpl(this);
+                if(_orderDao == null) {
+                    _orderDao = new OrderDaoImpl(this);
                 }
-                return _entityDao;
+                return _orderDao;
             }
         }
     }

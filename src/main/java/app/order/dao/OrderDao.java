@@ -5,7 +5,7 @@ import app.guideline.model.OrderSummary;
 /**
  * Orders, summarised over their OrientationEntity rows; OrderDaoImpl implements it.
  */
-public interface EntityDao {
+public interface OrderDao {
     void deleteByOrderId(String orderId);
 
     int countByOrderId(String orderId);

@@ -7,7 +7,7 @@ import app.guideline.model.OrderRecord;
 /**
  * The OrientationEntity rows (one photo slot of an order each); OrientationDaoImpl implements it.
  */
-public interface OrderSyncDao {
+public interface OrientationDao {
     void insert(Object entity);
 
     void update(Object entity);

@@ -17,10 +17,10 @@ public final class LocalLoadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String identifier = UserSessionPrefs.getToken();
+        String token = UserSessionPrefs.getToken();
         // Flags here are false, true, the reverse of the remote load's true, false.
-        activity.updateViews(identifier, false, true);
+        activity.updateViews(token, false, true);
         // The result arrives through AccountConfigLoadListener.
-        UserConfig.loadFor(activity, identifier, new AccountConfigLoadListener(activity));
+        UserConfig.loadFor(activity, token, new AccountConfigLoadListener(activity));
     }
 }

@@ -17,11 +17,11 @@ public final class RemoteLoadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String identifier = UserSessionPrefs.getToken();
+        String token = UserSessionPrefs.getToken();
         // Flags here are true, false. The local load passes false, true and cancel reloads pass
         // false, false.
-        activity.updateViews(identifier, true, false);
+        activity.updateViews(token, true, false);
         // The result arrives through AccountConfigEventListener.
-        UserConfig.loadFor(activity, identifier, new AccountConfigEventListener(activity));
+        UserConfig.loadFor(activity, token, new AccountConfigEventListener(activity));
     }
 }

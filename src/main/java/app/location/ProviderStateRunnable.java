@@ -21,10 +21,10 @@ public final class ProviderStateRunnable implements Runnable {
   public void run() {
     // No started activities counts as background, and so does a negative count.
     final boolean isBackground = app.startedCount <= 0;
-    // app.foreground stores the isBackground value last acted on, so repeated runs in the same
+    // app.background stores the isBackground value last acted on, so repeated runs in the same
     // state do nothing.
-    if (app.foreground != isBackground) {
-      app.foreground = isBackground;
+    if (app.background != isBackground) {
+      app.background = isBackground;
       if (isBackground) {
         LocationTracker tracker = app.geoHelper;
         if (tracker != null) {

@@ -31,7 +31,7 @@ public class App extends Application implements CameraXConfig.Provider {
     public static Resources resources;
     public static App instance = null;
     public int startedCount = 0;
-    public boolean foreground = true;
+    public boolean background = true;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable stateCheck = new ProviderStateRunnable(this);
     public LocationTracker geoHelper;

@@ -9,17 +9,17 @@ import app.guideline.model.OrderRecord;
  */
 public final class VehicleMapper implements java8.util.function.Function<Object, Object> {
    public final String orderId;
-   public final String origin;
-   public final String originName;
+   public final String locationId;
+   public final String guidelineId;
 
    @Override
    public final Object apply(Object obj) {
-      return new OrderRecord(this.orderId, (GuidelineDescriptor)obj, this.origin, this.originName);
+      return new OrderRecord(this.orderId, (GuidelineDescriptor)obj, this.locationId, this.guidelineId);
    }
 
-   public VehicleMapper(String orderId, String origin, String originName) {
+   public VehicleMapper(String orderId, String locationId, String guidelineId) {
       this.orderId = orderId;
-      this.origin = origin;
-      this.originName = originName;
+      this.locationId = locationId;
+      this.guidelineId = guidelineId;
    }
 }

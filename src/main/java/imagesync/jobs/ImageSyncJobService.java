@@ -255,11 +255,11 @@ public abstract class ImageSyncJobService<T extends BaseImageSyncEntity> extends
 			}
 			final HashMap<String, String> fields = new HashMap<String, String>();
 			fields.put(VehicleImageSyncEntity.cutTypeParameter, String.valueOf(vieItem.image.cutType.getParameter()));
-			if (null != vieItem.image.origin) {
-				fields.put(VehicleImageSyncEntity.locationParameter, String.valueOf(vieItem.image.origin));
+			if (null != vieItem.image.locationId) {
+				fields.put(VehicleImageSyncEntity.locationParameter, String.valueOf(vieItem.image.locationId));
 			}
-			if (null != vieItem.image.originName) {
-				fields.put(VehicleImageSyncEntity.guidelineParameter, String.valueOf(vieItem.image.originName));
+			if (null != vieItem.image.guidelineId) {
+				fields.put(VehicleImageSyncEntity.guidelineParameter, String.valueOf(vieItem.image.guidelineId));
 			}
 			if (null != vieItem.image.geoStamp) {
 				fields.put(VehicleImageSyncEntity.geoStampParameter, String.valueOf(vieItem.image.geoStamp));

@@ -82,7 +82,7 @@ public class AppDataAccessTest {
         assertEquals(1, found[0].originals);
         assertEquals(5, found[0].ready);
         assertEquals(5, orders.countByOrderId("BMW456"));
-        assertEquals("loc", AppDataAccess.getOrientations("WVW123")[0].origin);
+        assertEquals("loc", AppDataAccess.getOrientations("WVW123")[0].locationId);
     }
 
     @Test

@@ -14,8 +14,8 @@ public class OrderRecord extends TimestampedEntity implements Serializable {
     public long id;
     public String name;
     public String orderId;
-    public String origin;
-    public String originName;
+    public String locationId;
+    public String guidelineId;
     public int position;
     public OrientationType orientationType = OrientationType.NONE;
     public CutType cutType = CutType.NONE;
@@ -37,13 +37,13 @@ public class OrderRecord extends TimestampedEntity implements Serializable {
      * guideline must be non-null. Its name is copied unchanged, so a null keeps the resolveName
      * fallback.
      */
-    public OrderRecord(String orderId, GuidelineDescriptor guideline, String origin, String originName) {
+    public OrderRecord(String orderId, GuidelineDescriptor guideline, String locationId, String guidelineId) {
         this.orderId = orderId;
         this.position = guideline.getPosition();
         this.orientationType = guideline.getOrientationType();
         this.cutType = guideline.getCutType();
-        this.origin = origin;
-        this.originName = originName;
+        this.locationId = locationId;
+        this.guidelineId = guidelineId;
         this.name = guideline.name;
     }
 

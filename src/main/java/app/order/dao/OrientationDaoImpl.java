@@ -76,15 +76,15 @@ public final class OrientationDaoImpl implements OrientationDao {
         } else {
           statement.bindString(8, _tmp_2);
         }
-        if (entity.origin == null) {
+        if (entity.locationId == null) {
           statement.bindNull(9);
         } else {
-          statement.bindString(9, entity.origin);
+          statement.bindString(9, entity.locationId);
         }
-        if (entity.originName == null) {
+        if (entity.guidelineId == null) {
           statement.bindNull(10);
         } else {
-          statement.bindString(10, entity.originName);
+          statement.bindString(10, entity.guidelineId);
         }
         if (entity.geoStamp == null) {
           statement.bindNull(11);
@@ -141,15 +141,15 @@ public final class OrientationDaoImpl implements OrientationDao {
         } else {
           statement.bindString(8, _tmp_2);
         }
-        if (entity.origin == null) {
+        if (entity.locationId == null) {
           statement.bindNull(9);
         } else {
-          statement.bindString(9, entity.origin);
+          statement.bindString(9, entity.locationId);
         }
-        if (entity.originName == null) {
+        if (entity.guidelineId == null) {
           statement.bindNull(10);
         } else {
-          statement.bindString(10, entity.originName);
+          statement.bindString(10, entity.guidelineId);
         }
         if (entity.geoStamp == null) {
           statement.bindNull(11);
@@ -394,10 +394,10 @@ public final class OrientationDaoImpl implements OrientationDao {
       final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final int _cursorIndexOfOrientationType = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation_type");
       final int _cursorIndexOfCutType = CursorUtil.getColumnIndexOrThrow(_cursor, "cut_type");
-      // Several fields are stored under different column names: origin maps to location,
-      // originName to guideline, original to path_original and syncedStatus to path_synced.
-      final int _cursorIndexOfOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
-      final int _cursorIndexOfOriginName = CursorUtil.getColumnIndexOrThrow(_cursor, "guideline");
+      // Several fields are stored under different column names: locationId maps to location,
+      // guidelineId to guideline, original to path_original and syncedStatus to path_synced.
+      final int _cursorIndexOfLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfGuidelineId = CursorUtil.getColumnIndexOrThrow(_cursor, "guideline");
       final int _cursorIndexOfGeoStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_stamp");
       final int _cursorIndexOfOverride = CursorUtil.getColumnIndexOrThrow(_cursor, "override");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
@@ -414,8 +414,8 @@ public final class OrientationDaoImpl implements OrientationDao {
         _result.position = _cursor.getInt(_cursorIndexOfPosition);
         _result.orientationType = OrientationType.fromLabel(_cursor.getString(_cursorIndexOfOrientationType));
         _result.cutType = AppDataAccess.cutTypeFromLabel(_cursor.getString(_cursorIndexOfCutType));
-        _result.origin = _cursor.getString(_cursorIndexOfOrigin);
-        _result.originName = _cursor.getString(_cursorIndexOfOriginName);
+        _result.locationId = _cursor.getString(_cursorIndexOfLocationId);
+        _result.guidelineId = _cursor.getString(_cursorIndexOfGuidelineId);
         _result.geoStamp = _cursor.getString(_cursorIndexOfGeoStamp);
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfOverride);
@@ -455,8 +455,8 @@ public final class OrientationDaoImpl implements OrientationDao {
       final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final int _cursorIndexOfOrientationType = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation_type");
       final int _cursorIndexOfCutType = CursorUtil.getColumnIndexOrThrow(_cursor, "cut_type");
-      final int _cursorIndexOfOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
-      final int _cursorIndexOfOriginName = CursorUtil.getColumnIndexOrThrow(_cursor, "guideline");
+      final int _cursorIndexOfLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfGuidelineId = CursorUtil.getColumnIndexOrThrow(_cursor, "guideline");
       final int _cursorIndexOfGeoStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_stamp");
       final int _cursorIndexOfOverride = CursorUtil.getColumnIndexOrThrow(_cursor, "override");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
@@ -477,8 +477,8 @@ public final class OrientationDaoImpl implements OrientationDao {
         _item.position = _cursor.getInt(_cursorIndexOfPosition);
         _item.orientationType = OrientationType.fromLabel(_cursor.getString(_cursorIndexOfOrientationType));
         _item.cutType = CutType.fromLabel(_cursor.getString(_cursorIndexOfCutType));
-        _item.origin = _cursor.getString(_cursorIndexOfOrigin);
-        _item.originName = _cursor.getString(_cursorIndexOfOriginName);
+        _item.locationId = _cursor.getString(_cursorIndexOfLocationId);
+        _item.guidelineId = _cursor.getString(_cursorIndexOfGuidelineId);
         _item.geoStamp = _cursor.getString(_cursorIndexOfGeoStamp);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOverride);
@@ -518,8 +518,8 @@ public final class OrientationDaoImpl implements OrientationDao {
       final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final int _cursorIndexOfOrientationType = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation_type");
       final int _cursorIndexOfCutType = CursorUtil.getColumnIndexOrThrow(_cursor, "cut_type");
-      final int _cursorIndexOfOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
-      final int _cursorIndexOfOriginName = CursorUtil.getColumnIndexOrThrow(_cursor, "guideline");
+      final int _cursorIndexOfLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfGuidelineId = CursorUtil.getColumnIndexOrThrow(_cursor, "guideline");
       final int _cursorIndexOfGeoStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_stamp");
       final int _cursorIndexOfOverride = CursorUtil.getColumnIndexOrThrow(_cursor, "override");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
@@ -536,8 +536,8 @@ public final class OrientationDaoImpl implements OrientationDao {
         _result.position = _cursor.getInt(_cursorIndexOfPosition);
         _result.orientationType = OrientationType.fromLabel(_cursor.getString(_cursorIndexOfOrientationType));
         _result.cutType = CutType.fromLabel(_cursor.getString(_cursorIndexOfCutType));
-        _result.origin = _cursor.getString(_cursorIndexOfOrigin);
-        _result.originName = _cursor.getString(_cursorIndexOfOriginName);
+        _result.locationId = _cursor.getString(_cursorIndexOfLocationId);
+        _result.guidelineId = _cursor.getString(_cursorIndexOfGuidelineId);
         _result.geoStamp = _cursor.getString(_cursorIndexOfGeoStamp);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOverride);
@@ -583,8 +583,8 @@ public final class OrientationDaoImpl implements OrientationDao {
       final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final int _cursorIndexOfOrientationType = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation_type");
       final int _cursorIndexOfCutType = CursorUtil.getColumnIndexOrThrow(_cursor, "cut_type");
-      final int _cursorIndexOfOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
-      final int _cursorIndexOfOriginName = CursorUtil.getColumnIndexOrThrow(_cursor, "guideline");
+      final int _cursorIndexOfLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfGuidelineId = CursorUtil.getColumnIndexOrThrow(_cursor, "guideline");
       final int _cursorIndexOfGeoStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_stamp");
       final int _cursorIndexOfOverride = CursorUtil.getColumnIndexOrThrow(_cursor, "override");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
@@ -601,8 +601,8 @@ public final class OrientationDaoImpl implements OrientationDao {
         _result.position = _cursor.getInt(_cursorIndexOfPosition);
         _result.orientationType = OrientationType.fromLabel(_cursor.getString(_cursorIndexOfOrientationType));
         _result.cutType = CutType.fromLabel(_cursor.getString(_cursorIndexOfCutType));
-        _result.origin = _cursor.getString(_cursorIndexOfOrigin);
-        _result.originName = _cursor.getString(_cursorIndexOfOriginName);
+        _result.locationId = _cursor.getString(_cursorIndexOfLocationId);
+        _result.guidelineId = _cursor.getString(_cursorIndexOfGuidelineId);
         _result.geoStamp = _cursor.getString(_cursorIndexOfGeoStamp);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOverride);
@@ -641,8 +641,8 @@ public final class OrientationDaoImpl implements OrientationDao {
       final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final int _cursorIndexOfOrientationType = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation_type");
       final int _cursorIndexOfCutType = CursorUtil.getColumnIndexOrThrow(_cursor, "cut_type");
-      final int _cursorIndexOfOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
-      final int _cursorIndexOfOriginName = CursorUtil.getColumnIndexOrThrow(_cursor, "guideline");
+      final int _cursorIndexOfLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfGuidelineId = CursorUtil.getColumnIndexOrThrow(_cursor, "guideline");
       final int _cursorIndexOfGeoStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_stamp");
       final int _cursorIndexOfOverride = CursorUtil.getColumnIndexOrThrow(_cursor, "override");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
@@ -659,8 +659,8 @@ public final class OrientationDaoImpl implements OrientationDao {
         _result.position = _cursor.getInt(_cursorIndexOfPosition);
         _result.orientationType = OrientationType.fromLabel(_cursor.getString(_cursorIndexOfOrientationType));
         _result.cutType = CutType.fromLabel(_cursor.getString(_cursorIndexOfCutType));
-        _result.origin = _cursor.getString(_cursorIndexOfOrigin);
-        _result.originName = _cursor.getString(_cursorIndexOfOriginName);
+        _result.locationId = _cursor.getString(_cursorIndexOfLocationId);
+        _result.guidelineId = _cursor.getString(_cursorIndexOfGuidelineId);
         _result.geoStamp = _cursor.getString(_cursorIndexOfGeoStamp);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOverride);
